@@ -1,0 +1,7 @@
+package app.protocol;
+
+/**
+ * Marker interface; declares no methods.
+ */
+public interface Marker2 {
+}

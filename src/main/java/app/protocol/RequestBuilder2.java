@@ -1,0 +1,90 @@
+package app.protocol;
+
+public abstract class RequestBuilder2 implements TypeResolver {
+
+    private final Logger logger = LoggerFactory.getLogger(RequestBuilder2.class);
+
+    /**
+     * A generated id per instance. It is used as the packet content id and returned by getTag.
+     */
+    private String        serverHost;
+
+    public RequestBuilder2() {
+        serverHost = UniqueIdGenerator.getInstance().nextId();
+    }
+
+    @Override
+    public MessageBase lookup(String to) {
+        String prefix = getHostPrefix();
+        // A prefix replaces everything before the first dot. Example: prefix "api" with
+        // "x.host.com" gives "api.host.com". In that case, to must contain a dot.
+        if (prefix != null) {
+            to = prefix + to.substring(to.indexOf('.'));
+        }
+
+        try {
+            IqPacket protocol = new IqPacket(null, to, IqPacket.IqType.get);
+            protocol.setTo(to);
+            protocol.setContentId(serverHost);
+            protocol.setNamespace(getPath());
+            if (getHeaderName() != null) {
+                protocol.setMethod(getHeaderName(), getHeaderFlag());
+            }
+            long time = System.nanoTime();
+            Transport segment = getSegmentData();
+            logger.debug("create segment {} use time:{}us", this.getClass(), (System.nanoTime() - time) / 1000);
+            protocol.setTransport(segment);
+            return protocol;
+        } catch (Exception e) {
+            // Any failure while building the packet is logged, and lookup returns null.
+            logger.error(LogTag.nibaogang, "", e);
+        }
+        return null;
+    }
+
+    protected abstract Transport getSegmentData() throws ProtocolIOException;
+
+    protected String getHostPrefix() {
+        return null;
+    }
+
+    protected String getHeaderName() {
+        return null;
+    }
+
+    protected int getHeaderFlag() {
+        return 0;
+    }
+
+    protected abstract String getPath();
+
+    /**
+     * Without an error field, device model, network type and app version are all set to "unknown".
+     * With one, the values come from the code, key, info and massage fields.
+     */
+    protected ClientStatus parseResponse(ResponseReader reader) throws WrappedException {
+
+        ClientStatus status = new ClientStatus();
+        if (reader.hasField("error")) {
+            if (reader.hasField("info")) {
+                status.setOsVersion(reader.getField("code"));
+                status.setDeviceModel(reader.getField("key"));
+                status.setNetworkType(reader.getText());
+                reader.isEmpty();
+            }
+            if (reader.hasField("massage")) {
+                status.setAppVersion(reader.getText());
+            }
+        } else {
+            status.setDeviceModel("unknown");
+            status.setNetworkType("unknown");
+            status.setAppVersion("unknown");
+        }
+        return status;
+    }
+
+    public String getTag() {
+        return serverHost;
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.protocol;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * A counter that starts at 1 and is shared safely across threads.
+ */
+public class RequestIdGenerator implements TimestampHolder {
+    private Logger2 log = LoggerFactory.getLogger(RequestIdGenerator.class);
+
+    private AtomicLong counter = new AtomicLong(1);
+
+    @Override
+    public long getTimestamp() {
+        long n = counter.get();
+        log.debug("getRid :{}", n);
+        return n;
+    }
+
+    @Override
+    public long getDuration() {
+        // Returns the value, then advances it. For example, at 3 it returns 3 and leaves 4.
+        long r = counter.getAndIncrement();
+        log.debug("getRidAndIncrement :{}", r);
+        return r;
+    }
+
+    @Override
+    public void reset() {
+        counter.set(1);
+    }
+
+    @Override
+    public void setTimestamp(long duration) {
+        log.debug("decrement :{}", duration);
+        // Subtracts the argument. For example, 5 with argument 2 becomes 3.
+        counter.addAndGet(0-duration);
+    }
+}

@@ -1,0 +1,342 @@
+package com.app;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.ralrobex.spaceplus.app.SpaceApplication;
+import com.ralrobex.spaceplus.base.utils.DataReport.DataReportConfigManage;
+import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralrobex.spaceplus.base.view.ResultPageApplication;
+import com.ralrobex.spaceplus.cinterface.app.AppDelegate;
+import com.ralrobex.spaceplus.util.CustomToast;
+import com.ralrobex.spaceplus.util.HomeReportHelper;
+import com.ralrobex.spaceplus.util.LanguageUtil;
+import com.ralrobex.spaceplus.util.analytics.HookFirebaseApp;
+import com.ralrobex.spaceplus.util.iconloader.AppIconLoader;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.mobvista.msdk.MobVistaSDK;
+import com.mobvista.msdk.out.MobVistaSDKFactory;
+import com.ralsadex.framework.log.NLog;
+import com.ralsadex.framework.network.NetworkHelper;
+import com.ralsadex.mie.launcher.lscreen.R;
+import com.ralsadex.mig.commonframework.util.PublishVersionManager;
+import com.ralsadex.mig.commonframework.util.ThreadMgr;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+import java.util.Map;
+
+import space.network.c.g;
+
+/**
+ * Process-wide Application; the Home-key receiver, background flag, tracker and main-thread
+ * handler all live here for the process lifetime.
+ */
+public class LScreenApplication extends SpaceApplication implements ComponentCallbacks2 {
+    private static final String TAG = LScreenApplication.class.getSimpleName();
+    /**
+     * Only -1 means "sent to background by Home"; the initial 0 and any other value read as
+     * foreground.
+     */
+    private int backgroundStatus = 0;
+    private WeakReference<Activity> mActRef;
+    private BroadcastReceiver mObserver;
+    private boolean mIsFromNotify;
+    private long mTimeStartApp = 0;
+    private static LScreenApplication instance;
+    private String mProcName = "";
+    private Handler mHandler = null;
+
+    public static LScreenApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void init() {
+        // This runs off the calling thread, so the steps below can run before or while the
+        // delegate is registered and notified.
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                initCleanDelegate();
+                AppDelegate.onApplicationCreate(getApplicationContext());
+            }
+        }).start();
+        initUncaughtException();
+        systemFixedCompat();
+        init(this);
+        // Relies on mProcName, which attachBaseContext fills in before onCreate runs.
+        initMVSDK();
+    }
+
+    private void initCleanDelegate() {
+        AppDelegate.registerApplicationCallback(new ResultPageApplication());
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Must follow super.attachBaseContext, because the fallback in getProcessName() calls
+        // getApplicationInfo(), which needs the base context.
+        mProcName = getProcessName();
+        g.a(mProcName);
+    }
+
+    private void systemFixedCompat() {
+        try {
+            // Loads AsyncTask's class on the thread running this, before other code touches it
+            // first; a failure is only logged.
+            Class.forName("android.os.AsyncTask");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // API 14 and up: turns off HTTP connection reuse and prefers IPv4 for the whole process. A
+        // SecurityException from setProperty is logged and ignored.
+        if (Build.VERSION.SDK_INT > 13) {
+            try {
+                System.setProperty("http.keepAlive", "false");
+                System.setProperty("java.net.preferIPv4Stack", "true");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    private void init(Context context) {
+        NetworkHelper.sharedHelper().registerNetworkSensor(context);
+
+        try {
+            // A Firebase failure here is logged and the rest of init still runs; getDefaultTracker
+            // tries the attach again.
+            HookFirebaseApp.attachFirebase(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        registerHomeReceiver();
+    }
+
+    private void initUncaughtException() {
+        initLog();
+    }
+
+    private void registerHomeReceiver() {
+        mObserver = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Every Throwable is swallowed, so a bad broadcast never escapes onReceive.
+                try {
+                    String action = intent.getAction();
+                    if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
+                        // The "reason" extra tells a Home press apart from the recent-apps key.
+                        // Any other reason, or none, is ignored.
+                        String reason = intent.getStringExtra("reason");
+                        if (HomeReportHelper.KEY_HOME.equals(reason)) {
+                            // Only a Home press marks the app as backgrounded; recent-apps just
+                            // hides the toast and reports the click.
+                            setBackgroundStatus(-1);
+                            DataReportConfigManage.getInstance().resetSpaceHome(true);
+                            DataReportConfigManage.isAppRestart = false;
+                            CustomToast.getInstance().hideView();
+                            HomeReportHelper.getInstance().onHomeClick(HomeReportHelper.KEY_HOME);
+                        } else if (HomeReportHelper.KEY_HOME_RECENT_APPS.equals(reason)) {
+                            CustomToast.getInstance().hideView();
+                            HomeReportHelper.getInstance().onHomeClick(HomeReportHelper.KEY_HOME_RECENT_APPS);
+                        }
+                    }
+                } catch (Throwable e) {
+                    if (DebugUtils.isDebug()) {
+                    }
+                }
+            }
+        };
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        getContext().registerReceiver(mObserver, intentFilter);
+    }
+
+    public void setBackgroundStatus(int status) {
+        this.backgroundStatus = status;
+    }
+
+    public boolean isBackgroundStatus() {
+        // True only for -1, as set by the Home-key receiver.
+        if (backgroundStatus == -1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void initLog() {
+        // Verbose NLog output is enabled in debug builds only.
+        if (DebugUtils.isDebug()) {
+            NLog.setDebug(true, 2);
+        }
+    }
+
+
+    private static Tracker mTracker;
+
+    @Override
+    public synchronized Tracker getDefaultTracker() {
+        if (mTracker == null) {
+
+            try {
+                // Error is caught too, so a linkage failure while attaching Firebase doesn't stop
+                // the tracker being built.
+                HookFirebaseApp.attachFirebase(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (Error e) {
+            }
+
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            analytics.getLogger().setLogLevel(0);
+            mTracker = analytics.newTracker(R.xml.tracker_config);
+            // "&cs" (campaign source) and "&cd1" (custom dimension 1) both carry the channel id on
+            // every hit.
+            mTracker.set("&cs", PublishVersionManager.getChannelId());
+            mTracker.set("&cd1", PublishVersionManager.getChannelId());
+        }
+        return mTracker;
+    }
+
+    @Override
+    public String getProcessName() {
+        // cmdline holds the process name followed by NUL bytes. trim() strips them, since it
+        // removes every char <= ' ', e.g. "com.x:access\0" becomes "com.x:access".
+        File mFile = new File("/proc/self/cmdline");
+        if (mFile.exists() && !mFile.isDirectory()) {
+            BufferedReader reader = null;
+            try {
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(mFile)));
+                String processName = reader.readLine();
+                if (!TextUtils.isEmpty(processName)) {
+                    return processName.trim();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                // On a read error the finally block still closes the reader before this value is
+                // returned. An empty first line falls through to the same fallback below.
+                return getApplicationInfo().processName;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return getApplicationInfo().processName;
+    }
+
+    @Override
+    public synchronized Handler getHandler() {
+        // Created lazily and only once; synchronized so two callers can't build two handlers.
+        if (mHandler == null) {
+            Looper mainLooper = mContext.getMainLooper();
+            mHandler = new Handler(mainLooper);
+        }
+        return mHandler;
+    }
+
+    @Override
+    public void setStartContext(Activity activity) {
+        // Held weakly so this Application doesn't keep the activity alive; the getter returns null
+        // once it is collected or if it was never set.
+        mActRef = new WeakReference<Activity>(activity);
+    }
+
+    @Override
+    public Activity getActivityForService() {
+        if (mActRef != null) {
+            return mActRef.get();
+        }
+        return null;
+    }
+
+
+    private void initFacebookEvents() {
+        FacebookSdk.setExecutor(ThreadMgr.getNetworkExecutor());
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        if (PublishVersionManager.isTest()) {
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        }
+        AppEventsLogger.activateApp(getContext());
+    }
+
+    private void setCurrentLanguage() {
+        SharedPreferences pre = getSharedPreferences("language file",
+                Context.MODE_PRIVATE);
+        LanguageUtil.toChangeLanguage(pre.getString("language",
+                        Locale.getDefault().getLanguage()),
+                pre.getString("country",
+                        Locale.getDefault().getCountry()), this);
+    }
+
+    @Override
+    public boolean isFromNotify() {
+        return mIsFromNotify;
+    }
+
+    @Override
+    public synchronized void setIsFromNotify(boolean isFromNotify) {
+        mIsFromNotify = isFromNotify;
+    }
+
+    private void initMVSDK() {
+        // The SDK is initialized only in a process whose name contains "access"; other processes
+        // skip it.
+        if (mProcName.contains("access")) {
+            MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
+            // appid or appkey is id and key of MobVista Dev .
+            // context : application context of APP
+            Map<String, String> map = sdk.getMVConfigurationMap("YOUR_MOBVISTA_APP_ID",
+                    "YOUR_MOBVISTA_APP_KEY");
+            map.put("applicationID", "com.ralrobex.spaceplus");
+            sdk.init(map, this);
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        // 监测内存变化，提供内存回收，注意线程安全
+        switch (level) {
+            // The icon cache is dropped only at these three levels; RUNNING_* and UI_HIDDEN levels
+            // leave it intact.
+            case TRIM_MEMORY_BACKGROUND:
+            case TRIM_MEMORY_MODERATE:
+            case TRIM_MEMORY_COMPLETE:
+                AppIconLoader.getInstance().cleanCache();
+                break;
+        }
+    }
+}

@@ -1,0 +1,260 @@
+package com.calsario.sdk.tools;
+
+import android.util.SparseArray;
+
+public class MccTable {
+
+    /**
+     * Three-digit mobile country code to two-letter country code. The capacity of 240 is only a
+     * starting size. The final field fixes the reference only: the map stays mutable and
+     * unsynchronized, so a put or remove at run time is seen by every caller.
+     */
+    public static final SparseArray<String> MCC_MAP = new SparseArray<String>(240) {
+        {
+            // Entries need not be in key order, because SparseArray keeps its keys sorted as they
+            // are inserted. Key 425 is put again further down, and put replaces the value, so the
+            // later entry is the one a lookup returns.
+            this.put(425, "IL");
+            this.put(999, "SS");
+            this.put(750, "FK");
+            this.put(748, "UY");
+            this.put(746, "SR");
+            this.put(744, "PY");
+            this.put(742, "GF");
+            this.put(740, "EC");
+            this.put(738, "GY");
+            this.put(736, "BO");
+            this.put(734, "VE");
+            this.put(732, "CO");
+            this.put(730, "CL");
+            this.put(724, "BR");
+            this.put(722, "AR");
+            this.put(716, "PE");
+            this.put(714, "PA");
+            this.put(712, "CR");
+            this.put(710, "NI");
+            this.put(708, "HN");
+            this.put(706, "SV");
+            this.put(704, "GT");
+            this.put(702, "BZ");
+            this.put(657, "ER");
+            this.put(655, "ZA");
+            this.put(654, "KM");
+            this.put(653, "SZ");
+            this.put(652, "BW");
+            this.put(651, "LS");
+            this.put(650, "MW");
+            this.put(649, "NA");
+            this.put(648, "ZW");
+            this.put(647, "RE");
+            this.put(646, "MG");
+            this.put(645, "ZM");
+            this.put(643, "MZ");
+            this.put(642, "BI");
+            this.put(641, "UG");
+            this.put(640, "TZ");
+            this.put(639, "KE");
+            this.put(638, "DJ");
+            this.put(637, "SO");
+            this.put(636, "ET");
+            this.put(635, "RW");
+            this.put(634, "SD");
+            this.put(633, "SC");
+            this.put(632, "GW");
+            this.put(631, "AO");
+            this.put(630, "CD");
+            this.put(629, "CG");
+            this.put(628, "GA");
+            this.put(627, "GQ");
+            this.put(626, "ST");
+            this.put(625, "CV");
+            this.put(624, "CM");
+            this.put(623, "CF");
+            this.put(622, "TD");
+            this.put(621, "NG");
+            this.put(620, "GH");
+            this.put(619, "SL");
+            this.put(618, "LR");
+            this.put(617, "MU");
+            this.put(616, "BJ");
+            this.put(615, "TG");
+            this.put(614, "NE");
+            this.put(613, "BF");
+            this.put(612, "CI");
+            this.put(611, "GN");
+            this.put(610, "ML");
+            this.put(609, "MR");
+            this.put(608, "SN");
+            this.put(607, "GM");
+            this.put(606, "LY");
+            this.put(605, "TN");
+            this.put(604, "MA");
+            this.put(603, "DZ");
+            this.put(602, "EG");
+            this.put(555, "NU");
+            this.put(552, "PW");
+            this.put(551, "MH");
+            this.put(550, "FM");
+            this.put(549, "WS");
+            this.put(548, "CK");
+            this.put(547, "PF");
+            this.put(546, "NC");
+            this.put(545, "KI");
+            this.put(544, "AS");
+            this.put(543, "WF");
+            this.put(542, "FJ");
+            this.put(541, "VU");
+            this.put(540, "SB");
+            this.put(539, "TO");
+            this.put(537, "PG");
+            this.put(536, "NR");
+            this.put(535, "GU");
+            this.put(534, "MP");
+            this.put(530, "NZ");
+            this.put(528, "BN");
+            this.put(525, "SG");
+            this.put(520, "TH");
+            this.put(515, "PH");
+            this.put(514, "TL");
+            this.put(510, "ID");
+            this.put(505, "AU");
+            this.put(502, "MY");
+            this.put(472, "MV");
+            this.put(470, "BD");
+            this.put(467, "KP");
+            this.put(466, "TW");
+            this.put(460, "CN");
+            this.put(457, "LA");
+            this.put(456, "KH");
+            this.put(455, "MO");
+            this.put(454, "HK");
+            this.put(452, "VN");
+            this.put(450, "KR");
+            // Several codes can share one country, as 440 and 441 here; a lookup by either returns
+            // "JP".
+            this.put(440, "JP");
+            this.put(441, "JP");
+            this.put(438, "TM");
+            this.put(437, "KG");
+            this.put(436, "TJ");
+            this.put(434, "UZ");
+            this.put(432, "IR");
+            this.put(429, "NP");
+            this.put(428, "MN");
+            this.put(427, "QA");
+            this.put(426, "BH");
+            this.put(425, "PS");
+            this.put(424, "AE");
+            this.put(422, "OM");
+            this.put(421, "YE");
+            this.put(420, "SA");
+            this.put(419, "KW");
+            this.put(418, "IQ");
+            this.put(417, "SY");
+            this.put(416, "JO");
+            this.put(415, "LB");
+            this.put(414, "MM");
+            this.put(413, "LK");
+            this.put(412, "AF");
+            this.put(410, "PK");
+            // 404, 405 and 406 all give "IN".
+            this.put(404, "IN");
+            this.put(405, "IN");
+            this.put(406, "IN");
+            this.put(402, "BT");
+            this.put(401, "KZ");
+            this.put(400, "AZ");
+            this.put(376, "TC");
+            this.put(374, "TT");
+            this.put(372, "HT");
+            this.put(370, "DO");
+            this.put(368, "CU");
+            this.put(366, "DM");
+            this.put(365, "AI");
+            this.put(364, "BS");
+            this.put(363, "AW");
+            this.put(362, "CW");
+            this.put(360, "VC");
+            this.put(358, "LC");
+            this.put(356, "KN");
+            this.put(354, "MS");
+            this.put(352, "GD");
+            this.put(350, "BM");
+            this.put(348, "VG");
+            this.put(346, "KY");
+            this.put(344, "AG");
+            this.put(342, "BB");
+            this.put(340, "MQ");
+            this.put(338, "JM");
+            this.put(334, "MX");
+            this.put(332, "VI");
+            this.put(330, "PR");
+            // 310 through 314 all give "US".
+            this.put(310, "US");
+            this.put(311, "US");
+            this.put(312, "US");
+            this.put(313, "US");
+            this.put(314, "US");
+            this.put(308, "PM");
+            this.put(302, "CA");
+            this.put(297, "ME");
+            this.put(295, "LI");
+            this.put(294, "MK");
+            this.put(293, "SI");
+            this.put(292, "SM");
+            this.put(290, "GL");
+            this.put(288, "FO");
+            this.put(286, "TR");
+            this.put(284, "BG");
+            this.put(283, "AM");
+            this.put(282, "GE");
+            this.put(280, "CY");
+            this.put(278, "MT");
+            this.put(276, "AL");
+            this.put(274, "IS");
+            this.put(272, "IE");
+            this.put(270, "LU");
+            this.put(268, "PT");
+            this.put(266, "GI");
+            this.put(262, "DE");
+            this.put(260, "PL");
+            this.put(259, "MD");
+            this.put(257, "BY");
+            this.put(255, "UA");
+            this.put(250, "RU");
+            this.put(248, "EE");
+            this.put(247, "LV");
+            this.put(246, "LT");
+            this.put(244, "FI");
+            this.put(242, "NO");
+            this.put(240, "SE");
+            this.put(238, "DK");
+            // 234 and 235 both give "GB".
+            this.put(234, "GB");
+            this.put(235, "GB");
+            this.put(232, "AT");
+            this.put(231, "SK");
+            this.put(230, "CZ");
+            this.put(228, "CH");
+            this.put(226, "RO");
+            this.put(225, "VA");
+            this.put(222, "IT");
+            this.put(220, "RS");
+            this.put(219, "HR");
+            this.put(218, "BA");
+            this.put(216, "HU");
+            this.put(214, "ES");
+            this.put(213, "AD");
+            this.put(212, "MC");
+            this.put(208, "FR");
+            this.put(206, "BE");
+            this.put(204, "NL");
+            this.put(202, "GR");
+
+            // Key 0 also gives "US". A code missing from the table makes get(key) return null, so
+            // callers that need a value should use get(key, fallback).
+            this.put(0, "US");
+        }
+    };
+
+}

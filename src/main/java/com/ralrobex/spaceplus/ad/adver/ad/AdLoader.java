@@ -1,0 +1,95 @@
+package com.ralrobex.spaceplus.ad.adver.ad;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralsadex.ad.HKADCachePool;
+
+/**
+ * Des:广告加载类
+ */
+public class AdLoader {
+
+    /**
+     * Bound to the main looper so load notifications reach listeners on the UI thread.
+     */
+    Handler mHandler;
+    private volatile static AdLoader sLoader;
+    HKADCachePool.AdLoadedListener mAdLoadedListener;
+
+    private AdLoader() {
+        mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public static AdLoader getInstance() {
+        if (sLoader == null) {
+            synchronized (AdLoader.class) {
+                if (sLoader == null) {
+                    sLoader = new AdLoader();
+                }
+            }
+        }
+        return sLoader;
+    }
+
+    /**
+     * Only battery, boost and CPU keys get their own UI type; every other key, junk included,
+     * falls back to CLEAN.
+     */
+    private HKADCachePool.UIType getUIType(final AdKey adkey) {
+        if (adkey == AdKey.BATTERY_RESULT_AD_KEY_POSITION1) {
+            return HKADCachePool.UIType.BATTERY;
+        } else if (adkey == AdKey.BOOST_RESULT_AD_KEY_POSITION1) {
+            return HKADCachePool.UIType.BOOST;
+        } else if (adkey == AdKey.CPU_RESULT_AD_KEY_POSITION1) {
+            return HKADCachePool.UIType.CPU;
+        }
+        return HKADCachePool.UIType.CLEAN;
+    }
+
+    /**
+     * Posting here moves delivery to the UI thread, whichever thread the ad pool reports on.
+     */
+    private void notifyLoaded(final AdKey adKey) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                AdverEventHelper.getInstance().onAdLoaded(adKey);
+            }
+        });
+    }
+
+    /**
+     * 手动加载广告
+     * @param adKey
+     */
+    public void loadAdInfoRealTime(final AdKey adKey) {
+        int size = HKADCachePool.getInstance().checkCacheSize(adKey.getADKey());
+        // When the cache already holds an ad for this key, no load starts and no notification is
+        // sent.
+        if (size > 0) return;
+        HKADCachePool.UIType types = getUIType(adKey);
+        HKADCachePool.getInstance().loadADImmediately(adKey.getADKey(), types, mAdLoadedListener = new HKADCachePool.AdLoadedListener() {
+            @Override
+            public void onError(int i) {
+                // Errors go through the same onAdLoaded path as success, so receivers cannot tell
+                // them apart; onFailed is never called from here.
+                notifyLoaded(adKey);
+            }
+
+            @Override
+            public boolean onLoaded(View view) {
+                notifyLoaded(adKey);
+                return false;
+            }
+        });
+    }
+
+    public synchronized void removeAdCallBack(AdKey key) {
+        HKADCachePool.getInstance().cancel(key.getADKey());
+        mAdLoadedListener = null;
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.ralrobex.spaceplus.ad.adver.ad;
+
+public class CleanerAdInterstital {
+}

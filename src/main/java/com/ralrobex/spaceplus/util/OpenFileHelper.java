@@ -1,0 +1,7 @@
+package com.ralrobex.spaceplus.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OpenFileHelper {
+}

@@ -1,0 +1,6 @@
+package com.ralsadex.clean.plugin.callback;
+
+public interface CleanChangeListener<T> {
+
+    void onChange(T value);
+}

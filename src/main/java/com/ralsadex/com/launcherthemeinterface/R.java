@@ -1,0 +1,7 @@
+package com.ralsadex.com.launcherthemeinterface;
+
+public final class R {
+
+	private R() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.ralsadex.hawk.ts.config;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralsadex.hawk.ts.launchersdkcommon;
+
+public final class R {
+    private R() {
+    }
+}

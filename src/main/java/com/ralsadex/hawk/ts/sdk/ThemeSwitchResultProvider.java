@@ -1,0 +1,159 @@
+package com.ralsadex.hawk.ts.sdk;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.support.annotation.G;
+import android.text.TextUtils;
+import android.util.AndroidRuntimeException;
+
+import com.ralsadex.hawk.contract.ThemeSwitchResultContract;
+
+public final class ThemeSwitchResultProvider extends ContentProvider {
+
+	private static final String DATABASE_NAME = "sdk_theme_switch_result_db";
+	private static final int DATABASE_VERSION = 1;
+
+	private static final int RESULT_CONTENT_ITEMS = 1;
+	private static final int RESULT_CONTENT_ITEM = 2;
+
+	private DatabaseHelper mOpenHelper;
+	private UriMatcher sUriMatcher;
+
+	@Override
+	public boolean onCreate() {
+
+		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		String authority = ThemeSwitchResultContract.getAuthority(getContext());
+		sUriMatcher.addURI(authority, "theme_switch_result", RESULT_CONTENT_ITEMS);
+		sUriMatcher.addURI(authority, "theme_switch_result/#", RESULT_CONTENT_ITEM);
+
+		mOpenHelper = new DatabaseHelper(getContext());
+
+		return true;
+	}
+
+	@Override
+	public @G Uri insert(Uri uri, ContentValues values) {
+		throw new AndroidRuntimeException("insert no support");
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+
+		if (selection != null || selectionArgs != null) {
+			throw new AndroidRuntimeException("update with selection no support");
+		}
+
+		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+
+		int count;
+		switch (sUriMatcher.match(uri)) {
+			case RESULT_CONTENT_ITEMS:
+				count = db.update("result_content", values, "", new String[0]);
+				break;
+
+			case RESULT_CONTENT_ITEM:
+				selection = "_id=?";
+				selectionArgs = new String[]{uri.getPathSegments().get(1)};
+				count = db.update("result_content", values, selection, selectionArgs);
+				break;
+
+			default:
+				throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+
+		getContext().getContentResolver().notifyChange(uri, null);
+		return count;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		throw new AndroidRuntimeException("delete no support");
+	}
+
+	@Override
+	public @G Cursor query(Uri uri, String[] projection, String selection,
+						   String[] selectionArgs, String sortOrder) {
+
+		if (selection != null || selectionArgs != null) {
+			throw new AndroidRuntimeException("query with selection no support");
+		}
+
+		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+		switch (sUriMatcher.match(uri)) {
+			case RESULT_CONTENT_ITEMS:
+				qb.setTables("result_content");
+				qb.setProjectionMap(ThemeSwitchResultContract.ResultContent.sProjectionMap);
+				break;
+
+			case RESULT_CONTENT_ITEM:
+				selection = "_id=?";
+				selectionArgs = new String[]{uri.getPathSegments().get(1)};
+				qb.setTables("result_content");
+				qb.setProjectionMap(ThemeSwitchResultContract.ResultContent.sProjectionMap);
+				break;
+
+			default:
+				throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+
+		//
+		// 设置默认排序
+		//
+		String orderBy = null;
+		if (!TextUtils.isEmpty(sortOrder)) {
+			orderBy = sortOrder;
+		}
+
+		selection = selection == null ? "" : selection;
+		selectionArgs = selectionArgs == null ? new String[0] : selectionArgs;
+		String limit = uri.getQueryParameter("limit");
+
+		// Get the database and run the query
+		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+		Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy, limit);
+
+		// Tell the cursor what uri to watch, so it knows when its source data
+		// changes
+		c.setNotificationUri(getContext().getContentResolver(), uri);
+		return c;
+	}
+
+	@Override
+	public @G String getType(Uri uri) {
+
+		switch (sUriMatcher.match(uri)) {
+			case RESULT_CONTENT_ITEMS:
+				return "vnd.android.cursor.dir/vnd.provider.theme_switch_result";
+			case RESULT_CONTENT_ITEM:
+				return "vnd.android.cursor.item/vnd.provider.theme_switch_result";
+			default:
+				throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+	}
+
+	static class DatabaseHelper extends SQLiteOpenHelper {
+		DatabaseHelper(Context context) {
+			super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			db.execSQL(ThemeSwitchResultContract.ResultContent.CREATE_TABLE_SQL);
+			ContentValues values = new ContentValues();
+			values.put("result", 0);
+			db.insert("result_content", null, values);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.ralsadex.launcherpro.search.data.hotSite;
+
+public class HotSiteInfo {
+    /**icon图片*/
+    public String mIconStr;
+
+    /**网页标题*/
+    public String mTitle;
+
+    /**网站url*/
+    public String mUrl;
+}

@@ -1,0 +1,44 @@
+package com.ralsadex.mibc.library;
+
+import android.content.Context;
+
+import com.ralsadex.base.PushActivityLifecycleLogger;
+import com.ralsadex.mibc.library.stat.Stats;
+import com.ralsadex.mibc.library.utils.PLog;
+
+public class CuteLifecycleDelegate implements PushActivityLifecycleLogger.ApplicationLifecycleDelegate{
+	
+
+	public CuteLifecycleDelegate() {
+		super();
+	}
+
+	@Override
+	public void becomeActiveFromSuspend(Context paramContext) {
+		PLog.v("PLogProtocol", "becomeActiveFromSuspend");
+	}
+
+	@Override
+	public void enterBackground(Context paramContext) {
+		PLog.v("PLogProtocol", "enterBackground");
+	}
+
+	@Override
+	public void enterForeground(Context paramContext) {
+		PLog.v("PLogProtocol", "enterForeground");
+		// Only the foreground transition records an active stat, with value 1; the other callbacks
+		// just log.
+		Stats.logActive(1);
+	}
+
+	@Override
+	public void willEnterBackground(Context paramContext) {
+		PLog.v("PLogProtocol", "willEnterBackground");
+	}
+
+	@Override
+	public int backgroundTickDelay() {
+		return 0;
+	}
+
+}

@@ -1,0 +1,76 @@
+package com.ralsadex.mie.launcher.lscreen.preload;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ralsadex.framework.app.AppConfigure;
+import com.ralsadex.framework.log.NLog;
+import com.ralsadex.framework.network.NetworkHelper;
+import com.ralsadex.mie.launcher.lscreen.module.AListView;
+import com.ralsadex.mie.launcher.lscreen.module.APagingView;
+import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
+
+/**
+ * Schedules a single delayed preload check on the main looper. The preload itself runs when the
+ * handler receives message 1 (MSG_PRELOAD).
+ */
+public class PreLoadService implements Handler.Callback {
+    private static final int DETECTION_TIME = 300000;
+    private static final int MSG_PRELOAD = 1;
+    private static final int PRELOAD_INTERVAL_TIME = 1800000;
+    private boolean mActiveTaskRun = false;
+    Handler mHandler = null;
+    AListView mLoadObject;
+
+    public PreLoadService(AListView object) {
+        this.mLoadObject = object;
+        this.mHandler = new Handler(Looper.getMainLooper(), this);
+    }
+
+    private void preload() {
+        NLog.i("PreLoadService", "Pre-load News List");
+        this.mLoadObject.requestData(APagingView.RefreshMode.refresh, APagingView.RefreshMode.preload);
+    }
+
+    /**
+     * Only the first call schedules anything. mActiveTaskRun is never reset in this class, so
+     * later calls do nothing and the check runs once.
+     */
+    public void startProLoadTask() {
+        if (!this.mActiveTaskRun) {
+            Runnable task = new Runnable() {
+                @Override
+                public void run() {
+                    NLog.i("PreLoadService", "preload check");
+                    long checktime = AppConfigure.getAppContext().getSharedPreferences("share_key_news_refresh", 0).getLong("share_key_news_refresh_time", 0);
+                    if (NetworkHelper.sharedHelper().isWifiActive()) {
+                        long now = System.currentTimeMillis();
+                        // Preloads only while the screen is not shown and the saved refresh time
+                        // is at least 1800000 ms (30 minutes) old. A missing time reads as 0, so
+                        // it always counts as old.
+                        if (!LScreenManager.getInstance().mIsShowLScreen && now - checktime >= 1800000) {
+                            PreLoadService.this.mHandler.sendEmptyMessage(1);
+                        }
+                    }
+                }
+            };
+            // 300000 ms is 5 minutes and equals DETECTION_TIME. Keep the literal and the constant
+            // in step.
+            this.mHandler.postDelayed(task, 300000);
+            this.mActiveTaskRun = true;
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        // Returning false for any other code lets the Handler fall back to its own handling.
+        boolean res = true;
+        if (1 == msg.what) {
+            preload();
+        } else {
+            res = false;
+        }
+        return res;
+    }
+}

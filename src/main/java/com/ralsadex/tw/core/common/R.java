@@ -1,0 +1,6 @@
+package com.ralsadex.tw.core.common;
+
+public final class R {
+    private R() {
+    }
+}

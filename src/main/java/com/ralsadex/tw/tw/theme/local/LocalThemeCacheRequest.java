@@ -1,0 +1,124 @@
+package com.ralsadex.tw.tw.theme.local;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.gallery3d.util.ThreadPool;
+import com.ralsadex.hawk.common.BitmapUtils;
+import com.ralsadex.hawk.common.Utils;
+import com.ralsadex.tw.tw.CacheManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Loads a theme bitmap through the theme disk cache, falling back to decodeBitmap and storing the
+ * result. Any Throwable, including OutOfMemoryError, ends in null.
+ */
+abstract class LocalThemeCacheRequest implements ThreadPool.b_2 {
+
+    private Context context;
+    private String uri;
+    private String cacheKey;
+    private int type;
+
+    public LocalThemeCacheRequest(Context context, String uri, String cacheKey, int type) {
+        this.context = context;
+        this.uri = uri;
+        this.cacheKey = cacheKey;
+        this.type = type;
+    }
+
+    @Override
+    public Object a(ThreadPool.c_2 jc) {
+        return loadBitmap(jc);
+    }
+
+    public abstract Bitmap decodeBitmap(ThreadPool.c_2 jc, String uri, String key, int type);
+
+    public Bitmap loadBitmap(ThreadPool.c_2 jc) {
+        try {
+            if (TextUtils.isEmpty(uri)) {
+                Log.d("LTCacheRequest", "uri is null");
+                return null;
+            }
+
+            com.android.gallery3d.util.a_2 cache = CacheManager.getInstance(context).getThemeCache();
+
+            // Without a cache the bitmap is decoded on every call and nothing is stored.
+            if (cache == null) {
+                return decodeBitmap(jc, uri, cacheKey, type);
+            }
+
+            // The key combines uri, cacheKey and the mapped type, so one uri cached for different
+            // types gets separate entries.
+            String key = CacheManager.hashKey(uri, cacheKey, Integer.toString(LocalThemeItem.getType(type)));
+            com.android.gallery3d.util.a_2.c_2 entry = null;
+            Bitmap bitmap = null;
+
+            try {
+                entry = cache.a(key);
+            } catch (IOException e) {
+                // treated as a cache miss
+            }
+
+            if (jc.b()) return null;
+
+            // If a cached entry fails to decode, the exception is logged and the code falls
+            // through to decodeBitmap, which caches the result again.
+            if (entry != null) {
+                InputStream in = null;
+                try {
+                    in = entry.a(0);
+                    bitmap = BitmapFactory.decodeStream(in, null, BitmapUtils.createOptions());
+                    return bitmap;
+                } catch (Exception e) {
+                    Log.w("LTCacheRequest", e);
+                } finally {
+                    Utils.closeSilently(in);
+                }
+            }
+
+            bitmap = decodeBitmap(jc, uri, cacheKey, type);
+            if (jc.b()) {
+                return null;
+            }
+            if (bitmap == null) {
+                return null;
+            }
+
+            try {
+                com.android.gallery3d.util.a_2.a_3 editor = cache.b(key);
+
+                // With no editor the decoded bitmap is still returned, just not stored.
+                if (editor == null) {
+                    return bitmap;
+                }
+
+                OutputStream out = editor.a(0);
+                try {
+                    out.write(BitmapUtils.compressToBytes(bitmap));
+                    editor.a();
+                } catch (IOException e) {
+                    // On a write failure editor.b() runs instead of editor.a(). Either way the
+                    // decoded bitmap is returned.
+                    editor.b();
+                    Log.w("LTCacheRequest", e);
+                } finally {
+                    cache.a();
+                    Utils.closeSilently(out);
+                }
+            } catch (IOException e) {
+                Log.w("LTCacheRequest", e);
+            }
+            return bitmap;
+        } catch (Throwable t) {
+            Log.w("LTCacheRequest", t);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,406 @@
+package com.ralsadex.tw.tw.wallpaper.network;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.annotation.F;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.ralsadex.hawk.common.Utils;
+import com.ralsadex.hawk.ts.config.ProjectConfig;
+import com.ralsadex.tw.core.base.NetworkConnectivityManager;
+import com.ralsadex.tw.core.base.TWEnvHelp;
+import com.ralsadex.tw.core.common.OkHttpUtil;
+import com.ralsadex.tw.tw.WallpaperCacheBase;
+import com.ralsadex.tw.tw.api.WallpaperApi.WSpecialEntity;
+import com.ralsadex.tw.tw.api.WallpaperApi.WallPaperApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serves paged special lists from a local database. It fills gaps from the network and records
+ * which indexes are stored.
+ */
+public class SpecialWallpaperCache extends WallpaperCacheBase {
+    private static final String authority;
+
+    static {
+        // The authority differs between the standalone app and the SDK build, so CHANGE_URI never
+        // collides between them.
+        authority = ProjectConfig.isApkVersion() ? "com.ralsadex.tw.wallpaper.special" : "com.ralsadex.tw.wallpaper.special.sdk";
+    }
+
+    private static SpecialWallpaperCache instance;
+    // Marks which indexes are stored in the local database.
+    private boolean[] loadedFlags;
+    private final Object stateLock;
+    public static final Uri CHANGE_URI = Uri.parse("content://" + SpecialWallpaperCache.authority + "/change");
+
+    private SpecialWallpaperCache() {
+        this.stateLock = new Object();
+        this.init();
+    }
+
+    /**
+     * Returns one key for every index in [start, start + count), with null where nothing is
+     * available. For example, start 8, count 4 and two items returned gives records at 8 and 9 and
+     * null at 10 and 11.
+     */
+    private SparseArray<WallpaperRecord> fetchSpecials(final int start, int count) {
+        if (!NetworkConnectivityManager.isNetworkConnected(TWEnvHelp.getApplicationContext())) {
+            return this.createEmptyArray(start, count);
+        }
+        final SparseArray<WallpaperRecord> sparseArray = new SparseArray<WallpaperRecord>();
+        final WSpecialEntity wSpecialEntity = WallPaperApi.getWSpecialEntity(TWEnvHelp.getApplicationContext(), start, count);
+        if (wSpecialEntity == null) {
+            return this.createEmptyArray(start, count);
+        }
+        final WSpecialEntity.WSpecialList data = wSpecialEntity.data;
+        if (data == null) {
+            return this.createEmptyArray(start, count);
+        }
+        final List<WSpecialEntity.WSpecialList.WSpecialItem> list = data.list;
+        if (list == null) {
+            return this.createEmptyArray(start, count);
+        }
+        for (int size = list.size(), i = 0; i < count; ++i) {
+            if (i < size) {
+                final WSpecialEntity.WSpecialList.WSpecialItem wSpecialItem = list.get(i);
+                final WallpaperRecord value = new WallpaperRecord();
+                value.index = i + start;
+                value.specialId = wSpecialItem.id;
+                value.specialName = wSpecialItem.name;
+                final List<WSpecialEntity.WSpecialList.WallpaperThumb> wallpaper = wSpecialItem.wallpaper;
+                // Only the first three thumbnails are kept. Further entries are ignored.
+                if (wallpaper != null && wallpaper.size() > 0) {
+                    for (int size2 = wSpecialItem.wallpaper.size(), j = 0; j < size2; ++j) {
+                        if (j == 0) {
+                            value.thumbnailId0 = wSpecialItem.wallpaper.get(0).id;
+                            value.thumbnailUrl0 = wSpecialItem.wallpaper.get(0).thumbnailUrl;
+                        }
+                        if (j == 1) {
+                            value.thumbnailId1 = wSpecialItem.wallpaper.get(1).id;
+                            value.thumbnailUrl1 = wSpecialItem.wallpaper.get(1).thumbnailUrl;
+                        }
+                        if (j == 2) {
+                            value.thumbnailId2 = wSpecialItem.wallpaper.get(2).id;
+                            value.thumbnailUrl2 = wSpecialItem.wallpaper.get(2).thumbnailUrl;
+                        }
+                    }
+                }
+                sparseArray.put(value.index, value);
+            }
+            else {
+                sparseArray.put(i + start, null);
+            }
+        }
+        return sparseArray;
+    }
+
+    /**
+     * Lazy singleton. The method lock makes sure only one instance runs init.
+     */
+    public static synchronized SpecialWallpaperCache getInstance() {
+        if (SpecialWallpaperCache.instance == null) {
+            SpecialWallpaperCache.instance = new SpecialWallpaperCache();
+        }
+        return SpecialWallpaperCache.instance;
+    }
+
+    private int getCachedCount() {
+        return TWEnvHelp.getApplicationContext().getSharedPreferences("theme_sdk_key_file", 0)
+                .getInt("wallpaper_special_cache_count", 0);
+    }
+
+    /**
+     * Removes every stored row (_id >= 0). It is called while stateLock is held, so the lock order
+     * is always stateLock, then dbLock.
+     */
+    private void clearCache() {
+        synchronized (SpecialListDatabase.dbLock) {
+            final SpecialListDatabase specialListDatabase = new SpecialListDatabase(TWEnvHelp.getApplicationContext());
+            try {
+                Log.d("WSpecialDBHelp", "row = " + specialListDatabase.deleteRows("_id>= ?", new String[] { Integer.toString(0)}));
+            }
+            finally {
+                specialListDatabase.close();
+            }
+        }
+    }
+
+    @Override
+    protected void onInit() {
+        Log.d("WSpecialDBHelp", "onInit");
+        // The count comes from the last successful refresh. With no count saved, loadedFlags stays
+        // null and getSpecials reads the database only.
+        final int cachedCount = this.getCachedCount();
+        if (cachedCount > 0) {
+            final boolean[] loadedFlags = new boolean[cachedCount];
+            final SparseArray<WallpaperRecord> fetchSpecialsFromDb = this.queryFromDb(null);
+            for (int size = fetchSpecialsFromDb.size(), i = 0; i < size; ++i) {
+                // Each index found in the database is marked as stored.
+                loadedFlags[fetchSpecialsFromDb.keyAt(i)] = true;
+            }
+            synchronized (this.stateLock) {
+                this.loadedFlags = loadedFlags;
+            }
+            // Observers are told only after the flags are published, so getCount already returns
+            // the new size.
+            TWEnvHelp.getContentResolver().notifyChange(SpecialWallpaperCache.CHANGE_URI, null);
+        }
+    }
+
+    @Override
+    protected void preloadTopic() {
+        this.checkTopicUpdate("wallpaperTopic", WallpaperCacheBase.getTopicValue(TWEnvHelp.getApplicationContext(), "wallpaperTopic"));
+    }
+
+    /**
+     * Returns 0 before init or when nothing has been cached.
+     */
+    public int getCount() {
+        synchronized (this.stateLock) {
+            if (this.loadedFlags != null) {
+                return this.loadedFlags.length;
+            }
+            return 0;
+        }
+    }
+
+    @F
+    private SparseArray<WallpaperRecord> createEmptyArray(int start, int count) {
+        SparseArray<WallpaperRecord> sparseArray = new SparseArray<WallpaperRecord>();
+        for (int end = count + start, i = start; i < end; ++i) {
+            sparseArray.put(i, null);
+        }
+        return sparseArray;
+    }
+
+    /**
+     * Builds a clause such as "wallpaperSpecialIndex in (3,4,5)". The values are Integers, so no
+     * quoting or bind arguments are needed.
+     */
+    private String buildInClause(final ArrayList<Integer> list) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append("wallpaperSpecialIndex");
+        sb.append(" in (");
+        boolean first = true;
+        for (Integer index : list) {
+            if (!first) {
+                sb.append(",");
+            }
+            sb.append(index);
+            first = false;
+        }
+        sb.append(")");
+        return sb.toString();
+    }
+
+    @Override
+    protected void refreshFromNetwork(final String topic, final int value) {
+        if (!NetworkConnectivityManager.isNetworkConnected(TWEnvHelp.getApplicationContext())) {
+            return;
+        }
+        final okhttp3.k executeQuietly = OkHttpUtil.newHttpClient()
+                .executeQuietly(WallPaperApi.getWSpecialRequest(TWEnvHelp.getApplicationContext(), 0, 8));
+        final WSpecialEntity wSpecialEntity = WallPaperApi.getWSpecialEntity(TWEnvHelp.getApplicationContext(), executeQuietly);
+        if (wSpecialEntity == null) {
+            return;
+        }
+        final WSpecialEntity.WSpecialList data = wSpecialEntity.data;
+        if (data == null) {
+            return;
+        }
+        final int count = data.count;
+        // Clearing, inserting and publishing the flags all happen under stateLock. Readers never
+        // see old flags next to a half-rewritten table.
+        synchronized (this.stateLock) {
+            this.clearCache();
+            final boolean[] loadedFlags = new boolean[count];
+            final List<WSpecialEntity.WSpecialList.WSpecialItem> list = wSpecialEntity.data.list;
+            if (list != null && list.size() > 0) {
+                for (int size = list.size(), i = 0; i < size; ++i) {
+                    final WSpecialEntity.WSpecialList.WSpecialItem wSpecialItem = list.get(i);
+                    final ContentValues values = new ContentValues();
+                    values.put("wallpaperSpecialIndex", i);
+                    values.put("specialId", wSpecialItem.id);
+                    values.put("specialName", wSpecialItem.name);
+                    if (wSpecialItem.wallpaper != null && wSpecialItem.wallpaper.size() > 0) {
+                        for (int size2 = wSpecialItem.wallpaper.size(), j = 0; j < size2; ++j) {
+                            if (j == 0) {
+                                values.put("thumbnailId_0", wSpecialItem.wallpaper.get(0).id);
+                                values.put("thumbnailUrl_0", wSpecialItem.wallpaper.get(0).thumbnailUrl);
+                            }
+                            if (j == 1) {
+                                values.put("thumbnailId_1", wSpecialItem.wallpaper.get(1).id);
+                                values.put("thumbnailUrl_1", wSpecialItem.wallpaper.get(1).thumbnailUrl);
+                            }
+                            if (j == 2) {
+                                values.put("thumbnailId_2", wSpecialItem.wallpaper.get(2).id);
+                                values.put("thumbnailUrl_2", wSpecialItem.wallpaper.get(2).thumbnailUrl);
+                            }
+                        }
+                    }
+                    loadedFlags[i] = this.insertRow(values);
+                }
+            }
+            this.loadedFlags = loadedFlags;
+            // The topic value and count are saved only after the rows are written, so onInit sizes
+            // its flags from a finished refresh.
+            WallpaperCacheBase.saveTopicValue(TWEnvHelp.getApplicationContext(), topic, value);
+            this.saveCacheCount(count);
+            TWEnvHelp.getContentResolver().notifyChange(SpecialWallpaperCache.CHANGE_URI, null);
+        }
+    }
+
+    private void saveCacheCount(final int count) {
+        TWEnvHelp.getApplicationContext().getSharedPreferences("theme_sdk_key_file", 0).edit()
+                .putInt("wallpaper_special_cache_count", count).commit();
+    }
+
+    /**
+     * Opens and closes the database for each row. Returns true only for a positive row id; any
+     * exception counts as not stored.
+     */
+    private boolean insertRow(final ContentValues values) {
+        synchronized (SpecialListDatabase.dbLock) {
+            final SpecialListDatabase specialListDatabase = new SpecialListDatabase(TWEnvHelp.getApplicationContext());
+            boolean inserted = false;
+            long insertRow;
+            try {
+                insertRow = specialListDatabase.insertRow(values);
+            }
+            catch (Throwable t) {
+                specialListDatabase.close();
+                return false;
+            }
+            if (insertRow > 0L) {
+                inserted = true;
+            }
+            specialListDatabase.close();
+            return inserted;
+        }
+    }
+
+    public SparseArray<WallpaperRecord> getSpecials(int start, final int count) {
+        Log.d("WSpecialDBHelp", "getWSpecialInfo start = " + start + ",count = " + count);
+        synchronized (this.stateLock) {
+            final boolean[] loadedFlags = this.loadedFlags;
+            // Before any count is known, only the database is read. There is no network request,
+            // and missing indexes come back as null.
+            if (loadedFlags == null) {
+                final ArrayList<Integer> list = new ArrayList<Integer>(count);
+                final int endIndex = count + start;
+                for (int i = start; i < endIndex; ++i) {
+                    list.add(i);
+                }
+                final SparseArray<WallpaperRecord> fetchSpecialsFromDb = this.queryFromDb(this.buildInClause(list));
+                final SparseArray<WallpaperRecord> sparseArray = new SparseArray<WallpaperRecord>();
+                for (; start < endIndex; ++start) {
+                    sparseArray.put(start, fetchSpecialsFromDb.get(start));
+                }
+                fetchSpecialsFromDb.clear();
+                return sparseArray;
+            }
+            final ArrayList<Integer> list = new ArrayList<Integer>();
+            final ArrayList<Integer> list2 = new ArrayList<Integer>();
+            final int length = loadedFlags.length;
+            for (int j = start, endIndex = count + start; j < endIndex; ++j) {
+                // Indexes past the known total, or not yet stored, are sent to the network.
+                if (j < length && loadedFlags[j]) {
+                    list.add(j);
+                }
+                else {
+                    list2.add(j);
+                }
+            }
+            final SparseArray<WallpaperRecord> sparseArray2 = new SparseArray<WallpaperRecord>();
+            if (list.size() > 0) {
+                final SparseArray<WallpaperRecord> fetchSpecialsFromDb = this.queryFromDb(this.buildInClause(list));
+                for (int size = fetchSpecialsFromDb.size(), k = 0; k < size; ++k) {
+                    final int key = fetchSpecialsFromDb.keyAt(k);
+                    sparseArray2.put(key, fetchSpecialsFromDb.get(key));
+                }
+                fetchSpecialsFromDb.clear();
+            }
+            if (list2.size() > 0) {
+                // toRange collapses the missing indexes into one start and count, so a single
+                // request covers them all.
+                final int[] range = WallpaperCacheBase.toRange(list2);
+                final SparseArray<WallpaperRecord> fetchSpecials = this.fetchSpecials(range[0], range[1]);
+                for (final Integer intValue : list2) {
+                    final WallpaperRecord wallpaperRecord = fetchSpecials.get(intValue);
+                    if (wallpaperRecord != null) {
+                        final ContentValues values = new ContentValues();
+                        values.put("wallpaperSpecialIndex", intValue);
+                        values.put("specialId", wallpaperRecord.specialId);
+                        values.put("specialName", wallpaperRecord.specialName);
+                        values.put("thumbnailId_0", wallpaperRecord.thumbnailId0);
+                        values.put("thumbnailUrl_0", wallpaperRecord.thumbnailUrl0);
+                        values.put("thumbnailId_1", wallpaperRecord.thumbnailId1);
+                        values.put("thumbnailUrl_1", wallpaperRecord.thumbnailUrl1);
+                        values.put("thumbnailId_2", wallpaperRecord.thumbnailId2);
+                        values.put("thumbnailUrl_2", wallpaperRecord.thumbnailUrl2);
+                        // A row is inserted even when its index is past the flag array. Only
+                        // indexes inside the array get their flag updated.
+                        final boolean insertRow = this.insertRow(values);
+                        if (intValue < length) {
+                            loadedFlags[intValue] = insertRow;
+                        }
+                    }
+                    // Missing indexes always get a key, null when the server had nothing. Stored
+                    // indexes appear only if the database still had the row.
+                    sparseArray2.put(intValue, wallpaperRecord);
+                }
+                fetchSpecials.clear();
+            }
+            return sparseArray2;
+        }
+    }
+
+    /**
+     * A null selection reads all rows. Results are keyed by their stored index. On a read error
+     * the rows collected so far are returned.
+     */
+    private SparseArray<WallpaperRecord> queryFromDb(final String selection) {
+        final SparseArray<WallpaperRecord> sparseArray = new SparseArray<WallpaperRecord>();
+        synchronized (SpecialListDatabase.dbLock) {
+            final SpecialListDatabase specialListDatabase = new SpecialListDatabase(TWEnvHelp.getApplicationContext());
+            Cursor cursor = null;
+            try {
+                cursor = specialListDatabase.queryRows(null, selection, null);
+                if (cursor != null && cursor.getCount() != 0) {
+                    while (cursor.moveToNext()) {
+                        final WallpaperRecord value = new WallpaperRecord();
+                        value.index = cursor.getInt(cursor.getColumnIndex("wallpaperSpecialIndex"));
+                        value.specialId = cursor.getString(cursor.getColumnIndex("specialId"));
+                        value.specialName = cursor.getString(cursor.getColumnIndex("specialName"));
+                        value.thumbnailId0 = cursor.getString(cursor.getColumnIndex("thumbnailId_0"));
+                        value.thumbnailUrl0 = cursor.getString(cursor.getColumnIndex("thumbnailUrl_0"));
+                        value.thumbnailId1 = cursor.getString(cursor.getColumnIndex("thumbnailId_1"));
+                        value.thumbnailUrl1 = cursor.getString(cursor.getColumnIndex("thumbnailUrl_1"));
+                        value.thumbnailId2 = cursor.getString(cursor.getColumnIndex("thumbnailId_2"));
+                        value.thumbnailUrl2 = cursor.getString(cursor.getColumnIndex("thumbnailUrl_2"));
+                        sparseArray.put(value.index, value);
+                    }
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            finally {
+                Utils.closeSilently(cursor);
+                specialListDatabase.close();
+            }
+            return sparseArray;
+        }
+    }
+
+    @Override
+    protected String getTopicName() {
+        // Must match the key used in preloadTopic.
+        return "wallpaperTopic";
+    }
+}
