@@ -23,8 +23,10 @@ for aar in "$T"/aar/*.aar; do
 done
 # R for the manifest's package, every other package whose R the code names, and the libraries'
 extra=$(grep -v '^#' build/r-packages.txt | tr '\n' ':' | sed 's/:$//')$libpkgs
+asset_args=()
+if [ -d src/main/assets ]; then asset_args=(-A src/main/assets); fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$extra"
 # Robolectric reads the packed resources (binary mode), as for builds without Gradle

@@ -2,16 +2,16 @@ package app.protocol;
 
 public class CommentInfo extends AnnotatedData {
 
-    @ProtocolField(key = "topic")
+    @ProtocolField(name = "topic")
     private CommentTopicData topic;
 
     /**
      * The counts are kept as strings exactly as received.
      */
-    @ProtocolField(key = "praiseCount")
+    @ProtocolField(name = "praiseCount")
     private String praiseCount;
 
-    @ProtocolField(key = "commentCount")
+    @ProtocolField(name = "commentCount")
     private String commentCount;
 
     @Override

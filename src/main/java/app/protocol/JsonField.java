@@ -6,10 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime retention lets the key be read reflectively from fields.
+ * Runtime retention lets the name be read reflectively from fields.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.FIELD })
 public @interface JsonField {
-	String key();
+	String name();
 }

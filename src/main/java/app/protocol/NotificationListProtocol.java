@@ -9,16 +9,16 @@ import java.util.List;
  */
 public class NotificationListProtocol extends BaseProtocol2 {
 	
-    @JsonField(key = "notificationList")
+    @JsonField(name = "notificationList")
     private List<NotificationInfo> notificationList = new ArrayList<NotificationInfo>();
 
-    @JsonField(key = "time")
+    @JsonField(name = "time")
     private String time = null;
     
-    @JsonField(key = "updateTimeSpace")
+    @JsonField(name = "updateTimeSpace")
     private String updateTimeSpace;
 
-    @JsonField(key = "stop")
+    @JsonField(name = "stop")
     private String stop;
 	
 	@Override

@@ -11,16 +11,16 @@ import java.util.Map;
  */
 public class PanelListProtocol extends BaseProtocol2 {
 	
-	@JsonField(key = "server_time")
+	@JsonField(name = "server_time")
 	private String serverTime;
 	
-	@JsonField(key = "panelList")
+	@JsonField(name = "panelList")
 	private List<PanelInfo> panelList = new ArrayList<PanelInfo>();
 
-	@JsonField(key = "tipsData")
+	@JsonField(name = "tipsData")
 	private TipsData tipsData = new TipsData();
 	
-	@JsonField(key = "configMap")
+	@JsonField(name = "configMap")
 	private Map<String, String> configMap = new HashMap<String , String>();
 	
 	@Override

@@ -7,23 +7,23 @@ import java.util.Map;
  * 模块升级的协议
  */
 public class PluginUpdateProtocol extends BaseProtocol2 {
-    @ProtocolField(key = "a")
+    @ProtocolField(name = "a")
     private String pluginName;
     /**
      * 模块版本
      */
-    @ProtocolField(key = "api_verison")
+    @ProtocolField(name = "api_verison")
     private String apiVersion;
     /**
      * 模块的数据
      */
-    @ProtocolField(key = "pluginMap")
+    @ProtocolField(name = "pluginMap")
     private Map<String, PluginData> pluginMap = new HashMap<String, PluginData>();
 
     /**
      * Starts as null rather than an empty PluginData, so readers must handle its absence.
      */
-    @ProtocolField(key = "modulePluginData")
+    @ProtocolField(name = "modulePluginData")
     private PluginData modulePluginData = null;
 
     /**

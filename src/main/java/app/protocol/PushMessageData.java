@@ -4,9 +4,9 @@ package app.protocol;
  * Push message payload. time starts as "0", so an unset time is never null.
  */
 public class PushMessageData extends AnnotatedData {
-	@JsonField(key = "type")
+	@JsonField(name = "type")
 	private String type;
-	@JsonField(key = "time")
+	@JsonField(name = "time")
 	private String time = "0";
 
 	public String getType() {

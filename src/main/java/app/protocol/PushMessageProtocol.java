@@ -8,22 +8,22 @@ public class PushMessageProtocol extends BaseProtocol2 {
     /**
      * Stored under the annotation key, not the field name.
      */
-    @ProtocolField(key = "isSelrorixWallpaperShown")
+    @ProtocolField(name = "isSelrorixWallpaperShown")
     private String wallpaperShown;
 
-    @ProtocolField(key = "networkTimeAfterBoot")
+    @ProtocolField(name = "networkTimeAfterBoot")
     private String networkTimeAfterBoot;
 
-    @ProtocolField(key = "pushMessageDataList")
+    @ProtocolField(name = "pushMessageDataList")
     private List<PushMessageData> pushMessageDataList = new ArrayList<PushMessageData>();
 
     /**
      * Defaults "0" and "1" hold until the fields are set otherwise.
      */
-    @ProtocolField(key = "frequency")
+    @ProtocolField(name = "frequency")
     private String frequency = "0";
 
-    @ProtocolField(key = "enabled")
+    @ProtocolField(name = "enabled")
     private String enabled = "1";
 
     @Override

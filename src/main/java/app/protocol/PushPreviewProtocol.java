@@ -1,14 +1,14 @@
 package app.protocol;
 
 public class PushPreviewProtocol extends BaseProtocol2 {
-    @ProtocolField(key = "wallpaper_id")
+    @ProtocolField(name = "wallpaper_id")
     private String wallpaperId;
 
-    @ProtocolField(key = "title")
+    @ProtocolField(name = "title")
     private String title;
-    @ProtocolField(key = "description")
+    @ProtocolField(name = "description")
     private String description;
-    @ProtocolField(key = "image")
+    @ProtocolField(name = "image")
     private FileData image = new FileData();
 
     @Override

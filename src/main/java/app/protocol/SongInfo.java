@@ -4,29 +4,29 @@ package app.protocol;
  * Song payload with snake_case keys. The image fields start as empty FileData objects, never null.
  */
 public class SongInfo extends AnnotatedData {
-	@JsonField(key = "uid")
+	@JsonField(name = "uid")
 	private String uid;
-	@JsonField(key = "name")
+	@JsonField(name = "name")
 	private String name;
-	@JsonField(key = "release_date")
+	@JsonField(name = "release_date")
 	private String releaseDate;
-	@JsonField(key = "music_label")
+	@JsonField(name = "music_label")
 	private String musicLabel;
-	@JsonField(key = "artist_id")
+	@JsonField(name = "artist_id")
 	private String artistId;
-	@JsonField(key = "artist_name")
+	@JsonField(name = "artist_name")
 	private String artistName;
-	@JsonField(key = "price_id")
+	@JsonField(name = "price_id")
 	private String priceId;
-	@JsonField(key = "price_currency")
+	@JsonField(name = "price_currency")
 	private String priceCurrency;
-	@JsonField(key = "price_discount")
+	@JsonField(name = "price_discount")
 	private String priceDiscount;
-	@JsonField(key = "price_amount")
+	@JsonField(name = "price_amount")
 	private String priceAmount;
-	@JsonField(key = "image")
+	@JsonField(name = "image")
 	private FileData image = new FileData();
-	@JsonField(key = "artist_image")
+	@JsonField(name = "artist_image")
 	private FileData artistImage = new FileData();
 
 	@Override

@@ -4,40 +4,40 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TradeInfo extends AnnotatedData {
-    @ProtocolField(key = "trade_no")
+    @ProtocolField(name = "trade_no")
     private String tradeNo;
 
-    @ProtocolField(key = "payment_type")
+    @ProtocolField(name = "payment_type")
     private String paymentType;
 
-    @ProtocolField(key = "description")
+    @ProtocolField(name = "description")
     private String description;
 
-    @ProtocolField(key = "status")
+    @ProtocolField(name = "status")
     private String status;
 
-    @ProtocolField(key = "goods_type")
+    @ProtocolField(name = "goods_type")
     private String goodsType;
 
-    @ProtocolField(key = "title")
+    @ProtocolField(name = "title")
     private String title;
 
-    @ProtocolField(key = "message")
+    @ProtocolField(name = "message")
     private String message;
 
     /**
      * Price is kept as a string, not a number.
      */
-    @ProtocolField(key = "price")
+    @ProtocolField(name = "price")
     private String price;
 
-    @ProtocolField(key = "goods_id")
+    @ProtocolField(name = "goods_id")
     private String goodsId;
 
     /**
      * Starts as an empty map, never null unless replaced.
      */
-    @ProtocolField(key = "paramMap")
+    @ProtocolField(name = "paramMap")
     private Map<String, String> paramMap = new HashMap<String, String>();
 
     @Override

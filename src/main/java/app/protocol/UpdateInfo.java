@@ -4,19 +4,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UpdateInfo extends AnnotatedData {
-    @ProtocolField(key = "pet")
+    @ProtocolField(name = "pet")
     private String pet;
 
-    @ProtocolField(key = "old_version")
+    @ProtocolField(name = "old_version")
     private String oldVersion;
 
-    @ProtocolField(key = "version")
+    @ProtocolField(name = "version")
     private String version;
 
     /**
      * Final and starts empty, so the map itself is never replaced.
      */
-    @ProtocolField(key = "itemMap")
+    @ProtocolField(name = "itemMap")
     private final Map<String, UpdateItem> itemMap = new HashMap<String, UpdateItem>();
 
     @Override

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportConfigManage;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.view.ResultPageApplication;
 import com.ralrobex.spaceplus.cinterface.app.AppDelegate;
 import com.ralrobex.spaceplus.util.CustomToast;
@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.Map;
 
-import space.network.c.g;
+import app.device.ProcessFlags;
 
 /**
  * Process-wide Application; the Home-key receiver, background flag, tracker and main-thread
@@ -99,10 +99,10 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Must follow super.attachBaseContext, because the fallback in getProcessName() calls
+        // Must follow super.attachBaseContext, because the fallback in getCurProcessName() calls
         // getApplicationInfo(), which needs the base context.
-        mProcName = getProcessName();
-        g.a(mProcName);
+        mProcName = getCurProcessName();
+        ProcessFlags.markProcess(mProcName);
     }
 
     private void systemFixedCompat() {
@@ -202,7 +202,6 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
 
     private static Tracker mTracker;
 
-    @Override
     public synchronized Tracker getDefaultTracker() {
         if (mTracker == null) {
 
@@ -227,7 +226,7 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
     }
 
     @Override
-    public String getProcessName() {
+    public String getCurProcessName() {
         // cmdline holds the process name followed by NUL bytes. trim() strips them, since it
         // removes every char <= ' ', e.g. "com.x:access\0" becomes "com.x:access".
         File mFile = new File("/proc/self/cmdline");

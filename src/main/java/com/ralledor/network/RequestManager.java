@@ -18,20 +18,20 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.r;
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class RequestManager {
-    private static final v MEDIA_TYPE_JSON = v.a("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     private Context mContext;
-    t headers = null;
+    Headers headers = null;
 
     public RequestManager(Context context) {
         // Keeps the application context instead of the one passed in, so a manager held for a long
@@ -44,14 +44,14 @@ public class RequestManager {
      * order; a pair with a null or empty value is dropped rather than sent. The collection must be
      * non-null, which every caller checks first.
      */
-    private static t buildHeaders(Collection<NamedValue> headers) {
-        t.a_2 builder = new t.a_2();
+    private static Headers buildHeaders(Collection<NamedValue> headers) {
+        Headers.Builder builder = new Headers.Builder();
         for (NamedValue nv: headers) {
             if (!TextUtils.isEmpty(nv.name) && !TextUtils.isEmpty(nv.value)) {
-                builder.a(nv.name, nv.value);
+                builder.add(nv.name, nv.value);
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -59,22 +59,22 @@ public class RequestManager {
      * and reported by the returned handle's url().
      */
     public JsonRequest doGet(String url, Collection<NamedValue> headers, Map<String, Object> params, final JSONCallback callback) {
-        z.a_2 requestBuilder = new z.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         String getUrl = buildGetUrlWith(url, params);
-        requestBuilder.a(getUrl);
+        requestBuilder.url(getUrl);
         if(headers != null && headers.size() > 0){
-            requestBuilder.a(buildHeaders(headers));
+            requestBuilder.headers(buildHeaders(headers));
         }
-        requestBuilder.a("Content-Type","application/json");
-        z request = requestBuilder.d();
+        requestBuilder.addHeader("Content-Type","application/json");
+        Request request = requestBuilder.build();
 
-        e call = Connections.getOkHttpClient().a(request);
+        Call call = Connections.getOkHttpClient().newCall(request);
         // Wraps the same call that receives the f object below, so cancel() on the returned handle
         // acts on this request.
         final AsyncJsonRequest jsonRequest = new AsyncJsonRequest(getUrl, JsonRequest.Method.GET, call);
-        call.a(new f() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 // Counts as CANCEL only when the exception message is exactly "Canceled"; any
                 // other message, null included, stays FAIL_IO_ERROR.
                 int resultCode = NetworkError.FAIL_IO_ERROR;
@@ -85,20 +85,20 @@ public class RequestManager {
             }
 
             @Override
-            public void onResponse(e call, ab reponse) {
-                // When reponse.d() is false, the status from reponse.c() is mapped through
+            public void onResponse(Call call, Response reponse) {
+                // When reponse.d() is false, the status from reponse.code() is mapped through
                 // toNetworkErrorWithHttpStatus, so a 404 arrives as FAIL_NOT_FOUND, and
                 // callback.parse is never reached.
-                if(!reponse.d()){
-                    int resultCode = NetworkError.toNetworkErrorWithHttpStatus(reponse.c());
-                    callback.onFailure(resultCode,"request failed , reponse's code is : "+reponse.c());
+                if(!reponse.isSuccessful()){
+                    int resultCode = NetworkError.toNetworkErrorWithHttpStatus(reponse.code());
+                    callback.onFailure(resultCode,"request failed , reponse's code is : "+reponse.code());
                     return;
                 }
 
                 // onSuccess sits inside the try, so an exception it throws is also reported as
                 // FAIL_UNKNOWN, and the callback can see onFailure after onSuccess.
                 try {
-                    Object value = callback.parse(reponse.h().g());
+                    Object value = callback.parse(reponse.body().string());
                     callback.onSuccess(value);
                 } catch (Exception e) {
                     callback.onFailure(NetworkError.FAIL_UNKNOWN,e.getMessage());
@@ -165,19 +165,19 @@ public class RequestManager {
      * doGet, url is used as given.
      */
     public JsonRequest doPost(String url, Collection<NamedValue> headers, String json, final JSONCallback callback) {
-        z.a_2 requestBuilder = new z.a_2();
-        requestBuilder.a(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         if(headers != null && headers.size() > 0){
-            requestBuilder.a(buildHeaders(headers));
+            requestBuilder.headers(buildHeaders(headers));
         }
-        requestBuilder.a(aa.create(MEDIA_TYPE_JSON, json));
-        z request = requestBuilder.d();
+        requestBuilder.post(RequestBody.create(MEDIA_TYPE_JSON, json));
+        Request request = requestBuilder.build();
 
-        e call = Connections.getOkHttpClient().a(request);
+        Call call = Connections.getOkHttpClient().newCall(request);
         final AsyncJsonRequest jsonRequest = new AsyncJsonRequest(url, JsonRequest.Method.POST, call);
-        call.a(new f() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 int resultCode = NetworkError.FAIL_IO_ERROR;
                 if("Canceled".equals(e.getMessage())){
                     resultCode = NetworkError.CANCEL;
@@ -186,15 +186,15 @@ public class RequestManager {
             }
 
             @Override
-            public void onResponse(e call, ab reponse) {
-                if(!reponse.d()){
-                    int resultCode = NetworkError.toNetworkErrorWithHttpStatus(reponse.c());
-                    callback.onFailure(resultCode,"request failed , reponse's code is : "+reponse.c());
+            public void onResponse(Call call, Response reponse) {
+                if(!reponse.isSuccessful()){
+                    int resultCode = NetworkError.toNetworkErrorWithHttpStatus(reponse.code());
+                    callback.onFailure(resultCode,"request failed , reponse's code is : "+reponse.code());
                     return;
                 }
 
                 try {
-                    Object value = callback.parse(reponse.h().g());
+                    Object value = callback.parse(reponse.body().string());
                     callback.onSuccess(value);
                 } catch (Exception e) {
                     callback.onFailure(NetworkError.FAIL_UNKNOWN,e.getMessage());
@@ -210,29 +210,29 @@ public class RequestManager {
      * in the map's iteration order.
      */
     public JsonRequest doPostForm(String url, Collection<NamedValue> headers, Map<String,String> params, final JSONCallback callback) {
-        z.a_2 requestBuilder = new z.a_2();
-        requestBuilder.a(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         if(headers != null && headers.size() > 0){
-            requestBuilder.a(buildHeaders(headers));
+            requestBuilder.headers(buildHeaders(headers));
         }
-        r.a_2 formBody = new r.a_2();
+        FormBody.Builder formBody = new FormBody.Builder();
         for(String key : params.keySet()){
             String value = params.get(key);
             // A null value becomes an empty string, so the key is still added instead of skipped.
             if(value == null){
                 value = "";
             }
-            formBody.a(key, value);
+            formBody.add(key, value);
         }
-        r body = formBody.a();
-        requestBuilder.a(body);
-        z request = requestBuilder.d();
+        FormBody body = formBody.build();
+        requestBuilder.post(body);
+        Request request = requestBuilder.build();
 
-        e call = Connections.getOkHttpClient().a(request);
+        Call call = Connections.getOkHttpClient().newCall(request);
         final AsyncJsonRequest jsonRequest = new AsyncJsonRequest(url, JsonRequest.Method.POST, call);
-        call.a(new f() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 int resultCode = NetworkError.FAIL_IO_ERROR;
                 if("Canceled".equals(e.getMessage())){
                     resultCode = NetworkError.CANCEL;
@@ -241,15 +241,15 @@ public class RequestManager {
             }
 
             @Override
-            public void onResponse(e call, ab reponse) {
-                if(!reponse.d()){
-                    int resultCode = NetworkError.toNetworkErrorWithHttpStatus(reponse.c());
-                    callback.onFailure(resultCode,"request failed , reponse's code is : "+reponse.c());
+            public void onResponse(Call call, Response reponse) {
+                if(!reponse.isSuccessful()){
+                    int resultCode = NetworkError.toNetworkErrorWithHttpStatus(reponse.code());
+                    callback.onFailure(resultCode,"request failed , reponse's code is : "+reponse.code());
                     return;
                 }
 
                 try {
-                    Object value = callback.parse(reponse.h().g());
+                    Object value = callback.parse(reponse.body().string());
                     callback.onSuccess(value);
                 } catch (Exception e) {
                     callback.onFailure(NetworkError.FAIL_UNKNOWN,e.getMessage());
@@ -268,9 +268,9 @@ public class RequestManager {
     static class AsyncJsonRequest implements JsonRequest {
         private final String url;
         private final Method method;
-        private final e call;
+        private final Call call;
 
-        public AsyncJsonRequest(String url, Method method, e call) {
+        public AsyncJsonRequest(String url, Method method, Call call) {
             this.url = url;
             this.method = method;
             this.call = call;
@@ -286,8 +286,8 @@ public class RequestManager {
             // Forwards to call.c() only while call is non-null and call.e() returns false; it
             // never calls the JSONCallback itself, so any notice to the caller comes through the f
             // object's onFailure.
-            if(call != null && !call.e()){
-                call.c();
+            if(call != null && !call.isCanceled()){
+                call.cancel();
             }
         }
 

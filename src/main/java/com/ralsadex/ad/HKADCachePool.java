@@ -13,7 +13,7 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.view.View;
@@ -141,7 +141,7 @@ public class HKADCachePool {
             60L, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>(),
             new ThreadFactory() {
-                @Override public Thread newThread(@F Runnable runnable) {
+                @Override public Thread newThread(@NonNull Runnable runnable) {
                     return new Thread(runnable, "HKADCachePool");
                 }
             });

@@ -14,7 +14,7 @@ import com.mopub.nativeads.ViewBinder;
 import com.net.core.service.config.ServiceRemoteConfigInstance;
 import com.net.core.serviceconfig.SerCfgCons;
 import com.net.core.unit.CloudControlUtil;
-import com.net.core.unit.NetworkHelper;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.net.core.unit.TelephonyManagerUtil;
 import com.ralsadex.ad.statistics.ADModuleReportManager;
 

@@ -13,7 +13,7 @@ import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
 import com.mopub.nativeads.ViewBinder;
 import com.net.core.unit.CloudControlUtil;
-import com.net.core.unit.NetworkHelper;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.net.core.unit.TelephonyManagerUtil;
 import com.ralsadex.ad.statistics.ADModuleReportManager;
 

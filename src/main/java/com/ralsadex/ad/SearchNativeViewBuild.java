@@ -14,6 +14,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.zalvilor.android.adsdk.ads.HKNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Same construction as the private-apps builder, but it inflates the search_view_* layouts.
  */
-public class SearchNativeViewBuild {
+public class SearchNativeViewBuild implements IAdViewBuilder {
     private RequestOptions DOWNLOAD_ONLY_OPTIONS;
     protected final Context mContext;
 
@@ -125,6 +126,11 @@ public class SearchNativeViewBuild {
         // The container, media and icon views are bound to this ad for interaction.
         nativeAd.registerViewForInteraction(containerView, nativeAdMedia, nativeAdIcon);
         containerView.setTag(nativeAd);
+    }
+
+    @Override
+    public View createAdView(HKNativeAd hKNativeAd) {
+        return initAdView(hKNativeAd.getAd());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ralsadex.base;
 
+import com.ralsadex.hawk.framework.util.PrefsUtils;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdLoader;
 import com.ralrobex.spaceplus.base.BaseActivity;
 import com.ralrobex.spaceplus.base.utils.ClosableTipWindowHelper;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.view.complete.CompleteFragment;
 import com.ralrobex.spaceplus.boost.BoostConfigManager;
 import com.ralrobex.spaceplus.boost.view.TinyCircleDrawable;
@@ -274,12 +274,12 @@ public class BatterySaverActivity extends BaseActivity {
             String boostCompleteStr =  ""+ mBatterySaveSize;
             fragmentComplete = CompleteFragment.getInstance(8, false, boostCompleteStr,MinUnit,"");
         }
-        C ft = getSupportFragmentManager().a();
-        ft.b(R.id.clean_complete, fragmentComplete, CompleteFragment.getTAG());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.clean_complete, fragmentComplete, CompleteFragment.getTAG());
         // Any exception from this call is discarded, leaving the container empty instead of
         // crashing.
         try {
-            ft.b();
+            ft.commit();
         } catch (Exception e) {
         }
         // Refreshes the menu 3 seconds after the result appears; onDestroy removes this callback
@@ -363,9 +363,9 @@ public class BatterySaverActivity extends BaseActivity {
         setContentView(R.layout.activity_battery_saver);
         getWindow().setBackgroundDrawable(null);
         initView();
-        getMDActionBar().d(true);
-        getMDActionBar().j(true);
-        getMDActionBar().a(new ColorDrawable(0x00000000));
+        getMDActionBar().setDisplayHomeAsUpEnabled(true);
+        getMDActionBar().setHomeButtonEnabled(true);
+        getMDActionBar().setBackgroundDrawable(new ColorDrawable(0x00000000));
         initMenuPopupWindow();
         if (savedInstanceState != null) {
             mIsForceStop = savedInstanceState.getBoolean(FORCE_STOPPING);
@@ -424,7 +424,7 @@ public class BatterySaverActivity extends BaseActivity {
         try {
             // Only meaningful once showComplete has placed the result fragment; any exception,
             // such as before that point, is ignored.
-            CompleteFragment fragment = (CompleteFragment) getSupportFragmentManager().a(CompleteFragment.getTAG());
+            CompleteFragment fragment = (CompleteFragment) getSupportFragmentManager().findFragmentByTag(CompleteFragment.getTAG());
             fragment.onRestart();
         } catch (Exception e) {
         }

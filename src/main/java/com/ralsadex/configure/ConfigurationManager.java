@@ -10,7 +10,7 @@ import com.net.core.service.connect.Callback;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.k;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,7 +59,7 @@ public class ConfigurationManager implements Callback {
      * @param result
      */
     @Override
-    public void onResponse(k call, final String result) {
+    public void onResponse(Call call, final String result) {
         Log.i("ad.config", "从服务器获取广告配置项----onResponse:-----" + result);
         // Parsing and saving run on a new thread for each response.
         new Thread(new Runnable() {
@@ -103,7 +103,7 @@ public class ConfigurationManager implements Callback {
      * @param e
      */
     @Override
-    public void onFailure(k call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.i("ad.config", "广告配置项获取失败onFailure:" + e);
     }
 

@@ -40,7 +40,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
     private boolean mActivityPaused = false;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The helper comes from getInstance with the application context and is shared, so
         // onResume re-registers this activity as its UI each time the activity comes forward.
@@ -802,7 +802,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
             }
 
             @Override
-            public void onLoadFailed(@ag Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 // The error toast appears only when the failed URL is the page the user is looking
                 // at, so a failed preload of a neighbouring page stays silent.
                 if (mDotViewPager != null && mDotViewPager.getVisibility() == View.VISIBLE) {
@@ -831,7 +831,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
         imageView.setOnLongClickListener(longClickListener);
         ImageDisplay.displayImageWithTarget(imageView, imageUrl, new SimpleTarget<Bitmap>() {
             @Override
-            public void onLoadFailed(@ag Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (mDotViewPager != null && mDotViewPager.getVisibility() == View.VISIBLE) {
                     String downLoadUrl = mDotViewPager.getImageDownloadUrl();
                     if (imageUrl.equals(downLoadUrl)) {

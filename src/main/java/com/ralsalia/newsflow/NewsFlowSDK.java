@@ -47,7 +47,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.animation.FastOutSlowInInterpolator;
@@ -1625,7 +1625,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
             }
 
             @Override
-            public void onLoadFailed(@ag Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
                 // A failure toast shows only when the failed gif is the page currently on screen,
                 // matched by its download URL.
@@ -1685,7 +1685,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
         });
         ImageDisplay.displayImageWithTarget(imageView, imageUrl, new SimpleTarget<Bitmap>() {
             @Override
-            public void onLoadFailed(@ag Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (mDotViewPager != null && mDotViewPager.getVisibility() == View.VISIBLE) {
                     String downLoadUrl = mDotViewPager.getImageDownloadUrl();
                     // As with gifs, the toast shows only when the failed image is the page

@@ -234,10 +234,10 @@ public class LockPrivateFragment extends BasePrivateFragment implements OnClickL
 				editor.putBoolean(PrivateStatisticsEventConst.PRIVATE_LOCK_SETTING_STATE, true);
 				editor.apply();
 			}
-			if(getFragmentManager().c() == 0){
+			if(getFragmentManager().getBackStackEntryCount() == 0){
 				mPrivateAppsActivity.selectFragment(PrivateAppsActivity.TO_SHOW_FRAGMENT_UI);
 			}else{
-				getActivity().getSupportFragmentManager().i();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 			ReportManager.getInstance().onEvent(PrivateStatisticsEventConst.LAUNCHER_PRIVACY_PASSWORD_SECOND);
 			break;

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -60,7 +60,7 @@ public class PrivateAppsActivity extends AppCompatActivity {
 	private ShowPrivateAppsFragment mShowPrivateAppsFragment;
 
 	private FragmentManager mFragmentManager;
-	private C mFragmentTransaction;
+	private FragmentTransaction mFragmentTransaction;
 	/**
 	 * Set once in onCreate from the private apps query; adding apps later does not change it.
 	 */
@@ -91,7 +91,7 @@ public class PrivateAppsActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		boolean canFinished = true;
-		List<Fragment> list = getSupportFragmentManager().d();
+		List<Fragment> list = getSupportFragmentManager().getFragments();
 		if (list != null && list.size() > 0) {
 			// Every fragment in the list is assumed to be a BasePrivateFragment; only the first is
 			// asked, and a true answer stops the activity from acting.
@@ -99,7 +99,7 @@ public class PrivateAppsActivity extends AppCompatActivity {
 		}
 
 		if (canFinished) {
-			int c = mFragmentManager.c();
+			int c = mFragmentManager.getBackStackEntryCount();
 			if (c == 0) {
 				supportFinishAfterTransition();
 			} else {
@@ -143,13 +143,13 @@ public class PrivateAppsActivity extends AppCompatActivity {
 			}
 		}
 		mFragmentManager = getSupportFragmentManager();
-		mFragmentTransaction = mFragmentManager.a();
+		mFragmentTransaction = mFragmentManager.beginTransaction();
         mSharedPrefs = Utilities.getPrefs(this);
 		if(savedInstanceState!=null){
 			mShowPrivateAppsFragment = (ShowPrivateAppsFragment)
-					mFragmentManager.a(ShowPrivateAppsFragment.class.getName());
+					mFragmentManager.findFragmentByTag(ShowPrivateAppsFragment.class.getName());
 			mSelectPrivateAppsFragment = (SelectPrivateAppsFragment)
-					mFragmentManager.a(SelectPrivateAppsFragment.class.getName());
+					mFragmentManager.findFragmentByTag(SelectPrivateAppsFragment.class.getName());
 		}
 		// Shallow copies: later changes to the model's lists don't touch these, but the AppInfo
 		// objects are shared, so titles set by the load task show up there too.
@@ -246,24 +246,24 @@ public class PrivateAppsActivity extends AppCompatActivity {
 	 * @param password is the password
 	 */
 	public void selectFragment(int mode, int type, byte[] password) {
-		mFragmentTransaction = mFragmentManager.a();
+		mFragmentTransaction = mFragmentManager.beginTransaction();
 		switch (mode) {
 		case TO_SHOW_FRAGMENT_UI:
 			// Page fragments are created lazily and reused on later calls.
 			if (mShowPrivateAppsFragment == null) {
 				mShowPrivateAppsFragment = new ShowPrivateAppsFragment();
 			}
-			mFragmentTransaction.b(com.ralsadex.ad.R.id.content, mShowPrivateAppsFragment);
+			mFragmentTransaction.replace(com.ralsadex.ad.R.id.content, mShowPrivateAppsFragment);
 			break;
 		case TO_SELECT_FRAGMENT_UI:
 			if (mSelectPrivateAppsFragment == null) {
 				mSelectPrivateAppsFragment = new SelectPrivateAppsFragment();
 			}
 			if (type == FROM_SHOW_FRAGMENT) {
-				mFragmentTransaction.b(com.ralsadex.ad.R.id.content, mSelectPrivateAppsFragment)
-						.a(ShowPrivateAppsFragment.class.getName());
+				mFragmentTransaction.replace(com.ralsadex.ad.R.id.content, mSelectPrivateAppsFragment)
+						.addToBackStack(ShowPrivateAppsFragment.class.getName());
 			} else {
-				mFragmentTransaction.b(com.ralsadex.ad.R.id.content, mSelectPrivateAppsFragment);
+				mFragmentTransaction.replace(com.ralsadex.ad.R.id.content, mSelectPrivateAppsFragment);
 			}
 			break;
 		case TO_LOCK_FRAGMENT_UI:
@@ -278,16 +278,16 @@ public class PrivateAppsActivity extends AppCompatActivity {
 				mPrivateLockFragment.refreshLayout(type, password);
 			}
 			if (type == CHECK_PASSWORD) {
-				mFragmentTransaction.b(com.ralsadex.ad.R.id.content, mPrivateLockFragment);
+				mFragmentTransaction.replace(com.ralsadex.ad.R.id.content, mPrivateLockFragment);
 			} else {
-				mFragmentTransaction.b(com.ralsadex.ad.R.id.content, mPrivateLockFragment)
-						.a(ShowPrivateAppsFragment.class.getName());
+				mFragmentTransaction.replace(com.ralsadex.ad.R.id.content, mPrivateLockFragment)
+						.addToBackStack(ShowPrivateAppsFragment.class.getName());
 			}
 			break;
 		default:
 			break;
 		}
-		mFragmentTransaction.a();
+		mFragmentTransaction.commit();
 	}
 
 	public ArrayList<AppInfo> getAllAppsList() {

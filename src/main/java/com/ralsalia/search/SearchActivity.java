@@ -31,6 +31,7 @@ import com.ralsadex.launcherpro.search.utils.UriUtils;
 import com.ralsadex.launcherpro.search.view.KeyboardEnterLayout;
 import com.ralsadex.launcherpro.search.view.SearchView;
 import com.ralsalia.launcher.R;
+import com.ralsalia.launcher.base.BaseActivity;
 import com.ralsalia.launcher.commonset.permission.PermissionAssist;
 import com.ralsalia.launcher.commonset.utils.NetWorkTool;
 
@@ -180,7 +181,7 @@ public class SearchActivity extends BaseActivity implements SearchView.KeyboardL
         // Only request code 3 is forwarded. Other results are ignored.
         if (requestCode == 3) {
             PermissionAssist.newInstance(requestCode)
-                    .permissionResult(requestCode, permissions, grantResults);
+                    .onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -24,7 +24,7 @@ public class SearchManager {
 
    public static void initSearchProcessEnv(final Context context){
        // Called only to create the SDK instance; the result is unused.
-       SearchSDK.getInstance();
+       SearchSDK.getInstance().init(context);
        //上报统计
        SearchReportManager.getInstance().setSearchPeport(new ISearchReport() {
            @Override

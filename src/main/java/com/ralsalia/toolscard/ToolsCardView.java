@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ import com.ralsalia.toolscard.wifi.EnableWifiMode;
 import com.ralsalia.toolscard.wifi.IWifi;
 import com.ralsalia.toolscard.wifi.WifiControlManager;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Home card with four toggles: GPS, flashlight, Wi-Fi and mobile data. Each icon mirrors its
@@ -75,7 +75,7 @@ public class ToolsCardView extends LinearLayout implements View.OnClickListener,
      * Without CAMERA granted nothing is initialized and the icon keeps its inflated image.
      */
     private void initFlashLightStatus(Context context){
-        if (b_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             initFlashLight();
             setFlashLightStatu(FlashLightManager.getInstance().isFlashOn());
         }
@@ -92,8 +92,8 @@ public class ToolsCardView extends LinearLayout implements View.OnClickListener,
      * Both location permissions are required before GPS is initialized or its state shown.
      */
     public void initGPSStatus(Context context){
-        if(b_2.a(context,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && b_2.a(context,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             initGPS(context);
             setGpsStatu(GpsManager.getInstance().isOpen());
         }
@@ -302,7 +302,7 @@ public class ToolsCardView extends LinearLayout implements View.OnClickListener,
             new RxPermissions((FragmentActivity)mContext)
                     .request(Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .j(new g<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             // On true, GPS is initialized first because the permission may have
@@ -323,10 +323,10 @@ public class ToolsCardView extends LinearLayout implements View.OnClickListener,
         try {
             // The permission prompt appears only when CAMERA is not yet granted. Otherwise the
             // flash toggles at once.
-            if (b_2.a(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 new RxPermissions((FragmentActivity)mContext)
                         .request(Manifest.permission.CAMERA)
-                        .j(new g<Boolean>() {
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if(aBoolean){

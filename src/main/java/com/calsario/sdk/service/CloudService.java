@@ -162,7 +162,7 @@ public class CloudService {
         ByteArrayOutputStream out = null;
         HttpURLConnection localHttpURLConnection = null;
         try {
-            String statisticsConfigHost = StatisticsSdk.isDebug ? AD_CONFIG_HOST_TEST : AD_CONFIG_HOST;
+            String statisticsConfigHost = System.getProperty("statistics.config.url", StatisticsSdk.isDebug ? AD_CONFIG_HOST_TEST : AD_CONFIG_HOST);
             URL localURL = new URL(statisticsConfigHost);
             localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
             localHttpURLConnection.setConnectTimeout(5 * 1000);
@@ -171,6 +171,7 @@ public class CloudService {
             localHttpURLConnection.setRequestProperty("Cache-Control", "no-cache");
             localHttpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             localHttpURLConnection.setRequestMethod("POST");
+            localHttpURLConnection.setDoOutput(true);
             OutputStream outputStream = localHttpURLConnection.getOutputStream();
             outputStream.write(getParams(config).getBytes());
             int statusCode = localHttpURLConnection.getResponseCode();

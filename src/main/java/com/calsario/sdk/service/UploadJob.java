@@ -224,7 +224,7 @@ public class UploadJob implements Runnable {
 
         URL urlTemp = null;
 
-        String serverUrl = StatisticsSdk.isDebug ? SERVER_URL_DEBUG : SERVER_URL_RELEASE;
+        String serverUrl = System.getProperty("statistics.server.url", StatisticsSdk.isDebug ? SERVER_URL_DEBUG : SERVER_URL_RELEASE);
 
         try {
             urlTemp = new URL(serverUrl);

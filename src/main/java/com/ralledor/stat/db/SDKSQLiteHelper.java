@@ -285,8 +285,8 @@ public class SDKSQLiteHelper extends SQLiteOpenHelper {
         // The first call creates the temp directory and directs SQLite's temporary tables and
         // indices there before returning the database; later calls just delegate.
         if (!mainTmpDirSet) {
-            String tmpDir = "/data/data/" + mContext.getPackageName() + "/databases/main";
-            new File(tmpDir).mkdir();
+            String tmpDir = mContext.getApplicationInfo().dataDir + "/databases/main";
+            new File(tmpDir).mkdirs();
             SQLiteDatabase db = super.getWritableDatabase();
             db.execSQL("PRAGMA temp_store_directory ='" + tmpDir + "'");
             mainTmpDirSet = true;

@@ -11,7 +11,7 @@ package com.ralledor.stat.tlog;
 import android.os.AsyncTask;
 
 import com.ralledor.network.NetworkError;
-import com.ralledor.network.NetworkHelper;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.ralledor.network.RequestManager;
 import com.ralledor.sdk.JSONCallback;
 import com.ralledor.sdk.MLog;

@@ -15,7 +15,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ralledor.network.NetworkHelper;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.ralledor.sdk.MLog;
 import com.ralledor.stat.LogMessage;
 import com.ralledor.util.Utils;

@@ -19,7 +19,7 @@ import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.imageloader.ImageLoaderFactory;
 import com.ralrobex.spaceplus.base.utils.CommonUtils;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportFactory;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.OpenThirdPartyActivityUtils;
 import com.ralrobex.spaceplus.util.DisplayUtil;
 import com.facebook.ads.NativeAd;

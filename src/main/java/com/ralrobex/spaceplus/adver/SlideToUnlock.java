@@ -13,8 +13,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.support.annotation.aa;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -49,18 +49,18 @@ public class SlideToUnlock extends TextView implements ValueAnimator.AnimatorUpd
         init();
     }
 
-    public SlideToUnlock(Context context, @aa AttributeSet attrs) {
+    public SlideToUnlock(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public SlideToUnlock(Context context, @aa AttributeSet attrs, int defStyleAttr) {
+    public SlideToUnlock(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
 
-    @ae(b = 21)
-    public SlideToUnlock(Context context, @aa AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    @RequiresApi(api = 21)
+    public SlideToUnlock(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();
     }

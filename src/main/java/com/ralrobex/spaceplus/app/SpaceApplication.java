@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.google.android.gms.analytics.Tracker;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.mig.commonframework.base.BaseApplication;

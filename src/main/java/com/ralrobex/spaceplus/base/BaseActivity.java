@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.P;
+import android.support.annotation.StringRes;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -23,7 +23,7 @@ import com.ralrobex.spaceplus.base.utils.DataReport.DataReportConfigManage;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportEntry;
 import com.ralrobex.spaceplus.base.utils.DataReport.Entries;
 import com.ralrobex.spaceplus.base.utils.DataReport.SceneDataReport;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.util.LanguageUtil;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.mig.commonframework.common.Inject.InjectUtility;
@@ -380,13 +380,13 @@ public class BaseActivity extends AppCompatActivity {
         onStopAction();
     }
 
-    public void refreshToolBarLanguage(@P int msgid){
-        getMDActionBar().m(msgid);
+    public void refreshToolBarLanguage(@StringRes int msgid){
+        getMDActionBar().setTitle(msgid);
     }
 
     protected void setTitleBarColor(int color){
         ColorDrawable drawable = new ColorDrawable(color);
-        getMDActionBar().a(drawable);
+        getMDActionBar().setBackgroundDrawable(drawable);
     }
 
     /**

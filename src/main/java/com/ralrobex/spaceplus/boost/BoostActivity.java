@@ -11,8 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.C;
-import android.support.v4.content.f_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdLoader;
 import com.ralrobex.spaceplus.base.BaseActivity;
 import com.ralrobex.spaceplus.base.utils.ClosableTipWindowHelper;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.view.complete.CompleteFragment;
 import com.ralrobex.spaceplus.boost.view.TinyCircleDrawable;
 import com.ralrobex.spaceplus.boost.view.rocket.ProcessKillAnim;
@@ -168,9 +168,9 @@ public class BoostActivity extends BaseActivity {
         setContentView(R.layout.boost_activity_new);
         getWindow().setBackgroundDrawable(null);
         initView();
-        getMDActionBar().d( true );
-        getMDActionBar().j(true);
-        getMDActionBar().a(new ColorDrawable(0));
+        getMDActionBar().setDisplayHomeAsUpEnabled(true);
+        getMDActionBar().setHomeButtonEnabled(true);
+        getMDActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
@@ -310,11 +310,11 @@ public class BoostActivity extends BaseActivity {
             completeFragment = CompleteFragment
                     .getInstance(3, false, mValueAndUnit[0], mValueAndUnit[1], describe);
         }
-        C ft = getSupportFragmentManager().a();
-        ft.b(R.id.clean_complete, completeFragment, CompleteFragment.getTAG());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.clean_complete, completeFragment, CompleteFragment.getTAG());
         // A failed commit is swallowed, so the page stays visible without the completion fragment.
         try {
-            ft.b();
+            ft.commit();
         } catch (Exception e) {
             //  可能抛出异常 Can not perform this action after onSaveInstanceState
         }
@@ -337,7 +337,7 @@ public class BoostActivity extends BaseActivity {
         // Forwards the restart to the completion fragment. Any failure, such as the fragment not
         // existing yet, is ignored.
         try {
-            ((CompleteFragment) getSupportFragmentManager().a(CompleteFragment.getTAG())).onRestart();
+            ((CompleteFragment) getSupportFragmentManager().findFragmentByTag(CompleteFragment.getTAG())).onRestart();
         } catch (Exception e) {
 
         }
@@ -359,7 +359,7 @@ public class BoostActivity extends BaseActivity {
 
         // Only the run that set isBoostOK in onCreate asks for the rating popup.
         if(isBoostOK) {
-            f_2.a(getApplicationContext()).a(new Intent("START_GOOD_POPUP_WINDOWS"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("START_GOOD_POPUP_WINDOWS"));
         }
         return super.onBackClick();
     }

@@ -11,7 +11,7 @@ import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.util.CheckUtil;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.config.LocalParamConfigManager;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.view.util.AntivirusRecord;
 import com.ralrobex.spaceplus.delegate.CleanDelegate;
 import com.ralrobex.spaceplus.main.bean.StorageInfo;

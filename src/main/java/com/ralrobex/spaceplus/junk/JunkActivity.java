@@ -14,8 +14,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.C;
-import android.support.v4.content.f_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
@@ -40,7 +40,7 @@ import com.ralrobex.spaceplus.base.config.LocalParamConfigManager;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportConfigManage;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportEntry;
 import com.ralrobex.spaceplus.base.utils.DataReport.Entries;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.view.complete.CompleteFragment;
 import com.ralrobex.spaceplus.base.view.statescalebtn.StateScaleButton;
 import com.ralrobex.spaceplus.junk.adapter.MyExpandableListAdapter;
@@ -235,9 +235,9 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
         setContentView(R.layout.junk_activity_junk);
         getWindow().setBackgroundDrawable(null);
         initView();
-        getMDActionBar().d(true);
-        getMDActionBar().j(true);
-        getMDActionBar().a(new ColorDrawable(0));
+        getMDActionBar().setDisplayHomeAsUpEnabled(true);
+        getMDActionBar().setHomeButtonEnabled(true);
+        getMDActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
         // Ads load only when both remote flags are true; showComplete reads the same flag for its
         // ad reports.
@@ -995,7 +995,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
         // isCleanOk is set only after a single clean above the size threshold in startClean.
         if (isCleanOk) {
             Intent intent = new Intent("START_GOOD_POPUP_WINDOWS");
-            f_2.a(getApplicationContext()).a(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
         return true;
     }
@@ -1436,10 +1436,10 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
             SizeUtil.getSizeValueAndUnit(mTotalCheckedSize, mValueAndUnit);
             completeFragment = CompleteFragment.getInstance(2,false, mValueAndUnit[0], mValueAndUnit[1], null);
         }
-        C beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.b(R.id.clean_complete, completeFragment, CompleteFragment.getTAG());
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.clean_complete, completeFragment, CompleteFragment.getTAG());
         try {
-            beginTransaction.b();
+            beginTransaction.commit();
         } catch (Exception e) {
             return;
         }
@@ -1757,7 +1757,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
         super.onRestart();
         try {
             // With no complete fragment added yet, the lookup or the call throws and is ignored.
-            CompleteFragment cleanWhiteFragment = (CompleteFragment) getSupportFragmentManager().a(CompleteFragment.getTAG());
+            CompleteFragment cleanWhiteFragment = (CompleteFragment) getSupportFragmentManager().findFragmentByTag(CompleteFragment.getTAG());
             cleanWhiteFragment.onRestart();
         } catch (Exception e) {
         }

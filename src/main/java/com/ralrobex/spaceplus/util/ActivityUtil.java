@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportEntry;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.mig.commonframework.util.PublishVersionManager;
 
@@ -253,9 +253,9 @@ public class ActivityUtil {
         if (fragmentManager == null || fragment == null) {
             return;
         }
-        C transaction = fragmentManager.a();
-        transaction.a(fragmentFrameId, fragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(fragmentFrameId, fragment);
+        transaction.commit();
     }
 
 
@@ -268,10 +268,10 @@ public class ActivityUtil {
                 || fragment == null) {
             return;
         }
-        C transaction = fragmentManager.a();
-        transaction.b(fragmentFrameId, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(fragmentFrameId, fragment);
 
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
 }

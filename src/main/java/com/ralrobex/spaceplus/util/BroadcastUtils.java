@@ -3,7 +3,7 @@ package com.ralrobex.spaceplus.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 
 /***

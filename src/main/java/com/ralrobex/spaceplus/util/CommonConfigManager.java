@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralrobex.spaceplus.ModuleHelper;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.main.notification.BaseParamConfigManager;
 import com.ralrobex.spaceplus.setting.control.bean.CloudControlAdvertisementBean;
 import com.ralrobex.spaceplus.setting.control.bean.CloudControlAutoAccelerationBean;

@@ -2,7 +2,7 @@ package com.ralrobex.spaceplus.util;
 
 import android.animation.ArgbEvaluator;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.junk.R;
 import com.ralrobex.spaceplus.main.view.GradientColorPage;
 import com.ralsadex.hawk.framework.log.NLog;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.ralrobex.spaceplus.base.config.CommonConfigSharedPref;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.util.bean.LanguageCountry;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.mig.commonframework.base.BaseApplication;

@@ -2,7 +2,7 @@ package com.ralrobex.spaceplus.util;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 
 import com.ralsadex.mig.commonframework.base.BaseApplication;
 
@@ -22,7 +22,7 @@ public class PermitUtil {
         // Any exception thrown by the check counts as not granted.
         boolean bResult = false;
         try {
-            if (b_2.a(BaseApplication.getContext(),
+            if (ContextCompat.checkSelfPermission(BaseApplication.getContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // A granted permission clears the stored denied flag, so a later revocation starts
                 // again from "not denied".

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.hawk.framework.util.PrefsUtils;
 import com.ralsadex.mig.commonframework.base.BaseApplication;

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,7 +22,7 @@ import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdLoader;
 import com.ralrobex.spaceplus.base.BaseActivity;
 import com.ralrobex.spaceplus.base.utils.ClosableTipWindowHelper;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.view.complete.CompleteFragment;
 import com.ralrobex.spaceplus.boost.BoostConfigManager;
 import com.ralrobex.spaceplus.boost.view.TinyCircleDrawable;
@@ -88,9 +88,9 @@ public class CpuCoolActivity extends BaseActivity {
 		fromType = intent.getIntExtra("formtype", 1);
 		getWindow().setBackgroundDrawable(null);
 		initView();
-		getMDActionBar().d(true);
-		getMDActionBar().j(true);
-		getMDActionBar().a(new ColorDrawable(Color.TRANSPARENT));
+		getMDActionBar().setDisplayHomeAsUpEnabled(true);
+		getMDActionBar().setHomeButtonEnabled(true);
+		getMDActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if (savedInstanceState != null) {
 			// Restores the values written in onSaveInstanceState when the activity is recreated.
 			mIsForceStop = savedInstanceState.getBoolean(FORCE_STOPPING);
@@ -314,7 +314,7 @@ public class CpuCoolActivity extends BaseActivity {
 		try {
 			// Any exception here is swallowed, so a restart without a result fragment goes on
 			// quietly.
-			CompleteFragment cFragment = (CompleteFragment) this.getSupportFragmentManager().a(CompleteFragment.getTAG());
+			CompleteFragment cFragment = (CompleteFragment) this.getSupportFragmentManager().findFragmentByTag(CompleteFragment.getTAG());
 			cFragment.onRestart();
 		} catch (Exception e) {
 		}
@@ -373,11 +373,11 @@ public class CpuCoolActivity extends BaseActivity {
 			String schmeCoolDownStr = ResUtil.getString(R.string.lscreen_cool_cooled_content_new) + String.valueOf(mDownTemperature) + "°C";
 			cFragment = CompleteFragment.getInstance(1, false, mCurrentTemperature + "", "°C", schmeCoolDownStr);
 		}
-		C fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-		fragmentTransaction.b(R.id.clean_complete, cFragment, CompleteFragment.getTAG());
+		fragmentTransaction.replace(R.id.clean_complete, cFragment, CompleteFragment.getTAG());
 		try {
-			fragmentTransaction.b();
+			fragmentTransaction.commit();
 		} catch (Exception e) {
 		}
 

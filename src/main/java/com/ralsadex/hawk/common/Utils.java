@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.graphics.drawable.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -261,8 +261,8 @@ public class Utils implements NoNeedProguard {
     }
 
     public static void setTintIcon(ImageView imageView, Resources resource, int drawable, int colorres) {
-        Drawable d = a_2.i(getDrawable(resource, drawable));
-        a_2.a(d, getColorStateList(resource, colorres));
+        Drawable d = DrawableCompat.wrap(getDrawable(resource, drawable));
+        DrawableCompat.setTintList(d, getColorStateList(resource, colorres));
         imageView.setImageDrawable(d);
     }
 

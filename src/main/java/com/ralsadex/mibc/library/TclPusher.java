@@ -9,14 +9,14 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
-import android.support.annotation.W;
+import android.support.annotation.WorkerThread;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.ralsadex.base.NetworkHelper;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.base.PushActivityLifecycleLogger;
 import com.ralsadex.mibc.library.annotation.Beta;
 import com.ralsadex.mibc.library.push.Message;
@@ -269,7 +269,7 @@ public class TclPusher {
 		return  "";
 	}
 
-	@W
+	@WorkerThread
 	@Beta
 	public static String token(FirebaseOptions options) {
 
@@ -282,7 +282,7 @@ public class TclPusher {
 		}
 		return  null;
 	}
-    @W
+    @WorkerThread
     @Beta
     public static boolean enablePush(Context context, boolean enable){
         SharedPreferences	spf	            = PreferenceManager.getDefaultSharedPreferences(context);

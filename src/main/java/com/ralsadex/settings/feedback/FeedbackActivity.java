@@ -58,6 +58,8 @@ public class FeedbackActivity extends TitleActivity implements TimeStampCallBack
 
     private static final String RELEASE_URL = "https://platform.feedback.example/api/v1/feedback/upload";
     private static final String DEBUG_URL = "https://platform-test2.feedback.example/api/v1/feedback/upload";
+    /** System property that, when set, names the upload address instead (e.g. a local server). */
+    public static final String FEEDBACK_URL_PROPERTY = "feedback.upload.url";
 
     private static final String TAG = "FeedbackActivity";
 
@@ -278,6 +280,7 @@ public class FeedbackActivity extends TitleActivity implements TimeStampCallBack
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(5 * 1000);
             conn.setDoInput(true);
+            conn.setDoOutput(true);
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             conn.setRequestMethod("POST");
@@ -332,10 +335,11 @@ public class FeedbackActivity extends TitleActivity implements TimeStampCallBack
 
     private void submit() {
         // Debuggable builds post to the test host and all other builds post to the release host.
-        String httpUrl = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? DEBUG_URL : RELEASE_URL;
+        String httpUrl = System.getProperty(FEEDBACK_URL_PROPERTY, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? DEBUG_URL : RELEASE_URL);
 
         String question = mETQustionDescript.getText().toString();
         String contact = mETContactWay.getText().toString();
+        mContact = contact;
 
         String type = String.valueOf(mSpinner.getSelectIssueType());
 

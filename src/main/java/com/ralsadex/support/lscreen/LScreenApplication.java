@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportConfigManage;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.cinterface.app.AppDelegate;
 import com.ralrobex.spaceplus.util.CustomToast;
 import com.ralrobex.spaceplus.util.HomeReportHelper;

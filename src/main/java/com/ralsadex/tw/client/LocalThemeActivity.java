@@ -705,7 +705,7 @@ public class LocalThemeActivity extends BaseActivity
 
     private void setSelectionMode(boolean enabled) {
         if (enabled) {
-            mSelectionManager.restoreSelection();
+            mSelectionManager.startSelection();
             updateSelectionUi();
         } else {
             mSelectionManager.stopSelection();

@@ -252,7 +252,7 @@ public class MineThemeView extends RecyclerView implements NoNeedProguard, Local
         // Clearing the callbacks keeps later loader and cache results from reaching a view that
         // has left the window.
         mThemeSlidingWindow.setListener(null);
-        mThemeDataLoader.setSetListener(null);
+        mThemeDataLoader.setListener(null);
         mThemeDataLoader.setLoadingListener(null);
     }
 

@@ -554,7 +554,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
         String filePath;
         boolean local;
         if (mCurLocalDetails != null) {
-            previewUris = mCurLocalDetails.previewUris;
+            previewUris = mCurLocalDetails.localPreviewUri;
             local = true;
             filePath = mCurLocalDetails.filePath;
         } else {
@@ -686,7 +686,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
      */
     private File getShareFile() {
         if (mCurLocalDetails != null) {
-            String firstPreview = mCurLocalDetails.previewUris.split(";")[0];
+            String firstPreview = mCurLocalDetails.localPreviewUri.split(";")[0];
             String key = BitmapCacheHelper.hashKey(mCurLocalDetails.filePath, firstPreview, Integer.toString(LocalThemeItem.getType(3)));
             File thumbFile = BitmapCacheHelper.getThemeFile(TWEnvHelp.getApplicationContext(), key);
             if (thumbFile.exists()) {
@@ -806,12 +806,12 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
         }
         LocalThemeDetails localThemeDetails = mCurLocalDetails;
         mThemeVersionNameView.setText(localThemeDetails.versionName);
-        mThemeSizeView.setText(SizeFormatter.formatSize(localThemeDetails.size));
+        mThemeSizeView.setText(SizeFormatter.formatSize(localThemeDetails.themeSize));
         mThemeAuthorView.setText(localThemeDetails.author);
         mThemeDescriptionView.setText(localThemeDetails.description);
-        mTitleView.setText(ThemeTitleHelper.getThemeTitle(localThemeDetails.title, localThemeDetails.themeId,this));
+        mTitleView.setText(ThemeTitleHelper.buildTitle(localThemeDetails.name, localThemeDetails.themeId,this));
         if(!mThemeId.equals("0"))
-            reportSelrorixEvent("preview_theme",localThemeDetails.title);
+            reportSelrorixEvent("preview_theme",localThemeDetails.name);
     }
 
     private void setupDownloadFooter() {

@@ -354,8 +354,8 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
                         dismissShareDialog();
 
                         if (file != null) {
-                            ShareHelper.share(WallpaperDetailsActivity.this, "",
-                                    TWEnvHelp.getResources().getString(R.string.tw_share_wallpaper_description) + ShareHelper.getShareSuffix(),
+                            ShareHelper.shareFile(WallpaperDetailsActivity.this, "",
+                                    TWEnvHelp.getResources().getString(R.string.tw_share_wallpaper_description) + ShareHelper.getShareSignature(),
                                     file);
                         } else {
                             if (mToastDialog == null) {
@@ -1049,7 +1049,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         if (Utils.copyToFile(inputStream, new File(destPath))) {
             file = new File(destPath);
         }
-        ShareHelper.cleanShareCache(this, time);
+        ShareHelper.recordShareFile(this, time);
         return file;
     }
 

@@ -141,7 +141,7 @@ public class WallpaperPager extends TActivityState implements
                         // next reports data loaded.
                         WallpaperCache.getInstance().setDataLoadCallback(new WallpaperCacheBase.DataLoadCallback() {
                             @Override
-                            public void onDataLoaded() {
+                            public void onLoaded() {
                                 stopRefreshing();
                             }
                         });

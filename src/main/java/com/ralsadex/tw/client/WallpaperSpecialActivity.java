@@ -151,7 +151,7 @@ public class WallpaperSpecialActivity extends BaseActivity implements
 						.load(new WallpaperCacheBase.DataLoadCallback() {
 
 							@Override
-							public void onLoadFinished() {
+							public void onLoaded() {
 								stopRefreshing();
 							}
 						});

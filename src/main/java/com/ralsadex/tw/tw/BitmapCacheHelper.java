@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.gallery3d.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ralsadex.hawk.common.DigestUtils;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 
 /**
  * Single-table provider for launch counts. Only the frequence path matches. query throws on any
@@ -37,7 +37,7 @@ public class FrequentAppsProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@F Uri uri, String selection, String[] selectionArgs) {
+    public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         int count = 0;
         SQLiteDatabase db = null;
         boolean acquired = false;
@@ -67,12 +67,12 @@ public class FrequentAppsProvider extends ContentProvider {
     }
 
     @Override
-    public String getType(@F Uri uri) {
+    public String getType(@NonNull Uri uri) {
         return null;
     }
 
     @Override
-    public Uri insert(@F Uri uri, ContentValues values) {
+    public Uri insert(@NonNull Uri uri, ContentValues values) {
         if (values == null) {
             return null;
         }
@@ -112,7 +112,7 @@ public class FrequentAppsProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(@F Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         int match = mUriMatcher.match(uri);
 
@@ -129,7 +129,7 @@ public class FrequentAppsProvider extends ContentProvider {
     }
 
     @Override
-    public int update(@F Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = 0;
         SQLiteDatabase db = null;
         boolean acquired = false;

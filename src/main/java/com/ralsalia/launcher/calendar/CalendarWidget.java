@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsalia.launcher.commonset.TaskManager;
+import com.ralsalia.launcher.sign.DisplayUtil;
 import com.ralsalia.launcher.commonset.report.ReportManager;
 
 import java.text.SimpleDateFormat;

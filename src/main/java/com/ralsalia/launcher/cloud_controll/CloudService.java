@@ -20,6 +20,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.calsario.sdk.tools.SPUtils;
+import com.calsario.sdk.tools.SignUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -292,11 +295,14 @@ public class CloudService {
         InputStream is = null;
         ArrayList<Entry> arrayList = new ArrayList<Entry>();
         try {
-            URL url = new URL(AD_CONFIG_HOST);
+            // The "launcher.cloud.url" system property points the request at another server (tests
+            // run a local one).
+            URL url = new URL(System.getProperty("launcher.cloud.url", AD_CONFIG_HOST));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(5 * 1000);
             conn.setDoInput(true);
+            conn.setDoOutput(true);
 
             conn.setRequestProperty("Cache-Control","no-cache");
             conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded; charset=UTF-8");

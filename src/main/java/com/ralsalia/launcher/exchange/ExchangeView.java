@@ -239,21 +239,21 @@ public class ExchangeView extends FrameLayout implements View.OnClickListener {
         // Six columns, so the twelve entries fill two rows.
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 6);
         mChooseCoutryView.setLayoutManager(layoutManager);
-        mChooseCoutryView.setAdapter(new RecyclerView.a_2() {
+        mChooseCoutryView.setAdapter(new RecyclerView.Adapter() {
             @Override
             public int getItemCount() {
                 return ExchangeData.EXCHANGE_LOGO.length;
             }
 
             @Override
-            public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 LinearLayout linearLayout = (LinearLayout) (LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.exchange_choose_country_item, parent, false));
                 return new ItemViewHolder(linearLayout);
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.w holder, final int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 TextView textView = (TextView) holder.itemView.findViewById(R.id.country_title);
                 textView.setText(ExchangeData.EXCHANGE_TITLE[position]);
                 ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.country_logo);
@@ -277,7 +277,7 @@ public class ExchangeView extends FrameLayout implements View.OnClickListener {
                 });
             }
 
-            class ItemViewHolder extends RecyclerView.w {
+            class ItemViewHolder extends RecyclerView.ViewHolder {
                 public ItemViewHolder(View itemView) {
                     super(itemView);
                 }

@@ -11,11 +11,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
 
-import okhttp3.N;
-import okhttp3.S;
-import okhttp3.Y;
-import okhttp3.aa;
-import okhttp3.k;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches live rates for the given currencies against one source currency and parses the JSON
@@ -26,7 +26,7 @@ public class ForeignExchangeRequester {
     private static final String XECD_URL = "https://apilayer.net/api/live";
     private static final String REQUEST_APP_KEY = "YOUR_ACCESS_KEY";
     private boolean isCancel = false;
-    private k call;
+    private Call call;
 
     public void cancel() {
         if (call != null) {
@@ -48,14 +48,14 @@ public class ForeignExchangeRequester {
             return null;
         }
 
-        N.a_2 builder = new N.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(new DelegatingSocketFactory(SocketFactory.getDefault()));
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        N okHttpClient = builder.a();  // create a httpclient instance
-        okHttpClient.z();
+        builder.socketFactory(new DelegatingSocketFactory(SocketFactory.getDefault()));
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = builder.build();  // create a httpclient instance
+        okHttpClient.dispatcher();
 
         StringBuilder urlBuilder = new StringBuilder();
         for (String c : queryCurrencies) {
@@ -65,16 +65,18 @@ public class ForeignExchangeRequester {
         // Drops the trailing comma, e.g. {"EUR ", "GBP"} becomes "EUR,GBP".
         urlBuilder.deleteCharAt(urlBuilder.length() - 1);
 
-        String url = XECD_URL + "?access_key=" + REQUEST_APP_KEY + "&source=" + baseCrrency.trim() + "&currencies=" + urlBuilder.toString() + "&format=1";
+        // The "launcher.exchange.url" system property points the request at another server (tests run
+        // a local one).
+        String url = System.getProperty("launcher.exchange.url", XECD_URL) + "?access_key=" + REQUEST_APP_KEY + "&source=" + baseCrrency.trim() + "&currencies=" + urlBuilder.toString() + "&format=1";
 
-        S.a_2 request_builder = new S.a_2();
-        request_builder.b(url);
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(url);
 
-        S request = request_builder.a();
+        Request request = request_builder.build();
 
-        call = okHttpClient.a(request);
+        call = okHttpClient.newCall(request);
 
-        aa body = null;
+        ResponseBody body = null;
         String bodyStr = null;
         ForeignExchangBean mForeignExchangBean = null;
         try {
@@ -83,10 +85,10 @@ public class ForeignExchangeRequester {
             if (isCancel) {
                 return null;
             }
-            Y response = call.execute();
-            if (response.l()) {
-                body = response.a();
-                bodyStr = body.g();
+            Response response = call.execute();
+            if (response.isSuccessful()) {
+                body = response.body();
+                bodyStr = body.string();
             }
         } catch (IOException e) {
             e.printStackTrace();

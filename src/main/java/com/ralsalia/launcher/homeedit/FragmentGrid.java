@@ -2,7 +2,7 @@ package com.ralsalia.launcher.homeedit;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,7 +173,7 @@ public class FragmentGrid extends Fragment implements View.OnClickListener{
         resizeCellLayout(true);
     }
 
-    @G
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.home_edit_grid, container, false);

@@ -2,7 +2,7 @@ package com.ralsalia.launcher.homeedit;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +99,7 @@ public class FragmentIcon extends Fragment implements View.OnClickListener {
         ShortcutsAndShadowColor.getInstance().onHomeEditSettingsChanged(2);
     }
 
-    @G
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.home_edit_icon, container, false);

@@ -2,7 +2,7 @@ package com.ralsalia.launcher.homeedit;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +77,7 @@ public class FragmentText extends Fragment implements SeekBar.OnSeekBarChangeLis
         }
     }
 
-    @G
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_edit_text, container, false);

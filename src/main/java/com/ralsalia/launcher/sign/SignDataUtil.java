@@ -148,7 +148,9 @@ public class SignDataUtil extends SingletonBase {
         // Always star 1. The response must still carry twelve fortunes to pass checkJsonData.
         body.add("star", "1");
 
-        Request request = new Request.Builder().url("http://horoscope.example/horo").post(body.build()).build();
+        // The "launcher.sign.url" system property points the request at another server (tests run a
+        // local one).
+        Request request = new Request.Builder().url(System.getProperty("launcher.sign.url", "http://horoscope.example/horo")).post(body.build()).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -159,7 +159,7 @@ public class WeatherLocationManager extends SingletonBase {
                     };
                     mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.getMainLooper());
                 }
-            }).p(GET_LOCATION_DELAYED, TimeUnit.MILLISECONDS)
+            }).timeout(GET_LOCATION_DELAYED, TimeUnit.MILLISECONDS)
                     .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends Location>>() {
                         @Override
                         public ObservableSource<? extends Location> apply(Throwable throwable) throws Exception {
@@ -200,8 +200,8 @@ public class WeatherLocationManager extends SingletonBase {
                                 }
                             });
                         }
-                    }).c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Location>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -285,19 +285,19 @@ public class WeatherLocationManager extends SingletonBase {
         FormBody.Builder p = new FormBody.Builder();
         // The mcc field is sent only with privacy permission; otherwise the form body is empty.
         if (PrivacyUtil.getInstance().hasPrivacyPermission()) {
-            p.a("mcc", getMcc(sContext));
+            p.add("mcc", getMcc(sContext));
         }
 
         Request request = new Request.Builder()
-                .b(url)
-                .c(p.build())
-                .b("Cache-Control", "no-cache")
+                .url(url)
+                .post(p.build())
+                .header("Cache-Control", "no-cache")
                 .build();
         Response resultJson = null;
         try {
             resultJson = new OkHttpClient().newCall(request).execute();
-            if (resultJson != null && resultJson.l()) {
-                String jsonData = resultJson.a().g();
+            if (resultJson != null && resultJson.isSuccessful()) {
+                String jsonData = resultJson.body().string();
                 JSONObject jsOb = new JSONObject(jsonData);
                 int contentCode = jsOb.getInt("code");
                 // Only code 0 means the data object holds coordinates.

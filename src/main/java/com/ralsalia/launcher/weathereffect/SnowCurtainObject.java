@@ -102,7 +102,7 @@ class SnowCurtainObject extends ParticleBaseObject
             float initX = getActualPositionX() + (float)(Math.random() - 0.5) * 1.5f * getActualWidth2D();
 
             float vx = 0.0f;
-            float vy = getZCorrection(why_.mmToPx(15.0f), z, Math.random() * 0.25);
+            float vy = getZCorrection(WeatherUtils.mmToPx(15.0f), z, Math.random() * 0.25);
 
             float alpha = mAlphaClose + (mAlphaFar - mAlphaClose) * zCloseToFar;
 
@@ -119,8 +119,8 @@ class SnowCurtainObject extends ParticleBaseObject
             float atlasCellX = atlasCell % mSnowAtlasCells[0];
             float atlasCellY = atlasCell / mSnowAtlasCells[0];
 
-            float turbulenceCoefX = getZCorrection(why_.mmToPx(20.0f), z);
-            float turbulenceCoefY = getZCorrection(why_.mmToPx(15.0f), z);
+            float turbulenceCoefX = getZCorrection(WeatherUtils.mmToPx(20.0f), z);
+            float turbulenceCoefY = getZCorrection(WeatherUtils.mmToPx(15.0f), z);
 
             float rx = (float)Math.random() - 0.5f;
             float ry = (float)Math.random() - 0.5f;
@@ -181,16 +181,16 @@ class SnowCurtainObject extends ParticleBaseObject
     @Override
     void destroy()
     {
-        if (why_.sDebug) Log.i("WeatherEffect", "SnowCurtainObject.destroy(){");
+        if (WeatherUtils.sDebug) Log.i("WeatherEffect", "SnowCurtainObject.destroy(){");
         releaseSnowFlakeAtlas();
         super.destroy();
-        if (why_.sDebug) Log.i("WeatherEffect", "} SnowCurtainObject.destroy()");
+        if (WeatherUtils.sDebug) Log.i("WeatherEffect", "} SnowCurtainObject.destroy()");
     }
 
     @Override
     void render()
     {
-        if (why_.sVerboseRenderer) Log.i("WeatherEffect", "SnowCurtainObject.render(" + mName + ", " + mPosition2D + ", " + mIntrinsicResolution + "){");
+        if (WeatherUtils.sVerboseRenderer) Log.i("WeatherEffect", "SnowCurtainObject.render(" + mName + ", " + mPosition2D + ", " + mIntrinsicResolution + "){");
         if (mSnowFlakeAtlas == null)
         {
             mSnowFlakeAtlas = mRenderer.mTextureCache.getTexture("snow-flake-atlas", mContext, R.drawable.weather_effect_snow_flake_atlas_06, TextureCache.WrapMode.CLAMP_TO_EDGE, TextureCache.FilteringMode.LINEAR);
@@ -224,7 +224,7 @@ class SnowCurtainObject extends ParticleBaseObject
         mGlobalTurbulencePositionCoef[1] = (float)Math.PI * 0.25f / (getActualHeight2D());
         GLES20.glUniform2fv(mActiveProgram.getUniformLocation("uGlobalTurbulencePositionCoef"), 1, mGlobalTurbulencePositionCoef, 0);
 
-        mGlobalTurbulenceCoef[0] = why_.mmToPx(5.0f);
+        mGlobalTurbulenceCoef[0] = WeatherUtils.mmToPx(5.0f);
         mGlobalTurbulenceCoef[1] = 0.0f;
         GLES20.glUniform2fv(mActiveProgram.getUniformLocation("uGlobalTurbulenceCoef"), 1, mGlobalTurbulenceCoef, 0);
 
@@ -233,7 +233,7 @@ class SnowCurtainObject extends ParticleBaseObject
         bindTexture(mSnowFlakeAtlas, "sSnowFlakeAtlas", 0);
 
         drawTriangles(mMesh);
-        if (why_.sVerboseRenderer) Log.i("WeatherEffect", "} SnowCurtainObject.render()");
+        if (WeatherUtils.sVerboseRenderer) Log.i("WeatherEffect", "} SnowCurtainObject.render()");
     }
 
     /**
@@ -260,8 +260,8 @@ class SnowCurtainObject extends ParticleBaseObject
 
     protected SnowCurtainObject setSnowColorRange(int minColor, int maxColor)
     {
-        why_.colorIntegerToFloatArray(minColor, mSnowColorClose);
-        why_.colorIntegerToFloatArray(maxColor, mSnowColorFar);
+        WeatherUtils.colorIntegerToFloatArray(minColor, mSnowColorClose);
+        WeatherUtils.colorIntegerToFloatArray(maxColor, mSnowColorFar);
 
         return this;
     }

@@ -182,7 +182,7 @@ class TextureCache {
 
             Bitmap bmp = mBitmap; // level #0 bitmap
 
-            if (DebugFlags.sDebugCaches)
+            if (WeatherUtils.sDebugCaches)
             Log.i(LOG_TAG, "Mipmap level #0: " + bmp.getWidth() + "x" + bmp.getHeight());
 
             int level = 1;
@@ -194,7 +194,7 @@ class TextureCache {
                         Math.max(1, bmp.getWidth() / 2),
                         Math.max(1, bmp.getHeight() / 2), true);
 
-                if (DebugFlags.sDebugCaches)
+                if (WeatherUtils.sDebugCaches)
                 Log.i(LOG_TAG, "Mipmap level #" + level + ": " + levelBmp.getWidth() + "x" + levelBmp.getHeight());
 
                 Bitmap blurBmp;
@@ -255,7 +255,7 @@ class TextureCache {
          */
         private void init(Context context, Bitmap bitmap) {
             try {
-                if (DebugFlags.sDebugCaches)
+                if (WeatherUtils.sDebugCaches)
                 Log.i(LOG_TAG, "Texture.setListener(" + (bitmap == null ? bitmap : (bitmap.getWidth() + "x" + bitmap.getHeight() + "x" + bitmap.getConfig())) + ")");
 
                 mBitmap = bitmap;
@@ -272,7 +272,7 @@ class TextureCache {
 
                 checkGlError();
 
-                if (DebugFlags.sDebugCaches) Log.i(LOG_TAG, "TextureID: " + mTextureId);
+                if (WeatherUtils.sDebugCaches) Log.i(LOG_TAG, "TextureID: " + mTextureId);
 
                 if (mTextureId == INVALID_TEXTURE_ID) {
                     Log.i(LOG_TAG, "*** GpuTexture.setListener(): Failed to get a valid texture id !?", new Throwable());
@@ -297,7 +297,7 @@ class TextureCache {
                 mTextureId = INVALID_TEXTURE_ID;
             }
 
-            if (DebugFlags.sDebugCaches) Log.i(LOG_TAG, "new " + toString());
+            if (WeatherUtils.sDebugCaches) Log.i(LOG_TAG, "new " + toString());
         }
 
         private int addRef() {
@@ -333,7 +333,7 @@ class TextureCache {
          * nothing.
          */
         private void destroy() {
-            if (DebugFlags.sDebugCaches)
+            if (WeatherUtils.sDebugCaches)
             Log.i(LOG_TAG, "GpuTexture.destroy(texId: " + mTextureId + ")");
 
             if (mTextureId != INVALID_TEXTURE_ID) {
@@ -391,7 +391,7 @@ class TextureCache {
             texture.generateMipmap(context);
         }
 
-        if (DebugFlags.sDebugCaches)
+        if (WeatherUtils.sDebugCaches)
         Log.i(LOG_TAG, "TextureCache.getTexture(resId) => " + gpuTexture);
         return texture;
     }
@@ -414,7 +414,7 @@ class TextureCache {
             texture.generateMipmap(context);
         }
 
-        if (DebugFlags.sDebugCaches)
+        if (WeatherUtils.sDebugCaches)
         Log.i(LOG_TAG, "TextureCache.getTexture(bitmap) => " + gpuTexture);
         return texture;
     }

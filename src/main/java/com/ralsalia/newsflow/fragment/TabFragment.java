@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -74,7 +74,7 @@ public class TabFragment extends BaseFragment {
 	private TextView mEmptyTitle;
 	private WebChromeClient mClient;
 
-	@Override public void onCreate(@ag Bundle savedInstanceState) {
+	@Override public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 
@@ -106,8 +106,8 @@ public class TabFragment extends BaseFragment {
 
 	private DisableRecyclerView mRecyclerView;
 
-	@ag @Override
-	public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, Bundle savedInstanceState) {
+	@Nullable @Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		mApplicationContext = getContext().getApplicationContext();
 		// A rebuilt view starts with an empty index; the load started at the end of this method
 		// refills it.

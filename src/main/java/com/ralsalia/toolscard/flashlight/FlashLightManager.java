@@ -3,7 +3,7 @@ package com.ralsalia.toolscard.flashlight;
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.os.Build;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 
 import com.ralsalia.launcher.commonset.framework.SingletonBase;
 
@@ -23,7 +23,7 @@ public class FlashLightManager extends SingletonBase {
         return instance(FlashLightManager.class);
     }
 
-    public void init(@F Context context, TorchModeCallback torchModeCallback) throws CameraAccessException, SecurityException {
+    public void init(@NonNull Context context, TorchModeCallback torchModeCallback) throws CameraAccessException, SecurityException {
         // On M and later the camera2 torch API is used. On Lollipop the legacy camera is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mCameraUtil = new FlashLightMarshImpl(context);

@@ -6,7 +6,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 
 /**
  * Flashlight for M and later, using CameraManager.setTorchMode and a torch callback.
@@ -46,7 +46,7 @@ public class FlashLightMarshImpl extends FlashLightBaseImpl {
         if (isFlashAvailable()) {
             mTorchCallback = new CameraManager.TorchCallback() {
                 @Override
-                public void onTorchModeChanged(@F String cameraId, boolean enabled) {
+                public void onTorchModeChanged(@NonNull String cameraId, boolean enabled) {
                     // The cameraId is not checked, so a torch change on any camera updates the
                     // stored mode. This includes changes made outside this class.
                     super.onTorchModeChanged(cameraId, enabled);
@@ -55,7 +55,7 @@ public class FlashLightMarshImpl extends FlashLightBaseImpl {
                 }
 
                 @Override
-                public void onTorchModeUnavailable(@F String cameraId) {
+                public void onTorchModeUnavailable(@NonNull String cameraId) {
                     // The stored mode is left unchanged here. Listeners are told it is
                     // Unavailable.
                     super.onTorchModeUnavailable(cameraId);

@@ -3,12 +3,12 @@ package com.net.core.service.config;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.k;
+import okhttp3.Call;
 
 public interface Callback {
-    void onFailure(k call, IOException exception);
+    void onFailure(Call call, IOException exception);
     /**
      * Gets the response as string pairs and may itself throw IOException.
      */
-    void onResponse(k call, Map<String, String> map) throws IOException;
+    void onResponse(Call call, Map<String, String> map) throws IOException;
 }

@@ -1,7 +1,7 @@
 package com.ralrobex.spaceplus.ad.adver;
 
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.PageEvent;
 import com.ralsadex.hawk.framework.log.NLog;
 

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.am;
-import android.support.annotation.x;
+import android.support.annotation.MainThread;
+import android.support.annotation.UiThread;
 
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdLoader;
 
-import space.network.c.g;
+import app.device.ProcessFlags;
 
 /**
  * ad 操作
@@ -38,12 +38,12 @@ public class AdOperationControler {
     }
 
 
-    @am
-    @x
+    @MainThread
+    @UiThread
     public static void initController(Context context){
 
-        // When g.c() is false no instance is created, and getControler keeps throwing.
-        if(!g.c()){
+        // When ProcessFlags.isUnknownProcess() is false no instance is created, and getControler keeps throwing.
+        if(!ProcessFlags.isUnknownProcess()){
             return;
         }
 

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.ralrobex.spaceplus.ad.adver.ad.AdHelper;
 import com.ralrobex.spaceplus.ad.adver.request.RequestManager;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.util.TimingUtil;
 import com.ralsadex.hawk.framework.log.NLog;
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.ralrobex.spaceplus.appmgr.appmanager.bean.InstalledPackageInfo;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.util.PackageUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.mig.commonframework.base.BaseApplication;

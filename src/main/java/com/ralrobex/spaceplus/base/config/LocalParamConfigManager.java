@@ -3,7 +3,7 @@ package com.ralrobex.spaceplus.base.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.main.notification.BaseParamConfigManager;
 import com.ralrobex.spaceplus.util.SharePreferenceUtil;
 import com.ralsadex.hawk.framework.log.NLog;

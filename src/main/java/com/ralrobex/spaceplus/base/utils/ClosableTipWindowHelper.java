@@ -1,5 +1,6 @@
 package com.ralrobex.spaceplus.base.utils;
 
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;

@@ -1,10 +1,11 @@
 package com.ralrobex.spaceplus.base.utils;
 
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.ralrobex.base.R;
@@ -18,11 +19,11 @@ import java.io.IOException;
 
 import javax.net.SocketFactory;
 
-import okhttp3.N;
-import okhttp3.S;
-import okhttp3.Y;
-import okhttp3.k;
-import okhttp3.l;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Helpers that open an external app or page. Each one prefers a dedicated app and falls back to
@@ -122,10 +123,10 @@ public class OpenThirdPartyActivityUtils {
     /**
      * Returns null when the context is null or the Play Store has no launch intent. In the second
      * case the browser opens the tracking link and onComplete runs at once. Otherwise the value of
-     * okHttpClient.a(request) is returned before any outcome, and onComplete runs later from the
+     * okHttpClient.newCall(request) is returned before any outcome, and onComplete runs later from the
      * application handler.
      */
-    public static k openGooglePlayAdverRecommend(Context context,@F final Runnable onComplete) {
+    public static Call openGooglePlayAdverRecommend(Context context,@NonNull final Runnable onComplete) {
         if (context == null) {
             return null;
         }
@@ -137,23 +138,23 @@ public class OpenThirdPartyActivityUtils {
         if (manager != null && manager.getLaunchIntentForPackage("com.android.vending") != null) {
 
             // redirects are not followed, the Location header is read below
-            N okHttpClient = new N()
-                    .t()
-                    .a(new DelegatingSocketFactory(SocketFactory.getDefault()))
-                    .a(false)
-                    .b(false)
-                    .a();
+            OkHttpClient okHttpClient = new OkHttpClient()
+                    .newBuilder()
+                    .socketFactory(new DelegatingSocketFactory(SocketFactory.getDefault()))
+                    .followRedirects(false)
+                    .followSslRedirects(false)
+                    .build();
 
-            S request = new S
-                    .a_2()
-                    .b("https://app.appsflyer.com/com.example.news?pid=EXAMPLE_PID&c=EXAMPLE_CAMPAIGN")
-                    .c()
-                    .a();
+            Request request = new Request
+                    .Builder()
+                    .url("https://app.appsflyer.com/com.example.news?pid=EXAMPLE_PID&c=EXAMPLE_CAMPAIGN")
+                    .get()
+                    .build();
 
-            k call = okHttpClient.a(request);
-            call.a(new l() {
+            Call call = okHttpClient.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(k call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     SpaceApplication.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -164,7 +165,7 @@ public class OpenThirdPartyActivityUtils {
                 }
 
                 @Override
-                public void onResponse(final k call, final Y response) throws IOException {
+                public void onResponse(final Call call, final Response response) throws IOException {
                     SpaceApplication.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -173,10 +174,10 @@ public class OpenThirdPartyActivityUtils {
                             try {
                                 // Any 3xx status passes this check, not only 302. Every other code
                                 // takes the browser fallback.
-                                if (!String.valueOf(response.e()).startsWith("3")) {
+                                if (!String.valueOf(response.code()).startsWith("3")) {
                                     throw new IllegalStateException("response code not 302");
                                 }
-                                String redirectUrl = response.a("Location");
+                                String redirectUrl = response.header("Location");
                                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl));
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 it.setPackage("com.android.vending");

@@ -5,14 +5,14 @@
  */
 package com.ralrobex.spaceplus.base.view;
 
-import a.a.b.c_2;
+import app.device.ProcessFlags;
 
 import android.app.Application;
 import android.content.Context;
 
 import com.ralrobex.spaceplus.ad.adver.ad.AdHelper;
 import com.ralrobex.spaceplus.ad.util.AdActivityLifecycleCallbacks;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.cinterface.app.ISpaceApplication;
 import com.ralledor.NovaAPI;
 import com.ralledor.NovaConfig;
@@ -22,9 +22,9 @@ import com.ralsadex.hawk.framework.log.NLog;
 public class ResultPageApplication implements ISpaceApplication {
     @Override
     public void onCreate(Context context) {
-        // AdHelper is set up only when c_2.c() or c_2.d() returns true; the steps below run either
+        // AdHelper is set up only when ProcessFlags.isUnknownProcess() or ProcessFlags.isApplockProcess() returns true; the steps below run either
         // way.
-        if(c_2.c() || c_2.d()){
+        if(ProcessFlags.isUnknownProcess() || ProcessFlags.isApplockProcess()){
             AdHelper.init(context);
         }
         try {

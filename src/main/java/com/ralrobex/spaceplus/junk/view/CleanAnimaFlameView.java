@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrobex.spaceplus.base.utils.DataReport.Entries;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.junk.R;
 import com.ralrobex.spaceplus.junk.engine.bean.JunkChildType;
 import com.ralrobex.spaceplus.junk.view.reveal.RevealFrameLayout;

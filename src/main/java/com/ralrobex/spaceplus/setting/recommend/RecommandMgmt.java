@@ -2,13 +2,13 @@ package com.ralrobex.spaceplus.setting.recommend;
 
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.biz.ABizLogic;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.setting.recommend.bean.RecommendResponse;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.mig.commonframework.network.HttpUtils;
 import com.ralsadex.mig.commonframework.util.PublishVersionManager;
 
-import d.l;
+import retrofit2.Response;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -25,7 +25,7 @@ public class RecommandMgmt extends ABizLogic {
 
     /**
      * Fetches the cards for one result page type. Network and parsing exceptions reach the caller.
-     * Returns null when there is no response or f() is null, and otherwise returns whatever
+     * Returns null when there is no response or body() is null, and otherwise returns whatever
      * checkResult gives.
      */
     public RecommendResponse getRecommandation(String pageFlag) throws Exception {
@@ -37,10 +37,10 @@ public class RecommandMgmt extends ABizLogic {
         HttpUtils httpUtils = new HttpUtils(SpaceApplication.getInstance(), getCleanBaseUrl()[0]);
         // Body logging follows the test-build flag.
         httpUtils.setLogLevel(PublishVersionManager.isTest(), HttpLoggingInterceptor.Level.BODY);
-        l<RecommendResponse> recommandationResponse
-                = httpUtils.getRetrofit2().a(RecommendApi.class).getRecommendation(pageFlag).a();
-        if(recommandationResponse!=null&&recommandationResponse.f()!=null) {
-           return checkResult(recommandationResponse.f());
+        Response<RecommendResponse> recommandationResponse
+                = httpUtils.getRetrofit2().create(RecommendApi.class).getRecommendation(pageFlag).execute();
+        if(recommandationResponse!=null&&recommandationResponse.body()!=null) {
+           return checkResult(recommandationResponse.body());
         }
         return null;
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.ralsadex.ad.remoteconfig.cloud.utils.InfosUtil;
 import com.ralsadex.ad.remoteconfig.cloud.utils.NetUtil;
-import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
+import com.ralsadex.clean.plugin.config.cloud.utils.SignUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

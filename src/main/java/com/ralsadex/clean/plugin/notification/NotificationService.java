@@ -68,7 +68,8 @@ public class NotificationService extends JobService{
             JobScheduler jobScheduler = (JobScheduler)context.getSystemService("jobscheduler");
             JobInfo.Builder builder = new JobInfo.Builder(JOB_ID,new ComponentName(context,NotificationService.class));
 
-            long delay = nextJob.mJobTime - System.currentTimeMillis();
+            // An overdue job runs at once: current platforms reject a negative latency.
+            long delay = Math.max(0, nextJob.mJobTime - System.currentTimeMillis());
             builder.setMinimumLatency(delay);
             builder.setOverrideDeadline(delay);
             jobScheduler.schedule(builder.build());

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 
@@ -48,7 +48,7 @@ public final class ThemeSwitchRequestProvider extends ContentProvider {
     }
 
     @Override
-    public @G Uri insert(Uri uri, ContentValues values) {
+    public @Nullable Uri insert(Uri uri, ContentValues values) {
         throw new AndroidRuntimeException("insert no support");
     }
 
@@ -82,7 +82,7 @@ public final class ThemeSwitchRequestProvider extends ContentProvider {
     }
 
     @Override
-    public @G Cursor query(Uri uri, String[] projection, String selection,
+    public @Nullable Cursor query(Uri uri, String[] projection, String selection,
                            String[] selectionArgs, String sortOrder) {
 
         if (selection != null || selectionArgs != null) {
@@ -130,7 +130,7 @@ public final class ThemeSwitchRequestProvider extends ContentProvider {
     }
 
     @Override
-    public @G String getType(Uri uri) {
+    public @Nullable String getType(Uri uri) {
 
         switch (sUriMatcher.match(uri)) {
             case LT_CONTENT_ITEMS:
@@ -143,7 +143,7 @@ public final class ThemeSwitchRequestProvider extends ContentProvider {
     }
 
     @Override
-    public @G ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    public @Nullable ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 
         File file = new File(uri.getPathSegments().get(1));
         if (!file.exists()) {

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 
@@ -40,7 +40,7 @@ public final class ThemeSwitchResultProvider extends ContentProvider {
 	}
 
 	@Override
-	public @G Uri insert(Uri uri, ContentValues values) {
+	public @Nullable Uri insert(Uri uri, ContentValues values) {
 		throw new AndroidRuntimeException("insert no support");
 	}
 
@@ -79,7 +79,7 @@ public final class ThemeSwitchResultProvider extends ContentProvider {
 	}
 
 	@Override
-	public @G Cursor query(Uri uri, String[] projection, String selection,
+	public @Nullable Cursor query(Uri uri, String[] projection, String selection,
 						   String[] selectionArgs, String sortOrder) {
 
 		if (selection != null || selectionArgs != null) {
@@ -127,7 +127,7 @@ public final class ThemeSwitchResultProvider extends ContentProvider {
 	}
 
 	@Override
-	public @G String getType(Uri uri) {
+	public @Nullable String getType(Uri uri) {
 
 		switch (sUriMatcher.match(uri)) {
 			case RESULT_CONTENT_ITEMS:

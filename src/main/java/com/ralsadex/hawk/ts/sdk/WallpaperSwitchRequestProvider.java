@@ -4,8 +4,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.F;
-import android.support.annotation.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 public class WallpaperSwitchRequestProvider extends ContentProvider {
     @Override
@@ -13,31 +13,31 @@ public class WallpaperSwitchRequestProvider extends ContentProvider {
         return false;
     }
 
-    @G
+    @Nullable
     @Override
-    public Cursor query(@F Uri uri, @G String[] projection, @G String selection, @G String[] selectionArgs, @G String sortOrder) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         return null;
     }
 
-    @G
+    @Nullable
     @Override
-    public String getType(@F Uri uri) {
+    public String getType(@NonNull Uri uri) {
         return null;
     }
 
-    @G
+    @Nullable
     @Override
-    public Uri insert(@F Uri uri, @G ContentValues values) {
+    public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(@F Uri uri, @G String selection, @G String[] selectionArgs) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@F Uri uri, @G ContentValues values, @G String selection, @G String[] selectionArgs) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 }

@@ -3,8 +3,8 @@ package com.ralsadex.launcherpro.search.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.graphics.drawable.c_2;
-import android.support.v4.graphics.drawable.d_2;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -89,9 +89,9 @@ public class HotSiteItemView extends LinearLayout {
                         // Overrides the target's default of setting the plain bitmap. The drawable
                         // built from it gets the corner radius from search_item_icon_radius.
                         int round = context.getResources().getDimensionPixelSize(R.dimen.search_item_icon_radius);
-                        c_2 circularBitmapDrawable =
-                                d_2.a(context.getResources(), resource);
-                        circularBitmapDrawable.a(round);
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCornerRadius(round);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });

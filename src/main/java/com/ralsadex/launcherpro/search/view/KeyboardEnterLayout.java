@@ -1,7 +1,7 @@
 package com.ralsadex.launcherpro.search.view;
 
 import android.content.Context;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,11 +29,11 @@ public class KeyboardEnterLayout extends LinearLayout implements View.OnClickLis
         super(context);
     }
 
-    public KeyboardEnterLayout(Context context, @G AttributeSet attrs) {
+    public KeyboardEnterLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public KeyboardEnterLayout(Context context, @G AttributeSet attrs, int defStyleAttr) {
+    public KeyboardEnterLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

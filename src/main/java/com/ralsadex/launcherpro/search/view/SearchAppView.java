@@ -87,7 +87,7 @@ public class SearchAppView extends ContentView {
                         // component name.
                         Intent launch = intent == null ? AppUtil.createLaunchIntent(appInfo.getComponentName()) : intent;
                         if (RecentAppView){
-                            Map<String,String> map = new HashMap<>();
+                            HashMap<String,String> map = new HashMap<>();
                             // The recent-list event carries packageName only on the app-center
                             // channel and only when the name is non-empty.
                             if (ChannelUtiil.isAppCenterChannel(getContext()) && appInfo.getPackageName() != null && !"".equals(appInfo.getPackageName())){
@@ -112,7 +112,7 @@ public class SearchAppView extends ContentView {
                                 // With no search view, the result is not marked as used and no
                                 // search click event is sent. The app is still opened.
                                 searchView.ResultHasBeenUsed = true;
-                                Map<String,String> map = new HashMap<>();
+                                HashMap<String,String> map = new HashMap<>();
                                 if (ChannelUtiil.isAppCenterChannel(getContext())){
                                     map.put("packageName",appInfo.getPackageName());
                                     // The value is the package name and the typed query joined by

@@ -9,8 +9,8 @@ import com.ralsadex.mibc.library.log.LogService;
 import com.ralsadex.mibc.library.utils.PLog;
 import com.ralsadex.mibc.library.utils.PushMsgUtils;
 import com.ralsadex.mibc.library.view.PushNotification;
-import com.ralsadex.mibc.library.view.entity.Message;
-import com.ralsadex.mibc.library.view.entity.MessageFactory;
+import com.ralsadex.mibc.library.push.Message;
+import com.ralsadex.mibc.library.push.MessageFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;

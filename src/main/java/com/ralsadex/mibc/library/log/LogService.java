@@ -8,8 +8,8 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.aa;
-import android.support.annotation.ao;
+import android.support.annotation.Nullable;
+import android.support.annotation.WorkerThread;
 import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
@@ -40,7 +40,7 @@ public class LogService extends Service {
     private volatile ServiceHandler mServiceHandler;
     private static Intent basket;
 
-    @aa
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -60,7 +60,7 @@ public class LogService extends Service {
     }
 
     @Override
-    public void onStart(@aa Intent intent, int startId) {
+    public void onStart(@Nullable Intent intent, int startId) {
         // Runs on the caller's thread and only queues the work; the upload itself happens in
         // onHandleIntent on the worker thread.
         Message msg = mServiceHandler.obtainMessage();
@@ -86,7 +86,7 @@ public class LogService extends Service {
     /**
      * 数据上报
      */
-    @ao
+    @WorkerThread
     private void onHandleIntent(Intent intent) {
 
         try {

@@ -15,6 +15,11 @@ class HttpApi {
      * host.
      */
     private static String   getDomian(){
+        // A set "mibc.push.server" system property (e.g. a local test server) replaces both hosts.
+        String server = System.getProperty("mibc.push.server");
+        if (server != null) {
+            return server;
+        }
         return TclPusher.DEBUG ?TEST_DOMAIN_APP_SERVER : DOMAIN_APP_SERVER;
     }
     static String getPushConfigUrl(){

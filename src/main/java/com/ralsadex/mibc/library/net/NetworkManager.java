@@ -10,7 +10,9 @@ import android.text.TextUtils;
 
 import com.google.firebase.FirebaseOptions;
 import com.ralsadex.mibc.library.TclPusher;
-import com.ralsadex.mibc.library.stat.FcmRegisterEntity;
+import com.ralsadex.mibc.library.net.entity.FcmRegisterEntity;
+import com.ralsadex.mibc.library.net.entity.PushActionEntity;
+import com.ralsadex.mibc.library.net.entity.PushLogEntity;
 import com.ralsadex.mibc.library.utils.PLog;
 
 import java.io.BufferedWriter;
@@ -25,6 +27,8 @@ import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.zip.GZIPOutputStream;
+
+import com.ralsadex.clean.plugin.config.cloud.utils.TlsOnlySocketFactory;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -272,6 +276,20 @@ public class NetworkManager {
                 urlConnection.disconnect();
             }
         }
+    }
+
+    /**
+     * Sends one push log record through the log endpoint.
+     */
+    public void pushLog(PushLogEntity entity) throws JSONException {
+        sendLog(entity.toJsonString());
+    }
+
+    /**
+     * Sends one push action (active) report through the log endpoint.
+     */
+    public void pushAction(PushActionEntity entity) throws JSONException {
+        sendLog(entity.toJsonString());
     }
 
     /**

@@ -8,10 +8,10 @@ import android.util.Log;
 
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.ralsadex.base.NetworkHelper;
-import com.ralsadex.base.thread.ThreadPool;
+import com.ralsadex.framework.network.NetworkHelper;
+import com.ralsadex.framework.utils.thread.TCLThreadPool;
 import com.ralsadex.mibc.library.net.NetworkManager;
-import com.ralsadex.mibc.library.stat.FcmRegisterEntity;
+import com.ralsadex.mibc.library.net.entity.FcmRegisterEntity;
 import com.ralsadex.mibc.library.utils.PLog;
 
 public class SyncFirebaseOptions {
@@ -85,7 +85,7 @@ public class SyncFirebaseOptions {
 
         PLog.i(TAG, "start checking...");
         mChecking = true;
-        ThreadPool.runOnNonUIThread(new Runnable() {
+        TCLThreadPool.runOnNonUIThread(new Runnable() {
             @Override
             public void run() {
                 checkFirebaseOptions(context);

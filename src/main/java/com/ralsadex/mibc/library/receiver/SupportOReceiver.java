@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.google.firebase.FirebaseApp;
@@ -104,7 +104,7 @@ public class SupportOReceiver extends BroadcastReceiver {
     NetworkManager.getInstance().fcmTokenRegister(context,fcmRegisterEntity);
     // Without WRITE_SECURE_SETTINGS "push_lang" is never updated, so every later locale change
     // registers the token again.
-    if (c_2.b(context, Manifest.permission.WRITE_SECURE_SETTINGS) == PackageManager.PERMISSION_GRANTED){
+    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_SECURE_SETTINGS) == PackageManager.PERMISSION_GRANTED){
       Settings.Global.putString(context.getContentResolver(), "push_lang",
           Locale.getDefault().getLanguage());
     }

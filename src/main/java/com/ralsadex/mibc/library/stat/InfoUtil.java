@@ -10,7 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -78,7 +78,7 @@ public class InfoUtil {
                 return macAddress;
             }
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            if (b_2.a(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
                 WifiInfo info = wifi.getConnectionInfo();
                 return info.getMacAddress();
             }

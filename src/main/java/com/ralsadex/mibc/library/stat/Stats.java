@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.ralsadex.base.thread.ThreadPool;
+import com.ralsadex.framework.utils.thread.TCLThreadPool;
 import com.ralsadex.mibc.library.TclPusher;
 import com.ralsadex.mibc.library.net.NetworkManager;
 import com.ralsadex.mibc.library.push.Message;
@@ -47,7 +47,7 @@ public class Stats {
         PLog.i(TAG, "uploadPushMsg ");
         // Serializing and sending run off the UI thread. Any exception there is logged and
         // dropped, so the caller gets no failure signal.
-        ThreadPool.runOnNonUIThread(new Runnable() {
+        TCLThreadPool.runOnNonUIThread(new Runnable() {
             @Override
             public void run() {
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ralsadex.mibc.library.net.NetworkManager;
 import com.ralsadex.mibc.library.net.entity.PushMsgEntity;
-import com.ralsadex.mibc.library.view.entity.Message;
+import com.ralsadex.mibc.library.push.Message;
 
 public class PushMsgUtils {
   private static final String TAG = PushMsgUtils.class.getSimpleName();

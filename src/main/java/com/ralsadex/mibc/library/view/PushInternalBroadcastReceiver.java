@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -29,7 +29,7 @@ import com.ralsadex.mibc.library.net.entity.FcmRegisterEntity;
 import com.ralsadex.mibc.library.utils.PLog;
 import com.ralsadex.mibc.library.utils.PushActionUtils;
 import com.ralsadex.mibc.library.utils.PushMsgUtils;
-import com.ralsadex.mibc.library.view.entity.Message;
+import com.ralsadex.mibc.library.push.Message;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -224,7 +224,7 @@ public class PushInternalBroadcastReceiver extends BroadcastReceiver {
                 .extra(context)
                 .build();
         NetworkManager.getInstance().fcmTokenRegister(context, fcmRegisterEntity);
-        if(c_2.b(context, android.Manifest.permission.WRITE_SECURE_SETTINGS)==0) Settings.Global.putString(context.getContentResolver(),"push_lang", Locale.getDefault().getLanguage());
+        if(ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_SECURE_SETTINGS)==0) Settings.Global.putString(context.getContentResolver(),"push_lang", Locale.getDefault().getLanguage());
     }
     private boolean isSameLang(Context context){
         String lastLang = Settings.Global.getString(context.getContentResolver(),"push_lang");

@@ -20,11 +20,11 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.annotation.ae;
-import android.support.annotation.ao;
+import android.support.annotation.RequiresApi;
+import android.support.annotation.WorkerThread;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.c_2;
-import android.support.v4.content.o;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -35,7 +35,7 @@ import com.ralsadex.mibc.library.log.LogService;
 import com.ralsadex.mibc.library.net.NetworkManager;
 import com.ralsadex.mibc.library.utils.PLog;
 import com.ralsadex.mibc.library.utils.PushMsgUtils;
-import com.ralsadex.mibc.library.view.entity.Message;
+import com.ralsadex.mibc.library.push.Message;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -123,7 +123,7 @@ public class PushNotification {
         }
     }
 
-    @ao
+    @WorkerThread
     public void handleMessage(Context context, Message message) {
         PLog.i(TAG, "handleMessage");
         if (message == null) {
@@ -189,7 +189,7 @@ public class PushNotification {
         }
         String type = desIntent.getStringExtra("type");
         desIntent.putExtra("com.ralsadex.push.library_message", message);
-        o.a(context).a(desIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(desIntent);
     }
 
     private void sendControlData(Context context, Message message) {
@@ -198,7 +198,7 @@ public class PushNotification {
         desIntent.putExtra("com.ralsadex.push.library_message", message);
         String a = desIntent.getAction();
         Log.d(TAG, "service1111a = : " + a);
-        o.a(context).a(desIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(desIntent);
     }
 
     private void gotoStartBroadcast(Context context, Message message) {
@@ -288,7 +288,7 @@ public class PushNotification {
             flag |= Notification.DEFAULT_SOUND;
         }
 
-        if (message.vibrate && c_2.b(context, android.Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
+        if (message.vibrate && ContextCompat.checkSelfPermission(context, android.Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
             flag |= Notification.DEFAULT_VIBRATE;
         }
 
@@ -348,7 +348,7 @@ public class PushNotification {
                 color = 0xff303f9f;
             } else {
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                color = c_2.c(context, applicationInfo.metaData.getInt("com.google.firebase.messaging.default_notification_color", -1));
+                color = ContextCompat.getColor(context, applicationInfo.metaData.getInt("com.google.firebase.messaging.default_notification_color", -1));
             }
         } catch (Exception e) {
             PLog.printStackTrace(e);
@@ -412,7 +412,7 @@ public class PushNotification {
     private static final String CHECK_OP_NO_THROW = "checkOpNoThrow";
 
     // Queries AppOpsManager through reflection whether the app may post notifications
-    @ae(b = 19)
+    @RequiresApi(api = 19)
     public static boolean isNotificationEnabled(Context context) {
         try {
             AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

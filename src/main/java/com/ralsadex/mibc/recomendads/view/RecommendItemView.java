@@ -1,7 +1,7 @@
 package com.ralsadex.mibc.recomendads.view;
 
 import android.content.Context;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -29,11 +29,11 @@ public class RecommendItemView extends LinearLayout implements View.OnClickListe
         super(context);
     }
 
-    public RecommendItemView(Context context, @G AttributeSet attrs) {
+    public RecommendItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RecommendItemView(Context context, @G AttributeSet attrs, int defStyleAttr) {
+    public RecommendItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

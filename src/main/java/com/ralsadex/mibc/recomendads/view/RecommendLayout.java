@@ -1,7 +1,7 @@
 package com.ralsadex.mibc.recomendads.view;
 
 import android.content.Context;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -23,11 +23,11 @@ public class RecommendLayout extends LinearLayout {
         super(context);
     }
 
-    public RecommendLayout(Context context, @G AttributeSet attrs) {
+    public RecommendLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RecommendLayout(Context context, @G AttributeSet attrs, int defStyleAttr) {
+    public RecommendLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -3,8 +3,8 @@ package com.ralsadex.mibc.recomendads.viewBuilder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.graphics.drawable.c_2;
-import android.support.v4.graphics.drawable.d_2;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.ralsadex.mibc.recomendads.R;
@@ -55,21 +56,22 @@ public class RecommendViewBuilder implements IRecommendViewBuilder {
     private void glideLoadIcon(final Context context, String path, final ImageView imageView) {
         int width = context.getResources().getDimensionPixelSize(R.dimen.recommend_icon_size);
         Glide.with(context)
-                .load(path)
                 .asBitmap()
+                .load(path)
+                .apply(new RequestOptions()
                 .override(width, width)
-                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(R.drawable.bg_recommend_item_icon)
                 .error(R.drawable.bg_recommend_item_icon)
-                .centerCrop()
+                .centerCrop())
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // This width shadows the outer one and holds the recommend_image_radius
                         // size, not the icon size.
                         int width = context.getResources().getDimensionPixelSize(R.dimen.recommend_image_radius);
-                        c_2 circularBitmapDrawable = d_2.a(context.getResources(), resource);
-                        circularBitmapDrawable.a((float)width);
+                        RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCornerRadius((float)width);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
@@ -83,14 +85,15 @@ public class RecommendViewBuilder implements IRecommendViewBuilder {
         Bitmap bitmap = null;
         try {
             bitmap = Glide.with(context)
-                    .load(path)
                     .asBitmap()
+                    .load(path)
+                    .apply(new RequestOptions()
                     .override(width, width)
-                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .placeholder(R.drawable.bg_recommend_item_icon)
                     .error(R.drawable.bg_recommend_item_icon)
-                    .centerCrop()
-                    .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .centerCrop())
+                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get();
         } catch (InterruptedException e) {
             e.printStackTrace();

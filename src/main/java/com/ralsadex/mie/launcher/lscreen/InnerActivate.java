@@ -8,7 +8,7 @@ import android.util.Log;
 import com.ralsadex.framework.app.AppConfigure;
 import com.ralsadex.mie.launcher.lscreen.statistics.StatisticService;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.PhoneStateUtil;
 
 public class InnerActivate {

@@ -2,7 +2,7 @@
  * Supplies converters only for plain Class types that carry the TypeString annotation, and returns
  * null for every other type to decline it. Responses are turned into a String by
  * StringResponseConverter. String request parameters are wrapped by StringRequestConverter into an
- * aa body with the media type application/octet-stream.
+ * RequestBody body with the media type application/octet-stream.
  */
 package com.ralsadex.mig.commonframework.network;
 
@@ -10,27 +10,27 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.e;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * A converter factory which converts {@link TypeString} annotated types to string.
  */
 
-public class StringConverterFactory extends e.a_2 {
+public class StringConverterFactory extends Converter.Factory {
 
     /**
-     * Returns a string converter to the {@link m} framework for response
+     * Returns a string converter to the {@link Retrofit} framework for response
      * body conversion. Here it only serves {@link  Class  Class}
      * types annotated with {@link TypeString}.
      */
     @Override
-    public e<ac, ?> responseBodyConverter(Type type, Annotation[] annotations,
-                                          m retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                          Retrofit retrofit) {
         // Generic types such as List<String> are not Class instances, so they are declined before
         // any annotation is checked.
         if(!(type instanceof Class<?>)){
@@ -46,14 +46,14 @@ public class StringConverterFactory extends e.a_2 {
     }
 
     /**
-     * Returns a string converter to the {@link m}
+     * Returns a string converter to the {@link Retrofit}
      * framework for request body conversion. Here it only serves {@link Class Class}
      * parameters annotated with {@link TypeString}.
      */
     @Override
-    public e<?, aa> requestBodyConverter(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                             Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
-                                                            m retrofit) {
+                                                            Retrofit retrofit) {
         if(!(type instanceof Class<?>)){
             return null;
         }
@@ -67,20 +67,20 @@ public class StringConverterFactory extends e.a_2 {
         return null;
     }
 
-    public static class StringRequestConverter implements e<String,aa> {
+    public static class StringRequestConverter implements Converter<String,RequestBody> {
         @Override
-        public aa convert(String value) throws IOException {
+        public RequestBody convert(String value) throws IOException {
             // The media type is always application/octet-stream, whatever the string holds.
-            return aa.create(v.a("application/octet-stream"), value);
+            return RequestBody.create(MediaType.parse("application/octet-stream"), value);
         }
     }
 
-    public static class StringResponseConverter implements e<ac,String> {
+    public static class StringResponseConverter implements Converter<ResponseBody,String> {
         @Override
-        public String convert(ac value) throws IOException {
-            // The result is exactly what value.g() returns; this converter adds no processing of
+        public String convert(ResponseBody value) throws IOException {
+            // The result is exactly what value.string() returns; this converter adds no processing of
             // its own.
-            return value.g();
+            return value.string();
         }
     }
 }

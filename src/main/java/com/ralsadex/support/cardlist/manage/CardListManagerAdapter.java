@@ -17,7 +17,7 @@ import com.ralsadex.support.cardlist.R;
 import com.ralsadex.support.cardlist.info.CardInfo;
 import com.ralsadex.support.cardlist.manage.view.CardListManagerLayout;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class CardListManagerAdapter extends BaseAdapter{
                     RxPermissions rxPermissions = new RxPermissions((FragmentActivity) mContext);
 
                     rxPermissions.request((CardListAdapter.CALENDAR_CARD.equals(ci.getCls()) ? Manifest.permission.READ_CALENDAR : Manifest.permission.READ_CONTACTS))
-                            .j(new g<Boolean>() {
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) throws Exception {
                                     // The card is removed only when the result is true. The button

@@ -1,7 +1,7 @@
 package com.ralsadex.support.cardlist.view;
 
 import android.content.Context;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,11 +26,11 @@ public class CardTitleRefreshView extends LinearLayout {
         super(context);
     }
 
-    public CardTitleRefreshView(Context context, @G AttributeSet attrs) {
+    public CardTitleRefreshView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CardTitleRefreshView(Context context, @G AttributeSet attrs, int defStyleAttr) {
+    public CardTitleRefreshView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -10,43 +10,43 @@ public class CloudService {
      * string "0" or "1". Only ContactsCard and CalendarCard carry "1".
      */
     private String mCloudData = "[" +
-            "{ \"pkg\":com.ralsalia.launcher," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
                 "\"cls\":\"com.ralsadex.support.lscreen.module.search.SearchCard\"," +
                 "\"hide_ver\":\"0\"" +
             "}," +
-            "{ \"pkg\":com.ralsalia.launcher," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
                 "\"cls\":\"com.ralsadex.support.lscreen.module.clean.CleanCard\"," +
                 "\"hide_ver\":\"0\"" +
             "}," +
-            "{ \"pkg\":com.ralsalia.launcher," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
                 "\"cls\":\"com.ralsadex.support.lscreen.module.weather.WeatherCard\"," +
                 "\"hide_ver\":\"0\"" +
             "}," +
-            "{ \"pkg\":com.ralsalia.launcher," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
                 "\"cls\":\"com.ralsadex.support.lscreen.module.news.TaboolaNewsCard\"," +
                 "\"hide_ver\":\"0\"" +
             "}," +
-            "{ \"pkg\":com.ralsalia.launcher," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
                 "\"cls\":\"com.ralsadex.support.lscreen.module.tools.ToolsCard\"," +
                 "\"hide_ver\":\"0\"" +
             "}," +
-            "{ \"pkg\":com.ralsalia.launcher," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
                 "\"cls\":\"com.ralsadex.support.lscreen.module.exchange.ExchangeCard\"," +
                 "\"hide_ver\":\"0\"" +
             "}," +
-            "{ \"pkg\":com.ralsalia.launcher," +
-                "\"cls\":\"com.syn.notes.card.NotesCard\"," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
+                "\"cls\":\"com.dorrito.notes.card.NotesCard\"," +
                 "\"hide_ver\":\"0\"" +
             "}," +
-            "{ \"pkg\":com.ralsalia.launcher," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
                 "\"cls\":\"com.ralsadex.support.lscreen.module.contacts.ContactsCard\"," +
                 "\"hide_ver\":\"1\"" +
             "}," +
-            "{ \"pkg\":com.ralsalia.launcher," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
                 "\"cls\":\"com.ralsadex.support.lscreen.module.sign.SignCard\"," +
                 "\"hide_ver\":\"0\"" +
             "}," +
-            "{ \"pkg\":com.ralsalia.launcher," +
+            "{ \"pkg\":com.ralsadex.mie.launcher.lscreen," +
                 "\"cls\":\"com.ralsadex.support.lscreen.module.calendar.CalendarCard\"," +
                 "\"hide_ver\":\"1\"" +
             "}" +

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 
 import com.ralsadex.hawk.ts.config.NoNeedProguard;
 
@@ -15,7 +15,7 @@ public class PermissionUtils implements NoNeedProguard {
      */
     public static boolean checkAccessNetworkState(Context context) {
 
-        return PackageManager.PERMISSION_GRANTED == b_2.a(context,
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
@@ -29,9 +29,9 @@ public class PermissionUtils implements NoNeedProguard {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        boolean readExternal = b_2.a(context,
+        boolean readExternal = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean writeExternal = b_2.a(context,
+        boolean writeExternal = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (readExternal && writeExternal) {
             return true;
@@ -44,7 +44,7 @@ public class PermissionUtils implements NoNeedProguard {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        boolean readExternal = b_2.a(context,
+        boolean readExternal = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (readExternal) {
             return true;
@@ -65,7 +65,7 @@ public class PermissionUtils implements NoNeedProguard {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        boolean writeExternal = b_2.a(context,
+        boolean writeExternal = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (writeExternal) {
             return true;

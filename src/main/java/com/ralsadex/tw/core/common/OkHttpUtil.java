@@ -12,31 +12,31 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.N;
-import okhttp3.S;
-import okhttp3.Y;
-import okhttp3.aa;
-import okhttp3.k;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class OkHttpUtil {
     /**
      * Builds a new client on every call. HTTPS support is applied to the builder before the
      * timeouts of 10, 10 and 30 seconds.
      */
-    public static N newHttpClient() {
-        final N.a_2 builder = new N.a_2();
+    public static OkHttpClient newHttpClient() {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         ApiCommonHelper.supportHttps(builder);
-        return builder.a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS).a();
+        return builder.connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS).build();
     }
 
     /**
      * Blocks the calling thread. The response is discarded and an IOException is only logged.
      */
-    public static void executeQuietly(S request) {
-        final N clientSelect = newHttpClient();
-        final k call = clientSelect.a(request);
+    public static void executeQuietly(Request request) {
+        final OkHttpClient clientSelect = newHttpClient();
+        final Call call = clientSelect.newCall(request);
         try {
             call.execute();
         } catch (final IOException e) {
@@ -48,23 +48,23 @@ public class OkHttpUtil {
      * Blocking. Returns null on an IO failure, an unparsable body, or a response where l() is
      * false.
      */
-    public static <T> T fetch(final S request, final Class<T> clazz) {
-        final N clientSelect = OkHttpUtil.newHttpClient();
-        final k call = clientSelect.a(request);
+    public static <T> T fetch(final Request request, final Class<T> clazz) {
+        final OkHttpClient clientSelect = OkHttpUtil.newHttpClient();
+        final Call call = clientSelect.newCall(request);
         return parseResponse(call, clazz);
     }
 
-    public static <T> T parseResponse(final k call, final Class<T> clazz) {
-        Y response = null;
+    public static <T> T parseResponse(final Call call, final Class<T> clazz) {
+        Response response = null;
         long startTime = System.currentTimeMillis();
         try {
             response = call.execute();
-            if (response.l()) {
+            if (response.isSuccessful()) {
                 Reader rd = null;
-                aa entryBody = null;
+                ResponseBody entryBody = null;
                 try {
-                    entryBody = response.a();
-                    rd = entryBody.c();
+                    entryBody = response.body();
+                    rd = entryBody.charStream();
                     // The elapsed time covers the network wait only, because it is taken before
                     // JSON parsing.
                     Log.d("time", "api request time = " + (System.currentTimeMillis() - startTime) + ",api = " + clazz.getName());

@@ -13,6 +13,7 @@ import com.tencent.stat.StatService;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -141,7 +142,7 @@ public final class StatisticsApi implements NoNeedProguard {
         }
     }
 
-    public static void onEvent(Context context, String eventId, HashMap<String, String> paramsMap) {
+    public static void onEvent(Context context, String eventId, Map<String, String> paramsMap) {
         if (sUseTX && sTXResumeCount > 0) {
             Properties params = new Properties();
             // Properties is a Hashtable, so a null map, key or value throws here.
@@ -154,7 +155,7 @@ public final class StatisticsApi implements NoNeedProguard {
      * Push events don't need a resumed screen. When diagnostics checking is on, the switch is
      * checked again on every call.
      */
-    public static void onPushEvent(Context ctx, String event, HashMap<String, String> paramsMap) {
+    public static void onPushEvent(Context ctx, String event, Map<String, String> paramsMap) {
         if (sUseTX) {
             if (sCheckDiagnostics) {
                 if (!allowStatistics(ctx, sLContext)) {

@@ -15,7 +15,7 @@ import junit.framework.Assert;
 public class BannerItemView extends ImageView {
 	private Handler handler;
 	private Bitmap bitmap;
-	private com.android.gallery3d.util.b_2 loadTask;
+	private com.android.gallery3d.util.Future<Bitmap> loadTask;
 	private boolean loading;
 	private String uri;
 
@@ -68,7 +68,7 @@ public class BannerItemView extends ImageView {
 			return;
 		loading = false;
 		if (loadTask != null) {
-			loadTask.a();
+			loadTask.cancel();
 			loadTask = null;
 		}
 		recycleBitmap();
@@ -91,11 +91,11 @@ public class BannerItemView extends ImageView {
 		Assert.assertTrue(loadTask == null);
 
 		loadTask = ThreadPoolHelp.getInstance().getThreadPool().submit(new BannerBitmapLoader(uri),
-				new com.android.gallery3d.util.c_2<Bitmap>() {
+				new com.android.gallery3d.util.FutureListener<Bitmap>() {
 			@Override
-			public void a(com.android.gallery3d.util.b_2<Bitmap> bModelItemThumbnailBitmapSoftJob) {
+			public void onFutureDone(com.android.gallery3d.util.Future<Bitmap> bModelItemThumbnailBitmapSoftJob) {
 
-				Bitmap bitmap = bModelItemThumbnailBitmapSoftJob.d();
+				Bitmap bitmap = bModelItemThumbnailBitmapSoftJob.get();
 				// The callback runs on a pool thread; the handler belongs to the thread that
 				// created the view.
 				handler.obtainMessage(1, bitmap).sendToTarget();

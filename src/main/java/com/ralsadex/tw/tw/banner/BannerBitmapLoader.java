@@ -1,5 +1,7 @@
 package com.ralsadex.tw.tw.banner;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -79,16 +81,16 @@ public class BannerBitmapLoader implements ThreadPool.Job<Bitmap> {
         if (jc.isCancelled()) return null;
 
         BitmapCacheHelper bitmapCacheHelper = BitmapCacheHelper.getInstance(TWEnvHelp.getApplicationContext());
-        com.android.gallery3d.util.a_2 bannerCache = bitmapCacheHelper.getBannerCache();
+        DiskLruCache bannerCache = bitmapCacheHelper.getBannerCache();
         // With no cache, every call downloads again and nothing is stored.
         if (bannerCache == null) {
             return resizeForScreen(jc);
         }
         String filename = BitmapCacheHelper.hashKey(url);
-        com.android.gallery3d.util.a_2.c_2 entry = null;
+        DiskLruCache.Snapshot entry = null;
         try {
             // An IOException during lookup counts as a miss.
-            entry = bannerCache.a(filename);
+            entry = bannerCache.get(filename);
         } catch (IOException e) {
         }
         // Cached bytes are already resized, so a hit skips resizing. A failed decode falls through
@@ -96,7 +98,7 @@ public class BannerBitmapLoader implements ThreadPool.Job<Bitmap> {
         if (entry != null) {
             InputStream is = null;
             try {
-                is = entry.a(0);
+                is = entry.getInputStream(0);
                 BitmapFactory.Options options = BitmapUtils.createOptions();
                 Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
                 return bitmap;
@@ -111,20 +113,20 @@ public class BannerBitmapLoader implements ThreadPool.Job<Bitmap> {
         if (jc.isCancelled()) return null;
         if (bitmap == null) return null;
         try {
-            com.android.gallery3d.util.a_2.a_3 editor = bannerCache.b(filename);
+            DiskLruCache.Editor editor = bannerCache.edit(filename);
             // With no editor the bitmap is still returned, just uncached.
             if (editor == null) return bitmap;
-            OutputStream os = editor.a(0);
+            OutputStream os = editor.newOutputStream(0);
 
             try {
                 os.write(BitmapUtils.compressToBytes(bitmap, 100));
                 // Commit only after a full write; a failed write aborts the entry instead.
-                editor.a();
+                editor.commit();
             } catch (IOException e) {
-                editor.b();
+                editor.abort();
                 Log.w("BannerBitmapLoader", e);
             } finally {
-                bannerCache.a();
+                bannerCache.flush();
                 Utils.closeSilently(os);
             }
         } catch (IOException e) {
@@ -139,8 +141,8 @@ public class BannerBitmapLoader implements ThreadPool.Job<Bitmap> {
             // download throws.
             jc.setMode(2);
             ThemeStoreManager manager = new ThemeStoreManager(url, new OkHttpClient());
-            Bitmap bitmap = manager.download(TWEnvHelp.getApplicationContext(), jc);
-            manager.close();
+            Bitmap bitmap = manager.fetchBitmap(TWEnvHelp.getApplicationContext(), jc);
+            manager.release();
             return bitmap;
         } finally {
             jc.setMode(0);

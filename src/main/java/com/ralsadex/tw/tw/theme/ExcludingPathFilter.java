@@ -12,17 +12,17 @@ public class ExcludingPathFilter extends PathFilter {
         return path == excludedPath;
     }
     @Override
-    public boolean accept(TWPath file) {
+    public boolean canModify(TWPath file) {
         if (file == excludedPath) {
             return false;
         } else {
-            return super.accept(file);
+            return super.canModify(file);
         }
     }
     @Override
-    public void process(TWPath path) {
+    public void modify(TWPath path) {
         if (path != excludedPath) {
-            super.process(path);
+            super.modify(path);
         }
     }
 }

@@ -44,7 +44,7 @@ public class ThemeItemCache implements ThemeDataSource.ThemeSetListener {
     private final ThemeDataSource dataSource;
     private final CacheSlot[] slots;
     private int size;
-    private final com.android.gallery3d.util.d_2 loader;
+    private final com.android.gallery3d.util.JobLimiter loader;
     private final Handler mainHandler;
 
     public ThemeItemCache(Context context, ThemeDataSource dataSource) {
@@ -52,11 +52,11 @@ public class ThemeItemCache implements ThemeDataSource.ThemeSetListener {
     }
 
     public ThemeItemCache(Context context, ThemeDataSource dataSource, int cacheSize) {
-        dataSource.addListener(this);
+        dataSource.setListener(this);
         this.dataSource = dataSource;
         slots = new CacheSlot[cacheSize];
         size = dataSource.getCount();
-        loader = new com.android.gallery3d.util.d_2(ThreadPoolHelp.getInstance().getThreadPool(), 2);
+        loader = new com.android.gallery3d.util.JobLimiter(ThreadPoolHelp.getInstance().getThreadPool(), 2);
         // Decode completions are posted to this main-looper handler, so slot updates and listener
         // callbacks run on the main thread.
         mainHandler = new Handler(context.getMainLooper()) {
@@ -169,8 +169,8 @@ public class ThemeItemCache implements ThemeDataSource.ThemeSetListener {
         }
 
         @Override
-        protected com.android.gallery3d.util.b_2<Bitmap> submitRequest(com.android.gallery3d.util.c_2<Bitmap> loadTask) {
-            return loader.a(item.requestImage(1), this);
+        protected com.android.gallery3d.util.Future<Bitmap> submitRequest(com.android.gallery3d.util.FutureListener<Bitmap> loadTask) {
+            return loader.submit(item.requestImage(1), this);
         }
 
         @Override

@@ -128,7 +128,7 @@ public class ThemeShowView extends RecyclerView implements ThemeItemCache.ItemLi
         loader.setListener(null);
         // The casts pick one setListener overload each; a bare null would be ambiguous.
         themeSource.setListener((ThemeDataSource.ThemeSetListener) null);
-        themeSource.setListener((ThemeLoadingListener) null);
+        themeSource.setLoadingListener((ThemeLoadingListener) null);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -84,7 +84,7 @@ public class PrivacyUtil {
         // On API 23 and above this returns null unless the check yields PERMISSION_GRANTED, so
         // callers must handle null.
         if(Build.VERSION.SDK_INT >= 23) {
-            boolean permissionDenied = b_2.a(context, Manifest.permission.READ_PHONE_STATE)
+            boolean permissionDenied = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED;
             if (permissionDenied) {
                 return null;

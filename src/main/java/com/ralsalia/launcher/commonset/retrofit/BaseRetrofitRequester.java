@@ -41,8 +41,8 @@ public abstract class BaseRetrofitRequester {
             builder.socketFactory(new DelegatingSocketFactory(SocketFactory.getDefault()));
             // A provider value of 0 falls back to the 10000 ms default. Any other value is passed
             // through unchanged.
-            builder.a(mNetProvider.configConnectTimeoutMills() == 0 ? CONNECT_TIMEOUT_MILLS : mNetProvider.configConnectTimeoutMills(), TimeUnit.MILLISECONDS);
-            builder.b(mNetProvider.configReadTimeoutMills() == 0 ? READ_TIMEOUT_MILLS : mNetProvider.configReadTimeoutMills(), TimeUnit.MILLISECONDS);
+            builder.connectTimeout(mNetProvider.configConnectTimeoutMills() == 0 ? CONNECT_TIMEOUT_MILLS : mNetProvider.configConnectTimeoutMills(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(mNetProvider.configReadTimeoutMills() == 0 ? READ_TIMEOUT_MILLS : mNetProvider.configReadTimeoutMills(), TimeUnit.MILLISECONDS);
             CookieJar cookieJar = mNetProvider.configCookie();
             if (cookieJar != null) {
                 builder.cookieJar(cookieJar);
@@ -56,10 +56,10 @@ public abstract class BaseRetrofitRequester {
             // A null or empty array adds nothing. Otherwise interceptors are added in array order.
             if (interceptors != null && interceptors.length > 0) {
                 for (Interceptor interceptor : interceptors) {
-                    builder.a(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
             }
-            builder.c(true);
+            builder.retryOnConnectionFailure(true);
             mOkhttpClient = builder.build();
         }
         return mOkhttpClient;

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.F;
-import android.support.annotation.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,15 +40,15 @@ public class NewsDetailFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(@G Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @G
+    @Nullable
     @Override
-    public View onCreateView(@F LayoutInflater inflater,
-            @G ViewGroup container,
-            @G Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.taboola_news_detail_layout, null);
         mWebView = (WebView) view.findViewById(R.id.detail_webview);
         mLoadingProgress = (ProgressBar) view.findViewById(R.id.load_progressbar);

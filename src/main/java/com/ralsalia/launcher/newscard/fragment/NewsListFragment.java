@@ -1,8 +1,8 @@
 package com.ralsalia.launcher.newscard.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.F;
-import android.support.annotation.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -61,15 +61,15 @@ public class NewsListFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(@G Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @G
+    @Nullable
     @Override
-    public View onCreateView(@F LayoutInflater inflater,
-            @G ViewGroup container,
-            @G Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.taboola_news_list_layout, null);
         mTabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         mViewPager = (ViewPager) view.findViewById(R.id.tab_view_pager);

@@ -1,8 +1,8 @@
 package com.ralsalia.launcher.newscard.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.F;
-import android.support.annotation.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,11 +33,11 @@ public class TaboolaFragment extends Fragment {
     private String mRequestType;
     private TaboolaEventListener mTaboolaEventListener;
 
-    @G
+    @Nullable
     @Override
-    public View onCreateView(@F LayoutInflater inflater,
-            @G ViewGroup container,
-            @G Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
         View rootView =  LayoutInflater.from(getContext()).inflate(R.layout.taboola_news_pager_layout,
                 container,false);
         // The widget is built and fetched only once. Later onCreateView calls reuse it until

@@ -2,7 +2,7 @@ package com.ralsalia.launcher.selfwidget.hiboost;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -32,15 +32,15 @@ public class CleanItemTextView extends TextView {
         setMeasuredDimension(getMeasuredWidth(), wrapContentHeight);
     }
 
-    public CleanItemTextView(Context context, @G AttributeSet attrs) {
+    public CleanItemTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CleanItemTextView(Context context, @G AttributeSet attrs, int defStyle) {
+    public CleanItemTextView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public CleanItemTextView(Context context, @G AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public CleanItemTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 }

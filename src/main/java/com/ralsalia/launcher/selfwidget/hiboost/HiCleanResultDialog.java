@@ -24,9 +24,11 @@ import com.ralsalia.launcher.R;
 import com.ralsalia.launcher.commonset.utils.NetWorkTool;
 import com.ralsalia.report.ReportManager;
 
-import io.reactivex.A;
-import io.reactivex.c.g;
-import io.reactivex.disposables.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +42,7 @@ public class HiCleanResultDialog extends Dialog {
     private LinearLayout mAdlayout;
     private View mLocalAdView;
     Context mContext;
-    b_2 mTimerDisposable;
+    Disposable mTimerDisposable;
     Animator mCircularReveal;
     Handler mHandler;
 
@@ -74,7 +76,7 @@ public class HiCleanResultDialog extends Dialog {
             mTimerDisposable.dispose();
         }
 
-        mTimerDisposable = A.h(1).c(5, TimeUnit.SECONDS).c(io.reactivex.g.b_2.b()).a(io.reactivex.a.b.b_2.a()).j(new g<Integer>() {
+        mTimerDisposable = Observable.just(1).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 HiCleanResultDialog.this.dismiss();

@@ -17,7 +17,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1680,7 +1680,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * bean, so a state changed while the card was off screen shows without a rebind.
      */
     @Override
-    public void onViewAttachedToWindow(@af RecyclerView.w holder) {
+    public void onViewAttachedToWindow(@NonNull RecyclerView.w holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof InfoFlowViewHolder && holder.itemView != null && holder.itemView.getTag() != null) {
             InfoFlowViewHolder infoFlowViewHolder = (InfoFlowViewHolder) holder;
@@ -1704,7 +1704,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * Pauses the card's GIFs when it leaves the window; onViewAttachedToWindow restarts them.
      */
     @Override
-    public void onViewDetachedFromWindow(@af RecyclerView.w holder) {
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.w holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof InfoFlowViewHolder && holder.itemView != null && holder.itemView.getTag() != null) {
             NewsListBean bean = (NewsListBean) holder.itemView.getTag();
@@ -1720,7 +1720,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * mGifCache.
      */
     @Override
-    public void onViewRecycled(@af RecyclerView.w holder) {
+    public void onViewRecycled(@NonNull RecyclerView.w holder) {
         super.onViewRecycled(holder);
         if (holder instanceof InfoFlowViewHolder && holder.itemView != null && holder.itemView.getTag() != null) {
             NewsListBean bean = (NewsListBean) holder.itemView.getTag();

@@ -6,9 +6,10 @@ package com.ralrobex.spaceplus.ad.adver.ad;
 
 import android.content.Context;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.setting.control.bean.CloudControlAdvertisementBean;
 import com.ralrobex.spaceplus.util.CommonConfigManager;
+import com.ralsadex.ad.HKADCachePool;
 import com.zalvilor.android.adsdk.ads.HkMobileAds;
 import com.ralsadex.hawk.framework.log.NLog;
 
@@ -76,6 +77,21 @@ public class AdHelper {
 			// Every key gets a value, so keys not listed in the switch receive 0.
 			AdKey.setAdCardAnimation(key, getAdCardAnimation(key));
 		}
+	}
+
+	/**
+	 * Whether the result pages may show a second ad card: only when more than one ad is cached per
+	 * slot.
+	 */
+	public static boolean isLoadSecondAd() {
+		return getCacheNumFromRemoteConfig() > 1;
+	}
+
+	/**
+	 * Whether an ad for the lock screen (where the app lock shows) is in the cache.
+	 */
+	public static boolean isAppLockAdLoaded() {
+		return HKADCachePool.getInstance().checkCacheSize(AdKey.SCREEN_RESULT_AD_KEY_POSITION1.getADKey()) > 0;
 	}
 
 	/**

@@ -2,6 +2,9 @@ package com.ralrobex.spaceplus.ad.adver.ad;
 
 import com.ralsadex.ad.AbsNativeAdManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Each constant pairs an id string with the ad unit key from getADKey(). toString shows both, e.g.
  * CPU_RESULT_AD_KEY_POSITION1(cpu_ad_key_1)key:<unit key>.
@@ -35,6 +38,12 @@ public enum AdKey {
         @Override
         public String getADKey() {
             return AbsNativeAdManager.HI_BOOST_ID;
+        }
+    },
+    ANTIVIRUS_RESULT_AD_KEY_POSITION1("antivirus_ad_key_1") {
+        @Override
+        public String getADKey() {
+            return "YOUR_ANTIVIRUS_AD_UNIT_ID";
         }
     },
     SCREEN_RESULT_AD_KEY_POSITION1("screen_ad_key_1") {
@@ -74,6 +83,49 @@ public enum AdKey {
         }
 
     }
+    /**
+     * The slot whose ad unit key (getADKey) is adUnitKey; null for a key no slot uses.
+     */
+    public static AdKey getAdkey(String adUnitKey) {
+        for (AdKey key : values()) {
+            if (key.getADKey().equals(adUnitKey)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ad unit keys whose requests keep running while the app's pages are stopped: the lock
+     * screen's, which shows while no page of the app is in front.
+     */
+    public static List<String> getWhiteList() {
+        List<String> keys = new ArrayList<String>();
+        keys.add(SCREEN_RESULT_AD_KEY_POSITION1.getADKey());
+        return keys;
+    }
+
+    /**
+     * The result pages have one ad slot per type, so every position maps to that type's key.
+     */
+    public static AdKey getAdkey(int type, int position) {
+        return getAdkey(type);
+    }
+
+    /**
+     * Card animation style of this slot's ad (0 for none), as AdHelper.setAllAdCardAnimation
+     * takes it from the cloud configuration.
+     */
+    private int cardAnimation;
+
+    public static void setAdCardAnimation(AdKey key, int animation) {
+        key.cardAnimation = animation;
+    }
+
+    public static int getAdCardAnimation(AdKey key) {
+        return key.cardAnimation;
+    }
+
     public abstract String getADKey();
 
     public String toString() {

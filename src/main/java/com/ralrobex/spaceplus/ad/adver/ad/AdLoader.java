@@ -86,6 +86,23 @@ public class AdLoader {
         });
     }
 
+    /**
+     * Loads an ad for the slot: at once when immediately is true (as loadAdInfoRealTime), else it
+     * is left to the cache pool's own schedule. A null slot has nothing to load.
+     */
+    public void loadAdInfo(AdKey adKey, boolean immediately) {
+        if (adKey != null && immediately) {
+            loadAdInfoRealTime(adKey);
+        }
+    }
+
+    /**
+     * Number of ads the cache holds for the ad unit key.
+     */
+    public int getCacheSizeByKey(String adUnitKey) {
+        return HKADCachePool.getInstance().checkCacheSize(adUnitKey);
+    }
+
     public synchronized void removeAdCallBack(AdKey key) {
         HKADCachePool.getInstance().cancel(key.getADKey());
         mAdLoadedListener = null;

@@ -2,11 +2,11 @@ package com.ralrobex.spaceplus.ad.adver.ad;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -64,7 +64,7 @@ class AdWrapper implements CleanerNativeAd {
         return mTitle != null ? mTitle : null;
     }
 
-    @aa
+    @Nullable
     private CharSequence initTitle() {
         return facebookNatviveAd != null ? facebookNatviveAd.getAdTitle() :
                 admobNatviveContentAd != null ? admobNatviveContentAd.getHeadline() :
@@ -79,7 +79,7 @@ class AdWrapper implements CleanerNativeAd {
         return mDescription != null ? mDescription : null;
     }
 
-    @aa
+    @Nullable
     private CharSequence initDescription() {
         return facebookNatviveAd != null ? facebookNatviveAd.getAdBody() :
                 admobNatviveContentAd != null ? admobNatviveContentAd.getBody() :
@@ -160,7 +160,7 @@ class AdWrapper implements CleanerNativeAd {
         return mAdCallToAction != null ? mAdCallToAction : null;
     }
 
-    @aa
+    @Nullable
     private CharSequence initCallToAction() {
         return facebookNatviveAd != null ? facebookNatviveAd.getAdCallToAction() :
                 admobNatviveContentAd != null ? admobNatviveContentAd.getCallToAction() :

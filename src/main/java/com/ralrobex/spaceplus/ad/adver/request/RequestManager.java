@@ -9,7 +9,7 @@
 package com.ralrobex.spaceplus.ad.adver.request;
 
 import com.ralrobex.spaceplus.ad.adver.ad.AdHelper;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 
 import java.util.ArrayList;

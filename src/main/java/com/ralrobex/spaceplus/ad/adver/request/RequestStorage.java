@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.ralrobex.spaceplus.ad.adver.ad.AdHelper;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 
 import java.util.Collection;
 import java.util.HashMap;

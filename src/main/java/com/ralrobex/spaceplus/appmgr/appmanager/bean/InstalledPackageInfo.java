@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralrobex.spaceplus.util.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class InstalledPackageInfo implements Parcelable {
 	public String mStrPackName;

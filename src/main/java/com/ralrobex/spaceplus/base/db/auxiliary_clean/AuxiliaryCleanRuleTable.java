@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.ralrobex.spaceplus.base.db.StringUtils;
 import com.ralrobex.spaceplus.base.db.TableHelper;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 
 import java.util.ArrayList;
@@ -51,6 +51,7 @@ public class AuxiliaryCleanRuleTable implements TableHelper<RuleParam> {
         StringUtils.appendFormat(sb, "[%s] INTEGER PRIMARY KEY AUTOINCREMENT, ", "_id");
         // rom_id is a plain INTEGER with no uniqueness, so several rows may share one rom_id.
         StringUtils.appendFormat(sb, "[%s] INTEGER, ", ROM_ID);
+        StringUtils.appendFormat(sb, "[%s] INTEGER, ", PROCESS_ID);
         StringUtils.appendFormat(sb, "[%s] TEXT, ", ROM_NAME);
         StringUtils.appendFormat(sb, "[%s] TEXT, ", TITLE);
         StringUtils.appendFormat(sb, "[%s] INTEGER, ", TYPE);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.ralrobex.spaceplus.base.db.StringUtils;
 import com.ralrobex.spaceplus.base.db.TableHelper;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.junk.engine.bean.SysUserWhiteInfo;
 import com.ralsadex.hawk.framework.log.NLog;
 

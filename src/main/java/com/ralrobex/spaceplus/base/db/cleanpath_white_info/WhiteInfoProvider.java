@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.ralrobex.spaceplus.base.db.base.BaseDBFactory;
 import com.ralrobex.spaceplus.base.db.base.BaseDatabaseProvider;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.junk.engine.bean.GenericWhiteInfo;
 import com.ralrobex.spaceplus.junk.engine.bean.SysUserWhiteInfo;
 import com.ralsadex.hawk.framework.log.NLog;

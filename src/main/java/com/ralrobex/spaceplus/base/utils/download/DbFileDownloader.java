@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.config.DBVersionConfigManager;
 import com.ralrobex.spaceplus.base.db.clouddatabase.bean.UpdateDbBean.DataBean;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.security.FileSafeCode;
 import com.ralrobex.spaceplus.main.notification.BaseParamConfigManager;
 import com.hu.andun7z.AndUn7z;

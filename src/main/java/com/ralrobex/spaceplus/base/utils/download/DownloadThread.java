@@ -1,6 +1,6 @@
 package com.ralrobex.spaceplus.base.utils.download;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.util.IOUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 

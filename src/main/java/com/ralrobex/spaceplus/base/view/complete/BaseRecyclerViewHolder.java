@@ -7,7 +7,7 @@ import android.view.View;
  * Shared holder base for the result-page item views; it only hands the item view up to the parent
  * holder.
  */
-public class BaseRecyclerViewHolder extends RecyclerView.w {
+public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public BaseRecyclerViewHolder(View itemView) {
         super(itemView);

@@ -1,6 +1,6 @@
 package com.ralrobex.spaceplus.base.view.complete;
 
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +23,14 @@ import java.util.Map;
  * Base for result-page items. Binding goes through bindViewHolder, so each subclass implements one
  * hook, and bindAdver is available to items that host a native ad.
  */
-public abstract class BaseResultItemView<C extends Item, V extends RecyclerView.w> extends ItemViewProvider<C, V> {
+public abstract class BaseResultItemView<C extends Item, V extends RecyclerView.ViewHolder> extends ItemViewProvider<C, V> {
 
     @Override
-    public void onBindViewHolder(@F V holder, @F C item, int position) {
+    public void onBindViewHolder(@NonNull V holder, @NonNull C item, int position) {
         bindViewHolder(holder, item, position);
     }
 
-    protected abstract void bindViewHolder(@F V holder, @F C item, int position);
+    protected abstract void bindViewHolder(@NonNull V holder, @NonNull C item, int position);
 
     /**
      * The ad cache is searched in a fixed order: the key's own pool, then pool B, then pool A,
@@ -96,7 +96,7 @@ public abstract class BaseResultItemView<C extends Item, V extends RecyclerView.
                 mflytAdContainer.removeViewAt(0);
             }
 
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("source", source);
             ReportManager.getInstance().onEvent(reportKey, params);
         }

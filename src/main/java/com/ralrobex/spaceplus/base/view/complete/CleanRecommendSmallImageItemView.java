@@ -2,7 +2,7 @@ package com.ralrobex.spaceplus.base.view.complete;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -62,7 +62,7 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
     }
 
     @Override
-    public void bindViewHolder(@F CleanRecommendImageItemHolder holder, @F final CleanRecommendBean cleanRecommendImageBean, int position) {
+    public void bindViewHolder(@NonNull CleanRecommendImageItemHolder holder, @NonNull final CleanRecommendBean cleanRecommendImageBean, int position) {
         // The title is looked up by name at run time, so "txt_cgy_recommend" must exist in the
         // context's package; otherwise getString gets id 0 and fails.
         int resId = mContext.getResources().getIdentifier("txt_cgy_recommend", "string", mContext.getPackageName());
@@ -153,7 +153,7 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
                 } else if (mPageType == 8) {
                     page = "battery";
                 }
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 params.put("source", page);
                 ReportManager.getInstance().onEvent("privacy_card_show", params);
                 pageId = "privacy";
@@ -163,7 +163,7 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
                 } else if (mPageType == 8) {
                     page = "battery";
                 }
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 params.put("source", page);
                 ReportManager.getInstance().onEvent("cool_card_show", params);
                 pageId = "cpucool";
@@ -173,7 +173,7 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
                 } else if (mPageType == 8) {
                     page = "battery";
                 }
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 params.put("source", page);
                 ReportManager.getInstance().onEvent("clean_card_show", params);
                 pageId = "junkclean";
@@ -196,7 +196,7 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
             ReportManager.getInstance().onEvent("battery_hiboard_card_show");
         }
 
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("pn", pageId);
         params.put("type", cleanRecommendImageBean.mType);
         params.put("page", String.valueOf(from));
@@ -205,9 +205,9 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
     }
 
 
-    @F
+    @NonNull
     @Override
-    public CleanRecommendImageItemHolder onCreateViewHolder(@F LayoutInflater inflater, @F ViewGroup parent) {
+    public CleanRecommendImageItemHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = inflater.inflate(R.layout.clean_recommend_image_item, parent, false);

@@ -21,7 +21,7 @@ import com.ralrobex.spaceplus.ad.util.CheckUtil;
 import com.ralrobex.spaceplus.base.BaseActivity;
 import com.ralrobex.spaceplus.base.BaseFragment;
 import com.ralrobex.spaceplus.base.imageloader.ImageLoaderFactory;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.view.HeadFrameLayout;
 import com.ralrobex.spaceplus.base.view.WaveFrameLayout;
 import com.ralrobex.spaceplus.setting.recommend.RecommendManager;

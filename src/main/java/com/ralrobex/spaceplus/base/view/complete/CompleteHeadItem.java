@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import com.ralrobex.spaceplus.util.recyclerviewofmutitype.Item;
 
 /*完成页头部的Item数据实体*/
-public class CompleteHeadItem implements Item {
+public class CompleteHeadItem extends Item {
     private int mImageResId;
     private CharSequence mTitle;
     private CharSequence mDes;

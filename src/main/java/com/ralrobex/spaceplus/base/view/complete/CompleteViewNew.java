@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.ralrobex.result.R;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.setting.recommend.bean.JunkScanInfoBean;
 import com.ralrobex.spaceplus.setting.recommend.bean.RecommendDisplayBean;
 import com.ralrobex.spaceplus.util.ResUtil;
@@ -84,7 +84,7 @@ public class CompleteViewNew extends FrameLayout{
 
         // When fm is null or this check is true, nothing is shown and isShown stays false, so a
         // later call can still try again.
-        if(fm == null || fm.h()){
+        if(fm == null || fm.isDestroyed()){
             if (DebugUtils.isDebug()){
                 NLog.d(TAG,"manager is destroyed");
             }
@@ -95,10 +95,10 @@ public class CompleteViewNew extends FrameLayout{
         isShown = true;
 
         this.fragment = fragment;
-        ab ft = fm.a();
-        ft.b(getId(), this.fragment, CompleteFragment.getTAG());
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(getId(), this.fragment, CompleteFragment.getTAG());
         try{
-            ft.d();
+            ft.commitNowAllowingStateLoss();
         }catch (Exception e){
             if(DebugUtils.isDebug()){
                 NLog.printStackTrace(e);

@@ -1,7 +1,7 @@
 package com.ralrobex.spaceplus.base.view.complete;
 
 import android.content.Context;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +23,8 @@ public class EmptyFootView extends BaseResultItemView {
     }
 
     @Override
-    @F
-    public RecyclerView.w onCreateViewHolder(@F LayoutInflater layoutInflater, @F ViewGroup viewGroup) {
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         View v = new View(mContext);
         FrameLayout f = new FrameLayout(mContext);
         f.addView(v, new FrameLayout.LayoutParams(-1, DisplayUtil.dp2px(mContext,48)));
@@ -35,7 +35,7 @@ public class EmptyFootView extends BaseResultItemView {
      * There is nothing to bind, because the row carries no data.
      */
     @Override
-    protected void bindViewHolder(@F RecyclerView.w holder, @F Item item, int itemPosition) {
+    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Item item, int itemPosition) {
 
     }
 }

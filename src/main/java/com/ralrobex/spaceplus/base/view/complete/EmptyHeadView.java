@@ -1,7 +1,7 @@
 package com.ralrobex.spaceplus.base.view.complete;
 
 import android.content.Context;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -22,8 +22,8 @@ public class EmptyHeadView extends BaseResultItemView {
     }
 
     @Override
-    @F
-    public RecyclerView.w onCreateViewHolder(@F LayoutInflater layoutInflater, @F ViewGroup viewGroup) {
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new BaseRecyclerViewHolder(layoutInflater.inflate(R.layout.layout_recommend_head, viewGroup, false));
     }
 
@@ -31,7 +31,7 @@ public class EmptyHeadView extends BaseResultItemView {
      * There is nothing to bind, because the row carries no data.
      */
     @Override
-    public void bindViewHolder(@F RecyclerView.w holder, @F Item item, int itemPosition) {
+    public void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Item item, int itemPosition) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrobex.spaceplus.base.view.complete;
 
-import android.support.v4.view.F;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -18,37 +18,37 @@ public class FadeInUpAnimator extends BaseItemAnimator {
     }
 
     @Override
-    protected void animateRemoveImpl(final RecyclerView.w holder) {
-        F.a(holder.itemView)
-                .o(holder.itemView.getHeight() * 0.25f)
-                .a(0.0f)
-                .a(getRemoveDuration())
-                .a(mInterpolator)
-                .a(new DefaultRemoveVpaListener(holder))
-                .b(getRemoveDelay(holder))
-                .e();
+    protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
+        ViewCompat.animate(holder.itemView)
+                .translationY(holder.itemView.getHeight() * 0.25f)
+                .alpha(0.0f)
+                .setDuration(getRemoveDuration())
+                .setInterpolator(mInterpolator)
+                .setListener(new DefaultRemoveVpaListener(holder))
+                .setStartDelay(getRemoveDelay(holder))
+                .start();
     }
 
     @Override
-    protected void preAnimateAddImpl(RecyclerView.w holder) {
+    protected void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         View itemView = holder.itemView;
         // The start offset is a quarter of the item height, so a 200px row starts 50px off. The
         // value 0.0f is the opposite end of the 1.0f used in animateAddImpl.
-        F.k(itemView, itemView.getHeight() * 0.25f);
-        F.a(holder.itemView, 0.0f);
+        ViewCompat.setTranslationY(itemView, itemView.getHeight() * 0.25f);
+        ViewCompat.setAlpha(holder.itemView, 0.0f);
     }
 
     @Override
-    protected void animateAddImpl(final RecyclerView.w holder) {
+    protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
         // Adds end at offset 0 and 1.0 with a zero delay, while removals use getRemoveDelay.
-        F.a(holder.itemView)
-                .o(0.0f)
-                .a(1.0f)
-                .a(getAddDuration())
-                .a(mInterpolator)
-                .a(new DefaultAddVpaListener(holder))
-                .b(0L)
-                .e();
+        ViewCompat.animate(holder.itemView)
+                .translationY(0.0f)
+                .alpha(1.0f)
+                .setDuration(getAddDuration())
+                .setInterpolator(mInterpolator)
+                .setListener(new DefaultAddVpaListener(holder))
+                .setStartDelay(0L)
+                .start();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.o;
+import android.support.annotation.DrawableRes;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -415,14 +415,14 @@ public class HeadAnimView extends RelativeLayout {
         super.setBackgroundColor(color);
     }
 
-    public void setImageResourceId(@o int resId) {
+    public void setImageResourceId(@DrawableRes int resId) {
         this.mImageResourceId = resId;
         if (mImageView != null) {
             mImageView.setImageResource(mImageResourceId);
         }
     }
 
-    public void setSmallImageResourceId(@o int resId) {
+    public void setSmallImageResourceId(@DrawableRes int resId) {
         this.mSmallImgId = resId;
     }
 

@@ -3,14 +3,14 @@ package com.ralrobex.spaceplus.base.view.complete;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 
 /**
  * Calls onLoadMore once the last item is in view, then waits until the item count grows before it
  * can call it again.
  */
-public abstract class OnFinalScrollListener extends RecyclerView.m {
+public abstract class OnFinalScrollListener extends RecyclerView.OnScrollListener {
     /** 之前加载数据项的信息 */
     private int mPreviousTotal = -1;
     /** 是否正在加载 */

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ralrobex.spaceplus.util.compatapi.ArrayMap;
+import android.support.v4.util.ArrayMap;
 import com.ralrobex.spaceplus.util.recyclerviewofmutitype.Item;
 import com.ralrobex.spaceplus.util.recyclerviewofmutitype.ItemViewProvider;
 import com.facebook.ads.NativeAd;

@@ -24,7 +24,7 @@ import com.ralrobex.spaceplus.base.imageloader.ImageLoaderWrapper;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportEntry;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportFactory;
 import com.ralrobex.spaceplus.base.utils.DataReport.Entrys;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.FinishPageEvent;
 import com.ralrobex.spaceplus.base.view.util.Commons;
 import com.ralrobex.spaceplus.boost.util.AccessibilityUtils;

@@ -22,7 +22,7 @@ import com.ralrobex.spaceplus.base.imageloader.ImageLoaderFactory;
 import com.ralrobex.spaceplus.base.imageloader.ImageLoaderWrapper;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportFactory;
 import com.ralrobex.spaceplus.base.utils.DataReport.Entrys;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.FinishPageEvent;
 import com.ralrobex.spaceplus.setting.recommend.bean.PermissionRecommendDisplayBean;
 import com.ralrobex.spaceplus.util.ARouterUtils;

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.util.DisplayUtil;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.hawk.framework.util.RandomUtil;

@@ -15,7 +15,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.boost.R;
 import com.ralrobex.spaceplus.util.AnimatorReleaseUtils;
 import com.ralrobex.spaceplus.util.ResUtil;

@@ -11,7 +11,7 @@ import java.io.Serializable;
 /**
  * Base card bean. String fields default to empty, except type, which is null until set.
  */
-public class RecommendDisplayBean implements IRecommendDisplay,Item,Serializable {
+public class RecommendDisplayBean extends Item implements IRecommendDisplay,Serializable {
 
     public String type;
     public int code;

@@ -70,7 +70,7 @@ public class CloudService {
             if (HttpApi.isTest) {
                 value = HttpApi.AD_CONFIG_HOST_TEST + appendUrl;
             } else {
-                value = HttpApi.AD_CONFIG_HOST + appendUrl;
+                value = System.getProperty(HttpApi.CONFIG_HOST_PROPERTY, HttpApi.AD_CONFIG_HOST) + appendUrl;
             }
             conn = NetUtil.generateConnection(value);
             conn.setRequestProperty("Content-Type",

@@ -13,6 +13,10 @@ public class HttpApi {
 
     public static final String AD_CONFIG_HOST = "http://config-host.example";
     public static final String AD_CONFIG_HOST_TEST = "http://config-host-test.example";
+    /**
+     * System property that, when set, replaces AD_CONFIG_HOST (e.g. "http://127.0.0.1:8080").
+     */
+    public static final String CONFIG_HOST_PROPERTY = "clean.plugin.config.host";
     public static final String CONFIG_URL = "/api/v1/config/keys";
     public static final String NOTIFICATION_TEXT_URL = "/api/v1/commonConfig/keys";
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import java.net.NetworkInterface;
@@ -71,7 +71,7 @@ public class DeviceIdUtils {
             }
             WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
-            if(b_2.a(mContext, Manifest.permission.ACCESS_WIFI_STATE)== PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_WIFI_STATE)== PackageManager.PERMISSION_GRANTED){
 
                 return wifi.getConnectionInfo().getMacAddress();
             }

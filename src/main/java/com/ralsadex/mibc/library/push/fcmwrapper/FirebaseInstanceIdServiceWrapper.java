@@ -7,10 +7,10 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.ralsadex.base.thread.ThreadPool;
+import com.ralsadex.framework.utils.thread.TCLThreadPool;
 import com.ralsadex.mibc.library.TclPusher;
 import com.ralsadex.mibc.library.net.NetworkManager;
-import com.ralsadex.mibc.library.stat.FcmRegisterEntity;
+import com.ralsadex.mibc.library.net.entity.FcmRegisterEntity;
 import com.ralsadex.mibc.library.utils.PLog;
 
 public class FirebaseInstanceIdServiceWrapper extends FirebaseInstanceIdService {
@@ -18,7 +18,7 @@ public class FirebaseInstanceIdServiceWrapper extends FirebaseInstanceIdService 
 
     private void refreshToken(final String token, final String applicationId) {
         PLog.i(TAG, "refresh  token : %s ",token);
-        ThreadPool.runOnNonUIThread(new Runnable() {
+        TCLThreadPool.runOnNonUIThread(new Runnable() {
             @Override
             public void run() {
                 Context context = TclPusher.getmContext();

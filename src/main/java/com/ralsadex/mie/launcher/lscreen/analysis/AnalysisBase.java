@@ -18,7 +18,7 @@ import com.ralsadex.mie.launcher.lscreen.support.utils.LScreenDB;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
 import com.ralsadex.mie.launcher.lscreen.utils.AppSettings;
 import com.ralsadex.mie.launcher.lscreen.utils.FileManager;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 import com.ralsadex.mie.launcher.lscreen.utils.TelephoneManager;
 import com.ralsadex.mie.launcher.lscreen.utils.TimeUtils;

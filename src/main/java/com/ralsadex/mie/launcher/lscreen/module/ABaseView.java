@@ -20,7 +20,7 @@ import com.ralsadex.mie.launcher.lscreen.support.network.task.ITaskManager;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskException;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskManager;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.WorkTask;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 import com.ralsadex.mie.launcher.lscreen.utils.ToastHelper;
 import com.ralsadex.mie.launcher.lscreen.view.news.ViewLoadingPhone;

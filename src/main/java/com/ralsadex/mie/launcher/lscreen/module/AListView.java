@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskException;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 import com.ralsadex.mie.launcher.lscreen.view.news.ViewLoading;
 

@@ -448,7 +448,7 @@ public abstract class APagingView<T extends Serializable, Ts extends Serializabl
 		}
 	}
 
-	public ABaseAdapter getAdapter()
+	public ABaseAdapter<T> getAdapter()
 	{
 		return mAdapter;
 	}

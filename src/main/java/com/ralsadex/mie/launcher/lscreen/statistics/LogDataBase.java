@@ -1,12 +1,13 @@
 package com.ralsadex.mie.launcher.lscreen.statistics;
 
+import com.ralsadex.framework.util.AndroidUtil;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.ObjectSharedPreference;
 import com.ralsadex.mie.launcher.lscreen.utils.PhoneStateUtil;
 
@@ -46,8 +47,8 @@ public class LogDataBase {
         String imei = PhoneStateUtil.getIMEI();
         // Missing identifiers are sent as "0", not as empty strings.
         base.me = TextUtils.isEmpty(imei) ? "0" : imei;
-        base.ve = "" + InnAndroidUtil.getVersionCode(context);
-        base.vn = InnAndroidUtil.getVersionName(context);
+        base.ve = "" + AndroidUtil.getVersionCode(context);
+        base.vn = AndroidUtil.getVersionName(context);
         base.l = Locale.getDefault().getLanguage();
         base.s = channel;
         base.o = "" + Build.VERSION.SDK_INT;

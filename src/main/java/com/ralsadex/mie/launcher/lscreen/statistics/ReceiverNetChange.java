@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.PhoneStateUtil;
 
 public class ReceiverNetChange extends BroadcastReceiver {

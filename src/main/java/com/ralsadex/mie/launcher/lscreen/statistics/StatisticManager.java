@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.ralsadex.framework.app.AppConfigure;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.mie.launcher.lscreen.BuildConfig;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -68,7 +68,7 @@ public class StatisticService {
 
                     Connections.createService(NewsService.class)
                             .loadClouodInfo()
-                            .a(new ProxyProtocolCallback(new ResponseHandler<List<CloudInfo>>() {
+                            .enqueue(new ProxyProtocolCallback(new ResponseHandler<List<CloudInfo>>() {
                                 @Override
                                 protected void success(List<CloudInfo> list) {
                                     if (list != null && !list.isEmpty()) {

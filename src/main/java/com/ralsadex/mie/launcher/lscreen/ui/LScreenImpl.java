@@ -17,7 +17,7 @@ import com.ralsadex.mie.launcher.lscreen.base.LifeCycleCallBack;
 import com.ralsadex.mie.launcher.lscreen.base.UIModule;
 import com.ralsadex.mie.launcher.lscreen.statistics.LogDataEvent;
 import com.ralsadex.mie.launcher.lscreen.statistics.StatisticManager;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 
 import java.util.ArrayList;
 import java.util.List;

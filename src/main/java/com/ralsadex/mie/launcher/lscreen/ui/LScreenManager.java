@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.ralrobex.spaceplus.ad.adver.ad.AdLoader;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,7 +49,7 @@ import com.ralsadex.framework.notification.Subscriber;
 import com.ralsadex.framework.util.AndroidUtil;
 import com.ralsadex.framework.utils.thread.TCLThreadPool;
 import com.ralsadex.mie.launcher.lscreen.Constants;
-import com.ralsadex.mie.launcher.lscreen.InnerOnRequestPermissionsResult;
+import com.ralsadex.mig.commonframework.ui.permission.InnerOnRequestPermissionsResult;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.analysis.AnalysisBase;
 import com.ralsadex.mie.launcher.lscreen.analysis.AnalysisSDK;
@@ -82,7 +82,7 @@ import com.ralsadex.mie.launcher.lscreen.support.utils.LScreenDB;
 import com.ralsadex.mie.launcher.lscreen.utils.ApkUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.AppSettings;
 import com.ralsadex.mie.launcher.lscreen.utils.FileManager;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.LocalUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.LooperCenter;
 import com.ralsadex.mie.launcher.lscreen.utils.ObjectSharedPreference;
@@ -133,6 +133,7 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
     private CleanView mCleanView;
     private List<SettingBean> mSelectedBean;
     private HomeWatcherReceiver mHomeKeyReceiver;
+    private boolean mIsHomeClick;
     private boolean handleOnBackPressed;
 
     private HashMap<String, UIModule<View>> cacheModue;
@@ -480,7 +481,7 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
 
                     .threadPriority(Thread.NORM_PRIORITY - 2)
                     .denyCacheImageMultipleSizesInMemory()
-                    .diskCache(new UnlimitedDiscCache(StorageUtils.getIndividualCacheDirectory(context)))
+                    .diskCache(new UnlimitedDiskCache(StorageUtils.getIndividualCacheDirectory(context)))
                     .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .diskCacheSize(50 * 1024 * 1024)
 
@@ -491,7 +492,7 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
                     .build();
             ImageLoader.getInstance().init(configuration);
             if (NLog.isDebug()) {
-                L.setLogSwitch(true, true);
+                L.writeLogs(true); L.writeDebugLogs(true);
             }
             printTime("initImageLoader");
 
@@ -650,7 +651,7 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
     }
 
     private void initVersion() {
-        Constants.versionName = InnAndroidUtil.getVersionName(getContext());
+        Constants.versionName = AndroidUtil.getVersionName(getContext());
         NLog.i(TAG, "initVersion : %s", Constants.versionName);
     }
 
@@ -945,7 +946,7 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
                 Connections
                         .createService(NewsService.class)
                         .loadClouodInfo()
-                        .a(new ProxyProtocolCallback(
+                        .enqueue(new ProxyProtocolCallback(
                                 new ResponseHandler<List<CloudInfo>>() {
 
                                     @Override

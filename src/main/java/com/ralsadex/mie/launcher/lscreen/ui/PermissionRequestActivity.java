@@ -100,27 +100,27 @@ public class PermissionRequestActivity extends BaseActivity {
     }
 
     /**
-     * Returns "" when mEntrys is null; getFunEntry and getBackKey follow the same rule.
+     * Returns "" when mEntries is null; getFunEntry and getBackKey follow the same rule.
      */
     private String getEntry() {
-        if (mEntrys == null) {
+        if (mEntries == null) {
             return "";
         }
-        return mEntrys.pageEntry;
+        return mEntries.pageEntry;
     }
 
     private String getFunEntry() {
-        if (mEntrys == null) {
+        if (mEntries == null) {
             return "";
         }
-        return mEntrys.funEntry;
+        return mEntries.funEntry;
     }
 
     private String getBackKey() {
-        if (mEntrys == null) {
+        if (mEntries == null) {
             return "";
         }
-        return mEntrys.backKey;
+        return mEntries.backKey;
     }
 
     public void requestAndroidMPerrmision() {

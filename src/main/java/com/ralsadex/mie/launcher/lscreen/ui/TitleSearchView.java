@@ -27,7 +27,7 @@ import com.ralsadex.mie.launcher.lscreen.statistics.EventGenerator;
 import com.ralsadex.mie.launcher.lscreen.statistics.LogDataEvent;
 import com.ralsadex.mie.launcher.lscreen.statistics.StatisticManager;
 import com.ralsadex.mie.launcher.lscreen.utils.DisplayUtil;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.IntentUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.LLog;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;

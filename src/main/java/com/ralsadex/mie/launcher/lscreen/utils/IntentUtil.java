@@ -1,5 +1,6 @@
 package com.ralsadex.mie.launcher.lscreen.utils;
 
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;

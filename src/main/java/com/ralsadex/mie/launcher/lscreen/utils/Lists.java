@@ -1,6 +1,6 @@
 package com.ralsadex.mie.launcher.lscreen.utils;
 
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

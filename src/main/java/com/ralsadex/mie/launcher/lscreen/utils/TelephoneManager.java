@@ -1,5 +1,6 @@
 package com.ralsadex.mie.launcher.lscreen.utils;
 
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;

@@ -1,12 +1,14 @@
 package com.ralsadex.mie.launcher.lscreen.utils;
 
+import com.ralsadex.framework.util.AndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -80,7 +82,7 @@ public class Utils {
                 e.printStackTrace();
             }
             ua = "OTS" + "_"
-                    + InnAndroidUtil.getVersionName(context) + "_" + device + "_" + Build.MODEL + "_"
+                    + AndroidUtil.getVersionName(context) + "_" + device + "_" + Build.MODEL + "_"
                     + android.os.Build.VERSION.SDK_INT;
 
         }

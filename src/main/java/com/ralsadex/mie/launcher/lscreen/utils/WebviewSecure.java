@@ -9,7 +9,7 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Environment;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
@@ -113,7 +113,7 @@ public class WebviewSecure {
             return;
         }
         // Without the storage permission the write would fail, so nothing is written.
-        if (c_2.b(AMSUtil.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(AMSUtil.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             NLog.w(TAG, "no WRITE_EXTERNAL_STORAGE permission");
             return;
         }

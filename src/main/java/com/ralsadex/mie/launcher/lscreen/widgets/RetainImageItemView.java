@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
@@ -227,20 +228,22 @@ public abstract class RetainImageItemView<T extends Serializable> extends ABaseA
         RetainBitmap retainBitmap = getBitmap(position, url);
         if (retainBitmap != null) {
           // RetainBitmap 要是本次的url,之前的请求可以异步回来
-          ImageLoader.getInstance().displayImageFromBitmap(url, new ImageViewAware(imageView), retainBitmap.bitmap,
-                  getDisplayImageBuilder().displayer(new RetainDisplay(url)).showImageOnLoading(getLoadingDrawable(loaddingRes)).build(),
-                  getImageListener(), null, null);
+          ImageViewAware aware = new ImageViewAware(imageView);
+          new RetainDisplay(url).display(retainBitmap.bitmap, aware, LoadedFrom.MEMORY_CACHE);
+          if (getImageListener() != null) {
+            getImageListener().onLoadingComplete(url, imageView, retainBitmap.bitmap);
+          }
         } else {
           // 图片原来没有下载完成，或者本地没有
           ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView),
                   getDisplayImageBuilder().displayer(new RetainDisplay(url)).showImageOnLoading(getLoadingDrawable(loaddingRes)).build(),
-                  getListener(position), null, targetSize);
+                  targetSize, getListener(position), null);
         }
       } else {
         // 非retainItemView
         ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView),
                 getDisplayImageBuilder().displayer(new RetainDisplay(url)).showImageOnLoading(getLoadingDrawable(loaddingRes)).build(),
-                getImageListener(), null, targetSize);
+                targetSize, getImageListener(), null);
       }
 
     } catch (Throwable throwable) {
@@ -336,7 +339,7 @@ public abstract class RetainImageItemView<T extends Serializable> extends ABaseA
    * Draws only if the view's url tag still equals this url at display time. For example, a view
    * reused for url B ignores a late result for url A.
    */
-  static class RetainDisplay extends SimpleBitmapDisplayer {
+  static class RetainDisplay implements BitmapDisplayer {
 
     String url;
 
@@ -351,7 +354,7 @@ public abstract class RetainImageItemView<T extends Serializable> extends ABaseA
         View view = imageAware.getWrappedView();
         if (view != null && view instanceof ImageView) {
           if (view.getTag(R.id.layout_empty) instanceof String && url.equals(view.getTag(R.id.layout_empty))) {
-            super.display(bmp, imageAware, loadedFrom);
+            imageAware.setImageBitmap(bmp);
           }
         }
       } catch (Throwable throwable) {

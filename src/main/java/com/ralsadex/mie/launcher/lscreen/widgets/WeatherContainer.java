@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.o;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -44,7 +44,7 @@ import com.ralsadex.mie.launcher.lscreen.support.network.task.WorkTask;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
 import com.ralsadex.mie.launcher.lscreen.ui.MainWeatherScrollView;
 import com.ralsadex.mie.launcher.lscreen.utils.AppSettings;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.LLog;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 import com.ralsadex.mie.launcher.lscreen.utils.ObjectSharedPreference;
@@ -494,7 +494,7 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 		try {
 			// The right side is evaluated fully before +=, so a null Country or
 			// AdministrativeArea_2 leaves just the city name.
-			result += "," + cityEntity.Country.getDisplayName() + "(" + cityEntity.AdministrativeArea_2.getDisplayName() + ")";
+			result += "," + cityEntity.Country.getDisplayName() + "(" + cityEntity.AdministrativeArea.getDisplayName() + ")";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -997,37 +997,37 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 					if (view.getId() == R.id.weather_item_1) {
 						// If launching fails, the download-tip intent is sent instead.
 						if (!launchWMDWeather()) {
-							o.a(LScreenManager.mRealContext).a(new Intent("com.ralsadex.lscreen.weather.download.tip"));
+							LocalBroadcastManager.getInstance(LScreenManager.mRealContext).sendBroadcast(new Intent("com.ralsadex.lscreen.weather.download.tip"));
 						}
 						AnalysisSDK.onCRCEvent("weather", null, null, null);
 						out_click = true;
 					} else if (view.getId() == R.id.weather_item_2) {
 						if (!launchWMDWeather()) {
-							o.a(LScreenManager.mRealContext).a(new Intent("com.ralsadex.lscreen.weather.download.tip"));
+							LocalBroadcastManager.getInstance(LScreenManager.mRealContext).sendBroadcast(new Intent("com.ralsadex.lscreen.weather.download.tip"));
 						}
 						AnalysisSDK.onCRCEvent("weather", null, null, null);
 						out_click = true;
 					} else if (view.getId() == R.id.weather_item_3) {
 						if (!launchWMDWeather()) {
-							o.a(LScreenManager.mRealContext).a(new Intent("com.ralsadex.lscreen.weather.download.tip"));
+							LocalBroadcastManager.getInstance(LScreenManager.mRealContext).sendBroadcast(new Intent("com.ralsadex.lscreen.weather.download.tip"));
 						}
 						AnalysisSDK.onCRCEvent("weather", null, null, null);
 						out_click = true;
 					} else if (view.getId() == R.id.weather_item_4) {
 						if (!launchWMDWeather()) {
-							o.a(LScreenManager.mRealContext).a(new Intent("com.ralsadex.lscreen.weather.download.tip"));
+							LocalBroadcastManager.getInstance(LScreenManager.mRealContext).sendBroadcast(new Intent("com.ralsadex.lscreen.weather.download.tip"));
 						}
 						AnalysisSDK.onCRCEvent("weather", null, null, null);
 						out_click = true;
 					} else if (view.getId() == R.id.weather_icon_today) {
 						if (!launchWMDWeather()) {
-							o.a(LScreenManager.mRealContext).a(new Intent("com.ralsadex.lscreen.weather.download.tip"));
+							LocalBroadcastManager.getInstance(LScreenManager.mRealContext).sendBroadcast(new Intent("com.ralsadex.lscreen.weather.download.tip"));
 						}
 						AnalysisSDK.onCRCEvent("weather", null, null, null);
 						out_click = true;
 					} else if (view.getId() == R.id.weather_change_temp_type) {
 						if (!launchWMDWeather()) {
-							o.a(LScreenManager.mRealContext).a(new Intent("com.ralsadex.lscreen.weather.download.tip"));
+							LocalBroadcastManager.getInstance(LScreenManager.mRealContext).sendBroadcast(new Intent("com.ralsadex.lscreen.weather.download.tip"));
 						}
 						AnalysisSDK.onCRCEvent("weather", null, null, null);
 						out_click = true;

@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.mig.commonframework.util.PublishVersionManager;
 
@@ -110,7 +110,7 @@ public class IPermissionAction extends IAction implements InnerOnRequestPermissi
             return false;
         }
 
-        int permissionState = b_2.a(context, mRequestPermission);
+        int permissionState = ContextCompat.checkSelfPermission(context, mRequestPermission);
 
         if (PackageManager.PERMISSION_GRANTED == permissionState) {
             //有该权限，可以使用
@@ -178,7 +178,7 @@ public class IPermissionAction extends IAction implements InnerOnRequestPermissi
                         NLog.e(TAG, permissions[0] + "未获取到系统权限回调");
                     }
                     // This picks whether the child gets doActionAlwaysDenied or doActionDenied.
-                    if (!ActivityCompat.a(context, mRequestPermission)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(context, mRequestPermission)) {
                         permissionAlwaysDenied();
                     } else {
                         permissionDenied();

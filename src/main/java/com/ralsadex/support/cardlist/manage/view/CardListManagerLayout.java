@@ -114,7 +114,7 @@ public class CardListManagerLayout extends ViewGroup implements
 			int childHSpec = MeasureSpec.makeMeasureSpec(params.height,
 					widthMode);
 			child.measure(childWSpec, childHSpec);
-			totalHeight += childHSpec;
+			totalHeight += params.height;
 		}
 		setMeasuredDimension(w, totalHeight);
 	}

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.F;
-import android.support.annotation.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -62,17 +62,17 @@ public class CleanCardRootView extends LinearLayout implements View.OnClickListe
     private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(
             Locale.CHINA));
 
-    public CleanCardRootView(@F Context context) {
+    public CleanCardRootView(@NonNull Context context) {
         super(context);
         mContext = context;
     }
 
-    public CleanCardRootView(@F Context context, @G AttributeSet attrs) {
+    public CleanCardRootView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
     }
 
-    public CleanCardRootView(@F Context context, @G AttributeSet attrs, int defStyleAttr) {
+    public CleanCardRootView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
     }

@@ -108,18 +108,18 @@ public class BannerCache extends WallpaperCacheBase {
 	}
 
 	@Override
-	protected void checkUpdate() {
-		updateIfNeeded(BANNER_WALLPAPER_MODULE,
+	protected void initCache() {
+		loadPage(BANNER_WALLPAPER_MODULE,
 				getVersion(context, BANNER_WALLPAPER_MODULE));
 	}
 
 	@Override
-	protected String getCacheName() {
+	protected String getCacheKey() {
 		return null;
 	}
 
 	@Override
-	protected void loadCache() {
+	protected void reloadCache() {
 		// Null when the file is missing, empty or unreadable; then no message is sent and the
 		// listener is not called.
 		BannerEntity tmpBannerEntity = loadCachedEntity(context);
@@ -129,7 +129,7 @@ public class BannerCache extends WallpaperCacheBase {
 	}
 
 	@Override
-	protected void onReset(String module, int newVersion) {
+	protected void fetchPage(String module, int newVersion) {
 		BannerEntity tmpBannerEntity = BannerApi.getBannerListEntity(TWEnvHelp.getApplicationContext());
 		Log.d("aac","onReset module = "+module+",newVersion = "+newVersion);
 		// On a null response or missing data, the old cache file and the stored version stay

@@ -24,11 +24,18 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 
 public class ApiCommonHelper implements NoNeedProguard {
+    public static final String ENV_URI_PROPERTY = "theme.store.api.base";
+
     /**
      * These literals repeat TEST_ENV_URL and RELEASE_ENV_URI from ApiConstant, so both places must
      * change together. The trailing "/" lets endpoint paths be appended directly.
      */
     public static String getEnvUri() {
+        // A test or local run points the store at its own server with this property (base URL ending in "/").
+        String override = System.getProperty(ENV_URI_PROPERTY);
+        if (override != null) {
+            return override;
+        }
         if (ProjectConfig.isTWEnvDebug()) {
             return "https://theme-store-test.cloud.example/theme-store-api/api/themeStore/";
         }

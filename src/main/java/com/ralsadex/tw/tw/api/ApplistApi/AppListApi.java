@@ -14,7 +14,7 @@ import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.E;
+import okhttp3.FormBody;
 import okhttp3.Request;
 
 public class AppListApi implements NoNeedProguard
@@ -35,7 +35,7 @@ public class AppListApi implements NoNeedProguard
 
         // This sign covers no parameters, unlike the banner and download calls, which sign their
         // leading fields.
-        final String sign = SignHelper.buildSign(new ArrayList<String>());
+        final String sign = SignHelper.sign(new ArrayList<String>());
 
         try
         {
@@ -94,28 +94,28 @@ public class AppListApi implements NoNeedProguard
                                                  Integer expect_server_compress
     )
     {
-        E.a_2 builder = new E.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         // Integer.toString unboxes these values, so a null os_version_code, version_code, userId
         // or expect_server_compress throws NullPointerException.
-        builder.a("os_version_code", Integer.toString(os_version_code));
-        builder.a("screen_size", screenSize);
-        builder.a("model", model);
-        builder.a("language", language);
-        builder.a("version_code", Integer.toString(version_code));
-        builder.a("user_id", Integer.toString(userId));
-        builder.a("network", network);
-        builder.a("req_from", reqFrom);
-        builder.a("version_name", version_name);
-        builder.a("os_version", os_version);
-        builder.a("channel", channel);
-        builder.a("expect_server_compress", Integer.toString(expect_server_compress));
-        builder.a("sign", sign);
+        builder.add("os_version_code", Integer.toString(os_version_code));
+        builder.add("screen_size", screenSize);
+        builder.add("model", model);
+        builder.add("language", language);
+        builder.add("version_code", Integer.toString(version_code));
+        builder.add("user_id", Integer.toString(userId));
+        builder.add("network", network);
+        builder.add("req_from", reqFrom);
+        builder.add("version_name", version_name);
+        builder.add("os_version", os_version);
+        builder.add("channel", channel);
+        builder.add("expect_server_compress", Integer.toString(expect_server_compress));
+        builder.add("sign", sign);
 
         // The path is appended to getEnvUri() with no separator, so any slash must come from that
         // base.
         return new Request.Builder()
                 .url(ApiCommonHelper.getEnvUri() + "icon/iconList")
-                .c(builder.a())
+                .post(builder.build())
                 .build();
     }
     private static String getScreenSizeParam(Context context)

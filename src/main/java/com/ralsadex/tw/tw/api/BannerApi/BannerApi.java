@@ -13,7 +13,7 @@ import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.E;
+import okhttp3.FormBody;
 import okhttp3.Request;
 
 public class BannerApi implements NoNeedProguard{
@@ -90,29 +90,29 @@ public class BannerApi implements NoNeedProguard{
         firstLevelSignParams.add(Integer.toString(launcherVersion));
         firstLevelSignParams.add(launcherModel);
 
-        final String firstLevelSign = SignHelper.buildSign(firstLevelSignParams);
+        final String firstLevelSign = SignHelper.sign(firstLevelSignParams);
 
-        E body = new E.a_2()
-                .a("launcherVersion", Integer.toString(launcherVersion))
-                .a("launcherModel", launcherModel)
-                .a("sign", firstLevelSign)
-                .a("user_id",Integer.toString(userId))
-                .a("model",model)
-                .a("language",language)
-                .a("screen_size",screenSize)
-                .a("network",network)
-                .a("req_from",reqFrom)
-                .a("version_code",Integer.toString(version_code))
-                .a("version_name", version_name)
-                .a("os_version", os_version)
-                .a("os_version_code", Integer.toString(os_version_code))
-                .a("channel", channel)
-                .a("expect_server_compress", Integer.toString(expect_server_compress))
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("launcherVersion", Integer.toString(launcherVersion))
+                .add("launcherModel", launcherModel)
+                .add("sign", firstLevelSign)
+                .add("user_id",Integer.toString(userId))
+                .add("model",model)
+                .add("language",language)
+                .add("screen_size",screenSize)
+                .add("network",network)
+                .add("req_from",reqFrom)
+                .add("version_code",Integer.toString(version_code))
+                .add("version_name", version_name)
+                .add("os_version", os_version)
+                .add("os_version_code", Integer.toString(os_version_code))
+                .add("channel", channel)
+                .add("expect_server_compress", Integer.toString(expect_server_compress))
+                .build();
 
         String url = ApiCommonHelper.getEnvUri() + "banner/themeList";
 
-        return new Request.Builder().url(url).c(body).build();
+        return new Request.Builder().url(url).post(body).build();
     }
 
     /**
@@ -203,32 +203,32 @@ public class BannerApi implements NoNeedProguard{
         signParams.add(banner_id);
 
         // The incoming sign argument is overwritten here, so callers cannot supply one.
-        sign = SignHelper.buildSign(signParams);
+        sign = SignHelper.sign(signParams);
 
-        E.a_2 bodyBuilder = new E.a_2();
-        bodyBuilder.a("launcherVersion", Integer.toString(launcherVersion));
-        bodyBuilder.a("launcherModel", launcherModel);
-        bodyBuilder.a("os_version_code", Integer.toString(os_version_code));
-        bodyBuilder.a("screen_size", screenSize);
-        bodyBuilder.a("model", model);
-        bodyBuilder.a("language", language);
-        bodyBuilder.a("version_code", Integer.toString(version_code));
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("launcherVersion", Integer.toString(launcherVersion));
+        bodyBuilder.add("launcherModel", launcherModel);
+        bodyBuilder.add("os_version_code", Integer.toString(os_version_code));
+        bodyBuilder.add("screen_size", screenSize);
+        bodyBuilder.add("model", model);
+        bodyBuilder.add("language", language);
+        bodyBuilder.add("version_code", Integer.toString(version_code));
         // Integer.toString unboxes userId and expect_server_compress, so a null for either throws
         // NullPointerException while the request is built.
-        bodyBuilder.a("user_id", Integer.toString(userId));
-        bodyBuilder.a("network", network);
-        bodyBuilder.a("req_from", reqFrom);
-        bodyBuilder.a("version_name", version_name);
-        bodyBuilder.a("os_version", os_version);
-        bodyBuilder.a("channel", channel);
-        bodyBuilder.a("expect_server_compress", Integer.toString(expect_server_compress));
+        bodyBuilder.add("user_id", Integer.toString(userId));
+        bodyBuilder.add("network", network);
+        bodyBuilder.add("req_from", reqFrom);
+        bodyBuilder.add("version_name", version_name);
+        bodyBuilder.add("os_version", os_version);
+        bodyBuilder.add("channel", channel);
+        bodyBuilder.add("expect_server_compress", Integer.toString(expect_server_compress));
         // banner_id is sent both as id and inside the sign.
-        bodyBuilder.a("id", banner_id);
-        bodyBuilder.a("sign", sign);
+        bodyBuilder.add("id", banner_id);
+        bodyBuilder.add("sign", sign);
 
         String url = ApiCommonHelper.getEnvUri() + "banner/detail";
 
-        return new Request.Builder().url(url).c(bodyBuilder.a()).build();
+        return new Request.Builder().url(url).post(bodyBuilder.build()).build();
     }
 
     /**
@@ -303,30 +303,30 @@ public class BannerApi implements NoNeedProguard{
         signParams.add(launcherModel);
         signParams.add(launcherSizeId);
 
-        sign = SignHelper.buildSign(signParams);
+        sign = SignHelper.sign(signParams);
 
-        final E body = new E.a_2()
-                .a("launcherVersion", Integer.toString(launcherVersion))
-                .a("launcherModel", launcherModel)
-                .a("pictureSize", launcherSizeId)
-                .a("sign",sign)
-                .a("user_id",Integer.toString(userId))
-                .a("model",model)
-                .a("language",language)
-                .a("screen_size",screenSize)
-                .a("network",network)
-                .a("req_from",reqFrom)
-                .a("version_code",Integer.toString(version_code))
-                .a("version_name", version_name)
-                .a("os_version", os_version)
-                .a("os_version_code", Integer.toString(os_version_code))
-                .a("channel", channel)
-                .a("expect_server_compress", Integer.toString(expect_server_compress))
-                .a();
+        final FormBody body = new FormBody.Builder()
+                .add("launcherVersion", Integer.toString(launcherVersion))
+                .add("launcherModel", launcherModel)
+                .add("pictureSize", launcherSizeId)
+                .add("sign",sign)
+                .add("user_id",Integer.toString(userId))
+                .add("model",model)
+                .add("language",language)
+                .add("screen_size",screenSize)
+                .add("network",network)
+                .add("req_from",reqFrom)
+                .add("version_code",Integer.toString(version_code))
+                .add("version_name", version_name)
+                .add("os_version", os_version)
+                .add("os_version_code", Integer.toString(os_version_code))
+                .add("channel", channel)
+                .add("expect_server_compress", Integer.toString(expect_server_compress))
+                .build();
 
         String url = ApiCommonHelper.getEnvUri() + "banner/List";
 
-        return new Request.Builder().url(url).c(body).build();
+        return new Request.Builder().url(url).post(body).build();
     }
     // Height is the width scaled by 25/36
     private static String getScaledImageSize(int screenWidth) {

@@ -15,7 +15,7 @@ import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.E;
+import okhttp3.FormBody;
 import okhttp3.Request;
 
 public class DownloadApi implements NoNeedProguard{
@@ -47,30 +47,30 @@ public class DownloadApi implements NoNeedProguard{
         firstLevelSignParams.add(Integer.toString(type));
         firstLevelSignParams.add(packageName);
 
-        final String firstLevelSign = SignHelper.buildSign(firstLevelSignParams);
+        final String firstLevelSign = SignHelper.sign(firstLevelSignParams);
 
-        E body = new E.a_2()
-                .a("id", theme_id)
-                .a("type", Integer.toString(type))
-                .a("packageName",packageName)
-                .a("sign", firstLevelSign)
-                .a("user_id",Integer.toString(userId))
-                .a("model",model)
-                .a("language",language)
-                .a("screen_size",screenSize)
-                .a("network",network)
-                .a("req_from",reqFrom)
-                .a("version_code",Integer.toString(version_code))
-                .a("version_name", version_name)
-                .a("os_version", os_version)
-                .a("os_version_code", Integer.toString(os_version_code))
-                .a("channel", channel)
-                .a("expect_server_compress", Integer.toString(expect_server_compress))
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("id", theme_id)
+                .add("type", Integer.toString(type))
+                .add("packageName",packageName)
+                .add("sign", firstLevelSign)
+                .add("user_id",Integer.toString(userId))
+                .add("model",model)
+                .add("language",language)
+                .add("screen_size",screenSize)
+                .add("network",network)
+                .add("req_from",reqFrom)
+                .add("version_code",Integer.toString(version_code))
+                .add("version_name", version_name)
+                .add("os_version", os_version)
+                .add("os_version_code", Integer.toString(os_version_code))
+                .add("channel", channel)
+                .add("expect_server_compress", Integer.toString(expect_server_compress))
+                .build();
 
         String url = ApiCommonHelper.getEnvUri() + "download/count";
 
-        return new Request.Builder().url(url).c(body).build();
+        return new Request.Builder().url(url).post(body).build();
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
-import okhttp3.Response;
+import okhttp3.Call;
 
 public class ThemeApi implements NoNeedProguard {
     private static final String TAG = "ThemeApi";
@@ -27,7 +27,7 @@ public class ThemeApi implements NoNeedProguard {
      * by the overload below, which may return null.
      */
     public static LatestThemeListEntity getLatestThemeList(Context context , int multiState , int patternNumber, int localState) {
-    	return getLatestThemeList(context , OkHttpUtil.newHttpClient().executeQuietly(getLatestThemeListRequest(context , multiState , patternNumber , localState)));
+    	return getLatestThemeList(context , OkHttpUtil.newHttpClient().newCall(getLatestThemeListRequest(context , multiState , patternNumber , localState)));
     }
     
     /**
@@ -50,7 +50,7 @@ public class ThemeApi implements NoNeedProguard {
      * Returns null when parsing throws or status is non-zero. The elapsed time is logged under
      * "time" in every case. context is not read.
      */
-    public static LatestThemeListEntity getLatestThemeList(Context context, Response response) {
+    public static LatestThemeListEntity getLatestThemeList(Context context, Call response) {
         long s_time = System.currentTimeMillis();
         try {
             LatestThemeListEntity entity =  OkHttpUtil.parseResponse(response , LatestThemeListEntity.class);

@@ -49,7 +49,7 @@ public class UpdateApi implements NoNeedProguard {
         List<String> s = new ArrayList<>(2);
         s.add(0, param1);
         s.add(1, param2);
-        String sign = SignHelper.createSign(s);
+        String sign = SignHelper.sign(s);
 
         FormBody.Builder formBuilder = new FormBody.Builder();
         // The Integer parameters are unboxed here and below, so a null in any of them throws

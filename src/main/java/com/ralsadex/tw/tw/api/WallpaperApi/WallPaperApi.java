@@ -19,9 +19,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.E;
-import okhttp3.S;
-import okhttp3.k;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Call;
 
 /**
  * Stateless static helpers. Each endpoint has a builder that signs a subset of its form fields,
@@ -36,10 +36,10 @@ public class WallPaperApi implements NoNeedProguard {
      * The elapsed time is logged in finally, so it is written on every path, the early returns
      * included.
      */
-    public static WallpaperListEntity getWallpaperListEntity(Context context, k response) {
+    public static WallpaperListEntity getWallpaperListEntity(Context context, Call response) {
         long startApi = System.currentTimeMillis();
         try {
-            WallpaperListEntity entity = OkHttpUtil.parseCall(response, WallpaperListEntity.class);
+            WallpaperListEntity entity = OkHttpUtil.parseResponse(response, WallpaperListEntity.class);
             if (entity == null) return null;
             if (entity.status != 0) {
                 return null;
@@ -57,10 +57,10 @@ public class WallPaperApi implements NoNeedProguard {
      * Same contract as the list parser: null on a null result, a non-zero status or an exception.
      * This one takes no Context.
      */
-    public static WallpaperClassifyEntity getWallpaperClassifyEntity(k response) {
+    public static WallpaperClassifyEntity getWallpaperClassifyEntity(Call response) {
         long startApi = System.currentTimeMillis();
         try {
-            WallpaperClassifyEntity entity = OkHttpUtil.parseCall(response, WallpaperClassifyEntity.class);
+            WallpaperClassifyEntity entity = OkHttpUtil.parseResponse(response, WallpaperClassifyEntity.class);
             if (entity == null) return null;
             if (entity.status != 0) {
                 return null;
@@ -74,10 +74,10 @@ public class WallPaperApi implements NoNeedProguard {
         return null;
     }
 
-    public static WSpecialEntity getWSpecialEntity(Context context, k response) {
+    public static WSpecialEntity getWSpecialEntity(Context context, Call response) {
         long startApi = System.currentTimeMillis();
         try {
-            WSpecialEntity entity = OkHttpUtil.parseCall(response, WSpecialEntity.class);
+            WSpecialEntity entity = OkHttpUtil.parseResponse(response, WSpecialEntity.class);
             if (entity == null) return null;
             if (entity.status != 0) {
                 return null;
@@ -91,10 +91,10 @@ public class WallPaperApi implements NoNeedProguard {
         return null;
     }
 
-    public static WSpecialDetailEntity getWSpecialDetailEntity(Context context, k response) {
+    public static WSpecialDetailEntity getWSpecialDetailEntity(Context context, Call response) {
         long startApi = System.currentTimeMillis();
         try {
-            WSpecialDetailEntity entity = OkHttpUtil.parseCall(response, WSpecialDetailEntity.class);
+            WSpecialDetailEntity entity = OkHttpUtil.parseResponse(response, WSpecialDetailEntity.class);
             // The entity is logged before the null check, so a null result shows up in the log as
             // "null".
             Log.w(TAG, "wallpaperSpecialDetailEntity = " + entity);
@@ -111,10 +111,10 @@ public class WallPaperApi implements NoNeedProguard {
         return null;
     }
 
-    public static WallpaperClassifyDetailEntity getWallpaperClassifyDetailEntity(Context context, k response) {
+    public static WallpaperClassifyDetailEntity getWallpaperClassifyDetailEntity(Context context, Call response) {
         long startApi = System.currentTimeMillis();
         try {
-            WallpaperClassifyDetailEntity entity = OkHttpUtil.parseCall(response, WallpaperClassifyDetailEntity.class);
+            WallpaperClassifyDetailEntity entity = OkHttpUtil.parseResponse(response, WallpaperClassifyDetailEntity.class);
             // As above, a null entity is logged before it is rejected.
             Log.w(TAG, "wallpaperClassifyDetailEntity = " + entity);
             if (entity == null) return null;
@@ -130,7 +130,7 @@ public class WallPaperApi implements NoNeedProguard {
         return null;
     }
 
-    private static S getWallpaperTopicListRequest(int launcherVersion, String launcherModel, int offset, int limit, String colorfulString, String coorString,
+    private static Request getWallpaperTopicListRequest(int launcherVersion, String launcherModel, int offset, int limit, String colorfulString, String coorString,
                                                   int userId, String model, String language, String screenSize, String network, String reqFrom,
                                                   int version_code, String version_name, String os_version, int os_version_code, String channel, int expect_server_compress, int num) {
         // The sign covers only launcherVersion, launcherModel, num, offset and limit, in that
@@ -145,33 +145,33 @@ public class WallPaperApi implements NoNeedProguard {
         String sign = SignHelper.sign(signList);
         // The fields from user_id through expect_server_compress are repeated in every builder and
         // never go into the sign.
-        E formBody = new E.a()
-                .a("launcherVersion", Integer.toString(launcherVersion))
-                .a("launcherModel", launcherModel)
-                .a("num", Integer.toString(num))
-                .a("offset", Integer.toString(offset))
-                .a("limit", Integer.toString(limit))
-                .a("sign", sign)
-                .a("user_id", Integer.toString(userId))
-                .a("model", model)
-                .a("language", language)
-                .a("screen_size", screenSize)
-                .a("network", network)
-                .a("req_from", reqFrom)
-                .a("version_code", Integer.toString(version_code))
-                .a("version_name", version_name)
-                .a("os_version", os_version)
-                .a("os_version_code", Integer.toString(os_version_code))
-                .a("channel", channel)
-                .a("expect_server_compress", Integer.toString(expect_server_compress))
-                .a();
-        return new S.a()
-                .b(ApiCommonHelper.getEnvUri() + "wallpaper/topicList")
-                .c(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("launcherVersion", Integer.toString(launcherVersion))
+                .add("launcherModel", launcherModel)
+                .add("num", Integer.toString(num))
+                .add("offset", Integer.toString(offset))
+                .add("limit", Integer.toString(limit))
+                .add("sign", sign)
+                .add("user_id", Integer.toString(userId))
+                .add("model", model)
+                .add("language", language)
+                .add("screen_size", screenSize)
+                .add("network", network)
+                .add("req_from", reqFrom)
+                .add("version_code", Integer.toString(version_code))
+                .add("version_name", version_name)
+                .add("os_version", os_version)
+                .add("os_version_code", Integer.toString(os_version_code))
+                .add("channel", channel)
+                .add("expect_server_compress", Integer.toString(expect_server_compress))
+                .build();
+        return new Request.Builder()
+                .url(ApiCommonHelper.getEnvUri() + "wallpaper/topicList")
+                .post(formBody)
+                .build();
     }
 
-    private static S getWallpaperTopicDetailRequest(int launcherVersion, String launcherModel, int offset, int limit, String colorfulString, String coorString,
+    private static Request getWallpaperTopicDetailRequest(int launcherVersion, String launcherModel, int offset, int limit, String colorfulString, String coorString,
                                                     int userId, String model, String language, String screenSize, String network, String reqFrom,
                                                     int version_code, String version_name, String os_version, int os_version_code, String channel,
                                                     int expect_server_compress, String id) {
@@ -184,33 +184,33 @@ public class WallPaperApi implements NoNeedProguard {
         signList.add(Integer.toString(offset));
         signList.add(Integer.toString(limit));
         String sign = SignHelper.sign(signList);
-        E formBody = new E.a()
-                .a("launcherVersion", Integer.toString(launcherVersion))
-                .a("launcherModel", launcherModel)
-                .a("offset", Integer.toString(offset))
-                .a("limit", Integer.toString(limit))
-                .a("sign", sign)
-                .a("user_id", Integer.toString(userId))
-                .a("model", model)
-                .a("language", language)
-                .a("screen_size", screenSize)
-                .a("network", network)
-                .a("req_from", reqFrom)
-                .a("version_code", Integer.toString(version_code))
-                .a("version_name", version_name)
-                .a("os_version", os_version)
-                .a("os_version_code", Integer.toString(os_version_code))
-                .a("channel", channel)
-                .a("expect_server_compress", Integer.toString(expect_server_compress))
-                .a("id", id)
-                .a();
-        return new S.a()
-                .b(ApiCommonHelper.getEnvUri() + "wallpaper/topicDetail")
-                .c(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("launcherVersion", Integer.toString(launcherVersion))
+                .add("launcherModel", launcherModel)
+                .add("offset", Integer.toString(offset))
+                .add("limit", Integer.toString(limit))
+                .add("sign", sign)
+                .add("user_id", Integer.toString(userId))
+                .add("model", model)
+                .add("language", language)
+                .add("screen_size", screenSize)
+                .add("network", network)
+                .add("req_from", reqFrom)
+                .add("version_code", Integer.toString(version_code))
+                .add("version_name", version_name)
+                .add("os_version", os_version)
+                .add("os_version_code", Integer.toString(os_version_code))
+                .add("channel", channel)
+                .add("expect_server_compress", Integer.toString(expect_server_compress))
+                .add("id", id)
+                .build();
+        return new Request.Builder()
+                .url(ApiCommonHelper.getEnvUri() + "wallpaper/topicDetail")
+                .post(formBody)
+                .build();
     }
 
-    private static S getWallpaperTypeListRequest(int launcherVersion, String launcherModel, String colorfulString, String coorString,
+    private static Request getWallpaperTypeListRequest(int launcherVersion, String launcherModel, String colorfulString, String coorString,
                                                  int userId, String model, String language, String screenSize, String network, String reqFrom,
                                                  int version_code, String version_name, String os_version, int os_version_code, String channel, int expect_server_compress, String pictureSize) {
         // There is no paging here. The sign covers launcherVersion, launcherModel and pictureSize
@@ -220,31 +220,31 @@ public class WallPaperApi implements NoNeedProguard {
         signList.add(launcherModel);
         signList.add(pictureSize);
         String sign = SignHelper.sign(signList);
-        E formBody = new E.a()
-                .a("launcherVersion", Integer.toString(launcherVersion))
-                .a("launcherModel", launcherModel)
-                .a("sign", sign)
-                .a("user_id", Integer.toString(userId))
-                .a("model", model)
-                .a("language", language)
-                .a("screen_size", screenSize)
-                .a("network", network)
-                .a("req_from", reqFrom)
-                .a("version_code", Integer.toString(version_code))
-                .a("version_name", version_name)
-                .a("os_version", os_version)
-                .a("os_version_code", Integer.toString(os_version_code))
-                .a("channel", channel)
-                .a("expect_server_compress", Integer.toString(expect_server_compress))
-                .a("pictureSize", pictureSize)
-                .a();
-        return new S.a()
-                .b(ApiCommonHelper.getEnvUri() + "wallpaper/typeList")
-                .c(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("launcherVersion", Integer.toString(launcherVersion))
+                .add("launcherModel", launcherModel)
+                .add("sign", sign)
+                .add("user_id", Integer.toString(userId))
+                .add("model", model)
+                .add("language", language)
+                .add("screen_size", screenSize)
+                .add("network", network)
+                .add("req_from", reqFrom)
+                .add("version_code", Integer.toString(version_code))
+                .add("version_name", version_name)
+                .add("os_version", os_version)
+                .add("os_version_code", Integer.toString(os_version_code))
+                .add("channel", channel)
+                .add("expect_server_compress", Integer.toString(expect_server_compress))
+                .add("pictureSize", pictureSize)
+                .build();
+        return new Request.Builder()
+                .url(ApiCommonHelper.getEnvUri() + "wallpaper/typeList")
+                .post(formBody)
+                .build();
     }
 
-    private static S getWallpaperTypeDetailRequest(int launcherVersion, String launcherModel, int offset, int limit, String colorfulString, String coorString,
+    private static Request getWallpaperTypeDetailRequest(int launcherVersion, String launcherModel, int offset, int limit, String colorfulString, String coorString,
                                                    int userId, String model, String language, String screenSize, String network, String reqFrom,
                                                    int version_code, String version_name, String os_version, int os_version_code, String channel,
                                                    int expect_server_compress, String id) {
@@ -257,37 +257,37 @@ public class WallPaperApi implements NoNeedProguard {
         signList.add(Integer.toString(offset));
         signList.add(Integer.toString(limit));
         String sign = SignHelper.sign(signList);
-        E formBody = new E.a()
-                .a("launcherVersion", Integer.toString(launcherVersion))
-                .a("launcherModel", launcherModel)
-                .a("offset", Integer.toString(offset))
-                .a("limit", Integer.toString(limit))
-                .a("sign", sign)
-                .a("user_id", Integer.toString(userId))
-                .a("model", model)
-                .a("language", language)
-                .a("screen_size", screenSize)
-                .a("network", network)
-                .a("req_from", reqFrom)
-                .a("version_code", Integer.toString(version_code))
-                .a("version_name", version_name)
-                .a("os_version", os_version)
-                .a("os_version_code", Integer.toString(os_version_code))
-                .a("channel", channel)
-                .a("expect_server_compress", Integer.toString(expect_server_compress))
-                .a("id", id)
-                .a();
-        return new S.a()
-                .b(ApiCommonHelper.getEnvUri() + "wallpaper/typeDetail")
-                .c(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("launcherVersion", Integer.toString(launcherVersion))
+                .add("launcherModel", launcherModel)
+                .add("offset", Integer.toString(offset))
+                .add("limit", Integer.toString(limit))
+                .add("sign", sign)
+                .add("user_id", Integer.toString(userId))
+                .add("model", model)
+                .add("language", language)
+                .add("screen_size", screenSize)
+                .add("network", network)
+                .add("req_from", reqFrom)
+                .add("version_code", Integer.toString(version_code))
+                .add("version_name", version_name)
+                .add("os_version", os_version)
+                .add("os_version_code", Integer.toString(os_version_code))
+                .add("channel", channel)
+                .add("expect_server_compress", Integer.toString(expect_server_compress))
+                .add("id", id)
+                .build();
+        return new Request.Builder()
+                .url(ApiCommonHelper.getEnvUri() + "wallpaper/typeDetail")
+                .post(formBody)
+                .build();
     }
 
     /**
      * The detail request carries no launcherVersion, launcherModel, offset or limit, and its sign
      * covers the ids alone.
      */
-    private static S buildWallpaperDetailRequest(String[] id, String colorfulString, String coorString,
+    private static Request buildWallpaperDetailRequest(String[] id, String colorfulString, String coorString,
                                                  int userId, String model, String language, String screenSize, String network, String reqFrom,
                                                  int version_code, String version_name, String os_version, int os_version_code, String channel, int expect_server_compress) {
         // Each id is signed as its own entry in array order, while the form sends them as one
@@ -301,29 +301,29 @@ public class WallPaperApi implements NoNeedProguard {
         // field, while the sign still counts it as one entry.
         String ids = joinIds(id);
         String sign = SignHelper.sign(signList);
-        E formBody = new E.a()
-                .a("ids", ids)
-                .a("sign", sign)
-                .a("user_id", Integer.toString(userId))
-                .a("model", model)
-                .a("language", language)
-                .a("screen_size", screenSize)
-                .a("network", network)
-                .a("req_from", reqFrom)
-                .a("version_code", Integer.toString(version_code))
-                .a("version_name", version_name)
-                .a("os_version", os_version)
-                .a("os_version_code", Integer.toString(os_version_code))
-                .a("channel", channel)
-                .a("expect_server_compress", Integer.toString(expect_server_compress))
-                .a();
-        return new S.a()
-                .b(ApiCommonHelper.getEnvUri() + "wallpaper/detail")
-                .c(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("ids", ids)
+                .add("sign", sign)
+                .add("user_id", Integer.toString(userId))
+                .add("model", model)
+                .add("language", language)
+                .add("screen_size", screenSize)
+                .add("network", network)
+                .add("req_from", reqFrom)
+                .add("version_code", Integer.toString(version_code))
+                .add("version_name", version_name)
+                .add("os_version", os_version)
+                .add("os_version_code", Integer.toString(os_version_code))
+                .add("channel", channel)
+                .add("expect_server_compress", Integer.toString(expect_server_compress))
+                .build();
+        return new Request.Builder()
+                .url(ApiCommonHelper.getEnvUri() + "wallpaper/detail")
+                .post(formBody)
+                .build();
     }
 
-    private static S getHomeWallpaperListRequest(
+    private static Request getHomeWallpaperListRequest(
             int launcherVersion, String launcherModel, int offset, int limit, String colorfulString, String coorString,
             int userId, String model, String language, String screenSize, String network, String reqFrom,
             int version_code, String version_name, String os_version, int os_version_code, String channel, int expect_server_compress) {
@@ -334,31 +334,31 @@ public class WallPaperApi implements NoNeedProguard {
         signList.add(Integer.toString(offset));
         signList.add(Integer.toString(limit));
         String sign = SignHelper.sign(signList);
-        E formBody = new E.a()
-                .a("launcherVersion", Integer.toString(launcherVersion))
-                .a("launcherModel", launcherModel)
-                .a("offset", Integer.toString(offset))
-                .a("limit", Integer.toString(limit))
-                .a("sign", sign)
-                .a("user_id", Integer.toString(userId))
-                .a("model", model)
-                .a("language", language)
-                .a("screen_size", screenSize)
-                .a("network", network)
-                .a("req_from", reqFrom)
-                .a("version_code", Integer.toString(version_code))
-                .a("version_name", version_name)
-                .a("os_version", os_version)
-                .a("os_version_code", Integer.toString(os_version_code))
-                .a("channel", channel)
-                .a("expect_server_compress", Integer.toString(expect_server_compress))
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("launcherVersion", Integer.toString(launcherVersion))
+                .add("launcherModel", launcherModel)
+                .add("offset", Integer.toString(offset))
+                .add("limit", Integer.toString(limit))
+                .add("sign", sign)
+                .add("user_id", Integer.toString(userId))
+                .add("model", model)
+                .add("language", language)
+                .add("screen_size", screenSize)
+                .add("network", network)
+                .add("req_from", reqFrom)
+                .add("version_code", Integer.toString(version_code))
+                .add("version_name", version_name)
+                .add("os_version", os_version)
+                .add("os_version_code", Integer.toString(os_version_code))
+                .add("channel", channel)
+                .add("expect_server_compress", Integer.toString(expect_server_compress))
+                .build();
         // This endpoint sits under "home/" rather than "wallpaper/", unlike the other requests
         // here.
-        return new S.a()
-                .b(ApiCommonHelper.getEnvUri() + "home/wallpaperList")
-                .c(formBody)
-                .a();
+        return new Request.Builder()
+                .url(ApiCommonHelper.getEnvUri() + "home/wallpaperList")
+                .post(formBody)
+                .build();
     }
 
     /**
@@ -366,31 +366,31 @@ public class WallPaperApi implements NoNeedProguard {
      * return covers both request failure and a non-zero status.
      */
     public static WallpaperListEntity getWallpaperListEntity(Context context, int offset, int limit) {
-        S req = getWallpaperList(context, offset, limit);
-        k response = OkHttpUtil.getClient().newCall(req);
+        Request req = getWallpaperList(context, offset, limit);
+        Call response = OkHttpUtil.newHttpClient().newCall(req);
         return getWallpaperListEntity(context, response);
     }
 
     public static WSpecialEntity getWSpecialEntity(Context context, int offset, int limit) {
-        return getWSpecialEntity(context, OkHttpUtil.getClient().newCall(getWSpecialRequest(context, offset, limit)));
+        return getWSpecialEntity(context, OkHttpUtil.newHttpClient().newCall(getWSpecialRequest(context, offset, limit)));
     }
 
     public static WSpecialDetailEntity getWSpecialDetailEntity(Context context, int offset, int limit, String id) {
         return getWSpecialDetailEntity(context,
-                OkHttpUtil.getClient().newCall(getWSpecialDetailRequest(context, offset, limit, id)));
+                OkHttpUtil.newHttpClient().newCall(getWSpecialDetailRequest(context, offset, limit, id)));
     }
 
     public static WallpaperClassifyDetailEntity getWallpaperClassifyDetailEntity(Context context, int offset, int limit,
             String id) {
         return getWallpaperClassifyDetailEntity(context,
-                OkHttpUtil.getClient().newCall(getWallpaperClassifyDetailRequest(context, offset, limit, id)));
+                OkHttpUtil.newHttpClient().newCall(getWallpaperClassifyDetailRequest(context, offset, limit, id)));
     }
 
     /**
      * Builds the topic list request for one page. screen_size carries the special preview size as
      * "width*height", and num carries the preview count.
      */
-    public static S getWSpecialRequest(Context context, int offset, int limit) {
+    public static Request getWSpecialRequest(Context context, int offset, int limit) {
         return getWallpaperTopicListRequest(ApiCommonHelper.getLauncherVersionCode(context, context.getPackageName()),
                 ApiCommonHelper.getLauncherMode(context),
                 offset,
@@ -430,7 +430,7 @@ public class WallPaperApi implements NoNeedProguard {
      * The classify image size is passed twice, once as screen_size and once as pictureSize. Only
      * the pictureSize copy is signed.
      */
-    public static S getWallpaperClassifyRequest(Context context) {
+    public static Request getWallpaperClassifyRequest(Context context) {
         return getWallpaperTypeListRequest(ApiCommonHelper.getLauncherVersionCode(context, context.getPackageName()),
                 ApiCommonHelper.getLauncherMode(context),
                 "",
@@ -456,7 +456,7 @@ public class WallPaperApi implements NoNeedProguard {
 
     }
 
-    public static S getWallpaperClassifyDetailRequest(Context context, int offset, int limit, String id) {
+    public static Request getWallpaperClassifyDetailRequest(Context context, int offset, int limit, String id) {
         return getWallpaperTypeDetailRequest(ApiCommonHelper.getLauncherVersionCode(context, context.getPackageName()),
                 ApiCommonHelper.getLauncherMode(context),
                 offset,
@@ -479,7 +479,7 @@ public class WallPaperApi implements NoNeedProguard {
         );
     }
 
-    public static S getWSpecialDetailRequest(Context context, int offset, int limit, String id) {
+    public static Request getWSpecialDetailRequest(Context context, int offset, int limit, String id) {
         return getWallpaperTopicDetailRequest(ApiCommonHelper.getLauncherVersionCode(context, context.getPackageName()),
                 ApiCommonHelper.getLauncherMode(context),
                 offset,
@@ -506,7 +506,7 @@ public class WallPaperApi implements NoNeedProguard {
      * screen_size here is the details size, built from the screen's max size, rather than the list
      * size used by the paged requests.
      */
-    private static S getWallpaperDetailRequest(Context context, String[] id) {
+    private static Request getWallpaperDetailRequest(Context context, String[] id) {
         return buildWallpaperDetailRequest(id,
                 "",
                 "",
@@ -534,9 +534,9 @@ public class WallPaperApi implements NoNeedProguard {
             return null;
         }
         long startApi = System.currentTimeMillis();
-        S req = getWallpaperDetailRequest(context, id);
+        Request req = getWallpaperDetailRequest(context, id);
         try {
-            WallpaperDetail entity = OkHttpUtil.parseRequest(req, WallpaperDetail.class);
+            WallpaperDetail entity = OkHttpUtil.fetch(req, WallpaperDetail.class);
             // entity is null on this branch, so this returns null just as the status check does.
             if (entity == null) return entity;
             if (entity.status != 0) {
@@ -551,7 +551,7 @@ public class WallPaperApi implements NoNeedProguard {
         return null;
     }
 
-    public static S getWallpaperList(Context context, int offset, int limit) {
+    public static Request getWallpaperList(Context context, int offset, int limit) {
         return getHomeWallpaperListRequest(ApiCommonHelper.getLauncherVersionCode(context, context.getPackageName()),
                 ApiCommonHelper.getLauncherMode(context),
                 offset,
@@ -616,12 +616,12 @@ public class WallPaperApi implements NoNeedProguard {
     public static boolean downloadWallpaper(File file, String urlStr) {
         InputStream is = null;
         FileOutputStream fileOutputStream = null;
-        S req = new S.a()
-                .b(urlStr)
-                .a();
-        k httpRequest = OkHttpUtil.getClient().newCall(req);
+        Request req = new Request.Builder()
+                .url(urlStr)
+                .build();
+        Call httpRequest = OkHttpUtil.newHttpClient().newCall(req);
         try {
-            is = httpRequest.execute().a().a();
+            is = httpRequest.execute().body().byteStream();
             // The file is opened only after the body stream has been obtained, so a request that
             // fails before this point leaves an existing file untouched. Once opened, the file is
             // truncated, and a failure mid-copy leaves a partial file behind while returning

@@ -1,5 +1,7 @@
 package com.ralsadex.tw.tw.theme.local;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,7 +11,7 @@ import android.util.Log;
 import com.android.gallery3d.util.ThreadPool;
 import com.ralsadex.hawk.common.BitmapUtils;
 import com.ralsadex.hawk.common.Utils;
-import com.ralsadex.tw.tw.CacheManager;
+import com.ralsadex.tw.tw.BitmapCacheHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +21,7 @@ import java.io.OutputStream;
  * Loads a theme bitmap through the theme disk cache, falling back to decodeBitmap and storing the
  * result. Any Throwable, including OutOfMemoryError, ends in null.
  */
-abstract class LocalThemeCacheRequest implements ThreadPool.b_2 {
+abstract class LocalThemeCacheRequest implements ThreadPool.Job {
 
     private Context context;
     private String uri;
@@ -34,20 +36,20 @@ abstract class LocalThemeCacheRequest implements ThreadPool.b_2 {
     }
 
     @Override
-    public Object a(ThreadPool.c_2 jc) {
+    public Object run(ThreadPool.JobContext jc) {
         return loadBitmap(jc);
     }
 
-    public abstract Bitmap decodeBitmap(ThreadPool.c_2 jc, String uri, String key, int type);
+    public abstract Bitmap decodeBitmap(ThreadPool.JobContext jc, String uri, String key, int type);
 
-    public Bitmap loadBitmap(ThreadPool.c_2 jc) {
+    public Bitmap loadBitmap(ThreadPool.JobContext jc) {
         try {
             if (TextUtils.isEmpty(uri)) {
                 Log.d("LTCacheRequest", "uri is null");
                 return null;
             }
 
-            com.android.gallery3d.util.a_2 cache = CacheManager.getInstance(context).getThemeCache();
+            DiskLruCache cache = BitmapCacheHelper.getInstance(context).getThemeCache();
 
             // Without a cache the bitmap is decoded on every call and nothing is stored.
             if (cache == null) {
@@ -56,24 +58,24 @@ abstract class LocalThemeCacheRequest implements ThreadPool.b_2 {
 
             // The key combines uri, cacheKey and the mapped type, so one uri cached for different
             // types gets separate entries.
-            String key = CacheManager.hashKey(uri, cacheKey, Integer.toString(LocalThemeItem.getType(type)));
-            com.android.gallery3d.util.a_2.c_2 entry = null;
+            String key = BitmapCacheHelper.hashKey(uri, cacheKey, Integer.toString(LocalThemeItem.getType(type)));
+            DiskLruCache.Snapshot entry = null;
             Bitmap bitmap = null;
 
             try {
-                entry = cache.a(key);
+                entry = cache.get(key);
             } catch (IOException e) {
                 // treated as a cache miss
             }
 
-            if (jc.b()) return null;
+            if (jc.isCancelled()) return null;
 
             // If a cached entry fails to decode, the exception is logged and the code falls
             // through to decodeBitmap, which caches the result again.
             if (entry != null) {
                 InputStream in = null;
                 try {
-                    in = entry.a(0);
+                    in = entry.getInputStream(0);
                     bitmap = BitmapFactory.decodeStream(in, null, BitmapUtils.createOptions());
                     return bitmap;
                 } catch (Exception e) {
@@ -84,7 +86,7 @@ abstract class LocalThemeCacheRequest implements ThreadPool.b_2 {
             }
 
             bitmap = decodeBitmap(jc, uri, cacheKey, type);
-            if (jc.b()) {
+            if (jc.isCancelled()) {
                 return null;
             }
             if (bitmap == null) {
@@ -92,24 +94,24 @@ abstract class LocalThemeCacheRequest implements ThreadPool.b_2 {
             }
 
             try {
-                com.android.gallery3d.util.a_2.a_3 editor = cache.b(key);
+                DiskLruCache.Editor editor = cache.edit(key);
 
                 // With no editor the decoded bitmap is still returned, just not stored.
                 if (editor == null) {
                     return bitmap;
                 }
 
-                OutputStream out = editor.a(0);
+                OutputStream out = editor.newOutputStream(0);
                 try {
                     out.write(BitmapUtils.compressToBytes(bitmap));
-                    editor.a();
+                    editor.commit();
                 } catch (IOException e) {
-                    // On a write failure editor.b() runs instead of editor.a(). Either way the
+                    // On a write failure editor.abort() runs instead of editor.commit(). Either way the
                     // decoded bitmap is returned.
-                    editor.b();
+                    editor.abort();
                     Log.w("LTCacheRequest", e);
                 } finally {
-                    cache.a();
+                    cache.flush();
                     Utils.closeSilently(out);
                 }
             } catch (IOException e) {

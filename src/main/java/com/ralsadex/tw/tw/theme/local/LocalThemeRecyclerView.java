@@ -125,7 +125,7 @@ public class LocalThemeRecyclerView extends RecyclerView implements LocalThemeUp
                 // While selection is active every cell gets a cover. Locked paths get the white
                 // cover, lose the checkbox and stop thumbnail and name clicks, so a locked theme
                 // can't be opened or selected from the grid.
-                if (selectionManager.isActive()) {
+                if (selectionManager.isSelecting()) {
                     holder.coverView.setVisibility(VISIBLE);
                     boolean hasLock = selectionManager.isLocked(slot.item.getPath());
 
@@ -283,8 +283,8 @@ public class LocalThemeRecyclerView extends RecyclerView implements LocalThemeUp
             @Override
             public void onLoadingFinished(boolean success) {
                 // A finished load can change the item list, so an active selection is reset.
-                if (selectionManager.isActive()) {
-                    selectionManager.reset();
+                if (selectionManager.isSelecting()) {
+                    selectionManager.stopSelection();
                 }
             }
         });
@@ -347,7 +347,7 @@ public class LocalThemeRecyclerView extends RecyclerView implements LocalThemeUp
      * start() resumes both.
      */
     public void refresh() {
-        themeDataSource.stop();
+        themeDataSource.pause();
         themeLoader.pause();
 
         if (getAdapter() != null) {
@@ -357,7 +357,7 @@ public class LocalThemeRecyclerView extends RecyclerView implements LocalThemeUp
 
     public void start() {
         themeLoader.resume();
-        themeDataSource.start();
+        themeDataSource.resume();
     }
 
     public void setListener(ItemClickListener listener) {
@@ -393,7 +393,7 @@ public class LocalThemeRecyclerView extends RecyclerView implements LocalThemeUp
 
         themeLoader.setListener(null);
         themeDataSource.setLoadingListener(null);
-        themeDataSource.setThemeSetListener(null);
+        themeDataSource.setListener(null);
         selectionManager = null;
         listener = null;
     }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.gallery3d.util.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.android.gallery3d.util.ThreadPool;
 import com.ralsadex.hawk.common.BitmapUtils;
 import com.ralsadex.hawk.common.Utils;
@@ -39,7 +39,7 @@ abstract class NetworkCacheRequest implements ThreadPool.Job {
     }
 
     public Bitmap getBitmap(ThreadPool.JobContext jc) {
-        DiskCache cache;
+        DiskLruCache cache;
         String key;
         try {
             // An empty uri returns null without touching cache or network.
@@ -53,16 +53,16 @@ abstract class NetworkCacheRequest implements ThreadPool.Job {
                 return fetchFromNetwork(jc, this.uri, this.type);
             }
             key = BitmapCacheHelper.hashKey(this.uri);
-            DiskCache.Entry entry = null;
+            DiskLruCache.Snapshot entry = null;
             try {
                 // A lookup IOException is treated as a miss.
-                entry = cache.lookup(key);
+                entry = cache.get(key);
             } catch (IOException ex) {
             }
             if (entry != null) {
                 InputStream stream = null;
                 try {
-                    stream = entry.getStream(0);
+                    stream = entry.getInputStream(0);
                     // A null decode is returned as is. Only an exception falls through to the
                     // network fetch.
                     Bitmap bitmap = BitmapFactory.decodeStream(stream, null,
@@ -85,7 +85,7 @@ abstract class NetworkCacheRequest implements ThreadPool.Job {
             }
             try {
 
-                DiskCache.Editor editor = cache.edit(key);
+                DiskLruCache.Editor editor = cache.edit(key);
 
                 // Without an editor the bitmap is returned uncached.
                 if (editor == null) {

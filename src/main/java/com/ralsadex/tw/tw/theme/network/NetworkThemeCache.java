@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -24,7 +24,7 @@ import java.util.List;
 
 import junit.framework.Assert;
 
-import okhttp3.k;
+import okhttp3.Call;
 
 /**
  * Caches network theme list entries by position (themeIndex) in a per-type SQLite table.
@@ -59,7 +59,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 			this.dbName = "theme_cache_db" + type;
 		}
 
-		initialize();
+		init();
 	}
 
 	public static NetworkThemeCache getHome2() {
@@ -103,7 +103,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 	}
 
 	@Override
-	protected void refreshCache() {
+	protected void reloadCache() {
 		int savedCount = getSavedCount(countKey);
 		if (savedCount > 0) {
 			boolean[] flags = new boolean[savedCount];
@@ -121,7 +121,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 	}
 
 	@Override
-	protected void reloadCache() {
+	protected void initCache() {
 		String key;
 		int version;
 		// Home and latest keep separate version keys.
@@ -132,7 +132,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 			key = "themeLatest";
 			version = WallpaperCacheBase.getVersion(TWEnvHelp.getApplicationContext(), key);
 		}
-		requestLoad(key, version);
+		loadPage(key, version);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 		return 0;
 	}
 
-	@F
+	@NonNull
 	private SparseArray<NetworkThemeData> createEmptyThemes(int start, int count) {
 		SparseArray<NetworkThemeData> data = new SparseArray<NetworkThemeData>();
 		for (int i = start, j = start + count; i < j; i++) {
@@ -217,13 +217,13 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 	}
 
 	@Override
-	protected void loadRemote(String key, int version) {
+	protected void fetchPage(String key, int version) {
 		Context context = TWEnvHelp.getApplicationContext();
 
 		if (!NetworkConnectivityManager.isNetworkConnected(context)) {
 			return;
 		}
-		k response = OkHttpUtil.newHttpClient().executeQuietly(
+		Call response = OkHttpUtil.newHttpClient().newCall(
 			ThemeApi.getLatestThemeListRequest(context, 0, 9, isHome() ? 1 : 2));
 		LatestThemeListEntity entity = ThemeApi.getLatestThemeList(context, response);
 
@@ -420,7 +420,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 
 			if (missIndex.size() > 0) {
 				// All misses are fetched in a single request over the range from getRange.
-				int[] range = getRange(missIndex);
+				int[] range = toRange(missIndex);
 				SparseArray<NetworkThemeData> themeData = fetchThemes(range[0], range[1]);
 
 				for (Integer index : missIndex) {

@@ -39,7 +39,7 @@ public class NetworkThemeItem extends ThemeItem {
             // Only thumbnails (type 1) mark the path dirty. Path is null when built with the
             // three-argument constructor.
             if (type == 1) {
-                TWEnvHelp.getSerenityManager().markDirty(path);
+                TWEnvHelp.getSerenityManager().markThumbnailFailed(path);
             }
         }
 
@@ -80,7 +80,7 @@ public class NetworkThemeItem extends ThemeItem {
                     themeThumbClient = ClientHelper.getThemePreviewClient();
                 }
                 ThemeStoreManager themeStoreManager = new ThemeStoreManager(uri, themeThumbClient);
-                bitmap = themeStoreManager.decodeThumbnail(TWEnvHelp.getApplicationContext(), jc);
+                bitmap = themeStoreManager.fetchBitmap(TWEnvHelp.getApplicationContext(), jc);
                 themeStoreManager.release();
             } finally {
                 jc.setMode(0);
@@ -196,7 +196,7 @@ public class NetworkThemeItem extends ThemeItem {
     public void updateContent(String selectThemePackageName, NetworkThemeData networkThemeData) {
         // Checked before the data comparison, so a dirty thumbnail bumps the version even if
         // nothing else changed.
-        if (TWEnvHelp.getSerenityManager().isChanged(mPath)) {
+        if (TWEnvHelp.getSerenityManager().consumeThumbnailFailure(mPath)) {
             mDataVersion = TWObject.nextVersionNumber();
         }
         int state = 0;

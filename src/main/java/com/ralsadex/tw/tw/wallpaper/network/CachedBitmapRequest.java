@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.gallery3d.util.ThreadPool;
-import com.android.gallery3d.util.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ralsadex.hawk.common.BitmapUtils;
 import com.ralsadex.hawk.common.Utils;
 import com.ralsadex.tw.tw.BitmapCacheHelper;
@@ -48,23 +48,23 @@ abstract class CachedBitmapRequest implements ThreadPool.Job {
                 Log.d("NWCacheRequest", "uri is null");
                 return null;
             }
-            a_2 cache = getCacheForType(cacheType);
+            DiskLruCache cache = getCacheForType(cacheType);
             // When there is no cache for this type, the bitmap is loaded every time and never
             // stored.
             if (cache == null)
                 return loadBitmap(jc, key, index);
 
             String hashedUri = BitmapCacheHelper.hashKey(key);
-            a_2.c_2 entry = null;
+            DiskLruCache.Snapshot entry = null;
             // A lookup that throws IOException counts as a cache miss.
             try {
-                entry = cache.a(hashedUri);
+                entry = cache.get(hashedUri);
             } catch (IOException e) {
             }
             if (entry != null) {
                 InputStream in = null;
                 try {
-                    in = entry.a(0);
+                    in = entry.getInputStream(0);
                     Bitmap bitmap = BitmapFactory.decodeStream(in, null, BitmapUtils.createOptions());
 
                     Log.d("NWCacheRequest", "bitmap = " + bitmap);
@@ -84,19 +84,19 @@ abstract class CachedBitmapRequest implements ThreadPool.Job {
                 return null;
 
             try {
-                a_2.a_3 editor = cache.b(hashedUri);
+                DiskLruCache.Editor editor = cache.edit(hashedUri);
                 // When no editor is available, the bitmap is returned without being cached.
                 if (editor == null)
                     return bitmap;
-                OutputStream out = editor.a(0);
+                OutputStream out = editor.newOutputStream(0);
                 try {
                     out.write(BitmapUtils.compressToBytes(bitmap, 100));
-                    editor.a();
+                    editor.commit();
                 } catch (IOException e) {
-                    editor.b();
+                    editor.abort();
                     Log.w("NWCacheRequest", e);
                 } finally {
-                    cache.a();
+                    cache.flush();
                     Utils.closeSilently(out);
                 }
             } catch (IOException e) {
@@ -117,7 +117,7 @@ abstract class CachedBitmapRequest implements ThreadPool.Job {
      * 0 selects the wallpaper cache, 1 the classify cache and 2 the special cache; any other value
      * throws.
      */
-    public a_2 getCacheForType(int cacheType) {
+    public DiskLruCache getCacheForType(int cacheType) {
         if (cacheType == 0)
             return BitmapCacheHelper.getInstance(context).getWallpaperCache();
         else if (cacheType == 1)

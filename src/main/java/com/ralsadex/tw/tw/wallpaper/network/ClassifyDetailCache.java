@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
 
 import junit.framework.Assert;
 
-import okhttp3.N;
+import okhttp3.OkHttpClient;
 
 public class ClassifyDetailCache extends WallpaperCacheBase {
 
@@ -96,13 +96,13 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
     }
 
     @Override
-    protected String getTypeKey() {
+    protected String getCacheKey() {
         return "wallpaperType_" + classifyId;
     }
 
     @Override
-    protected void loadType() {
-        checkType("wallpaperType", getSavedType(TWEnvHelp.getApplicationContext(), "wallpaperType_" + classifyId));
+    protected void initCache() {
+        loadPage("wallpaperType", getVersion(TWEnvHelp.getApplicationContext(), "wallpaperType_" + classifyId));
     }
 
     /**
@@ -126,7 +126,7 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
         this.classifyName = classifyName;
     }
 
-    @F
+    @NonNull
     private SparseArray<NetworkWallpaperInfo> emptyPage(int start, int count) {
         SparseArray<NetworkWallpaperInfo> ret = new SparseArray<>();
 
@@ -380,7 +380,7 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
             }
 
             if (existNetworkList.size() > 0) {
-                int[] loadNetworkSE = getLoadRange(existNetworkList);
+                int[] loadNetworkSE = toRange(existNetworkList);
                 SparseArray<NetworkWallpaperInfo> previews = loadDetails(loadNetworkSE[0], loadNetworkSE[1]);
 
                 for (Integer index : existNetworkList) {
@@ -534,15 +534,15 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
     public static final Uri changeUri = Uri.parse("content://" + authority + "/change");
 
     @Override
-    protected void fetchFromNetwork(String value, int saveType) {
+    protected void fetchPage(String value, int saveType) {
 
         if (!NetworkConnectivityManager.isNetworkConnected(TWEnvHelp.getApplicationContext())) {
             return;
         }
 
-        N client = OkHttpUtil.newHttpClient();
+        OkHttpClient client = OkHttpUtil.newHttpClient();
         // Only the first 8 items are requested here. The rest are loaded later by getWallpapers.
-        okhttp3.k call = client.a(WallPaperApi.getWallpaperClassifyDetailRequest(TWEnvHelp.getApplicationContext(), 0, 8,classifyId));
+        okhttp3.Call call = client.newCall(WallPaperApi.getWallpaperClassifyDetailRequest(TWEnvHelp.getApplicationContext(), 0, 8,classifyId));
 
         WallpaperClassifyDetailEntity classifyDetailEntity = WallPaperApi.getWallpaperClassifyDetailEntity(TWEnvHelp.getApplicationContext(), call);
         if (classifyDetailEntity == null) {
@@ -592,7 +592,7 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
             cacheIndex = index;
             // loadType reads "wallpaperType_" + classifyId, so it only finds this value when value
             // is "wallpaperType".
-            putSavedType(TWEnvHelp.getApplicationContext(), value + "_" + classifyId, saveType);
+            saveVersion(TWEnvHelp.getApplicationContext(), value + "_" + classifyId, saveType);
             // This saved count is what reloadCache later uses to size cacheIndex, so it must match
             // the array installed above.
             saveCachedCount(count);

@@ -31,7 +31,7 @@ public class NetworkWallpaperClassifySet extends WallpaperSet {
         mItemPath = TWPath.fromString("/NW/item");
         mNotifier = new WallpaperSetUriObserver(this, new Uri[]{
                 LocalWallpaperContract.getContentUri(TWEnvHelp.getApplicationContext()),
-                ClassifyDetailCache.CHANGE_URI });
+                ClassifyDetailCache.changeUri });
     }
 
     /**

@@ -28,7 +28,7 @@ public class NetworkWallpaperSet extends WallpaperSet {
         super(path, nextVersionNumber());
         mNotifier = new WallpaperSetUriObserver(this, new Uri[]{
                 LocalWallpaperContract.getContentUri(TWEnvHelp.getApplicationContext()),
-                WallpaperCache.CHANGE_URI });
+                WallpaperCache.changeUri });
     }
 
     /**

@@ -32,7 +32,7 @@ public class NetworkWallpaperSpecialSet extends WallpaperSet {
         mWallpaperTypeId = wallpaperTypeId;
         mItemPath = TWPath.fromString("/NW/item");
         mNotifier = new WallpaperSetUriObserver(this, new Uri[] {
-            LocalWallpaperContract.getContentUri(TWEnvHelp.getApplicationContext()), SpecialDetailCache.CHANGE_URI
+            LocalWallpaperContract.getContentUri(TWEnvHelp.getApplicationContext()), SpecialDetailCache.changeUri
         });
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -26,8 +26,8 @@ import java.util.WeakHashMap;
 
 import junit.framework.Assert;
 
-import okhttp3.N;
-import okhttp3.k;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
 
 /**
  * Caches the wallpapers of one special, keyed by specialId. cacheIndex[i] is true when index i is
@@ -52,11 +52,11 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 
 	private SpecialDetailCache(String specialId){
 		this.specialId = specialId;
-		loadCache();
+		init();
 	}
 
 	@Override
-	protected void refreshCacheIndex() {
+	protected void reloadCache() {
 		// The count comes from preferences written by refreshFromNetwork. Zero (nothing saved yet,
 		// or an empty specialId) leaves cacheIndex as it is and sends no change notice.
 		int count = getCachedCount();
@@ -78,9 +78,9 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 	}
 
 	@Override
-	protected void saveTopic() {
-		int topicValue = readValue(TWEnvHelp.getApplicationContext(),"wallpaperTopic_"+specialId);
-		saveValue("wallpaperTopic",topicValue);
+	protected void initCache() {
+		int topicValue = getVersion(TWEnvHelp.getApplicationContext(),"wallpaperTopic_"+specialId);
+		loadPage("wallpaperTopic",topicValue);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 		this.specialName = specialName;
 	}
 
-	@F
+	@NonNull
 	private SparseArray<NetworkWallpaperInfo> createEmptyEntries(int index,int count){
 		SparseArray<NetworkWallpaperInfo> entries = new SparseArray<>();
 		int last  = index + count;
@@ -260,7 +260,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 			if (existNetworkList.size() > 0) {
 				// One request covers the span of all missing indices. The two values are passed to
 				// fetchEntries as start index and count.
-				int[] rangeOfNetwork = getRange(existNetworkList);
+				int[] rangeOfNetwork = toRange(existNetworkList);
 				SparseArray<NetworkWallpaperInfo> allDatas = fetchEntries(rangeOfNetwork[0], rangeOfNetwork[1]);
 				for (Integer i:existNetworkList){
 					NetworkWallpaperInfo detail = allDatas.get(i);
@@ -337,7 +337,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
                         String id = cursor.getString(cursor.getColumnIndex("wallpaper_id"));
                         NetworkWallpaperInfo info = findById(result,id);
                         if (info != null) {
-                            info.downloadUrl = cursor.getString(cursor.getColumnIndex("download_url"));
+                            info.fullUrl = cursor.getString(cursor.getColumnIndex("download_url"));
 							info.fullUrl = cursor.getString(cursor.getColumnIndex("preview_url"));
 							info.title = cursor.getString(cursor.getColumnIndex("md5"));
 							info.author = cursor.getString(cursor.getColumnIndex("author"));
@@ -361,7 +361,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 					String wallpaperId = bean.id;
 					NetworkWallpaperInfo info = findById(result,wallpaperId);
 					if (info != null) {
-						info.downloadUrl = bean.url;
+						info.fullUrl = bean.url;
 						info.fullUrl = bean.previewUrl;
 						info.title = bean.md5;
 						info.author = bean.author;
@@ -475,7 +475,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 						String id = cursor.getString(cursor.getColumnIndex("wallpaper_id"));
 						NetworkWallpaperInfo info = findById(result,id);
 						if(info != null){
-							info.downloadUrl = cursor.getString(cursor.getColumnIndex("download_url"));
+							info.fullUrl = cursor.getString(cursor.getColumnIndex("download_url"));
 							info.fullUrl = cursor.getString(cursor.getColumnIndex("preview_url"));
 							info.title = cursor.getString(cursor.getColumnIndex("md5"));
 							info.author = cursor.getString(cursor.getColumnIndex("author"));
@@ -497,7 +497,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 					String wallpaperId = bean.id;
 					NetworkWallpaperInfo info = findById(result,wallpaperId);
 					if(info != null){
-						info.downloadUrl = bean.url;
+						info.fullUrl = bean.url;
 						info.fullUrl = bean.previewUrl;
 						info.title = bean.md5;
 						info.author = bean.author;
@@ -517,17 +517,17 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 	}
 
 	@Override
-	protected void refreshFromNetwork(String topicKey,int topic) {
+	protected void fetchPage(String topicKey,int topic) {
 		if (!NetworkConnectivityManager.isNetworkConnected(TWEnvHelp.getApplicationContext())) {
 			return;
 		}
-		N client = OkHttpUtil.newHttpClient();
-		k response;
+		OkHttpClient client = OkHttpUtil.newHttpClient();
+		Call response;
 		WSpecialDetailEntity requestSpecialDetail;
 		int count;
 		// Requests the first page, 8 items from offset 0. The response's count is the special's
 		// total, which sizes the new index.
-		response = client.a(WallPaperApi.getWSpecialDetailRequest(TWEnvHelp.getApplicationContext(),0,8,specialId));
+		response = client.newCall(WallPaperApi.getWSpecialDetailRequest(TWEnvHelp.getApplicationContext(),0,8,specialId));
 		requestSpecialDetail = WallPaperApi.getWSpecialDetailEntity(TWEnvHelp.getApplicationContext(),response);
 		if (requestSpecialDetail == null) {
 			return;
@@ -558,14 +558,14 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 			cacheIndex = newCacheIndex;
 			// The topic and the count are written only after the rows are stored. An early return
 			// above keeps the previous values.
-			writeValue(TWEnvHelp.getApplicationContext(),topicKey+"_"+specialId,topic);
+			saveVersion(TWEnvHelp.getApplicationContext(),topicKey+"_"+specialId,topic);
 			saveCount(count);
 			TWEnvHelp.getContentResolver().notifyChange(changeUri,null);
 		}
 	}
 
 	@Override
-	protected String getTopicKey() {
+	protected String getCacheKey() {
 		return "wallpaperTopic_"+this.specialId;
 	}
 

@@ -123,9 +123,9 @@ public class SpecialItem extends WTypeItem {
          */
         private void reportResult(int type) {
             if (type == 1) {
-                TWEnvHelp.getSerenityManager().onPreviewLoadFailed(itemPath);
+                TWEnvHelp.getSerenityManager().markThumbnailFailed(itemPath);
             } else {
-                TWEnvHelp.getSerenityManager().onImageLoadFailed(itemPath);
+                TWEnvHelp.getSerenityManager().markImageFailed(itemPath);
             }
         }
 
@@ -163,7 +163,7 @@ public class SpecialItem extends WTypeItem {
                 OkHttpClient okHttpClient = ClientHelper.getWallpaperThumbClient();
                 String key = buildKey(index, this.key);
                 ThemeStoreManager tsm = new ThemeStoreManager(key, uri, okHttpClient);
-                result = tsm.requestBitmap(TWEnvHelp.getApplicationContext(), jc);
+                result = tsm.fetchBitmap(TWEnvHelp.getApplicationContext(), jc);
                 tsm.release();
             } catch (Exception e) {
                 // Any failure becomes null, which loadBitmap then reports through reportResult.

@@ -3,7 +3,7 @@ package com.ralsadex.tw.tw.wallpaper.network;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -70,23 +70,23 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                 final WSpecialEntity.WSpecialList.WSpecialItem wSpecialItem = list.get(i);
                 final WallpaperRecord value = new WallpaperRecord();
                 value.index = i + start;
-                value.specialId = wSpecialItem.id;
-                value.specialName = wSpecialItem.name;
+                value.id = wSpecialItem.id;
+                value.name = wSpecialItem.name;
                 final List<WSpecialEntity.WSpecialList.WallpaperThumb> wallpaper = wSpecialItem.wallpaper;
                 // Only the first three thumbnails are kept. Further entries are ignored.
                 if (wallpaper != null && wallpaper.size() > 0) {
                     for (int size2 = wSpecialItem.wallpaper.size(), j = 0; j < size2; ++j) {
                         if (j == 0) {
-                            value.thumbnailId0 = wSpecialItem.wallpaper.get(0).id;
-                            value.thumbnailUrl0 = wSpecialItem.wallpaper.get(0).thumbnailUrl;
+                            value.md5 = wSpecialItem.wallpaper.get(0).id;
+                            value.downloadUrl = wSpecialItem.wallpaper.get(0).thumbnailUrl;
                         }
                         if (j == 1) {
-                            value.thumbnailId1 = wSpecialItem.wallpaper.get(1).id;
-                            value.thumbnailUrl1 = wSpecialItem.wallpaper.get(1).thumbnailUrl;
+                            value.thumbUrl = wSpecialItem.wallpaper.get(1).id;
+                            value.previewUrl = wSpecialItem.wallpaper.get(1).thumbnailUrl;
                         }
                         if (j == 2) {
-                            value.thumbnailId2 = wSpecialItem.wallpaper.get(2).id;
-                            value.thumbnailUrl2 = wSpecialItem.wallpaper.get(2).thumbnailUrl;
+                            value.author = wSpecialItem.wallpaper.get(2).id;
+                            value.type = wSpecialItem.wallpaper.get(2).thumbnailUrl;
                         }
                     }
                 }
@@ -131,7 +131,7 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
     }
 
     @Override
-    protected void onInit() {
+    protected void reloadCache() {
         Log.d("WSpecialDBHelp", "onInit");
         // The count comes from the last successful refresh. With no count saved, loadedFlags stays
         // null and getSpecials reads the database only.
@@ -153,8 +153,8 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
     }
 
     @Override
-    protected void preloadTopic() {
-        this.checkTopicUpdate("wallpaperTopic", WallpaperCacheBase.getTopicValue(TWEnvHelp.getApplicationContext(), "wallpaperTopic"));
+    protected void initCache() {
+        this.loadPage("wallpaperTopic", WallpaperCacheBase.getVersion(TWEnvHelp.getApplicationContext(), "wallpaperTopic"));
     }
 
     /**
@@ -169,7 +169,7 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
         }
     }
 
-    @F
+    @NonNull
     private SparseArray<WallpaperRecord> createEmptyArray(int start, int count) {
         SparseArray<WallpaperRecord> sparseArray = new SparseArray<WallpaperRecord>();
         for (int end = count + start, i = start; i < end; ++i) {
@@ -199,12 +199,12 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
     }
 
     @Override
-    protected void refreshFromNetwork(final String topic, final int value) {
+    protected void fetchPage(final String topic, final int value) {
         if (!NetworkConnectivityManager.isNetworkConnected(TWEnvHelp.getApplicationContext())) {
             return;
         }
-        final okhttp3.k executeQuietly = OkHttpUtil.newHttpClient()
-                .executeQuietly(WallPaperApi.getWSpecialRequest(TWEnvHelp.getApplicationContext(), 0, 8));
+        final okhttp3.Call executeQuietly = OkHttpUtil.newHttpClient()
+                .newCall(WallPaperApi.getWSpecialRequest(TWEnvHelp.getApplicationContext(), 0, 8));
         final WSpecialEntity wSpecialEntity = WallPaperApi.getWSpecialEntity(TWEnvHelp.getApplicationContext(), executeQuietly);
         if (wSpecialEntity == null) {
             return;
@@ -249,7 +249,7 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
             this.loadedFlags = loadedFlags;
             // The topic value and count are saved only after the rows are written, so onInit sizes
             // its flags from a finished refresh.
-            WallpaperCacheBase.saveTopicValue(TWEnvHelp.getApplicationContext(), topic, value);
+            WallpaperCacheBase.saveVersion(TWEnvHelp.getApplicationContext(), topic, value);
             this.saveCacheCount(count);
             TWEnvHelp.getContentResolver().notifyChange(SpecialWallpaperCache.CHANGE_URI, null);
         }
@@ -335,14 +335,14 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                     if (wallpaperRecord != null) {
                         final ContentValues values = new ContentValues();
                         values.put("wallpaperSpecialIndex", intValue);
-                        values.put("specialId", wallpaperRecord.specialId);
-                        values.put("specialName", wallpaperRecord.specialName);
-                        values.put("thumbnailId_0", wallpaperRecord.thumbnailId0);
-                        values.put("thumbnailUrl_0", wallpaperRecord.thumbnailUrl0);
-                        values.put("thumbnailId_1", wallpaperRecord.thumbnailId1);
-                        values.put("thumbnailUrl_1", wallpaperRecord.thumbnailUrl1);
-                        values.put("thumbnailId_2", wallpaperRecord.thumbnailId2);
-                        values.put("thumbnailUrl_2", wallpaperRecord.thumbnailUrl2);
+                        values.put("specialId", wallpaperRecord.id);
+                        values.put("specialName", wallpaperRecord.name);
+                        values.put("thumbnailId_0", wallpaperRecord.md5);
+                        values.put("thumbnailUrl_0", wallpaperRecord.downloadUrl);
+                        values.put("thumbnailId_1", wallpaperRecord.thumbUrl);
+                        values.put("thumbnailUrl_1", wallpaperRecord.previewUrl);
+                        values.put("thumbnailId_2", wallpaperRecord.author);
+                        values.put("thumbnailUrl_2", wallpaperRecord.type);
                         // A row is inserted even when its index is past the flag array. Only
                         // indexes inside the array get their flag updated.
                         final boolean insertRow = this.insertRow(values);
@@ -375,14 +375,14 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                     while (cursor.moveToNext()) {
                         final WallpaperRecord value = new WallpaperRecord();
                         value.index = cursor.getInt(cursor.getColumnIndex("wallpaperSpecialIndex"));
-                        value.specialId = cursor.getString(cursor.getColumnIndex("specialId"));
-                        value.specialName = cursor.getString(cursor.getColumnIndex("specialName"));
-                        value.thumbnailId0 = cursor.getString(cursor.getColumnIndex("thumbnailId_0"));
-                        value.thumbnailUrl0 = cursor.getString(cursor.getColumnIndex("thumbnailUrl_0"));
-                        value.thumbnailId1 = cursor.getString(cursor.getColumnIndex("thumbnailId_1"));
-                        value.thumbnailUrl1 = cursor.getString(cursor.getColumnIndex("thumbnailUrl_1"));
-                        value.thumbnailId2 = cursor.getString(cursor.getColumnIndex("thumbnailId_2"));
-                        value.thumbnailUrl2 = cursor.getString(cursor.getColumnIndex("thumbnailUrl_2"));
+                        value.id = cursor.getString(cursor.getColumnIndex("specialId"));
+                        value.name = cursor.getString(cursor.getColumnIndex("specialName"));
+                        value.md5 = cursor.getString(cursor.getColumnIndex("thumbnailId_0"));
+                        value.downloadUrl = cursor.getString(cursor.getColumnIndex("thumbnailUrl_0"));
+                        value.thumbUrl = cursor.getString(cursor.getColumnIndex("thumbnailId_1"));
+                        value.previewUrl = cursor.getString(cursor.getColumnIndex("thumbnailUrl_1"));
+                        value.author = cursor.getString(cursor.getColumnIndex("thumbnailId_2"));
+                        value.type = cursor.getString(cursor.getColumnIndex("thumbnailUrl_2"));
                         sparseArray.put(value.index, value);
                     }
                 }
@@ -399,7 +399,7 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
     }
 
     @Override
-    protected String getTopicName() {
+    protected String getCacheKey() {
         // Must match the key used in preloadTopic.
         return "wallpaperTopic";
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -73,7 +73,9 @@ public class WallpaperCache extends WallpaperCacheBase {
       try {
         String selectionClause = "_id>= ?";
         String[] selectionArgs = { Integer.toString(0) };
-        int row = mDbHelper.query(selectionClause, selectionArgs);
+        Cursor rows = mDbHelper.query(null, selectionClause, selectionArgs);
+        int row = rows == null ? 0 : rows.getCount();
+        Utils.closeSilently(rows);
         Log.d("WallpaperDBHelp", "row = " + row);
       } finally {
         mDbHelper.close();
@@ -112,7 +114,7 @@ public class WallpaperCache extends WallpaperCacheBase {
   @Override
   protected void initCache() {
     loadPage("wallpaperHome",
-        WallpaperCacheBase.getNextPageToken(TWEnvHelp.getApplicationContext(), "wallpaperHome"));
+        WallpaperCacheBase.getVersion(TWEnvHelp.getApplicationContext(), "wallpaperHome"));
   }
 
   @Override
@@ -136,7 +138,7 @@ public class WallpaperCache extends WallpaperCacheBase {
   /**
    * Returns a sparse array from start to (start + count) filled with nulls.
    */
-  @F
+  @NonNull
   private SparseArray<NetworkWallpaperInfo> emptyRange(int start, int count) {
     SparseArray<NetworkWallpaperInfo> result = new SparseArray<NetworkWallpaperInfo>();
     // A count of 0 or less returns an empty array.
@@ -210,7 +212,7 @@ public class WallpaperCache extends WallpaperCacheBase {
 
       // The page token and count are saved only after a non-null list arrives. An offline or
       // failed fetch leaves the previous state untouched.
-      setNextPageToken(TWEnvHelp.getApplicationContext(), page, limit);
+      saveVersion(TWEnvHelp.getApplicationContext(), page, limit);
 
       // This count sizes cacheIndex on the next reloadCache.
       saveCachedCount(wallpaperSize);
@@ -515,7 +517,7 @@ public class WallpaperCache extends WallpaperCacheBase {
         }
 
         if(existNetworkList.size() > 0) {
-          int[] ranges = computeRanges(existNetworkList);
+          int[] ranges = toRange(existNetworkList);
           // Only keys inside the loaded span come back from loadWallpapers. Other requested
           // indexes read as null from array.get.
           SparseArray<NetworkWallpaperInfo> array = loadWallpapers(ranges[0], ranges[1]);

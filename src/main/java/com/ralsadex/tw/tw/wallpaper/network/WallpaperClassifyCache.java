@@ -46,7 +46,7 @@ public class WallpaperClassifyCache extends WallpaperCacheBase {
     private boolean[] cachedFlags;
 
     private WallpaperClassifyCache() {
-        initialize();
+        init();
     }
 
     /**
@@ -106,8 +106,8 @@ public class WallpaperClassifyCache extends WallpaperCacheBase {
     }
 
     @Override
-    protected void persistWallpaperType() {
-        applyState("wallpaperType", WallpaperCacheBase.loadState(TWEnvHelp.getApplicationContext(), "wallpaperType"));
+    protected void initCache() {
+        loadPage("wallpaperType", WallpaperCacheBase.getVersion(TWEnvHelp.getApplicationContext(), "wallpaperType"));
     }
 
     public int getCount() {
@@ -136,13 +136,13 @@ public class WallpaperClassifyCache extends WallpaperCacheBase {
     }
 
     @Override
-    protected void fetchFromNetwork(String wallpaperTypeId, int startIndex) {
+    protected void fetchPage(String wallpaperTypeId, int startIndex) {
         // Check our connection before requesting the data.
         if (!NetworkConnectivityManager.isNetworkConnected(TWEnvHelp.getApplicationContext())) {
             return;
         }
         WallpaperClassifyEntity special = WallPaperApi.getWallpaperClassifyEntity(OkHttpUtil.newHttpClient()
-                .executeQuietly(WallPaperApi.getWallpaperClassifyRequest(TWEnvHelp.getApplicationContext())));
+                .newCall(WallPaperApi.getWallpaperClassifyRequest(TWEnvHelp.getApplicationContext())));
         // Parse out the data.
         if (special == null)
             return;
@@ -179,7 +179,7 @@ public class WallpaperClassifyCache extends WallpaperCacheBase {
                 }
             }
             cachedFlags = flags;
-            WallpaperCacheBase.saveState(TWEnvHelp.getApplicationContext(), wallpaperTypeId, startIndex);
+            WallpaperCacheBase.saveVersion(TWEnvHelp.getApplicationContext(), wallpaperTypeId, startIndex);
             // The total is saved so that reloadCache can rebuild flags of the same length after a
             // restart.
             saveCacheCount(total);
@@ -314,7 +314,7 @@ public class WallpaperClassifyCache extends WallpaperCacheBase {
     }
 
     @Override
-    protected String getTypeKey() {
+    protected String getCacheKey() {
         return "wallpaperType";
     }
 }

@@ -7,7 +7,7 @@
 package com.ralsalia.newsflow.independent.hotUrl.view;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -26,11 +26,11 @@ public class DisableRecyclerView extends RecyclerView{
         super(context);
     }
 
-    public DisableRecyclerView(Context context, @ag AttributeSet attrs) {
+    public DisableRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public DisableRecyclerView(Context context, @ag AttributeSet attrs, int defStyle) {
+    public DisableRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

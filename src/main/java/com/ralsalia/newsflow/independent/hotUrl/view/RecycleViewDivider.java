@@ -17,7 +17,7 @@ public class RecycleViewDivider extends DividerItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         // Only position 0 is excluded, so views without a position (NO_POSITION, -1) still receive
         // the offset.

@@ -16,7 +16,7 @@ import app.protocol.MainThreadBlockMonitor;
 import app.protocol.NetworkState;
 import app.protocol.OverrideChecker;
 import app.protocol.PackageChecker;
-import app.protocol.ProtocolRegistry3;
+import app.protocol.ProtocolRegistry;
 import app.protocol.ProviderRegistry;
 import app.protocol.ThreadManager2;
 import protocol.UaEvent;
@@ -35,7 +35,7 @@ public class ApplicationStatus extends AbstractApplicationStatus {
     private Logger2 log = LoggerFactory.getLogger(ApplicationStatus.class);
 
     static {
-        new ProtocolRegistry3().registerAll();
+        new ProtocolRegistry().registerAll();
     }
 
     public ApplicationStatus() {

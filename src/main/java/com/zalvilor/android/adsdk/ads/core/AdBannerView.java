@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.location.Location;
-import android.support.annotation.F;
-import android.support.annotation.M;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresPermission;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -82,7 +82,7 @@ public class AdBannerView {
      * The size string is parsed at once. BannerTactics receives unitId when it is built, so a
      * later setUnitId does not reach the tactics.
      */
-    public AdBannerView(ViewGroup container, @F String adSize, @F String unitId) {
+    public AdBannerView(ViewGroup container, @NonNull String adSize, @NonNull String unitId) {
         this.container = container;
         this.context = container.getContext();
         this.unitId = unitId;
@@ -126,7 +126,7 @@ public class AdBannerView {
         return this.adListener;
     }
 
-    @M(Manifest.permission.INTERNET)
+    @RequiresPermission(Manifest.permission.INTERNET)
     public void loadAd(HkAdRequest request) {
         this.adRequest = request;
         if (unitId != null) {
@@ -184,7 +184,7 @@ public class AdBannerView {
     private void initTactics() {
         this.tactics = new BannerTactics(context, unitId) {
             @Override
-            @M(Manifest.permission.INTERNET)
+            @RequiresPermission(Manifest.permission.INTERNET)
             public void fetcherADFromPlatForm(AdPlacement placement) {
                 if (placement != null) {
                     platformConfig = placement;

@@ -5,15 +5,14 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
-import com.zalvilor.android.adsdk.ads.net.toolbox.NetImageLoader;
-import com.zalvilor.android.adsdk.ads.net.toolbox.RequestQueues;
-import com.zalvilor.android.adsdk.ads.net.NetworkError;
-import com.zalvilor.android.adsdk.ads.net.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 public class ImageLoader {
     private static Context context;
     private static RequestQueue requestQueue;
-    private static NetImageLoader loader;
+    private static com.android.volley.toolbox.ImageLoader loader;
     private static ImageLoader instance;
 
     /**
@@ -23,19 +22,19 @@ public class ImageLoader {
     public static ImageLoader getInstance(Context ctx) {
         context = ctx;
         if (requestQueue == null) {
-            requestQueue = RequestQueues.newRequestQueue(ctx);
+            requestQueue = Volley.newRequestQueue(ctx);
         }
         if (loader == null) {
-            loader = new NetImageLoader(requestQueue, new BitmapLruCache());
+            loader = new com.android.volley.toolbox.ImageLoader(requestQueue, new BitmapLruCache());
         }
         return instance == null ? new ImageLoader() : instance;
     }
 
     public void display(final ImageView imageView, String url) {
-        loader.get(url, new NetImageLoader.ImageListener() {
+        loader.get(url, new com.android.volley.toolbox.ImageLoader.ImageListener() {
 
             @Override
-            public void onResponse(NetImageLoader.ImageContainer response, boolean isImmediate) {
+            public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
                 // A response without a bitmap leaves the view's current image in place.
                 if (response.getBitmap() != null) {
                     imageView.setImageBitmap(response.getBitmap());
@@ -43,14 +42,14 @@ public class ImageLoader {
             }
 
             @Override
-            public void onErrorResponse(NetworkError error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
 
         });
     }
 
-    public static class BitmapLruCache extends LruCache implements NetImageLoader.ImageCache {
+    public static class BitmapLruCache extends LruCache implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
         public BitmapLruCache() {
             this(defaultCacheSize());

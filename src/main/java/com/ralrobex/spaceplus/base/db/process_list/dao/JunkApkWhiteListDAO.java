@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ralrobex.spaceplus.base.db.process_list.ApkWhiteModel;
 import com.ralrobex.spaceplus.base.db.process_list.ProcessListProvider;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.util.IOUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.mig.commonframework.base.BaseApplication;
@@ -172,7 +172,7 @@ public class JunkApkWhiteListDAO {
                 }
                 columnIndex = cursor.getColumnIndex("checked");
                 if (columnIndex > -1) {
-                    model.setId(cursor.getLong(columnIndex));
+                    model.setChecked(cursor.getInt(columnIndex) == 1);
                 }
                 result.add(model);
             }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.ralrobex.spaceplus.base.db.process_list.ProcessListProvider;
 import com.ralrobex.spaceplus.base.db.process_list.ResidualModel;
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.util.IOUtils;
 import com.ralsadex.hawk.framework.log.NLog;
 import com.ralsadex.mig.commonframework.base.BaseApplication;

@@ -1,6 +1,6 @@
 package com.ralrobex.spaceplus.base.utils.analytics.bean;
 
-import com.ralrobex.spaceplus.base.utils.DebugUtils;
+import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.analytics.Event;
 import com.ralsadex.hawk.framework.log.NLog;
 

@@ -3,7 +3,7 @@ package com.ralsadex.mie.launcher.lscreen.stub.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 
 import com.ralsadex.mie.launcher.lscreen.stub.PluginManager;
 
@@ -27,7 +27,7 @@ public class ServiceProxy extends  Service  implements IAttachable{
 	}
 
 	@Override
-	@G
+	@Nullable
 	public IBinder onBind(Intent arg0) {
 		return null;
 	}

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.ralsadex.mie.launcher.lscreen.InnerOnRequestPermissionsResult;
+import com.ralsadex.mig.commonframework.ui.permission.InnerOnRequestPermissionsResult;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
 import com.ralsadex.mie.launcher.lscreen.utils.LLog;
 
@@ -54,7 +54,7 @@ public abstract class IPermissionAction extends IAction implements InnerOnReques
         if (mRequestCode == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
-        int checkSelfPermission = c_2.b(context, mRequestPermission);
+        int checkSelfPermission = ContextCompat.checkSelfPermission(context, mRequestPermission);
         if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
             return false;
         } else if (checkSelfPermission == PackageManager.PERMISSION_DENIED) {
@@ -103,7 +103,7 @@ public abstract class IPermissionAction extends IAction implements InnerOnReques
                 doAction();
             } else {
                 // deny the permission
-                if (ActivityCompat.a(LScreenManager.getInstance().getActivity(), mRequestPermission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(LScreenManager.getInstance().getActivity(), mRequestPermission)) {
                     permissionDenied();
                 } else {
                     permissionAlwaysDenied();

@@ -9,7 +9,7 @@ import com.ralsadex.mie.launcher.lscreen.support.network.setting.Setting;
 import com.ralsadex.mie.launcher.lscreen.support.sqlite.extra.Extra;
 import com.ralsadex.mie.launcher.lscreen.support.utils.LScreenDB;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 
 import java.util.ArrayList;
 import java.util.List;

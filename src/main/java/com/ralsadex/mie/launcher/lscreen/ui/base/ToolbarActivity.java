@@ -52,7 +52,7 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
     private Toolbar mToolbar;
     private View mFloatToolbar;
     private View mFloatToolbarContainer;
-    private AppBarLayout.a_2 mOnOffsetListener;
+    private AppBarLayout.OnOffsetChangedListener mOnOffsetListener;
     private boolean mReportState;
     public long activeTime = 0; //从页面初始化到用户点击返回键所用的时间
     public boolean mMenuEnabled;
@@ -73,8 +73,8 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
         // setSupportActionBar must precede getSupportActionBar, which otherwise returns null.
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.f(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         // Must follow setContentView, because it looks up R.id.app_bar.
         setTranslucent();
         View contentView = createContentView();
@@ -221,7 +221,7 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
         // GONE. The height is zeroed without being saved into APPBAR_HEIGHT.
         if (!isFloatToolbarEnabled) {
             mAppBarLayout.setVisibility(View.INVISIBLE);//再把APPBar适当隐藏
-            CoordinatorLayout.d_2 coordinatorLayoutParams = (CoordinatorLayout.d_2) mAppBarLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
             coordinatorLayoutParams.height = 0;
             mAppBarLayout.setLayoutParams(coordinatorLayoutParams);
         }
@@ -240,9 +240,9 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
             AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
             mAppBarLayout.setVisibility(View.INVISIBLE);
             if (mOnOffsetListener != null) {
-                mAppBarLayout.b(mOnOffsetListener);
+                mAppBarLayout.removeOnOffsetChangedListener(mOnOffsetListener);
             }
-            CoordinatorLayout.d_2 coordinatorLayoutParams = (CoordinatorLayout.d_2) mAppBarLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
             // The stored value is kept as is. A wrap_content bar stores -2, and showToolbar
             // restores -2.
             if (APPBAR_HEIGHT == 0) {
@@ -266,14 +266,14 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
             NLog.i(this.getClass().getSimpleName(), "show app bar");
             AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
             if (mOnOffsetListener != null) {
-                mAppBarLayout.b(mOnOffsetListener);
+                mAppBarLayout.removeOnOffsetChangedListener(mOnOffsetListener);
             }
-            CoordinatorLayout.d_2 coordinatorLayoutParams = (CoordinatorLayout.d_2) mAppBarLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
             coordinatorLayoutParams.height = APPBAR_HEIGHT;
             mAppBarLayout.setLayoutParams(coordinatorLayoutParams);
             mAppBarLayout.setVisibility(View.VISIBLE);
             if (mOnOffsetListener != null) {
-                mAppBarLayout.a(mOnOffsetListener);
+                mAppBarLayout.addOnOffsetChangedListener(mOnOffsetListener);
             }
 
         }
@@ -283,8 +283,8 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
         AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         AppBarLayout.LayoutParams mToolbarLayoutParams = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
         if (enable) {
-            mToolbarLayoutParams.a(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
-            mOnOffsetListener = new AppBarLayout.a_2() {
+            mToolbarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+            mOnOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // verticalOffset runs from 0 (expanded) to -range (collapsed). With range 200,
@@ -302,12 +302,12 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
                     }
                 }
             };
-            mAppBarLayout.a(mOnOffsetListener);
+            mAppBarLayout.addOnOffsetChangedListener(mOnOffsetListener);
             // The listener dereferences mFloatToolbar, which is inflated here.
             initFloatToolbar();
         } else {
             if (mOnOffsetListener != null) {
-                mAppBarLayout.a(mOnOffsetListener);
+                mAppBarLayout.removeOnOffsetChangedListener(mOnOffsetListener);
                 mOnOffsetListener = null;
             }
             // The float container is hidden only if it was ever inflated.
@@ -317,9 +317,9 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
             }
 
             // Clearing the scroll flags pins the toolbar in place.
-            mToolbarLayoutParams.a(0);
+            mToolbarLayoutParams.setScrollFlags(0);
             if (mOnOffsetListener != null) {
-                mAppBarLayout.b(mOnOffsetListener);
+                mAppBarLayout.removeOnOffsetChangedListener(mOnOffsetListener);
             }
         }
     }
@@ -413,7 +413,7 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
             int[] attrs = {android.R.attr.homeAsUpIndicator};
             TypedArray indicator = obtainStyledAttributes(mUpIndicator.resourceId, attrs);
             int upResId = indicator.getResourceId(0, -1);
-            getSupportActionBar().k(upResId);
+            getSupportActionBar().setHomeAsUpIndicator(upResId);
             indicator.recycle();
             mToolbar.setNavigationOnClickListener(mBackListener);
         }
@@ -431,7 +431,7 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
                 enableBack();
             else {
                 getToolbar().setNavigationOnClickListener(null);
-                getSupportActionBar().f(null);
+                getSupportActionBar().setHomeAsUpIndicator(null);
                 getToolbar().setNavigationIcon(null);
             }
         }
@@ -442,9 +442,9 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
         if (getSupportActionBar() != null) {
             // A resId of 0 or below clears the navigation icon.
             if (resId > 0)
-                getSupportActionBar().k(resId);
+                getSupportActionBar().setHomeAsUpIndicator(resId);
             else {
-                getSupportActionBar().f(null);
+                getSupportActionBar().setHomeAsUpIndicator(null);
                 getToolbar().setNavigationIcon(null);
             }
         }

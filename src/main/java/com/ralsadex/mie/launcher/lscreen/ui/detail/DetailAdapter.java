@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.net.core.service.config.ServiceRemoteConfigInstance;
 import com.net.core.serviceconfig.SerCfgCons;
 import com.ralsadex.framework.log.NLog;
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsDetail;
@@ -26,7 +26,7 @@ import java.util.List;
  * 0), the related header (101), an ad (5) and up to five related items. Each row's getType() is
  * also its RecyclerView view type.
  */
-public class DetailAdapter extends RecyclerView.a_2<DetailAdapter.ItemViewHolder> {
+public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ItemViewHolder> {
 
     private final Activity mContext;
     private final ArrayList<NewsItemData> mDataSource;

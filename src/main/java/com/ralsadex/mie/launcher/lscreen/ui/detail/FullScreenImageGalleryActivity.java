@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -65,7 +65,7 @@ public class FullScreenImageGalleryActivity extends ToolbarActivity implements F
         setSupportActionBar(this.toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         Intent intent = getIntent();
         if (intent != null){
@@ -208,7 +208,7 @@ public class FullScreenImageGalleryActivity extends ToolbarActivity implements F
         setActionBarTitle(position);
     }
 
-    private final ViewPager.e_2 viewPagerOnPageChangeListener = new ViewPager.e_2() {
+    private final ViewPager.OnPageChangeListener viewPagerOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -248,7 +248,7 @@ public class FullScreenImageGalleryActivity extends ToolbarActivity implements F
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @z String[] permissions, @z int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request code 1 belongs to the save popup, which only exists after a long press. The
         // result is passed back to it under the same code.
         switch (requestCode){

@@ -111,7 +111,7 @@ public class NewsAdItemData extends NewsItemData{
 
                 View adView = null;
                 try {
-                    String testText = AdKey.NEWS_ADVER_KEY;
+                    AdKey testText = AdKey.NEWS_ADVER_KEY;
                     // If building the view fails, adView stays null and the row keeps only its
                     // background or divider.
                     adView = AdvertViewBuild.createAdView(SpaceApplication.getContext(), mAdInfo.mNativeAd, mAdCardType,testText);

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.support.annotation.IdRes;
 import android.support.annotation.Keep;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +34,8 @@ import com.google.gson.Gson;
 import com.ralsadex.framework.crypt.Base64;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
-import com.ralsadex.framework.util.CollectionUtils;
-import com.ralsadex.framework.util.TemplateRunnable;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
+import com.ralsadex.mie.launcher.lscreen.utils.TemplateRunnable;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.hook.Routable;
 import com.ralsadex.mie.launcher.lscreen.statistics.EventGenerator;
@@ -238,7 +238,7 @@ public class NewsDetailActivity extends ToolbarActivity {
         mDetailAdapter.init();
         mScrollView.setVisibility(View.INVISIBLE);
         mScrollView.setNestedScrollingEnabled(true);
-        mScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY,
                                        int oldScrollX, int oldScrollY) {
@@ -281,7 +281,7 @@ public class NewsDetailActivity extends ToolbarActivity {
     }
 
     private void initWebview(WebView webView) {
-        ao.e(webView, false);
+        ViewCompat.setNestedScrollingEnabled(webView, false);
         webView.setVerticalScrollBarEnabled(true);
         final WebSettings settings = webView.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -375,7 +375,7 @@ public class NewsDetailActivity extends ToolbarActivity {
 
     private void setData(NewsDetailInfo newsDetailInfo) {
         NLog.d(TAG, "news type: %d", newsDetailInfo.content.type);
-        ActivityCompat.a(this);
+        ActivityCompat.invalidateOptionsMenu(this);
         mContentWebView.setVisibility(View.VISIBLE);
         if (mNews.type == 3) {
             mContentWebView.loadUrl("file:///android_asset/tpl/detail-video.html");

@@ -6,7 +6,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.ralsadex.framework.log.NLog;
-import com.ralsadex.framework.util.TemplateRunnable;
+import com.ralsadex.mie.launcher.lscreen.utils.TemplateRunnable;
 import com.ralsadex.mie.launcher.lscreen.hook.Routable;
 import com.ralsadex.mie.launcher.lscreen.statistics.EventGenerator;
 import com.ralsadex.mie.launcher.lscreen.statistics.StatisticManager;
@@ -35,7 +35,7 @@ public class NewsDetailLinkActivity extends WebActivity {
         super.endLoading(errorCode);
         // The menu is enabled only when loading ended with code 0.
         mMenuEnabled = errorCode == 0;
-        ActivityCompat.a(this);
+        ActivityCompat.invalidateOptionsMenu(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Keep;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -298,7 +298,7 @@ public class NewsDetailPicActivity extends ToolbarActivity implements View.OnCli
      */
     private void setData(NewsDetailInfo info) {
         NLog.d(TAG, "news type: %d", info.content.type);
-        ActivityCompat.a(this);
+        ActivityCompat.invalidateOptionsMenu(this);
         mViewGroupInstance.setVisibility(View.VISIBLE);
         mContentWebView.addJavascriptInterface(new InteractWithH5(this), "injs");
         mContentWebView.loadUrl("file:///android_asset/tpl/detail-pic.html");
@@ -584,7 +584,7 @@ public class NewsDetailPicActivity extends ToolbarActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @z String[] permissions, @z int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // Request code 1 is answered to the save popup, which only save() creates. An empty
         // result, as from a cancelled request, counts as denied.

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,8 +33,8 @@ import com.google.gson.Gson;
 import com.ralsadex.framework.crypt.Base64;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
-import com.ralsadex.framework.util.CollectionUtils;
-import com.ralsadex.framework.util.TemplateRunnable;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
+import com.ralsadex.mie.launcher.lscreen.utils.TemplateRunnable;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.hook.Routable;
 import com.ralsadex.mie.launcher.lscreen.statistics.EventGenerator;
@@ -222,7 +222,7 @@ public class NewsDetailVideoActivity extends ToolbarActivity implements View.OnC
     private BaseWebChromeClient mWebChromeClient;
 
     private void initWebview(WebView webview) {
-        ao.e(webview, false);
+        ViewCompat.setNestedScrollingEnabled(webview, false);
         webview.setVerticalScrollBarEnabled(true);
 
         WebSettings settings = webview.getSettings();
@@ -394,7 +394,7 @@ public class NewsDetailVideoActivity extends ToolbarActivity implements View.OnC
     private void setData(NewsDetailInfo body) {
         NLog.d(TAG, "news type: %d", body.content.type);
 
-        ActivityCompat.a(this);
+        ActivityCompat.invalidateOptionsMenu(this);
         mContentWebView.setVisibility(View.VISIBLE);
 
         if (mNews.type == 3) {

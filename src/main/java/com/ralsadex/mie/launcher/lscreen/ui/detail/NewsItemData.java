@@ -1,6 +1,6 @@
 package com.ralsadex.mie.launcher.lscreen.ui.detail;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 /**
  * Row types decide order: compareTo subtracts types, so title and content (0–11) sort before
@@ -45,7 +45,7 @@ public abstract class NewsItemData implements Comparable<NewsItemData> {
     }
 
     @Override
-    public int compareTo(@z NewsItemData o) {
+    public int compareTo(@NonNull NewsItemData o) {
         // Plain subtraction; types stay small, so it cannot overflow.
         return this.type - o.type;
     }

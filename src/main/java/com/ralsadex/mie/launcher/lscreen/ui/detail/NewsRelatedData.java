@@ -1,7 +1,7 @@
 package com.ralsadex.mie.launcher.lscreen.ui.detail;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
@@ -23,7 +23,7 @@ public class NewsRelatedData extends NewsItemData {
     }
 
     @Override
-    public int compareTo(@z NewsItemData o) {
+    public int compareTo(@NonNull NewsItemData o) {
         // Two related rows order by their list index, not by type. Against any other row the type
         // comparison applies.
         if (o instanceof NewsRelatedData) {

@@ -20,7 +20,7 @@ import com.ralrobex.spaceplus.junk.TrashFileManager;
 import com.ralrobex.spaceplus.setting.recommend.RecommendManager;
 import com.ralrobex.spaceplus.util.PermitUtil;
 import com.extrasupport.boost.BoostExtra;
-import com.extrasupport.boost.ScanBoostCallback;
+import com.ralsadex.support.lscreen.module.clean.boost.ScanBoostCallback;
 import com.extrasupport.junk.JunkExtra;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.mie.launcher.lscreen.R;
@@ -33,7 +33,7 @@ import com.ralsadex.mie.launcher.lscreen.statistics.StatisticManager;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
 import com.ralsadex.mie.launcher.lscreen.ui.PermissionRequestActivity;
 import com.ralsadex.mie.launcher.lscreen.utils.ToastHelper;
-import com.ralsadex.mie.launcher.lscreen.widgets.CircleImageView;
+import com.ralsadex.support.lscreen.module.clean.view.CircleImageView;
 
 import java.io.File;
 import java.util.ArrayList;

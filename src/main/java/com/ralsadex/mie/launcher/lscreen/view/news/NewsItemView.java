@@ -17,6 +17,7 @@ import com.net.core.unit.CloudControlUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
@@ -356,7 +357,7 @@ public class NewsItemView extends ABaseAdapter.AbstractItemView<News >{
         LinearLayout adverLayout;
     }
 
-    static class RetainDisplay extends SimpleBitmapDisplayer{
+    static class RetainDisplay implements BitmapDisplayer{
 
         String url;
 
@@ -371,7 +372,7 @@ public class NewsItemView extends ABaseAdapter.AbstractItemView<News >{
                 View view = imageAware.getWrappedView();
                 if (view != null && view instanceof ImageView && view.getTag(R.id.layout_empty) instanceof String) {
                     if (url.equals(view.getTag(R.id.layout_empty))) {
-                        super.display(bitmap, imageAware, loadedFrom);
+                        imageAware.setImageBitmap(bitmap);
                     }
                 }
             } catch (Exception e) {

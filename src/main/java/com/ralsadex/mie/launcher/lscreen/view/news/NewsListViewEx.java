@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
-import android.support.v4.content.o;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +50,7 @@ import com.ralsadex.mie.launcher.lscreen.ui.detail.NewsDetailLinkActivity;
 import com.ralsadex.mie.launcher.lscreen.ui.detail.NewsDetailPicActivity;
 import com.ralsadex.mie.launcher.lscreen.ui.detail.NewsDetailVideoActivity;
 import com.ralsadex.mie.launcher.lscreen.utils.ApkUtil;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 import com.ralsadex.mie.launcher.lscreen.utils.Utils;
 import com.ralsadex.mie.launcher.lscreen.view.adver.AdvertUtils;
@@ -90,7 +90,7 @@ public class NewsListViewEx extends AListView<News, NewsList> implements android
             }
 
         };
-        o.a(getContext().getApplicationContext()).a(refreshReceiver,
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(refreshReceiver,
                 new IntentFilter("com.ralsadex.mie.launcher.news.listview.refresh"));
     }
 
@@ -558,7 +558,7 @@ public class NewsListViewEx extends AListView<News, NewsList> implements android
     @Override
     public void onDestroy() {
         super.onDestroy();
-        o.a(getContext().getApplicationContext()).a(refreshReceiver);
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).unregisterReceiver(refreshReceiver);
         Logger.sysout("Destory NewsListView");
     }
 
@@ -625,7 +625,7 @@ public class NewsListViewEx extends AListView<News, NewsList> implements android
      */
     protected void onShowScreen() {
         if ((System.currentTimeMillis()) - lastRereshTime > RESRESHTIME && (InnAndroidUtil.isNetworkConnected(AppConfigure.getAppContext()))) {
-            o.a(getContext().getApplicationContext()).a(new Intent("com.ralsadex.mie.launcher.news.listview.refresh"));
+            LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(new Intent("com.ralsadex.mie.launcher.news.listview.refresh"));
         }
     }
 

@@ -11,7 +11,7 @@ import com.ralsadex.mie.launcher.lscreen.protocol.entity.CloudInfo;
 import com.ralsadex.mie.launcher.lscreen.protocol.entity.LaunchInfo;
 import com.ralsadex.mie.launcher.lscreen.support.utils.ActivityHelper;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 import com.ralsadex.mie.launcher.lscreen.utils.ObjectSharedPreference;
 import com.ralsadex.mie.launcher.lscreen.view.clean.CleanView;

@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsadex.mie.launcher.lscreen.R;
+import com.ralsadex.mie.launcher.lscreen.stub.utils.FileUtil;
 import com.ralsadex.mie.launcher.lscreen.statistics.EventGenerator;
 import com.ralsadex.mie.launcher.lscreen.statistics.HttpBean;
 import com.ralsadex.mie.launcher.lscreen.statistics.StatisticManager;
@@ -38,7 +39,7 @@ import com.ralsadex.mie.launcher.lscreen.support.biz.LScreenSDK;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskException;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.WorkTask;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 
 import java.io.File;
 import java.util.regex.Matcher;

@@ -2,7 +2,7 @@ package com.ralsadex.mie.launcher.lscreen.view.setting;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.o;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -150,7 +150,7 @@ public class SettingListCountryView extends AListView<CountryBeans.NewsCountry, 
 
 	// Sent last, after the country is stored and published.
 	Intent intent = new Intent("com.ralsadex.mie.launcher.news.listview.refresh");
-	o.a(getContext().getApplicationContext()).a(intent);
+	LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(intent);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.ralsadex.mie.launcher.lscreen.protocol.entity.SearchCityEntity;
 import com.ralsadex.mie.launcher.lscreen.support.biz.LScreenSDK;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskException;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.WorkTask;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.LLog;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 

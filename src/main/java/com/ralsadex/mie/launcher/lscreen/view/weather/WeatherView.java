@@ -7,7 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.o;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import com.ralsadex.mie.launcher.lscreen.support.action.PermissionSnackBarAction
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
 import com.ralsadex.mie.launcher.lscreen.ui.MainWeatherScrollView;
 import com.ralsadex.mie.launcher.lscreen.utils.AppSettings;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.LLog;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 import com.ralsadex.mie.launcher.lscreen.utils.ObjectSharedPreference;
@@ -422,7 +422,7 @@ public class WeatherView extends AbstractScreenView {
 				((WeatherContainer) mView).changeTempType();
 			}
 		};
-		o.a(getContext().getApplicationContext()).a(tempChangeReceiver, new IntentFilter("com.ralsadex.mie.launcher.weather.temp.change"));
+		LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(tempChangeReceiver, new IntentFilter("com.ralsadex.mie.launcher.weather.temp.change"));
 
 		titleSearchChangeReceiver = new BroadcastReceiver() {
 			@Override
@@ -436,7 +436,7 @@ public class WeatherView extends AbstractScreenView {
 					((WeatherContainer) mView).onTitleSearchClose(offsetX,duration);
 			}
 		};
-		o.a(getContext().getApplicationContext()).a(titleSearchChangeReceiver, new IntentFilter("com.ralsadex.mie.launcher.weather.title.search.change"));
+		LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(titleSearchChangeReceiver, new IntentFilter("com.ralsadex.mie.launcher.weather.title.search.change"));
 	}
 
 	public void unRegisterReciver() {
@@ -447,8 +447,8 @@ public class WeatherView extends AbstractScreenView {
 		} catch (Exception e) {
 		}
 
-		o.a(getContext().getApplicationContext()).a(tempChangeReceiver);
-		o.a(getContext().getApplicationContext()).a(titleSearchChangeReceiver);
+		LocalBroadcastManager.getInstance(getContext().getApplicationContext()).unregisterReceiver(tempChangeReceiver);
+		LocalBroadcastManager.getInstance(getContext().getApplicationContext()).unregisterReceiver(titleSearchChangeReceiver);
 	}
 
 	// 启动WeatherApp

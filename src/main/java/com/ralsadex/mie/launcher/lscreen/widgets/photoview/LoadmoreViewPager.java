@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.ralsadex.framework.util.AndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.R;
-import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
+import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 
 /**
  * 添加上下滑动分页功能

@@ -2,7 +2,7 @@ package com.zalvilor.android.adsdk.ads.mediator.iadapter;
 
 import android.Manifest.permission;
 import android.content.Context;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.support.annotation.RequiresPermission;
 import android.view.View;
 
@@ -144,7 +144,7 @@ public abstract class HawkNativeAdapter {
      * Any Exception thrown by the subclass load is reported as false rather than rethrown.
      */
     @RequiresPermission(permission.INTERNET)
-    public boolean loadNativeAd(@F Context context, @F Map nativeConfig) {
+    public boolean loadNativeAd(@NonNull Context context, @NonNull Map nativeConfig) {
         if (mFilter == null) {
             mFilter = new KeywordFilter(context);
         }

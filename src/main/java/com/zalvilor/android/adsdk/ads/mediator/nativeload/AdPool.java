@@ -1,7 +1,7 @@
 package com.zalvilor.android.adsdk.ads.mediator.nativeload;
 
 import android.content.Context;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.zalvilor.android.adsdk.SdkConfig;
@@ -312,7 +312,7 @@ public class AdPool {
         return startPoolsWith(request, types, appId);
     }
 
-    public void addPools(@F String... appId) {
+    public void addPools(@NonNull String... appId) {
         if (appId.length <= 0) {
             AdLog.forceError("参数为空");
             return;

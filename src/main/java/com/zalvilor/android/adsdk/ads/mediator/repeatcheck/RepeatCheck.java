@@ -1,6 +1,6 @@
 package com.zalvilor.android.adsdk.ads.mediator.repeatcheck;
 
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
@@ -49,7 +49,7 @@ public class RepeatCheck {
     }
 
     // 查找缓存的数据来判断是不是
-    public boolean isRepeat(@G Ad2 item){
+    public boolean isRepeat(@Nullable Ad2 item){
         if(instance == null){ // 没有创建 RepeatCheck 的实例
             AdLog.info("没有创建RepeatCheck实例");
             return false;

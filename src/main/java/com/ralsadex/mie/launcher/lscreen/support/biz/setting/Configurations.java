@@ -2,7 +2,7 @@ package com.ralsadex.mie.launcher.lscreen.support.biz.setting;
 
 import android.content.Context;
 
-import com.ralsadex.framework.util.PrefsUtils;
+import com.ralsadex.hawk.framework.util.PrefsUtils;
 import com.ralsadex.mie.launcher.lscreen.utils.Singleton;
 
 /**

@@ -189,7 +189,7 @@ public class AdmobNativeAdapter extends HawkNativeAdapter {
             adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Throwable e) {
             notifyNativeAdFailed(0);
-            AdLog.exception(e);
+            AdLog.error(e);
         }
         return true;
     }

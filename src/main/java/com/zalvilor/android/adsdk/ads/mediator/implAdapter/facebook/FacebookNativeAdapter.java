@@ -153,7 +153,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements NativeAd
                 mNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
             }
         } catch (Throwable e) {
-            AdLog.exception(e);
+            AdLog.error(e);
             // 2001 marks an exception thrown while creating or starting the request.
             notifyNativeAdFailed(2001);
             return false;

@@ -3,7 +3,7 @@ package com.zalvilor.android.adsdk.ads.mediator.platform.thread;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 
@@ -57,7 +57,7 @@ public class ThreadUtils {
      * A null task returns null. Otherwise the returned wrapper is the object actually posted, and
      * cancelBackground needs that object. A task that is already a SafeRunnable is posted as is.
      */
-    public static SafeRunnable postBackground(@F Runnable task) {
+    public static SafeRunnable postBackground(@NonNull Runnable task) {
         if (task == null) {
             return null;
         }
@@ -72,7 +72,7 @@ public class ThreadUtils {
         return safeTask;
     }
 
-    public static SafeRunnable postBackgroundDelayed(@F Runnable runnable, long delayedMillis) {
+    public static SafeRunnable postBackgroundDelayed(@NonNull Runnable runnable, long delayedMillis) {
         if (runnable == null) {
             return null;
         }

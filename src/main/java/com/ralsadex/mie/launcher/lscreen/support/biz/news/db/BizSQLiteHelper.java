@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ralsadex.framework.log.NLog;
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.ralsadex.mie.launcher.lscreen.support.biz.news.impl;
 
 import android.text.TextUtils;
 
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.Category;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.ralsadex.mie.launcher.lscreen.support.biz.news.impl;
 
 import android.support.annotation.Keep;
 
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.Category;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralsadex.framework.log.NLog;
-import com.ralsadex.framework.util.CollectionUtils;
-import com.ralsadex.framework.util.PrefsUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.PrefsUtils;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.Category;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.CategoryManager;
 import com.ralsadex.mie.launcher.lscreen.support.network.Callback;
@@ -222,7 +222,7 @@ public class CategoryManagerImpl implements CategoryManager {
     @Override
     public synchronized void loadCategories(final Callback callback) {
         final NewsService netService = Connections.createService(NewsService.class);
-        netService.loadCategories().a(new ProxyProtocolCallback(
+        netService.loadCategories().enqueue(new ProxyProtocolCallback(
                 new ResponseHandler<CategoryListResult>() {
 
                     @Override

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 import com.ralsadex.framework.util.IOUtils;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsDetail;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsDetailInfo;

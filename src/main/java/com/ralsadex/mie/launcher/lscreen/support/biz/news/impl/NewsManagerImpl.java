@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.CategoryManager;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsCache;

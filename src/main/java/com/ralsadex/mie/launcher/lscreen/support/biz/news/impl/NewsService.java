@@ -2,9 +2,9 @@ package com.ralsadex.mie.launcher.lscreen.support.biz.news.impl;
 
 import android.support.annotation.Keep;
 
-import c.a.f;
-import c.a.r;
-import c.c_2;
+import retrofit.Call;
+import retrofit.http.GET;
+import retrofit.http.Query;
 
 import com.ralsadex.mie.launcher.lscreen.protocol.entity.CloudInfo;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsDetail;
@@ -25,26 +25,26 @@ public interface NewsService {
 	/**
 	 * Uses the personalized list path, not LIST_ENDPOINT. The slide direction is sent as a string.
 	 */
-	@f(a = LIST_PERSONALIZED)
-	public c_2<Protocol<NewsListResult>> loadNewsList(@r(a = "categoryCode") String category,
-			@r(a = "slideDown") String up, @r(a = "pageSize") int limits);
+	@GET(LIST_PERSONALIZED)
+	public Call<Protocol<NewsListResult>> loadNewsList(@Query("categoryCode") String category,
+			@Query("slideDown") String up, @Query("pageSize") int limits);
 
 
-	@f(a = CATEGORY_ENDPOINT)
-	public c_2<Protocol<CategoryListResult>> loadCategories();
+	@GET(CATEGORY_ENDPOINT)
+	public Call<Protocol<CategoryListResult>> loadCategories();
 
 
 
 	/**
 	 * related and option are sent as raw strings.
 	 */
-	@f(a = DETAIL_ENDPOINT)
-	public c_2<Protocol<NewsDetail>> loadNewsDetail(@r(a = "contentId") long id, @r(a = "related") String hasRelated,
-			@r(a = "option") String options);
+	@GET(DETAIL_ENDPOINT)
+	public Call<Protocol<NewsDetail>> loadNewsDetail(@Query("contentId") long id, @Query("related") String hasRelated,
+			@Query("option") String options);
 
 
-	@f(a = Cloud_ENDPOINT)
-	public c_2<Protocol<List<CloudInfo>>> loadClouodInfo();
+	@GET(Cloud_ENDPOINT)
+	public Call<Protocol<List<CloudInfo>>> loadClouodInfo();
 
 
 

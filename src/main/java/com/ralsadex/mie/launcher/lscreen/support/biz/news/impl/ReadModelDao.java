@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 import com.ralsadex.framework.util.IOUtils;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsReadRecord;

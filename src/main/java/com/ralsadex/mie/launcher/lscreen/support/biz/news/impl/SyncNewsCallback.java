@@ -1,6 +1,6 @@
 package com.ralsadex.mie.launcher.lscreen.support.biz.news.impl;
 
-import com.ralsadex.framework.util.CollectionUtils;
+import com.ralsadex.hawk.framework.util.CollectionUtils;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsList;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsManager;

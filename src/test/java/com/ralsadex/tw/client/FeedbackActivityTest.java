@@ -1,0 +1,88 @@
+package com.ralsadex.tw.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.ralsadex.tw.core.base.TWEnvHelp;
+import com.ralsadex.tw.stubserver.ThemeStoreServer;
+import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/**
+ * The store's feedback screen, started through the manifest, sending to the store server's
+ * stand-in on loopback. A plain Application runs it because the manifest's Application does not
+ * compile yet; TWEnvHelp.initEnv is called as the app's start has to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FeedbackActivityTest {
+
+    private ThemeStoreServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ThemeStoreServer().start();
+        System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, server.url());
+        TWEnvHelp.initEnv(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiCommonHelper.ENV_URI_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void sendIsOfferedForAMessageWithAValidEmailAndReachesTheServer() {
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
+        Button send = (Button) activity.findViewById(R.id.btn_feedback_send);
+        EditText message = (EditText) activity.findViewById(R.id.et_feedback_msg);
+        EditText email = (EditText) activity.findViewById(R.id.et_feedback_email);
+
+        message.setText("icons are blurry");
+        email.setText("not-an-email");
+        assertFalse(send.isEnabled());
+        email.setText("me@example.com");
+        assertTrue(send.isEnabled());
+
+        send.performClick();
+        assertFalse(send.isEnabled());
+        long deadline = SystemClock.uptimeMillis() + 5000;
+        while (server.forms("feedback/save").isEmpty() && SystemClock.uptimeMillis() < deadline) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        Map<String, String> form = server.forms("feedback/save").get(0);
+        assertEquals("icons are blurry", form.get("content"));
+        assertEquals("me@example.com", form.get("email"));
+    }
+
+    @Test
+    public void anAddressWithoutADomainIsRefused() {
+        assertFalse(FeedbackActivity.isValidEmail("me@localhost"));
+        assertFalse(FeedbackActivity.isValidEmail("me@example.c"));
+        assertTrue(FeedbackActivity.isValidEmail("first.last@mail.example.org"));
+    }
+}

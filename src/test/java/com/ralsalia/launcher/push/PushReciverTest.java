@@ -1,0 +1,75 @@
+package com.ralsalia.launcher.push;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.ralsalia.launcher.R;
+import com.ralsalia.launcher.Utilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Update pushes reach PushReciver through its manifest filter; the stored text is shown once as
+ * a list in the update dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushReciverTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void push(String type) {
+        Intent intent = new Intent("ACTION_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("push_tpye", type)
+                .putExtra("en", "Faster search;New themes")
+                .putExtra("not_a_language", "x");
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void updatePushIsStoredAndShownOnce() {
+        Locale.setDefault(Locale.ENGLISH);
+        push("update");
+        SharedPreferences p = Utilities.getPrefs(app);
+        assertTrue(PushReciver.HasNotifation(app));
+        assertEquals("Faster search;New themes", p.getString("en", ""));
+        assertFalse(p.contains("not_a_language"));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PushReciver.ShowNotifation(activity);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView list = dialog.getWindow().getDecorView().findViewById(R.id.describe_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(PushReciver.HasNotifation(app));
+        assertEquals("", p.getString("en", "x"));
+
+        dialog.getWindow().getDecorView().findViewById(R.id.push_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void otherPushTypesAreDropped() {
+        push("news");
+        assertFalse(PushReciver.HasNotifation(app));
+        assertFalse(Utilities.getPrefs(app).contains("en"));
+    }
+}

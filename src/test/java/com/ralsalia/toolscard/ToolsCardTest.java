@@ -1,0 +1,118 @@
+package com.ralsalia.toolscard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import com.ralsadex.support.lscreen.module.tools.ToolsCard;
+import com.ralsalia.launcher.commonset.framework.SingletonBase;
+import com.ralsalia.toolscard.flashlight.FlashLightManager;
+import com.ralsalia.toolscard.wifi.WifiControlManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+/** The side screen's tools card: Wi-Fi, flashlight and GPS toggles and their icons. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsCardTest {
+    private FragmentActivity activity;
+    private ToolsCardView view;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToolsCard card = new ToolsCard(activity, activity.getPackageName());
+        view = (ToolsCardView) card.getView();
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        activity.finish();
+        SingletonBase.destroy(WifiControlManager.getInstance());
+        SingletonBase.destroy(FlashLightManager.getInstance());
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void wifiIconFollowsSystemBroadcastAndToggle() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_tools_card_wifi_open, icon(R.id.iv_wifi));
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        view.findViewById(R.id.llyt_wifi).performClick();
+        assertFalse(wifi.isWifiEnabled());
+        assertEquals(R.drawable.ic_tools_card_wifi_close, icon(R.id.iv_wifi));
+
+        // an intermediate state changes nothing
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_tools_card_wifi_close, icon(R.id.iv_wifi));
+    }
+
+    @Test
+    public void wifiLongClickOpensWifiSettings() {
+        assertTrue(view.findViewById(R.id.llyt_wifi).performLongClick());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
+    }
+
+    @Test
+    public void flashlightTogglesTheTorchOfTheCameraWithAFlash() {
+        Application app = RuntimeEnvironment.getApplication();
+        CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics noFlash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(noFlash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cm).addCamera("0", flash);
+        shadowOf(cm).addCamera("1", noFlash);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        view.findViewById(R.id.llyt_flashlight).performClick();
+        assertTrue(shadowOf(cm).getTorchMode("0"));
+        assertEquals(R.drawable.ic_tools_card_flashlight_open, icon(R.id.iv_flashlight));
+
+        view.findViewById(R.id.llyt_flashlight).performClick();
+        assertFalse(shadowOf(cm).getTorchMode("0"));
+        assertEquals(R.drawable.ic_tools_card_flashlight_close, icon(R.id.iv_flashlight));
+    }
+
+    @Test
+    public void gpsWithPermissionOpensLocationSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        view.findViewById(R.id.llyt_gps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.getAction());
+    }
+}

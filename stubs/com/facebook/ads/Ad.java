@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Audience Network SDK: loads no ad and reports that through the
+// listener's error callback.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+
+    void loadAd();
+
+    void destroy();
+}

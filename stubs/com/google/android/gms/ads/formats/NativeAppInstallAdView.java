@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads SDK: loads no ad and reports that through the listener's
+// failure callback (onAdFailedToLoad with ERROR_CODE_NO_FILL).
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class NativeAppInstallAdView extends NativeAdView {
+    private NativeAd nativeAd;
+
+    public NativeAppInstallAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAppInstallAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play services' advertising id client: there is no Play services provider,
+// so asking for the id fails as it does on a device without it.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class AdvertisingIdClient {
+    public static Info getAdvertisingIdInfo(Context context) throws IOException {
+        throw new IOException("Google Play services not available");
+    }
+
+    public static final class Info {
+        private final String id;
+        private final boolean limitAdTracking;
+
+        public Info(String id, boolean limitAdTracking) {
+            this.id = id;
+            this.limitAdTracking = limitAdTracking;
+        }
+
+        public String getId() { return id; }
+        public boolean isLimitAdTrackingEnabled() { return limitAdTracking; }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the YouTube Android Player API: the YouTube app service is not there, so
+// initialize always reports SERVICE_MISSING through onInitializationFailure; nothing plays.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+
+public class YouTubeBaseActivity extends Activity {
+}

@@ -1,0 +1,233 @@
+/*
+ * Stand-in for the side screen's news server, on loopback only: a real HTTP server
+ * (com.sun.net.httpserver) that answers the news API from a data set (JSON: "categories",
+ * "news", "cloud"). Every answer is computed from that data: the personalized list pages through
+ * the category's news (slideDown=1 starts from the newest again, slideDown=0 continues after the
+ * last page served), the detail looks the news up by contentId, unknown categories or ids get the
+ * server's error code. Answers use the server's envelope {code, msg, data}.
+ */
+package com.ralsadex.mie.launcher.lscreen.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class NewsServer {
+
+    public static final int CODE_OK = 200;
+    public static final int CODE_INVALID = 100;
+
+    private final JsonObject mData;
+    private final Map<String, Integer> mCursor = new HashMap<String, Integer>();
+    private final List<String> mRequests = new ArrayList<String>();
+    private HttpServer mServer;
+
+    public NewsServer(String json) {
+        mData = new JsonParser().parse(json).getAsJsonObject();
+    }
+
+    public synchronized void start() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        mServer.start();
+    }
+
+    public synchronized void stop() {
+        if (mServer != null) {
+            mServer.stop(0);
+            mServer = null;
+        }
+    }
+
+    /** Base URL of the server, ending with "/". */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    /** Paths requested so far, in order. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<String>(mRequests);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        synchronized (this) {
+            mRequests.add(path);
+        }
+        JsonObject answer;
+        if ("/api/v1/personalized".equals(path) || "/api/news/list".equals(path)) {
+            answer = newsList(query);
+        } else if ("/api/column/list".equals(path)) {
+            answer = envelope(CODE_OK, null, categories());
+        } else if ("/api/news/detail".equals(path)) {
+            answer = detail(query);
+        } else if ("/api/v1/cloud".equals(path)) {
+            answer = envelope(CODE_OK, null, array("cloud"));
+        } else {
+            byte[] body = "not found".getBytes("UTF-8");
+            exchange.sendResponseHeaders(404, body.length);
+            write(exchange, body);
+            return;
+        }
+        byte[] body = new Gson().toJson(answer).getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        write(exchange, body);
+    }
+
+    private static void write(HttpExchange exchange, byte[] body) throws IOException {
+        OutputStream out = exchange.getResponseBody();
+        try {
+            out.write(body);
+        } finally {
+            out.close();
+        }
+    }
+
+    private JsonArray array(String name) {
+        JsonElement e = mData.get(name);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private JsonObject categories() {
+        JsonObject result = new JsonObject();
+        result.addProperty("locale", mData.has("locale") ? mData.get("locale").getAsString() : "en");
+        result.add("categoryList", array("categories"));
+        return result;
+    }
+
+    private boolean knownCategory(String code) {
+        for (JsonElement c : array("categories")) {
+            if (code.equals(c.getAsJsonObject().get("categoryCode").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized JsonObject newsList(Map<String, String> query) {
+        String category = query.get("categoryCode");
+        if (category == null || !knownCategory(category)) {
+            return envelope(CODE_INVALID, "unknown category", null);
+        }
+        int pageSize = parseInt(query.get("pageSize"), 10);
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        for (JsonElement n : array("news")) {
+            JsonObject news = n.getAsJsonObject();
+            if (news.has("category") && category.equals(news.get("category").getAsString())) {
+                items.add(news);
+            }
+        }
+        boolean fromNewest = "1".equals(query.get("slideDown"));
+        int start = fromNewest ? 0 : (mCursor.containsKey(category) ? mCursor.get(category) : 0);
+        int end = Math.min(items.size(), start + Math.max(0, pageSize));
+        JsonArray page = new JsonArray();
+        for (int i = start; i < end; i++) {
+            page.add(items.get(i));
+        }
+        mCursor.put(category, end);
+        JsonObject data = new JsonObject();
+        data.addProperty("category", category);
+        data.add("newsList", page);
+        data.addProperty("token", category + ":" + end);
+        return envelope(CODE_OK, null, data);
+    }
+
+    private JsonObject detail(Map<String, String> query) {
+        long id = parseLong(query.get("contentId"), -1);
+        for (JsonElement n : array("news")) {
+            JsonObject news = n.getAsJsonObject();
+            if (news.has("contentId") && news.get("contentId").getAsLong() == id) {
+                JsonObject detail = new JsonObject();
+                for (String key : new String[]{"contentId", "title", "releaseTime", "body", "type", "sourceDesc", "headImages"}) {
+                    if (news.has(key)) {
+                        detail.add(key, news.get(key));
+                    }
+                }
+                if (news.has("jumpUrl")) {
+                    detail.add("originalUrl", news.get("jumpUrl"));
+                }
+                if ("1".equals(query.get("related"))) {
+                    JsonArray related = new JsonArray();
+                    for (JsonElement other : array("news")) {
+                        JsonObject o = other.getAsJsonObject();
+                        if (o != news && o.has("category") && news.has("category")
+                                && o.get("category").equals(news.get("category"))) {
+                            related.add(o);
+                        }
+                    }
+                    detail.add("relatedNews", related);
+                }
+                JsonObject data = new JsonObject();
+                data.add("content", detail);
+                return envelope(CODE_OK, null, data);
+            }
+        }
+        return envelope(CODE_INVALID, "unknown news", null);
+    }
+
+    private static JsonObject envelope(int code, String msg, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        if (msg != null) {
+            o.addProperty("msg", msg);
+        }
+        if (data != null) {
+            o.add("data", data);
+        }
+        return o;
+    }
+
+    private static int parseInt(String s, int def) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    private static long parseLong(String s, long def) {
+        try {
+            return Long.parseLong(s);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws UnsupportedEncodingException {
+        Map<String, String> result = new HashMap<String, String>();
+        if (raw == null) {
+            return result;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return result;
+    }
+}
