@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * on to the handler that was installed before it.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-    static Logger logger = LoggerFactory.getLogger(CrashHandler.class);
+    static Logger2 logger = LoggerFactory.getLogger(CrashHandler.class);
 
     private Thread.UncaughtExceptionHandler defaultHandler;
 
@@ -86,7 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         ex.printStackTrace(new PrintWriter(sw));
         final String call_trace = sw.toString();
 
-        EventMap map = UaTracker.getMap();
+        EventParams map = UaTracker.getMap();
         map.put("tag", AppContext.getInstance().getProcessType().name() + ":" + thread_name);
         map.put("name", ex.getClass().getName());
         map.put("message", "thread:" + thread_name);

@@ -18,7 +18,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
-import app.protocol.NetworkStatus.NetworkKind;
+import app.protocol.NetworkState.NetworkKind;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;

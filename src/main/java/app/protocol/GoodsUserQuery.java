@@ -23,7 +23,7 @@ public class GoodsUserQuery extends BaseProtocol2 {
     }
 
     @Override
-    public String getElementName() {
+    public String getModule() {
         return "finance";
     }
 
@@ -38,7 +38,7 @@ public class GoodsUserQuery extends BaseProtocol2 {
     }
 
     @Override
-    public int getFlags() {
+    public int getVersion() {
         return 0;
     }
 

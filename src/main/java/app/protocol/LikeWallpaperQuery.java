@@ -29,7 +29,7 @@ public class LikeWallpaperQuery extends BaseProtocol2 {
     }
 
     @Override
-    public String getElementName() {
+    public String getModule() {
         // Uses the livewallpaper element and namespace, not finance.
         return "livewallpaper";
     }
@@ -45,7 +45,7 @@ public class LikeWallpaperQuery extends BaseProtocol2 {
     }
 
     @Override
-    public int getFlags() {
+    public int getVersion() {
         return 0;
     }
 

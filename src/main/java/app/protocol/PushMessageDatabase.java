@@ -7,14 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.protocol.TaskEnums.ContentType;
+import app.protocol.Types.ContentType;
 
 /**
  * Stores one last-time value per content type, keyed by the _type name.
  */
 public class PushMessageDatabase extends BaseDbProvider implements PushMessageDao {
 
-    private static Logger logger4 = LoggerFactory.getLogger(PushMessageDatabase.class);
+    private static Logger2 logger4 = LoggerFactory.getLogger(PushMessageDatabase.class);
 
     public PushMessageDatabase() {
         super(DatabaseCallback.TableName.push_message);

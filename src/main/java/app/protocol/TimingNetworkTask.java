@@ -3,8 +3,8 @@ package app.protocol;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.protocol.TaskEnums.TaskType;
-import app.protocol.TaskEnums.WakeSource;
+import app.protocol.Types.TaskType;
+import app.protocol.Types.WakeSource;
 
 /**
  * Base for periodic network tasks. A run goes ahead only if the timer prefs are enabled and either
@@ -12,7 +12,7 @@ import app.protocol.TaskEnums.WakeSource;
  */
 public abstract class TimingNetworkTask extends BaseProtocol {
 
-    private static Logger logger = LoggerFactory.getLogger(TimingNetworkTask.class);
+    private static Logger2 logger = LoggerFactory.getLogger(TimingNetworkTask.class);
 
     private boolean doTaskWithoutCondition = false;
 

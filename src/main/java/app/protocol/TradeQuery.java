@@ -20,7 +20,7 @@ public class TradeQuery extends BaseProtocol2 {
     }
 
     @Override
-    public String getElementName() {
+    public String getModule() {
         return "finance";
     }
 
@@ -36,7 +36,7 @@ public class TradeQuery extends BaseProtocol2 {
     }
 
     @Override
-    public int getFlags() {
+    public int getVersion() {
         return 0;
     }
 }

@@ -22,6 +22,7 @@ import com.ralrobex.spaceplus.util.HomeReportHelper;
 import com.ralrobex.spaceplus.util.LanguageUtil;
 import com.ralrobex.spaceplus.util.analytics.HookFirebaseApp;
 import com.ralrobex.spaceplus.util.iconloader.AppIconLoader;
+import com.calsario.sdk.StatisticsSdk;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
@@ -29,17 +30,24 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
+import com.ralsadex.ad.remoteconfig.AdRemoteConfig;
+import com.ralsadex.clean.plugin.CleanSdk;
+import com.ralsadex.clean.plugin.notification.job.JobTask;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mig.commonframework.util.PublishVersionManager;
 import com.ralsadex.mig.commonframework.util.ThreadMgr;
+import com.ralsadex.settings.LauncherSetting;
+import com.ralsadex.tw.core.base.TWEnvHelp;
+import com.ralsalia.report.ReportManager;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -88,8 +96,42 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
         initUncaughtException();
         systemFixedCompat();
         init(this);
+        initModules();
         // Relies on mProcName, which attachBaseContext fills in before onCreate runs.
         initMVSDK();
+    }
+
+    /**
+     * Starts the modules that the screens rely on and that nothing else starts: the theme store's
+     * environment, the settings module, the ad remote config, the clean plugin (a tap on one of
+     * its notifications opens the matching screen) and the event reports with the statistics SDK.
+     */
+    private void initModules() {
+        TWEnvHelp.initEnv(this);
+        LauncherSetting.init(this);
+        AdRemoteConfig.sdkInitialize(this);
+        CleanSdk.sdkInitialize(this, true, true, true, true, new CleanSdk.NotificationClickListener() {
+            @Override
+            public void onNotificationClick(String key) {
+                String screen = CLEAN_SCREENS.get(key);
+                if (screen != null) {
+                    startActivity(new Intent().setClassName(LScreenApplication.this, screen)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        });
+        ReportManager.getInstance().init(this);
+        StatisticsSdk.init(this);
+        StatisticsSdk.setEnable(true);
+    }
+
+    private static final Map<String, String> CLEAN_SCREENS = new HashMap<String, String>();
+
+    static {
+        CLEAN_SCREENS.put(JobTask.ACTION_BOOST, "com.ralrobex.spaceplus.boost.BoostActivity");
+        CLEAN_SCREENS.put(JobTask.ACTION_JUNK, "com.ralrobex.spaceplus.junk.JunkActivity");
+        CLEAN_SCREENS.put(JobTask.ACTION_COOL, "com.ralsadex.cpu.cooldown.CpuCoolActivity");
+        CLEAN_SCREENS.put(JobTask.ACTION_SAVER, "com.ralsadex.batterysaver.BatterySaverActivity");
     }
 
     private void initCleanDelegate() {

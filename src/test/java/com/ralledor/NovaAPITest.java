@@ -22,15 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The news SDK's start as ResultPageApplication does it: NovaAPI.init records the start event, and
  * its statistics uploader sends it with the next event to the (loopback) log server.
- * LScreenApplication does not compile yet, so a plain Application stands in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NovaAPITest {
     private NovaLogServer server;
 
@@ -42,7 +39,7 @@ public class NovaAPITest {
 
     @After
     public void tearDown() {
-        System.clearProperty(UrlConfig.SERVER_PROPERTY);
+        System.setProperty(UrlConfig.SERVER_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

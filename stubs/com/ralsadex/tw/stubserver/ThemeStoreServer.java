@@ -149,7 +149,7 @@ public class ThemeStoreServer {
             banner.put("packageName", theme == null ? null : theme.get("packageName"));
             mOldBanners.add(banner);
         } else {
-            banner.put("module", "theme");
+            banner.put("module", "2");
             banner.put("location", String.valueOf(mNewBanners.size()));
             mNewBanners.add(banner);
         }

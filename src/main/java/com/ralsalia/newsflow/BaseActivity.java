@@ -98,7 +98,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e;
 
 /**
  * Serves three roles for the rest of the app: feed-item click callbacks (DetailItemCallBack), the
@@ -163,7 +162,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
      * Entries are released by recycleGifDrawable: a() is called on each entry whose b() returns
      * false, and then the list is emptied.
      */
-    private ArrayList<e> mGifDrawableCache = new ArrayList<>();
+    private ArrayList<pl.droidsonroids.gif.GifDrawable> mGifDrawableCache = new ArrayList<>();
 
     protected DisableRecyclerView mRecyclerView;
     /**
@@ -786,7 +785,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
                 }
                 try {
                     ByteBuffer byteBuffer = resource.getBuffer();
-                    e gifDrawable = new e(byteBuffer);
+                    pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(byteBuffer);
                     imageView.setImageDrawable(gifDrawable);
                     // The clear is posted, so it runs after this callback has returned and the new
                     // drawable is already set.
@@ -1366,9 +1365,9 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
 
     protected void recycleGifDrawable() {
         if (mGifDrawableCache != null && mGifDrawableCache.size() > 0) {
-            for (e gifDrawable : mGifDrawableCache) {
-                if (gifDrawable != null && !gifDrawable.b()) {
-                    gifDrawable.a();
+            for (pl.droidsonroids.gif.GifDrawable gifDrawable : mGifDrawableCache) {
+                if (gifDrawable != null && !gifDrawable.isRecycled()) {
+                    gifDrawable.recycle();
                 }
             }
             mGifDrawableCache.clear();

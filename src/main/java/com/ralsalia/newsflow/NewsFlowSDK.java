@@ -117,7 +117,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e;
 
 public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemCallBack,
         DisableRecyclerView.OnViewDisPlayListener, com.ralsalia.newsflow.videoutils.VideoPlayerUI {
@@ -657,7 +656,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
      * recycleGifDrawable processes and empties this list when a gif pager opens, when the pager
      * closes, and on destroy.
      */
-    ArrayList<e> mGifDrawableCache = new ArrayList<>();
+    ArrayList<pl.droidsonroids.gif.GifDrawable> mGifDrawableCache = new ArrayList<>();
     /**
      * The host Activity, which many paths cast to Activity. onDestroy sets it to null, and the
      * null checks spread through the class then skip their work.
@@ -1611,7 +1610,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     // request tied to the view is cleared in a posted runnable. Any exception here
                     // is only logged.
                     ByteBuffer byteBuffer = resource.getBuffer();
-                    e pg = new e(byteBuffer);
+                    pl.droidsonroids.gif.GifDrawable pg = new pl.droidsonroids.gif.GifDrawable(byteBuffer);
                     imageView.setImageDrawable(pg);
                     imageView.post(new Runnable() {
                         @Override
@@ -2529,9 +2528,9 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
      */
     private void recycleGifDrawable() {
         if (mGifDrawableCache != null && mGifDrawableCache.size() > 0) {
-            for (e pg : mGifDrawableCache) {
-                if (pg != null && !pg.b()) {
-                    pg.a();
+            for (pl.droidsonroids.gif.GifDrawable pg : mGifDrawableCache) {
+                if (pg != null && !pg.isRecycled()) {
+                    pg.recycle();
                 }
             }
             mGifDrawableCache.clear();

@@ -188,7 +188,7 @@ public class PrivateAppsActivity extends AppCompatActivity {
 				//privacy_ad_disnet_fpv
 				ReportManager.getInstance().onEvent(PrivateStatisticsEventConst.privacy_ad_disnet_fpv);
 			} else {
-				Map<String, String> eventParam = new HashMap<String, String>(6);
+				HashMap<String, String> eventParam = new HashMap<String, String>(6);
 				eventParam.put("network", netType);
 				//privacy_ad_net_fpv
 				ReportManager.getInstance().onEvent(PrivateStatisticsEventConst.privacy_ad_net_fpv, eventParam);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.selrorix.FenrovelApplication;
 import com.selrorix.common.lib.abs.AbstractApplication;
 
-import protocol.EventParams;
+import app.protocol.EventParams;
 import app.protocol.UaTracker;
 
 public class SelrorixThemeStatistics {

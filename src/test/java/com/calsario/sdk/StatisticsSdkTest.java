@@ -22,17 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 /**
  * The statistics SDK as the app uses it: events recorded while enabled are stored and sent to the
  * (loopback) statistics server when the upload alarm's broadcast arrives.
- * LScreenApplication does not compile yet, so a plain Application stands in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StatisticsSdkTest {
     private StatisticsServer server;
 
@@ -45,8 +42,8 @@ public class StatisticsSdkTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(StatisticsServer.URL_PROPERTY);
-        System.clearProperty(StatisticsServer.CONFIG_URL_PROPERTY);
+        System.setProperty(StatisticsServer.URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
+        System.setProperty(StatisticsServer.CONFIG_URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

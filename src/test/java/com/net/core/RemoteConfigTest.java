@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,10 +32,8 @@ import okhttp3.Call;
 
 /**
  * The remote configuration and request SDK (com.net.core) against its loopback server.
- * LScreenApplication does not compile yet, so a plain Application stands in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RemoteConfigTest {
     private ConfigServer server;
 
@@ -48,7 +45,7 @@ public class RemoteConfigTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(ServiceRemoteConfigInstance.URL_PROPERTY);
+        System.setProperty(ServiceRemoteConfigInstance.URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

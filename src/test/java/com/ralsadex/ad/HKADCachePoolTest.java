@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +23,17 @@ import static org.robolectric.Shadows.shadowOf;
  * The ad cache pool as the search and private-apps screens use it: a realtime request runs
  * through the ad SDK to the ad networks, which are stand-ins that never fill, so the screen's
  * listener hears the failure and the pool stays empty.
- * (The app's Application does not compile yet, so a plain Application runs these tests.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HKADCachePoolTest {
 
     @Test
     public void realtimeRequest_networksFail_listenerGetsErrorAndPoolStaysEmpty() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The pool is a process-wide singleton: drop one an earlier test made with its own app.
+        java.lang.reflect.Field instance = HKADCachePool.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // The ad config types this unit as a Facebook native ad, so both networks are asked.
         SharedPrefs.putString(app, "space", "{\"" + AbsNativeAdManager.SEARCH_ID + "\":{\"type\":5}}");
         final List<Integer> errors = new ArrayList<>();

@@ -33,7 +33,8 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() {
-        // a fresh process: the search module keeps its context in static state
+        // a fresh process: the search module keeps its context and view in static state
+        SearchSDK.getInstance().releaseSearchView();
         SearchSDK.getInstance().init(RuntimeEnvironment.getApplication());
         // the page reads the ad remote config, which nothing in the app start initializes yet
         AdRemoteConfig.sdkInitialize(RuntimeEnvironment.getApplication());

@@ -30,7 +30,9 @@ public class SearchReceiverTest {
 
     @org.junit.Before
     public void setUp() {
+        // a fresh process: the search module keeps its state statically
         SearchSDK.getInstance().setRecentTask(null);
+        SearchSDK.getInstance().releaseSearchView();
     }
 
     @After

@@ -266,7 +266,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
         isDetached = true;
         if (mCompleteTransitionSet != null) {
             mCompleteTransitionSet.removeListener(this);
-            mCompleteTransitionSet.clearListener();
+            // clearListener(): the served transitionseverywhere has none; its one listener is removed above.
             mCompleteTransitionSet.removeTarget(mListView);
         }
         if (mContentContainer != null) {
@@ -589,6 +589,12 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
      * JunkActivity.
      */
     private static boolean isPauseScan;
+
+    /**
+     * Last junk size found (bytes), shared with the side screen's clean view, which records its
+     * own scans here.
+     */
+    public static long mGarbageSize;
 
     public static String getScanPage() {
         return isPauseScan ? "2002" : "2003";

@@ -20,7 +20,6 @@ import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.base.PushActivityLifecycleLogger;
 import com.ralsadex.mibc.library.annotation.Beta;
 import com.ralsadex.mibc.library.push.Message;
-import com.ralsadex.mibc.library.push.SyncFirebaseOptions;
 import com.ralsadex.mibc.library.receiver.ScreenReceiver;
 import com.ralsadex.mibc.library.stat.Stats;
 import com.ralsadex.mibc.library.utils.ContextUtils;

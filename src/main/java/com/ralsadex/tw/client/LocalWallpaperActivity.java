@@ -267,12 +267,12 @@ public class LocalWallpaperActivity extends BaseActivity implements
 				});
 		mWallpaperShowView.setSlidingListener(new WallpaperPageLoader.SlidingListener() {
 			@Override
-			public void onPageSelected(int index) {
+			public void onSizeChanged(int index) {
 				updateDeleteVisibility(index);
 			}
 
 			@Override
-			public void onPageScrolled(int index) {
+			public void onItemReady(int index) {
 			}
 		});
 	}
@@ -373,7 +373,7 @@ public class LocalWallpaperActivity extends BaseActivity implements
 			mWallpaperSelectionManager.exitSelection();
 			mDelView.setVisibility(active ? View.VISIBLE : View.GONE);
 		} else {
-			mWallpaperSelectionManager.startSelection();
+			mWallpaperSelectionManager.enterSelection();
 			refreshButtons();
 		}
 	}

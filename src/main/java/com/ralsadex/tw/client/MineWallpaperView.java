@@ -131,7 +131,7 @@ public class MineWallpaperView extends RecyclerView implements NoNeedProguard {
 
         mWallpaperDataLoader = new WallpaperLoader(getContext(), mWallpaperSet, 3);
         mWallpaperSlidingWindow = new WallpaperPageLoader(getContext(), mWallpaperDataLoader, 3);
-        mWallpaperSlidingWindow.setListener(new WallpaperPageLoader.SlidingListener() {
+        mWallpaperSlidingWindow.setSlidingListener(new WallpaperPageLoader.SlidingListener() {
             @Override
             public void onSizeChanged(int size) {
                 // Clamping to 0..2 keeps the panel to one row of the 2-column grid, which cannot
@@ -214,8 +214,8 @@ public class MineWallpaperView extends RecyclerView implements NoNeedProguard {
         super.onDetachedFromWindow();
         // Clearing the callbacks keeps later loader and cache results from reaching a view that
         // has left the window.
-        mWallpaperSlidingWindow.setListener(null);
-        mWallpaperDataLoader.setSetListener(null);
+        mWallpaperSlidingWindow.setSlidingListener(null);
+        mWallpaperDataLoader.setListener(null);
         mWallpaperDataLoader.setLoadingListener(null);
     }
 
@@ -280,7 +280,7 @@ public class MineWallpaperView extends RecyclerView implements NoNeedProguard {
             mVisibleStart = 0;
         }
 
-        mWallpaperSlidingWindow.setRange(mVisibleStart, mVisibleEnd);
+        mWallpaperSlidingWindow.setVisibleRange(mVisibleStart, mVisibleEnd);
     }
 
     private class WallpaperAdapter extends RecyclerView.Adapter implements View.OnClickListener {

@@ -129,7 +129,7 @@ public class ThemePager extends TActivityState implements View.OnClickListener, 
                     theme.putExtra("is_online_jump", true);
                     mActivity.startActivity(theme);
 
-                    StatisticsMethod.countBannerClick(mActivity, bannerBean.getModule(), bannerBean.getLocation(), bannerBean.getId());
+                    StatisticsMethod.countBannerClick(mActivity, Integer.parseInt(bannerBean.getModule()), Integer.parseInt(bannerBean.getLocation()), bannerBean.getId());
                 }
             }
         });

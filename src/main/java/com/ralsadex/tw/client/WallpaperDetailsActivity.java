@@ -1008,13 +1008,13 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         }
         switch (action) {
             case 0:
-                Map<String, String> downloadMap = new HashMap<String, String>();
+                HashMap<String, String> downloadMap = new HashMap<String, String>();
                 downloadMap.put("wallpaper name", fileName);
                 downloadMap.put("source", mFromType);
                 MIBCStatisticsImp.onEvent("theme_wallpapers_download", downloadMap);
                 break;
             case 1:
-                Map<String, String> applyMap = new HashMap<String, String>();
+                HashMap<String, String> applyMap = new HashMap<String, String>();
                 applyMap.put("wallpaper name", fileName);
                 applyMap.put("source", mFromType);
                 MIBCStatisticsImp.onEvent("theme_wallpapers_apply", applyMap);

@@ -105,7 +105,7 @@ public class WallpaperSpecialPager extends TActivityState implements
 						.load(new WallpaperCacheBase.DataLoadCallback() {
 
 							@Override
-							public void onLoadFinished() {
+							public void onLoaded() {
 								stopRefreshing();
 							}
 						});

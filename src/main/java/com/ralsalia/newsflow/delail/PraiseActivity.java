@@ -27,7 +27,7 @@ import com.ralsalia.newsflow.delail.information.entity.NewsListBean;
 import com.ralsalia.newsflow.fragment.TabFragment;
 import com.ralsalia.newsflow.fragment.TabViewPagerAdapter;
 import com.ralsalia.newsflow.statistics.IStatisticsImp;
-import com.ralsalia.newsflow.view.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class PraiseActivity extends BaseActivity {
     /**
      * Page positions follow fragmentsList order: 0 is mPraiseTab and 1 is mCollectionTab.
      */
-    private ViewPager.e mPagerChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener mPagerChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
 

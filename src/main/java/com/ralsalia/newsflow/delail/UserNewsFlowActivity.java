@@ -126,7 +126,7 @@ public class UserNewsFlowActivity extends BaseActivity {
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
         // Drives the fade between the expanded header and the collapsed title as the app bar
         // offset changes.
-        appBarLayout.a(new AppBarStateChangeListener());
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener());
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class UserNewsFlowActivity extends BaseActivity {
 
         // Image loading is paused while the list is dragged or settling and resumed once it is
         // idle.
-        mRecyclerView.addOnScrollListener(new RecyclerView.m() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -536,7 +536,7 @@ public class UserNewsFlowActivity extends BaseActivity {
      * Tracks whether the app bar is expanded, collapsed or in between, and sets alpha on the
      * header views only when the offset has actually changed.
      */
-    public class AppBarStateChangeListener implements AppBarLayout.b_2 {
+    public class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
 
         private final int EXPANDED = 0;
         private final int COLLAPSED = 1;

@@ -136,7 +136,7 @@ public class TabFragment extends BaseFragment {
 		}
 		// Glide requests are paused while the list is dragged or settling and resumed once it is
 		// idle.
-		mRecyclerView.addOnScrollListener(new RecyclerView.m() {
+		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				switch (newState) {

@@ -27,7 +27,7 @@ public class DbUpgradeMgmtTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(ABizLogic.BASE_URL_PROPERTY);
+        System.setProperty(ABizLogic.BASE_URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,13 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
  * the config service (a loopback stand-in), then the boost it hands out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CleanSdkTest {
     private PluginTestAccess.ConfigServer mServer;
     private Context mContext;
 
     @Before
     public void setUp() throws Exception {
+        PluginTestAccess.drainTasks(); // the app's start has set the plugin up: let that finish first
         PluginTestAccess.resetSingletons();
         mServer = new PluginTestAccess.ConfigServer();
         System.setProperty(HttpApi.CONFIG_HOST_PROPERTY, mServer.url());
@@ -54,7 +53,7 @@ public class CleanSdkTest {
     @After
     public void tearDown() {
         mServer.stop();
-        System.clearProperty(HttpApi.CONFIG_HOST_PROPERTY);
+        System.setProperty(HttpApi.CONFIG_HOST_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
     }
 
     private void init() throws Exception {

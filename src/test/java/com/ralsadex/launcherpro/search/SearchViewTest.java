@@ -57,6 +57,8 @@ public class SearchViewTest {
         install("com.example.cal", "com.example.cal.Main", "Calendar");
         install("com.example.music", "com.example.music.Main", "Music");
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh process: the search module keeps its view in static state
+        SearchSDK.getInstance().releaseSearchView();
         SearchSDK.getInstance().init(app);
         SearchSDK.getInstance().getSearchManager().loadApps(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -2,13 +2,17 @@ package com.ralsadex.mibc.library;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.FirebaseOptions;
 import com.ralsadex.mibc.library.internal.InitProvider;
 import com.ralsadex.mibc.library.internal.InitService;
 import com.ralsadex.mibc.library.net.NetworkManager;
+import com.ralsadex.mibc.library.view.PushStatHandler;
 import com.ralsadex.mibc.server.PushServer;
 
 import org.junit.After;
@@ -18,20 +22,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The push SDK starts itself from its InitProvider (as the system does at process start) and
  * fetches the app's Firebase options from the push server: here a loopback replacement serving a
- * config for this app only. (The app's Application does not compile yet, so a plain Application
- * runs these tests.)
+ * config for this app only. Its network receiver (from the manifest) then logs the device as
+ * active to the host's stat handler when the connection comes back, at most once a day. The SDK
+ * keeps process-wide state, so it is started once, in one test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushSdkInitTest {
     private final PushServer server = new PushServer();
     private Context context;
@@ -51,7 +59,7 @@ public class PushSdkInitTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("mibc.push.server");
+        System.setProperty("mibc.push.server", "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 
@@ -75,6 +83,24 @@ public class PushSdkInitTest {
         FirebaseOptions saved = InitService.deserializeOptions(context);
         assertEquals("4242", saved.getGcmSenderId());
         assertEquals("k1", saved.getApiKey());
+
+        final List<String> events = new ArrayList<>();
+        TclPusher.setStatHandler(new PushStatHandler() {
+            @Override public void onUpload(String eventType, HashMap<String, String> params) {
+                events.add(eventType + ":" + params.get("sbhy"));
+            }
+        });
+        Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+        for (int i = 0; i < 2; i++) {
+            context.sendBroadcast(back);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
+        assertEquals("t_device_activity:20", events.get(0)); // automatic activity, once a day
     }
 
     @Test

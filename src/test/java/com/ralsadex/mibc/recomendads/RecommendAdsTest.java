@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,10 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The recommended-apps row: the builder's final view takes a list of apps, shows at most four
  * (only store apps when no store can open app pages), and a click reports and opens the app.
- * (The app's Application does not compile yet, so a plain Application runs these tests.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecommendAdsTest {
 
     private static AppAdsItem app(String id, String type) {

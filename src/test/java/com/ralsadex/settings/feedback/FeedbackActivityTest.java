@@ -41,7 +41,7 @@ public class FeedbackActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(FeedbackActivity.FEEDBACK_URL_PROPERTY);
+        System.setProperty(FeedbackActivity.FEEDBACK_URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

@@ -158,7 +158,7 @@ public class CardListTest {
             com.ralsalia.launcher.cloud_controll.CloudService.fecthRemoteData(app);
             dragNewsBelowTools(app);
         } finally {
-            System.clearProperty("launcher.cloud.url");
+            System.setProperty("launcher.cloud.url", "http://127.0.0.1:9"); // back to the build's loopback setting
             cloud.stop();
         }
     }

@@ -45,7 +45,7 @@ public class ThemeDetailsActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(ApiCommonHelper.ENV_URI_PROPERTY);
+        System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * text; its search button sends the text through the caller's PendingIntent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClipPluginTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The launch-count store behind the all-apps prediction, reached through its manifest authority.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FrequentAppsProviderTest {
 
     private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();

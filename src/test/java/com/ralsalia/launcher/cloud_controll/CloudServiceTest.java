@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
  * ask starts a once-a-day fetch from the (loopback) config server that stores what it answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +37,7 @@ public class CloudServiceTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("launcher.cloud.url");
+        System.setProperty("launcher.cloud.url", "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

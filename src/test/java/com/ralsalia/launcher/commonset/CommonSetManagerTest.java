@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * remote configuration service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommonSetManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -96,7 +94,7 @@ public class CommonSetManagerTest {
             assertEquals("false", service.getValue("tct.launcher_weather_card", app));
             assertTrue(server.requestCount() >= 1);
         } finally {
-            System.clearProperty(ServiceRemoteConfigInstance.URL_PROPERTY);
+            System.setProperty(ServiceRemoteConfigInstance.URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
             server.stop();
         }
     }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * converts between the chosen currencies and lets the user pick another currency.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExchangeTest {
 
     private static final String[] CODES = {"MXN", "EUR", "CNY", "RUB", "CLP", "HKD", "BRL", "GBP", "CAD", "JPY", "KRW", "USD"};
@@ -61,7 +59,7 @@ public class ExchangeTest {
     @After
     public void tearDown() {
         SingletonBase.destroy(ExchangeData.getInstanc());
-        System.clearProperty("launcher.exchange.url");
+        System.setProperty("launcher.exchange.url", "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * a list in the update dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushReciverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * sign through its JavaScript bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SignTest {
 
     private LauncherServer server;
@@ -60,7 +58,7 @@ public class SignTest {
     @After
     public void tearDown() {
         SingletonBase.destroy(SignDataUtil.getInstance());
-        System.clearProperty("launcher.sign.url");
+        System.setProperty("launcher.sign.url", "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +19,8 @@ import static org.junit.Assert.assertTrue;
  * The news flow's video screen, started by the host through the manifest with a YouTube URL:
  * it shows its player view and asks the player to start; the YouTube service is a stand-in that is
  * never there, so nothing plays and the screen stays open.
- * (The app's Application does not compile yet, so a plain Application runs these tests.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoPlayActivityTest {
 
     @Test

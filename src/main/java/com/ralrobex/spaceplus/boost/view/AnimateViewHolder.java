@@ -1,10 +1,10 @@
 package com.ralrobex.spaceplus.boost.view;
 
-import android.support.v4.view.S;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public abstract class AnimateViewHolder extends RecyclerView.w {
+public abstract class AnimateViewHolder extends RecyclerView.ViewHolder {
     public AnimateViewHolder(View itemView) {
         super(itemView);
     }
@@ -17,11 +17,11 @@ public abstract class AnimateViewHolder extends RecyclerView.w {
 
     }
 
-    public abstract void animateAddImpl(S viewPropertyAnimatorCompat);
+    public abstract void animateAddImpl(ViewPropertyAnimatorCompat viewPropertyAnimatorCompat);
 
     public void preAnimateRemoveImpl() {
 
     }
 
-    public abstract void animateRemoveImpl(S viewPropertyAnimatorCompat);
+    public abstract void animateRemoveImpl(ViewPropertyAnimatorCompat viewPropertyAnimatorCompat);
 }

@@ -1,7 +1,9 @@
 package com.ralrobex.spaceplus.boost.view;
 
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
+
+import com.ralrobex.spaceplus.base.view.complete.BaseItemAnimator;
 
 public class SlideLeftOutAnimator extends BaseItemAnimator {
 
@@ -14,13 +16,13 @@ public class SlideLeftOutAnimator extends BaseItemAnimator {
      * getRemoveDelay.
      */
     @Override
-    protected void animateRemoveImpl(final RecyclerView.u_2 holder) {
-        ao.A(holder.itemView).c(-holder.itemView.getRootView().getWidth())
-                .a(getRemoveDuration())
-                .a(mInterpolator)
-                .a(new DefaultRemoveVpaListener(holder))
-                .b(getRemoveDelay(holder))
-                .e();
+    protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
+        ViewCompat.animate(holder.itemView).translationX(-holder.itemView.getRootView().getWidth())
+                .setDuration(getRemoveDuration())
+                .setInterpolator(mInterpolator)
+                .setListener(new DefaultRemoveVpaListener(holder))
+                .setStartDelay(getRemoveDelay(holder))
+                .start();
     }
 
     /**
@@ -28,7 +30,7 @@ public class SlideLeftOutAnimator extends BaseItemAnimator {
      * removals and other holder types start at once.
      */
     @Override
-    public long getRemoveDelay(RecyclerView.u_2 holder) {
+    public long getRemoveDelay(RecyclerView.ViewHolder holder) {
         long delay=0;
         if(holder instanceof BoostViewHolder){
             BoostViewHolder boostHolder= (BoostViewHolder) holder;
@@ -41,12 +43,12 @@ public class SlideLeftOutAnimator extends BaseItemAnimator {
     }
 
     @Override
-    protected void preAnimateAddImpl(RecyclerView.u_2 holder) {
+    protected void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
 
     }
 
     @Override
-    protected void animateAddImpl(RecyclerView.u_2 holder) {
+    protected void animateAddImpl(RecyclerView.ViewHolder holder) {
 
     }
 }

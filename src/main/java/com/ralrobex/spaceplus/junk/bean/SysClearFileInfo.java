@@ -9,6 +9,8 @@ public class SysClearFileInfo {
     private String mName;
     private long mSize;
     private boolean mSelected;
+    private String mPackageName;
+    private String mAppName;
 
     public String getmPath() {
         return mPath;
@@ -40,5 +42,13 @@ public class SysClearFileInfo {
 
     public void setmSelected(boolean mSelected) {
         this.mSelected = mSelected;
+    }
+
+    public void setmPackageName(String mPackageName) {
+        this.mPackageName = mPackageName;
+    }
+
+    public void setmAppName(String mAppName) {
+        this.mAppName = mAppName;
     }
 }

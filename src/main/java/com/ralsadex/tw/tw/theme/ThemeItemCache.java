@@ -312,6 +312,12 @@ public class ThemeItemCache implements ThemeDataSource.ThemeSetListener {
         setRange(visibleStart, visibleEnd);
     }
 
+    public void cancelLoading() {
+        for (int i = windowStart, n = windowEnd; i < n; ++i) {
+            cancelLoad(i);
+        }
+    }
+
     public void setListener(ItemListener listener) {
         this.listener = listener;
     }

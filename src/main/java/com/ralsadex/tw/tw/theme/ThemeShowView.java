@@ -319,7 +319,7 @@ public class ThemeShowView extends RecyclerView implements ThemeItemCache.ItemLi
     }
 
     public void setThemeLoadingListener(ThemeLoadingListener listener) {
-        themeSource.setListener(listener);
+        themeSource.setLoadingListener(listener);
     }
 
     public void setBannerData(BannerEntity data) {
@@ -590,9 +590,9 @@ public class ThemeShowView extends RecyclerView implements ThemeItemCache.ItemLi
                 // Data not ready
             } else {
                 holder.themePath = slot.item.getPath();
-                RecyclableBitmap bmp = slot.thumbnail;
+                RecyclableBitmap bmp = slot.bitmap;
                 if (bmp != null) {
-                    thumbBitmap = slot.thumbnail.getBitmap();
+                    thumbBitmap = slot.bitmap.getBitmap();
                 }
 
                 // Every item in the cache is expected to be a NetworkThemeItem; anything else
@@ -643,14 +643,14 @@ public class ThemeShowView extends RecyclerView implements ThemeItemCache.ItemLi
                 holder.thumbHash = thumbBitmap.toString();
 
                 // Here slot is non-null, because thumbBitmap is set only from it.
-                RecyclableBitmap bmp = slot.thumbnail;
+                RecyclableBitmap bmp = slot.bitmap;
                 if (bmp != null) {
                     bmp.addListener(new RecyclableBitmap.Listener() {
 
                         @Override
                         public void onRecycle() {
                             String hash = holder.thumbHash;
-                            if (hash != null && hash.equals(slot.thumbnail.getBitmap().toString())) {
+                            if (hash != null && hash.equals(slot.bitmap.getBitmap().toString())) {
                                 holder.thumbView.setImageResource(
                                         R.drawable.tw_thumbnail_default_background);
                                 holder.thumbHash = null;

@@ -76,7 +76,7 @@ public class WallpaperShowView extends RecyclerView {
         clickListener = null;
         if (pageLoader != null) {
             pageLoader.setSlidingListener(null);
-            wallpaperLoader.setLoadListener(null);
+            wallpaperLoader.setListener(null);
             wallpaperLoader.setLoadingListener(null);
         }
     }
@@ -147,7 +147,7 @@ public class WallpaperShowView extends RecyclerView {
         pageLoader = new WallpaperPageLoader(getContext(), wallpaperLoader);
         pageLoader.setSlidingListener(new WallpaperPageLoader.SlidingListener() {
             @Override
-            public void onItemCountChanged(int count) {
+            public void onSizeChanged(int count) {
                 // The count is stored before notifying, because getItemCount reads this field.
                 WallpaperShowView.this.itemCount = count;
                 notifyDataChanged();
@@ -155,7 +155,7 @@ public class WallpaperShowView extends RecyclerView {
             }
 
             @Override
-            public void onItemRefresh(int position) {
+            public void onItemReady(int position) {
                 refreshItem(position);
             }
         });
@@ -190,7 +190,7 @@ public class WallpaperShowView extends RecyclerView {
     }
 
     public void reload() {
-        pageLoader.reload();
+        pageLoader.refresh();
     }
 
     /**
@@ -198,16 +198,16 @@ public class WallpaperShowView extends RecyclerView {
      */
     public void release() {
         if (wallpaperLoader != null) {
-            wallpaperLoader.cancelLoading();
-            pageLoader.release();
+            wallpaperLoader.pause();
+            pageLoader.pause();
 
         }
     }
 
     public void load () {
         if (pageLoader != null) {
-            pageLoader.load();
-            wallpaperLoader.load();
+            pageLoader.resume();
+            wallpaperLoader.resume();
         }
     }
 
@@ -302,10 +302,10 @@ public class WallpaperShowView extends RecyclerView {
                 holder.path = null;
                 WallpaperPageLoader.WallpaperPageItem item = pageLoader.getItem(position);
                 Bitmap bitmap = null;
-                if (item != null && item.wallpaper != null) {
-                    holder.path = item.wallpaper.getPath();
-                    if (item.thumbnail != null) {
-                        bitmap = item.thumbnail.getBitmap();
+                if (item != null && item.item != null) {
+                    holder.path = item.item.getPath();
+                    if (item.bitmap != null) {
+                        bitmap = item.bitmap.getBitmap();
                     }
                 }
 
@@ -319,15 +319,15 @@ public class WallpaperShowView extends RecyclerView {
                     // an earlier binding then finds a different key and leaves the view alone.
                     holder.thumbnailKey = bitmap.toString();
 
-                    if (item.thumbnail != null) {
+                    if (item.bitmap != null) {
                         final WallpaperPageLoader.WallpaperPageItem i = item;
                         // A listener is added on every bind that has a bitmap. Each listener only
                         // resets the view if it still shows this item's bitmap.
-                        item.thumbnail.addListener(new RecyclableBitmap.Listener() {
+                        item.bitmap.addListener(new RecyclableBitmap.Listener() {
                             @Override
                             public void onRecycle() {
                                 if (holder.thumbnailKey != null && holder.thumbnailKey.equals(i
-                                        .thumbnail.getBitmap().toString())) {
+                                        .bitmap.getBitmap().toString())) {
                                     holder.thumbnail.setImageResource(R.drawable
                                             .tw_thumbnail_default_background);
                                     holder.thumbnailKey = null;

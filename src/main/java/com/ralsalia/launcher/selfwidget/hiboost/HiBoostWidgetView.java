@@ -40,12 +40,10 @@ import com.ralsalia.launcher.selfwidget.WidgetCallback;
 import com.ralsalia.launcher.selfwidget.hiboost.statistics.HiboostReportManager;
 import com.ralsalia.report.ReportManager;
 
-import io.reactivex.A;
-import io.reactivex.C;
-import io.reactivex.D;
-import io.reactivex.H;
-import io.reactivex.c.o;
-import io.reactivex.disposables.b_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Observable;
@@ -421,7 +419,7 @@ public class HiBoostWidgetView extends FrameLayout implements ISelfWidget, View.
     /**
      * Current ad-load subscription; replaced by each load and disposed on detach.
      */
-    b_2 mDisposable;
+    Disposable mDisposable;
 
     /**
      * Only one load runs at a time: the previous subscription is disposed first.
@@ -435,9 +433,9 @@ public class HiBoostWidgetView extends FrameLayout implements ISelfWidget, View.
         final HKNativeAd hkNativeAd = HKNativeAd.newInstance(BaseApplication.getContext(), key.getADKey());
 
         //load ad operator
-        A.a(new D<Object>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(final C<Object> e) {
+            public void subscribe(final ObservableEmitter<Object> e) {
                 // Without a network the load fails at once, ending in reportLoadFail.
                 if (!CheckUtil.isNetConnect()) {
                     e.onError(new Exception(" have not connect network!"));
@@ -509,7 +507,7 @@ public class HiBoostWidgetView extends FrameLayout implements ISelfWidget, View.
                 ReportManager.getInstance().onEvent("hiboost_ad_na_r");
 
             }
-        }).v(new o<Object, View>() {
+        }).map(new Function<Object, View>() {
             @Override
             public View apply(Object ad) throws Exception {
                 // A build exception is printed and yields a null view. The styling matches the
@@ -530,12 +528,12 @@ public class HiBoostWidgetView extends FrameLayout implements ISelfWidget, View.
                 }
                 return view;
             }
-        }).p(20 * 1000l, TimeUnit.MILLISECONDS).B(new RetryWithDelay(1, 20))
-                .c(io.reactivex.g.b_2.b())
-                .a(io.reactivex.a.b.b_2.a())
-                .subscribe(new H<View>() {
+        }).timeout(20 * 1000l, TimeUnit.MILLISECONDS).retryWhen(new RetryWithDelay(1, 20))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<View>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Keeps the newest subscription so detach and the next load can cancel it.
                         if (mDisposable != null) {
                             mDisposable.dispose();

@@ -29,12 +29,12 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.r;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class HttpUtils {
 
@@ -42,12 +42,12 @@ public class HttpUtils {
     /**
      * Used only by sendPost, where it is paired with sendData when the body is created.
      */
-    private v JSON = v.a("application/json; charset=utf-8");
+    private MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     /**
      * Assigned once at the end of the constructor's try block; any failure before that makes the
      * constructor throw, so a constructed instance never holds null here.
      */
-    private x client = null;
+    private OkHttpClient client = null;
 
     public HttpUtils() {
         try{
@@ -113,9 +113,9 @@ public class HttpUtils {
             // Create an ssl socket factory with the trust manager
             final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext
                     .getSocketFactory();
-            x.a_2 builder = new x.a_2();
-            builder.a(sslSocketFactory);
-            builder.a(new HostnameVerifier() {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslSocketFactory);
+            builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     // Reads the JVM-wide default verifier on every call, so a later change to that
@@ -124,13 +124,13 @@ public class HttpUtils {
                 }
             });
 
-            client = builder.c(true)
-                    .a(false)
-                    .b(false)
-                    .a(15, TimeUnit.SECONDS)
-                    .c(15, TimeUnit.SECONDS)
-                    .b(15, TimeUnit.SECONDS)
-                    .c();
+            client = builder.retryOnConnectionFailure(true)
+                    .followSslRedirects(false)
+                    .followRedirects(false)
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .build();
         } catch (Exception e) {
             // Any setup failure aborts construction with an unchecked exception that wraps the
             // cause.
@@ -161,30 +161,30 @@ public class HttpUtils {
                 return null;
             }
 
-            z.a_2 builder = new z.a_2();
+            Request.Builder builder = new Request.Builder();
 
             if (params != null && params.size() > 0) {
                 Set<String> keySet = params.keySet();
                 for (String key : keySet) {
                     // String.valueOf turns a null map value into the text "null" rather than
                     // skipping the entry.
-                    builder.b(key, String.valueOf(params.get(key)));
+                    builder.addHeader(key, String.valueOf(params.get(key)));
                 }
             }
 
             // The body step runs only for non-empty sendData; with null or "" the request is built
             // without it.
             if (sendData != null && sendData.length() > 0) {
-                builder.a(aa.create(JSON, sendData));
+                builder.post(RequestBody.create(JSON, sendData));
             }
 
 
-            z request = builder.a(URL).d();
+            Request request = builder.url(URL).build();
 
-            ab response = client.a(request).b();
+            Response response = client.newCall(request).execute();
 
             if (response != null) {
-                int resCode = response.c();
+                int resCode = response.code();
                 Logger.e( "statusCode: " + resCode);
                 // Any status other than exactly 200, including other 2xx codes, closes the
                 // response and returns "".
@@ -195,7 +195,7 @@ public class HttpUtils {
 
                 // The body is read fully into a String, and this read must come before the close
                 // below.
-                String result = response.h().g();
+                String result = response.body().string();
                 Logger.e("response data:" + result);
 
                 response.close();
@@ -228,38 +228,38 @@ public class HttpUtils {
 
             // The date is sent as its decimal text under the name ids, e.g. 42L becomes "42", and
             // type likewise, e.g. 3 becomes "3".
-            r body = new r.a_2()
-                    .a("ids", String.valueOf(date))
-                    .a("type", String.valueOf(type))
-                    .a();
+            FormBody body = new FormBody.Builder()
+                    .add("ids", String.valueOf(date))
+                    .add("type", String.valueOf(type))
+                    .build();
 
-            z.a_2 builder = new z.a_2()
-                    .a(body)
-                    .a(URL);
+            Request.Builder builder = new Request.Builder()
+                    .post(body)
+                    .url(URL);
 
             if (params != null && params.size() > 0) {
                 Set<String> keySet = params.keySet();
                 for (String key : keySet) {
                     // Values pass through String.valueOf, so a null value becomes "null", and each
                     // entry is also written to the log.
-                    builder.b(key, String.valueOf(params.get(key)));
+                    builder.addHeader(key, String.valueOf(params.get(key)));
                     Logger.e("header key: " + key + " :  value: " + params.get(key));
                 }
             }
 
-            z request = builder.d();
-            ab response = client.a(request).b();
+            Request request = builder.build();
+            Response response = client.newCall(request).execute();
 
             if (response != null) {
 
-                int statusCode = response.c();
+                int statusCode = response.code();
                 Logger.e( "status Code: " + statusCode);
                 if (statusCode != 200) {
                     response.close();
                     return -1;
                 }
                 // The body is read only to log it, and the close must follow this read.
-                Logger.e("response data: " + response.h().g());
+                Logger.e("response data: " + response.body().string());
                 response.close();
                 return statusCode;
             }
@@ -287,35 +287,35 @@ public class HttpUtils {
             }
 
 
-            r body = new r.a_2()
-                    .a("ids", deletedItems)
-                    .a("type", String.valueOf(type))
-                    .a();
+            FormBody body = new FormBody.Builder()
+                    .add("ids", deletedItems)
+                    .add("type", String.valueOf(type))
+                    .build();
 
-            z.a_2 builder = new z.a_2()
-                    .a(body)
-                    .a(URL);
+            Request.Builder builder = new Request.Builder()
+                    .post(body)
+                    .url(URL);
 
             if (params != null && params.size() > 0) {
                 Set<String> keySet = params.keySet();
                 for (String key : keySet) {
-                    builder.b(key, String.valueOf(params.get(key)));
+                    builder.addHeader(key, String.valueOf(params.get(key)));
                     Logger.e("header key: " + key + " :  value: " + params.get(key));
                 }
             }
 
-            z request = builder.d();
-            ab response = client.a(request).b();
+            Request request = builder.build();
+            Response response = client.newCall(request).execute();
 
             if (response != null) {
 
-                int statusCode = response.c();
+                int statusCode = response.code();
                 Logger.e( "status Code: " + statusCode);
                 if (statusCode != 200) {
                     response.close();
                     return -1;
                 }
-                Logger.e( "response data: " + response.h().g());
+                Logger.e( "response data: " + response.body().string());
                 response.close();
                 return statusCode;
             }
@@ -334,12 +334,12 @@ public class HttpUtils {
 
         // Declared outside the try so that the finally block can close it on every path, including
         // the successful return and any exception.
-        ab response = null;
+        Response response = null;
         try {
 
             Logger.e("get url = " + URL);
 
-            z.a_2 builder = new z.a_2();
+            Request.Builder builder = new Request.Builder();
 
             // For a rejected URL, response is still null here, so the finally block has nothing to
             // close.
@@ -350,21 +350,21 @@ public class HttpUtils {
             if (params != null && params.size() > 0) {
                 Set<String> keySet = params.keySet();
                 for (String key : keySet) {
-                    builder.b(key, String.valueOf(params.get(key)));
+                    builder.addHeader(key, String.valueOf(params.get(key)));
                 }
             }
 
             // No body is attached; the request carries only the URL and the params entries.
-            z request = builder.a(URL).d();
-            response = client.a(request).b();
+            Request request = builder.url(URL).build();
+            response = client.newCall(request).execute();
 
             if (response != null) {
-                int resCode = response.c();
+                int resCode = response.code();
                 Logger.e("http resp code = " + resCode);
                 // Unlike sendPost, a non-200 status yields null here rather than "", so a bad
                 // status and a failure look the same to the caller.
                 if (resCode == 200) {
-                    String result = response.h().g();
+                    String result = response.body().string();
                     Logger.e( "get result: " + result);
                     // The body is read into a String before finally closes the response, so the
                     // returned text is complete.

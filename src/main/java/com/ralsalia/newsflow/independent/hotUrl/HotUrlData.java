@@ -43,6 +43,12 @@ public class HotUrlData {
      */
     private static final NetClient client = new NetClient();
 
+    /** The news server's address when one is set (InformationURL), else URL. */
+    private static String getUrl() {
+        String base = com.ralsalia.newsflow.delail.information.InformationURL.getBaseUrl();
+        return base != null ? base + "BrowserServer/UrlServlet" : URL;
+    }
+
     public static void init(Context context) {
         sContext = context;
     }
@@ -196,7 +202,7 @@ public class HotUrlData {
         final NetClient.RequestStringParams params = new NetClient.RequestStringParams();
         // The request carries one parameter named data, a JSON array asking for all URL types.
         params.put("data", "[{\"urltype\":\"all\"}]");
-        return client.post(URL, params, new NetClient.StringCallback() {
+        return client.post(getUrl(), params, new NetClient.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 L.e(response);

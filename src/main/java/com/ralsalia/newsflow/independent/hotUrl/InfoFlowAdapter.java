@@ -56,13 +56,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import pl.droidsonroids.gif.e;
 
 /**
- * Extends RecyclerView.a_2 parameterised with RecyclerView.w; the only holders it creates are
+ * Extends RecyclerView.a_2 parameterised with RecyclerView.ViewHolder; the only holders it creates are
  * InfoFlowHeaderViewHolder and InfoFlowViewHolder.
  */
-public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = "InfoFlowAdapter";
     /**
@@ -147,7 +146,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * Every e built by loadStaticGif, kept so clearGifCache can release them together; recycleGif
      * removes the entries it releases.
      */
-    private List<e> mGifCache;
+    private List<pl.droidsonroids.gif.GifDrawable> mGifCache;
 
     /**
      * Must be set before a non-YouTube video starts or stops, since getVideoPlayItemView,
@@ -247,9 +246,9 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * adapter's own types.
      */
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                             int viewType) {
-        RecyclerView.w viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case TYPE_HEADER: {
                 View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_info_flow_header, parent, false);
@@ -291,7 +290,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * again on every bind because holders are reused for different beans.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.w viewHolder,
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
                                  int position) {
 
         if (viewHolder instanceof InfoFlowViewHolder) {
@@ -1205,7 +1204,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 try {
                     ByteBuffer buffer = resource.getBuffer();
                     if (buffer != null) {
-                        e drawable = new e(buffer);
+                        pl.droidsonroids.gif.GifDrawable drawable = new pl.droidsonroids.gif.GifDrawable(buffer);
                         // 创建一个GifDrawable
                         imageView.setImageDrawable(drawable);
                         // contains() keeps the same drawable from being listed twice.
@@ -1264,7 +1263,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * Holds every view a card binds. findViewById returns null for ids the inflated layout lacks,
      * and bind null-checks mDateText for that case.
      */
-    public class InfoFlowViewHolder extends RecyclerView.w {
+    public class InfoFlowViewHolder extends RecyclerView.ViewHolder {
         TextView mTitle;
         TextView mDateText;
 
@@ -1304,7 +1303,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
     /**
      * Header holder; only its back button is bound.
      */
-    public class InfoFlowHeaderViewHolder extends RecyclerView.w {
+    public class InfoFlowHeaderViewHolder extends RecyclerView.ViewHolder {
         ImageView ivBack;
 
         public InfoFlowHeaderViewHolder(View view) {
@@ -1680,7 +1679,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * bean, so a state changed while the card was off screen shows without a rebind.
      */
     @Override
-    public void onViewAttachedToWindow(@NonNull RecyclerView.w holder) {
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof InfoFlowViewHolder && holder.itemView != null && holder.itemView.getTag() != null) {
             InfoFlowViewHolder infoFlowViewHolder = (InfoFlowViewHolder) holder;
@@ -1704,7 +1703,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * Pauses the card's GIFs when it leaves the window; onViewAttachedToWindow restarts them.
      */
     @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.w holder) {
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof InfoFlowViewHolder && holder.itemView != null && holder.itemView.getTag() != null) {
             NewsListBean bean = (NewsListBean) holder.itemView.getTag();
@@ -1720,7 +1719,7 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * mGifCache.
      */
     @Override
-    public void onViewRecycled(@NonNull RecyclerView.w holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder instanceof InfoFlowViewHolder && holder.itemView != null && holder.itemView.getTag() != null) {
             NewsListBean bean = (NewsListBean) holder.itemView.getTag();
@@ -1858,15 +1857,15 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
         ImageView imageView = (ImageView) child.findViewById(imageViewId);
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
-            if (drawable != null && drawable instanceof e) {
-                e gifDrawable = (e) drawable;
+            if (drawable != null && drawable instanceof pl.droidsonroids.gif.GifDrawable) {
+                pl.droidsonroids.gif.GifDrawable gifDrawable = (pl.droidsonroids.gif.GifDrawable) drawable;
                 try {
                     if (isPause) {
-                        if(!gifDrawable.b()) {
+                        if(!gifDrawable.isRecycled()) {
                             gifDrawable.pause();
                         }
                     } else {
-                        if (!gifDrawable.b() && !gifDrawable.isPlaying()) {
+                        if (!gifDrawable.isRecycled() && !gifDrawable.isPlaying()) {
                             gifDrawable.start();
                         }
                     }
@@ -1885,11 +1884,11 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
         ImageView imageView = (ImageView) child.findViewById(imageViewId);
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
-            if (drawable != null && drawable instanceof e) {
-                e gifDrawable = (e) drawable;
+            if (drawable != null && drawable instanceof pl.droidsonroids.gif.GifDrawable) {
+                pl.droidsonroids.gif.GifDrawable gifDrawable = (pl.droidsonroids.gif.GifDrawable) drawable;
                 try {
-                    if(!gifDrawable.b()) {
-                        gifDrawable.a();
+                    if(!gifDrawable.isRecycled()) {
+                        gifDrawable.recycle();
                     }
 
                     // Removal also happens for drawables the cache never held; contains() makes
@@ -1910,11 +1909,11 @@ public class InfoFlowAdapter extends RecyclerView.a_2<RecyclerView.w> {
      */
     public synchronized void clearGifCache() {
         if (mGifCache != null && mGifCache.size() > 0) {
-            Iterator<e> iterator = mGifCache.iterator();
+            Iterator<pl.droidsonroids.gif.GifDrawable> iterator = mGifCache.iterator();
             while(iterator.hasNext()) {
-                e gifDrawable = iterator.next();
-                if (gifDrawable != null && !gifDrawable.b()) {
-                    gifDrawable.a();
+                pl.droidsonroids.gif.GifDrawable gifDrawable = iterator.next();
+                if (gifDrawable != null && !gifDrawable.isRecycled()) {
+                    gifDrawable.recycle();
                 }
             }
             mGifCache.clear();

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,13 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
  * job, its notification reaches NotificationReceiver, and NotificationDataProvider holds the data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationServiceTest {
     private Context mContext;
     private NotificationManager mNotificationManager;
 
     @Before
     public void setUp() throws Exception {
+        PluginTestAccess.drainTasks(); // the app's start has set the plugin up: let that finish first
         PluginTestAccess.resetSingletons();
         mContext = RuntimeEnvironment.getApplication();
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -111,7 +110,7 @@ public class NotificationServiceTest {
             PluginTestAccess.drainTasks();
         } finally {
             server.stop();
-            System.clearProperty(HttpApi.CONFIG_HOST_PROPERTY);
+            System.setProperty(HttpApi.CONFIG_HOST_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
         }
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         mContext.sendBroadcast(intent);
@@ -188,6 +187,7 @@ public class NotificationServiceTest {
     public void providerStoresKeyValuesAndRejectsOtherTables() {
         ContentResolver resolver = mContext.getContentResolver();
         Uri uri = Uri.parse("content://" + mContext.getPackageName() + ".NotificationDataProvider/" + NotificationTable.TABLE_NAME);
+        resolver.delete(uri, null, null); // drop what the app's start stored
         ContentValues values = new ContentValues();
         values.put(NotificationTable.KEY, "speed_priority");
         values.put(NotificationTable.VALUE, "a,b");

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A native ad slot of the ad SDK asks the AdMob and Facebook adapters in turn; the ad networks
  * are stand-ins that never fill, so the slot's listener hears the last network's failure code.
- * (The app's Application does not compile yet, so a plain Application runs these tests.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HKNativeAdTest {
 
     private final List<Integer> failures = new ArrayList<>();

@@ -80,6 +80,14 @@ public class AdHelper {
 	}
 
 	/**
+	 * Whether a Facebook ad's image takes clicks: the cloud switch facebookClick set to 1.
+	 */
+	public static boolean isFacebookAdClicked() {
+		CloudControlAdvertisementBean adMgtBean = CommonConfigManager.getInstance().getCloudControlAdvertisementBean();
+		return adMgtBean != null && adMgtBean.mSwitch != null && adMgtBean.mSwitch.facebookClick == 1;
+	}
+
+	/**
 	 * Whether the result pages may show a second ad card: only when more than one ad is cached per
 	 * slot.
 	 */

@@ -52,6 +52,18 @@ public enum AdKey {
             return "YOUR_SCREEN_AD_UNIT_ID";
         }
     },
+    NEWS_ADVER_KEY("news_ad_key") {
+        @Override
+        public String getADKey() {
+            return "launcher_news";
+        }
+    },
+    NEWS_DETAIL_ADVER_KEY("news_detail_ad_key") {
+        @Override
+        public String getADKey() {
+            return "launcher_news_detail";
+        }
+    },
     MAINPAGE_RESULT_AD_KEY_POSITION1("mainpage_ad_key_1") {
         @Override
         public String getADKey() {
@@ -83,6 +95,13 @@ public enum AdKey {
         }
 
     }
+    /**
+     * The side screen's news list has one ad slot, so every list position index maps to its key.
+     */
+    public static AdKey getAdkeyByIndex(int index) {
+        return NEWS_ADVER_KEY;
+    }
+
     /**
      * The slot whose ad unit key (getADKey) is adUnitKey; null for a key no slot uses.
      */

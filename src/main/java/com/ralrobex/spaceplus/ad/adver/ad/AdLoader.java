@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ralsadex.ad.HKADCachePool;
+import com.zalvilor.android.adsdk.ads.HKNativeAd;
 
 /**
  * Des:广告加载类
@@ -99,6 +100,38 @@ public class AdLoader {
     /**
      * Number of ads the cache holds for the ad unit key.
      */
+    /**
+     * Loads the side screen's news list ad slot at once (as loadAdInfoRealTime).
+     */
+    public void loadNewListAdInfoRealTime() {
+        loadAdInfoRealTime(AdKey.NEWS_ADVER_KEY);
+    }
+
+    /**
+     * Per-slot store of loaded ads (one ad per unit key), taken by getAdInfo/getAdInfoRealTime.
+     */
+    private final AdDataManager mAdDataManager = new AdDataManager();
+
+    /**
+     * Takes the slot's loaded ad out of the store; null while none is held for its unit key.
+     */
+    public AdInfo getAdInfoRealTime(AdKey adKey) {
+        return getAdInfo(adKey, String.valueOf(HKADCachePool.AD_REQUEST_REALTIME));
+    }
+
+    /**
+     * As getAdInfoRealTime, recording loadType (a number) on the AdInfo.
+     */
+    public AdInfo getAdInfo(AdKey adKey, String loadType) {
+        if (adKey == null) return null;
+        HKNativeAd ad = mAdDataManager.acquireAd(adKey.getADKey());
+        if (ad == null) return null;
+        AdInfo adInfo = new AdInfo(adKey, AdWrapper.getAd(ad.getAd()));
+        adInfo.hkNativeAd = ad;
+        adInfo.loadType = Integer.parseInt(loadType);
+        return adInfo;
+    }
+
     public int getCacheSizeByKey(String adUnitKey) {
         return HKADCachePool.getInstance().checkCacheSize(adUnitKey);
     }

@@ -68,7 +68,7 @@ public class LocalWallpaperShowView extends RecyclerView {
         // have run before this view detaches.
         pageLoader.setSlidingListener(null);
         wallpaperLoader.setListener(null);
-        wallpaperLoader.addLoadingListener(null);
+        wallpaperLoader.setLoadingListener(null);
         selectionManager = null;
         onItemClickListener = null;
         slidingListener = null;
@@ -134,7 +134,7 @@ public class LocalWallpaperShowView extends RecyclerView {
         pageLoader = new WallpaperPageLoader(this.getContext(), wallpaperLoader);
         pageLoader.setSlidingListener(new WallpaperPageLoader.SlidingListener() {
             @Override
-            public void onPageSelected(int count) {
+            public void onSizeChanged(int count) {
                 wallpaperCount = count;
                 // The whole data set is rebound because the item count has changed; the visible
                 // range is then reported again against the new count.
@@ -142,21 +142,21 @@ public class LocalWallpaperShowView extends RecyclerView {
                 updateVisiblePages();
 
                 if (slidingListener != null) {
-                    slidingListener.onPageSelected(count);
+                    slidingListener.onSizeChanged(count);
                 }
             }
 
             @Override
-            public void onItemChanged(int index) {
+            public void onItemReady(int index) {
                 // Shifted by one because adapter position 0 holds the gallery entry.
                 adapter.notifyItemChanged(index + 1);
                 if (slidingListener != null) {
-                    slidingListener.onItemChanged(index);
+                    slidingListener.onItemReady(index);
                 }
             }
         });
 
-        wallpaperLoader.addLoadingListener(new WallpaperLoadingListener() {
+        wallpaperLoader.setLoadingListener(new WallpaperLoadingListener() {
             @Override
             public void onLoadingStarted() {
 
@@ -166,8 +166,8 @@ public class LocalWallpaperShowView extends RecyclerView {
             public void onLoadingFinished(boolean loadingFailed) {
                 // selectionManager must be set before the first load finishes. Any finished load,
                 // failed or not, leaves selection mode.
-                if(selectionManager.isSelectionMode()) {
-                    selectionManager.exitSelectionMode();
+                if(selectionManager.isSelecting()) {
+                    selectionManager.exitSelection();
                 }
             }
         });
@@ -430,22 +430,22 @@ public class LocalWallpaperShowView extends RecyclerView {
                 final WallpaperPageLoader.WallpaperPageItem item = pageLoader.getItem(index);
                 // With no loaded item, or no bitmap, the cell shows the default background.
                 if (item != null) {
-                    if (item.object != null) {
-                        holder.path = item.object.getPath();
-                        if (item.thumbnail != null) {
-                            bitmap = item.thumbnail.getBitmap();
+                    if (item.item != null) {
+                        holder.path = item.item.getPath();
+                        if (item.bitmap != null) {
+                            bitmap = item.bitmap.getBitmap();
                         }
 
-                        if (selectionManager.isSelectionMode()) {
+                        if (selectionManager.isSelecting()) {
 
                             // In selection mode the check box shows whether the path can be
                             // removed.
-                            boolean checked = selectionManager.canRemove(item.object.getPath());
+                            boolean checked = selectionManager.canRemove(item.item.getPath());
                             holder.checkBox.setChecked(checked);
                             holder.matteView.setVisibility(VISIBLE);
                             // Protected items get a white matte and no check box, so they cannot
                             // be toggled.
-                            if (selectionManager.isProtected(item.object.getPath())) {
+                            if (selectionManager.isProtected(item.item.getPath())) {
                                 holder.matteView.setBackgroundColor(ContextCompat.getColor(TWEnvHelp.getApplicationContext(),
                                         R.color.tw_thumbnail_cover_white));
                                 holder.checkBox.setVisibility(GONE);
@@ -470,10 +470,10 @@ public class LocalWallpaperShowView extends RecyclerView {
                     // the cell only if it still shows the bitmap that is being recycled.
                     holder.thumbnailKey = bitmap.toString();
 
-                    item.thumbnail.addListener(new RecyclableBitmap.Listener() {
+                    item.bitmap.addListener(new RecyclableBitmap.Listener() {
                         @Override
                         public void onRecycle() {
-                            if (holder.thumbnailKey != null && holder.thumbnailKey.equals(item.thumbnail.getBitmap().toString())) {
+                            if (holder.thumbnailKey != null && holder.thumbnailKey.equals(item.bitmap.getBitmap().toString())) {
                                 holder.thumbnailView.setImageResource(R.drawable.tw_thumbnail_default_background);
                                 holder.thumbnailKey = null;
                             }

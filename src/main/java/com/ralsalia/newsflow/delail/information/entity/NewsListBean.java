@@ -142,7 +142,7 @@ public class NewsListBean implements Comparable<NewsListBean> {
     /**
      * 供mainActivity匹配Intent使用的属性
      */
-    private Intent intent;
+    private transient Intent intent;
     /**
      * videoUrl : 视频详情播放的url，在原版新闻中是没有的，但是视频信息流视频详情播放需要这个字段
      */

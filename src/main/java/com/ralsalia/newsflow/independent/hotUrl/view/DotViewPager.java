@@ -13,7 +13,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -261,7 +261,7 @@ public class DotViewPager extends ViewGroup {
         }
     }
 
-    class DotViewPagerListener implements ViewPager.e {
+    class DotViewPagerListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageSelected(int position) {
@@ -280,7 +280,7 @@ public class DotViewPager extends ViewGroup {
 
     }
 
-    class DotViewPagerAdapter extends t {
+    class DotViewPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -19,7 +19,7 @@ import app.protocol.PackageChecker;
 import app.protocol.ProtocolRegistry;
 import app.protocol.ProviderRegistry;
 import app.protocol.ThreadManager2;
-import protocol.UaEvent;
+import app.protocol.EventParams;
 import app.protocol.UaTracker;
 import app.protocol.DeviceInfo;
 import app.protocol.UserInfoStore;
@@ -303,7 +303,7 @@ public class ApplicationStatus extends AbstractApplicationStatus {
 
     @Override
     public void ua(String url, String[][] maps) {
-        UaEvent event = UaTracker.getMap();
+        EventParams event = UaTracker.getMap();
         // A null or empty maps adds no entries. Rows whose length is not exactly 2 are skipped,
         // and the event is still started.
         if (maps != null && maps.length != 0) {

@@ -68,7 +68,7 @@ public class CompleteFragmentTest {
             assertEquals(Item.TypeOrder.CLEAN_RECOMMEND.ordinal(), adapter.getItemViewType(1));
             assertEquals(Item.TypeOrder.EMPTY_ITEM.ordinal(), adapter.getItemViewType(2));
         } finally {
-            System.clearProperty(ABizLogic.BASE_URL_PROPERTY);
+            System.setProperty(ABizLogic.BASE_URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
             server.stop();
         }
     }

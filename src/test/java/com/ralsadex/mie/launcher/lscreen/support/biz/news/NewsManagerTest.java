@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
  * loopback stand-in, serving src/test/resources/lscreen/news-data.json).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewsManagerTest {
 
     private NewsServer server;
@@ -83,7 +81,7 @@ public class NewsManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(Connections.BASE_URL_PROPERTY);
+        System.setProperty(Connections.BASE_URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
         server.stop();
     }
 

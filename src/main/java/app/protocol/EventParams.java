@@ -1,0 +1,7 @@
+package app.protocol;
+
+/**
+ * The fields of one UA (user action) event, in the order they were put.
+ */
+public class EventParams extends OrderedMap<String> {
+}

@@ -1,0 +1,12 @@
+package app.protocol;
+
+import org.apache.http.client.methods.HttpUriRequest;
+
+/**
+ * Executes HTTP requests for the protocol layer and hands out a setter for its int parameters.
+ */
+public interface HttpClientProvider {
+    HttpResponseWrapper execute2(HttpUriRequest request);
+
+    ResultCallback2 getCallback();
+}

@@ -1,0 +1,79 @@
+package com.ralsadex.tw.client;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.ralsadex.hawk.common.ThemeManifest;
+import com.ralsadex.tw.core.base.TWEnvHelp;
+import com.ralsadex.tw.tw.theme.local.LocalTDBHelp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/**
+ * A theme APK hands its theme to the store with the APPLYTHEME action (the manifest's intent
+ * filter): the theme is recorded among the local themes. Without that action the screen closes
+ * at once. A plain Application runs it because the manifest's Application does not compile yet;
+ * TWEnvHelp.initEnv is called as the app's start has to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ApplyThemeApkActivityTest {
+
+    /** A theme as a theme APK's manifest file describes it. */
+    private static ThemeManifest theme(String packageName) {
+        ThemeManifest manifest = new ThemeManifest();
+        manifest.packageName = packageName;
+        manifest.nameEN = "Sky";
+        manifest.nameCN = "Sky";
+        manifest.version = 1;
+        manifest.versionName = "1.0";
+        manifest.themePreviewUris = new ArrayList<String>();
+        return manifest;
+    }
+
+    @Test
+    public void theAppliedThemeIsRecordedAmongTheLocalThemes() {
+        Application app = RuntimeEnvironment.getApplication();
+        TWEnvHelp.initEnv(app);
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent intent = new Intent("com.ralsadex.launcherpro.action.APPLYTHEME");
+        intent.setPackage(app.getPackageName());
+        ThemeManifest theme = theme("com.example.theme.sky");
+        intent.putExtra("themeManifest", theme);
+        intent.putExtra("themePath", "/sdcard/Themes/sky.zip");
+        intent.putExtra("md5", "abc123");
+
+        assertFalse(LocalTDBHelp.isInDatabase("com.example.theme.sky"));
+        Robolectric.buildActivity(ApplyThemeApkActivity.class, intent).setup();
+        long deadline = SystemClock.uptimeMillis() + 5000;
+        while (!LocalTDBHelp.isInDatabase("com.example.theme.sky") && SystemClock.uptimeMillis() < deadline) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(LocalTDBHelp.isInDatabase("com.example.theme.sky"));
+    }
+
+    @Test
+    public void withoutTheApplyActionTheScreenCloses() {
+        TWEnvHelp.initEnv(RuntimeEnvironment.getApplication());
+        ApplyThemeApkActivity activity = Robolectric.buildActivity(ApplyThemeApkActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,75 @@
+package com.ralsalia.launcher.homeedit;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralsalia.launcher.CellLayout;
+import com.ralsalia.launcher.Launcher;
+import com.ralsalia.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Home edit through the launcher's edit button: the panel opens over a hidden hotseat, the grid
+ * tab shows the page's grid, and its buttons resize the page up to six columns.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEditTest {
+
+    private static HomeEditBarTab firstTab(View v) {
+        if (v instanceof HomeEditBarTab) {
+            return (HomeEditBarTab) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                HomeEditBarTab t = firstTab(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gridTabResizesTheCurrentPage() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        // As the home-screen host does: its edit panel, handed to HomeEditManager.
+        ViewGroup root = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+        launcher.getLayoutInflater().inflate(R.layout.launcher_home_edit, root, true);
+        HomeEditManager.getInstance().setLauncher(launcher);
+        HomeEditManager.getInstance().initHomeEditButton();
+        launcher.findViewById(R.id.home_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.home_edit_layout).getVisibility());
+        assertEquals(View.INVISIBLE, launcher.getHotseat().getVisibility());
+        assertTrue(HomeEditManager.getInstance().getHomeEditVisible());
+
+        firstTab(launcher.findViewById(R.id.bottombar)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        TextView columns = (TextView) launcher.findViewById(R.id.num_columns);
+        assertEquals(String.valueOf(page.getCountX()), columns.getText().toString());
+
+        View add = launcher.findViewById(R.id.num_columns_add);
+        add.performClick();
+        add.performClick();
+        add.performClick();
+        assertEquals(6, page.getCountX());
+        assertFalse(add.isClickable());
+        launcher.findViewById(R.id.num_columns_subtract).performClick();
+        assertEquals(5, page.getCountX());
+    }
+}

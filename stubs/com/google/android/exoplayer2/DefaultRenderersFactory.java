@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ExoPlayer library (not served): plays nothing. A prepared player reports
+ * that through EventListener.onPlayerError and stays idle. Only the members the app calls.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public class DefaultRenderersFactory {
+    public DefaultRenderersFactory(Context context) {
+    }
+}

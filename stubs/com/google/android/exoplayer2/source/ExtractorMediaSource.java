@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the ExoPlayer library (not served): plays nothing. A prepared player reports
+ * that through EventListener.onPlayerError and stays idle. Only the members the app calls.
+ */
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class ExtractorMediaSource implements MediaSource {
+    private final Uri mUri;
+
+    public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory,
+            DefaultExtractorsFactory extractorsFactory, Handler eventHandler, Object eventListener) {
+        mUri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(mUri);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ExoPlayer library (not served): plays nothing. A prepared player reports
+ * that through EventListener.onPlayerError and stays idle. Only the members the app calls.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}
