@@ -41,16 +41,16 @@ class CallbackDispatcher implements ItemsListener {
 					try {
 						if(parser.hasAttribute(StanzaType.iq.name())) {
 							String id = parser.getField("id");
-							if(this.owner.latchesById.containsKey(id)) {
+							if(this.owner.latches.containsKey(id)) {
 								HttpProtocolService.LOG.warn("id:{} countDownMap", id);
 								// The parser is stored before countDown so the waiting thread
 								// finds it when it wakes.
-								this.owner.parsersById.put(id, parser);
-								((CountDownLatch)this.owner.latchesById.get(id)).countDown();
+								this.owner.parsers.put(id, parser);
+								((CountDownLatch)this.owner.latches.get(id)).countDown();
 							} else {
 								HttpProtocolService.LOG.warn("hanldeReceiving ! getCurrentTagName:{}", parser.getName());
 								// Removing the handler means each id is dispatched at most once.
-								PendingTask handler = (PendingTask)this.owner.handlersById.remove(id);
+								PendingTask handler = (PendingTask)this.owner.handlers.remove(id);
 								if(handler != null) {
 									this.dispatch(handler, parser);
 								}

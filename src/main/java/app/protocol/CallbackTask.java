@@ -25,9 +25,9 @@ class CallbackTask implements Runnable{
 			if(callback != null && handler.getDelay() > 0) {
 				ThreadManager2.getInstance().submit(handler);
 				if (parsedResult instanceof StringCallback) {
-					callback.onResponse((StringCallback) parsedResult);
+					callback.setCallback((StringCallback) parsedResult);
 				} else if (parsedResult instanceof SettingsStore) {
-					callback.onResponse((SettingsStore) parsedResult);
+					callback.onResult((SettingsStore) parsedResult);
 				} else {
 					HttpProtocolService.LOG.error("yanfa_error:" + parsedResult);
 				}

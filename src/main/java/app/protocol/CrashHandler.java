@@ -87,7 +87,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         final String call_trace = sw.toString();
 
         EventParams map = UaTracker.getMap();
-        map.put("tag", AppContext.getInstance().getProcessType().name() + ":" + thread_name);
+        map.put("tag", AppContext.getStatusProvider().getProcessType().name() + ":" + thread_name);
         map.put("name", ex.getClass().getName());
         map.put("message", "thread:" + thread_name);
         map.put("error", call_trace);

@@ -100,13 +100,13 @@ public class HttpProtocolService implements RequestHandler {
                             if (parsed != null) {
                                 if (parsed instanceof ClientStatus) {
                                     try {
-                                        callback.onStatus((ClientStatus) parsed);
+                                        callback.setCallback((ClientStatus) parsed);
                                     } catch (Exception e) {
                                         LOG.error(LogTag.nibaogang, e);
                                     }
                                 } else if (parsed instanceof SettingsStore) {
                                     try {
-                                        callback.onSettings((SettingsStore) parsed);
+                                        callback.onResult((SettingsStore) parsed);
                                         return true;
                                     } catch (Exception e2) {
                                         LOG.error(LogTag.nibaogang, e2);
@@ -139,7 +139,7 @@ public class HttpProtocolService implements RequestHandler {
     @Override // app.protocol.RequestHandler
     public void clear() {
         // Calls getSender, so this can create the sender.
-        getSender().getConfig().setItems((List) null);
+        getSender().getConfig().setRecords((List) null);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Runs the login sequence: front handshake, registration when no credentials are stored, then
  * password login. Each stage reports to the listener, if set.
  */
-class LoginController implements LoginCallback {
+class LoginController implements SessionHandler {
     private static Logger2 log = LoggerFactory.getLogger(LoginController.class);
     /**
      * Guards only loggedIn. The other fields are written without it.
@@ -46,7 +46,7 @@ class LoginController implements LoginCallback {
      * Missing and empty address lists both come back as null, so callers test one case.
      */
     private String[] getServerAddresses() {
-        String[] address = Components.getServerConfig().getAddress(ServerAddresses.ServerType.server);
+        String[] address = AppContext.getApplication().getAddress(ServerAddresses.ServerType.server);
         if (address == null || address.length == 0) {
             return null;
         }
@@ -76,7 +76,7 @@ class LoginController implements LoginCallback {
         this.retry.reset();
         TypeResolver creator = new StreamResponseParser();
         ConnectionHolder response = this.executor.request(creator);
-        Transport.SendStatus type = response.getState();
+        OutgoingPacketBuffer.SendStatus type = response.getState();
         boolean success = false;
         String regUid = null;
         String regPwd = null;
@@ -116,7 +116,7 @@ class LoginController implements LoginCallback {
         FileLock lock = null;
         String softVersion = null;
         try {
-            lock = Components.getServerConfig().lock();
+            lock = AppContext.getApplication().lock();
             Thread.sleep(1000L);
             String uid = this.account.getUid();
             String password = this.account.getPassword();
@@ -129,14 +129,14 @@ class LoginController implements LoginCallback {
             // login.
             TypeResolver creator = new RegisterResponseParser(this.sessionToken);
             ConnectionHolder response = this.executor.request(creator);
-            Transport.SendStatus type = response.getState();
+            OutgoingPacketBuffer.SendStatus type = response.getState();
             switch (type) {
                 case OK:
                     Credentials userRegisterResp = (Credentials) creator.convert(response.getConnections().get(0));
                     if (userRegisterResp != null) {
                         uid = userRegisterResp.getUid();
                         password = userRegisterResp.getPassword();
-                        softVersion = Components.getPreferences().getSoftVersion();
+                        softVersion = AppContext.getStatusProvider().getSoftVersion();
                         success = true;
                         break;
                     }
@@ -157,7 +157,7 @@ class LoginController implements LoginCallback {
         } catch (Exception e) {
             log.error(LogTag.nibaogang, e);
         } finally {
-            Components.getServerConfig().releaseLock(lock);
+            AppContext.getApplication().releaseLock(lock);
         }
         return success;
     }
@@ -259,7 +259,7 @@ class LoginController implements LoginCallback {
      */
     private boolean handleResult(TypeResolver creator, boolean resend) {
         ConnectionHolder response = this.executor.request(creator);
-        Transport.SendStatus type = response.getState();
+        OutgoingPacketBuffer.SendStatus type = response.getState();
         boolean success = false;
         log.debug("resut type:{}", type);
         switch (type) {

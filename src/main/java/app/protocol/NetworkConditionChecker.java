@@ -22,14 +22,14 @@ public class NetworkConditionChecker {
         }
 
         if (FeatureFlag.network_controller_just_wifi.isEnabled()) {
-            final NetworkState.NetworkKind nsk = AppContext.getInstance().getNetworkStatus();
+            final NetworkState.NetworkKind nsk = AppContext.getStatusProvider().getNetworkStatus();
             if (NetworkState.NetworkKind.WIFI != nsk) {
                 logger.error("canConnectNetWork Function network_controller result == false");
                 return false;
             }
         }
 
-        if (!AppContext.getInstance().isNetAvailable()) {
+        if (!AppContext.getStatusProvider().isNetAvailable()) {
             logger.error("canConnectNetWork net is unenble result == false");
             return false;
         }

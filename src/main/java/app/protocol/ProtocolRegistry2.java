@@ -1,7 +1,8 @@
 package app.protocol;
 
 /**
- * Looks up a protocol's settings and builds request URLs from them.
+ * Looks up a protocol's settings and builds request URLs from them; reads and writes settings as
+ * text in one data format.
  */
 public interface ProtocolRegistry2 {
     public SettingsStore findProtocol(String protocol);
@@ -11,4 +12,9 @@ public interface ProtocolRegistry2 {
     public String buildUrl(SettingsStore config);
 
     public String buildUrl(SettingsStore config, StringTransformer transformer);
+
+    /** The data as text in this helper's format, and back. */
+    public String serialize(SettingsStore data);
+
+    public SettingsStore deserialize(String text);
 }

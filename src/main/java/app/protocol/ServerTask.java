@@ -17,6 +17,11 @@ public interface ServerTask {
 
     long getTimeout();
 
+    /** The wait before a one-shot run; by default the task's timeout. */
+    default long getStartDelay() {
+        return getTimeout();
+    }
+
     void runTask(Context context);
 
     Bundle saveState();

@@ -125,7 +125,7 @@ public class StatisticsSender {
 			final StringBuilder sb = new StringBuilder();
 			// The query carries the protocol version, the channel, and the daily signature.
 			sb.append(url).append("?v=2").append("&c=")
-					.append(AppContext.getApplication().getZipChannel().getChannel())
+					.append(AppContext.getStatusProvider().getChannel())
 					.append("&st=").append(buildSignature());
 			LOG.debug("[statistics] request url :{}" , sb.toString());
 			final HttpPost post = new HttpPost(sb.toString());

@@ -1,10 +1,10 @@
 package app.protocol;
 
 /**
- * Success and failure each carry a single string.
+ * An error status: the key (device model slot) and the code (os version slot), one string each.
  */
 public interface StringCallback {
-    void onSuccess(String pass);
+    void setDeviceModel(String pass);
 
-    void onFailure(String pass);
+    void setOsVersion(String pass);
 }

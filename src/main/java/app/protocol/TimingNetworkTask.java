@@ -41,7 +41,7 @@ public abstract class TimingNetworkTask extends BaseProtocol {
             logger.error("[TimingNetworkTask] is Screen off ,return false");
             return false;
         }
-        NetworkState.NetworkKind netState = AppContext.getInstance().getNetworkStatus();
+        NetworkState.NetworkKind netState = AppContext.getStatusProvider().getNetworkStatus();
         if (NetworkState.NetworkKind.WIFI == netState) {
             logger.debug("[TimingNetworkTask] NetStatus.APN_WIFI,return true ");
             return true;

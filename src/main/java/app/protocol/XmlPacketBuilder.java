@@ -5,7 +5,7 @@ package app.protocol;
  * is null): attributes go on that element, text elements and text inside it, with markup
  * characters escaped. toString gives the XML.
  */
-public class XmlPacketBuilder {
+public class XmlPacketBuilder implements Transport {
     private final String actionName;
     private final StringBuilder attributes = new StringBuilder();
     private final StringBuilder content = new StringBuilder();
@@ -44,6 +44,22 @@ public class XmlPacketBuilder {
 
     public void appendText(String text) throws ProtocolIOException {
         content.append(escape(text));
+    }
+
+    /** Nests another fragment's text inside this element. */
+    @Override
+    public void setListener(Transport child) throws ProtocolIOException {
+        content.append(child.getSessionId());
+    }
+
+    @Override
+    public void send(String text) throws ProtocolIOException {
+        appendText(text);
+    }
+
+    @Override
+    public String getSessionId() {
+        return toString();
     }
 
     @Override

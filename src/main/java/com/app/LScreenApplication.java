@@ -23,6 +23,7 @@ import com.ralrobex.spaceplus.util.LanguageUtil;
 import com.ralrobex.spaceplus.util.analytics.HookFirebaseApp;
 import com.ralrobex.spaceplus.util.iconloader.AppIconLoader;
 import com.calsario.sdk.StatisticsSdk;
+import com.selrorix.stat.SelrorixThemeStatistics;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
@@ -104,7 +105,8 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
     /**
      * Starts the modules that the screens rely on and that nothing else starts: the theme store's
      * environment, the settings module, the ad remote config, the clean plugin (a tap on one of
-     * its notifications opens the matching screen) and the event reports with the statistics SDK.
+     * its notifications opens the matching screen), the event reports with the statistics SDK and the
+     * theme statistics' module host.
      */
     private void initModules() {
         TWEnvHelp.initEnv(this);
@@ -123,6 +125,7 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
         ReportManager.getInstance().init(this);
         StatisticsSdk.init(this);
         StatisticsSdk.setEnable(true);
+        SelrorixThemeStatistics.getInstance().init(this);
     }
 
     private static final Map<String, String> CLEAN_SCREENS = new HashMap<String, String>();

@@ -7,7 +7,8 @@ import com.selrorix.framework.provider.intf.IModuleProvider.ModuleName;
  * The module host of this app: the modules whose providers are built into it.
  */
 public class FenrovelApplication extends AbstractApplication {
-    private static final ModuleName[] MODULES = { ModuleName.database };
+    private static final ModuleName[] MODULES = { ModuleName.status, ModuleName.document, ModuleName.server,
+            ModuleName.database, ModuleName.statistics, ModuleName.task_service, ModuleName.push };
 
     @Override
     protected ModuleName[] getModules() {

@@ -18,9 +18,7 @@ public class ProtocolRegistryTest {
 
     @Test
     public void everyRegisteredClassReportsTheTypeItIsRegisteredUnder() throws Exception {
-        ProtocolRegistry registry = new ProtocolRegistry();
-        registry.registerProtocols();
-        registry.registerAll();
+        // the app's start (the theme statistics' module host) has registered them
         int registered = 0;
         for (ProtocolType type : ProtocolType.values()) {
             String className = type.getClassName();

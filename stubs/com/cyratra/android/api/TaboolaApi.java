@@ -16,6 +16,11 @@ public class TaboolaApi {
         return INSTANCE;
     }
 
+    /** Keeps the publisher id only: there is no service to register with. */
+    public void init(android.content.Context context, String publisherId) {
+        extraProperties.put("publisher", publisherId);
+    }
+
     public void setExtraProperties(Map<String, String> properties) {
         if (properties != null) {
             extraProperties.putAll(properties);

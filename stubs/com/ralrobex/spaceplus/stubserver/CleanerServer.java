@@ -6,10 +6,13 @@
  *   GET  /api/v1/resultPageCards/queryResultPageCard/resultPageType/{type}
  *                                         the cards of that result page (RecommendResponse)
  *   GET  /files/{name}                     a file put in with addFile (e.g. a cloud database .7z)
+ *   POST /api/v1/clouds                    the cloud control configuration: every section put in
+ *                                         with putCloudSection (CloudControlResponseBean's data)
  * Every answer is {"code":"200","message":"ok","data":...} (or the code set with answerCode, as
  * the server does when it refuses a request); an unknown path or method gets HTTP 404 with
  * {"code":"404"}. Point the app at it with the system property ABizLogic.BASE_URL_PROPERTY
- * ("cleaner.server.url") = url(). requests() lists the paths asked for, oldest first.
+ * ("cleaner.server.url") = url(). requests() lists the paths asked for, oldest first, bodies()
+ * the request bodies.
  */
 package com.ralrobex.spaceplus.stubserver;
 
@@ -33,12 +36,15 @@ public class CleanerServer {
     public static final String LIBRARIES = "/api/v1/librarys";
     public static final String CARDS = "/api/v1/resultPageCards/queryResultPageCard/resultPageType/";
     public static final String FILES = "/files/";
+    public static final String CLOUDS = "/api/v1/clouds";
 
     private final HttpServer mServer;
     private final Gson mGson = new Gson();
     private final List<Map<String, Object>> mLibraries = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private final Map<String, List<Map<String, Object>>> mCards = Collections.synchronizedMap(new LinkedHashMap<String, List<Map<String, Object>>>());
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> mBodies = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, Object> mCloudSections = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
     private volatile String mAnswerCode = "200";
     private final Map<String, byte[]> mFiles = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 
@@ -70,6 +76,18 @@ public class CleanerServer {
         synchronized (mRequests) {
             return new ArrayList<String>(mRequests);
         }
+    }
+
+    public List<String> bodies() {
+        synchronized (mBodies) {
+            return new ArrayList<String>(mBodies);
+        }
+    }
+
+    /** Puts a section (e.g. "cleaningRules", "advertisement") of the cloud control configuration. */
+    public CleanerServer putCloudSection(String name, Object section) {
+        mCloudSections.put(name, section);
+        return this;
     }
 
     public CleanerServer addLibrary(String versionName, String versionId, int versionType, String url, String sha1) {
@@ -112,7 +130,7 @@ public class CleanerServer {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         mRequests.add(method + " " + path);
-        drain(exchange.getRequestBody());
+        mBodies.add(drain(exchange.getRequestBody()));
         if ("GET".equals(method) && path.startsWith(FILES) && mFiles.containsKey(path.substring(FILES.length()))) {
             byte[] file = mFiles.get(path.substring(FILES.length()));
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -139,6 +157,10 @@ public class CleanerServer {
             Map<String, Object> page = new LinkedHashMap<String, Object>();
             page.put("resultPageCardsList", cards);
             data = page;
+        } else if ("POST".equals(method) && CLOUDS.equals(path)) {
+            synchronized (mCloudSections) {
+                data = new LinkedHashMap<String, Object>(mCloudSections);
+            }
         } else {
             found = false;
         }
@@ -156,11 +178,14 @@ public class CleanerServer {
         os.close();
     }
 
-    private static void drain(InputStream in) throws IOException {
+    private static String drain(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[4096];
-        while (in.read(buf) >= 0) {
-            // the request body carries nothing these APIs answer by
+        int n;
+        while ((n = in.read(buf)) >= 0) {
+            body.write(buf, 0, n);
         }
         in.close();
+        return body.toString("UTF-8");
     }
 }

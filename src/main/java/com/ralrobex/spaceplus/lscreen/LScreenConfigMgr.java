@@ -34,7 +34,7 @@ public class LScreenConfigMgr extends BaseParamConfigManager {
 
     public long getAntivirusNum() {
         // Passes 0 as the default for a count that has not been stored.
-        return getIntValue(ANTIVIRUS_NUM_KEY, 0);
+        return getLongValue(ANTIVIRUS_NUM_KEY, 0);
     }
 
     public void setAntivirusNum(int value) {
@@ -42,7 +42,7 @@ public class LScreenConfigMgr extends BaseParamConfigManager {
     }
 
     public long getRiskNum() {
-        return getIntValue(RISK_NUM_KEY, 0);
+        return getLongValue(RISK_NUM_KEY, 0);
     }
 
     public void setRiskNum(int value) {

@@ -253,7 +253,7 @@ class SnowyWeatherRenderer extends WeatherRenderer {
 
         // Several changes in one call trigger a single repopulation.
         if (repopulate) {
-            repopulateScene();
+            populateScene();
         }
 
         mFirstTime = false;

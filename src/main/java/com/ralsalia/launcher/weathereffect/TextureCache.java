@@ -303,7 +303,7 @@ class TextureCache {
         private int addRef() {
             mRefCount++;
 
-            if (DebugFlags.sVerboseCaches)
+            if (WeatherUtils.sVerboseCaches)
             Log.i(LOG_TAG, "GpuTexture.addRef(texId: " + mTextureId + ") => refCount: " + mRefCount);
 
             return mRefCount;
@@ -318,7 +318,7 @@ class TextureCache {
             }
             mRefCount--;
 
-            if (DebugFlags.sVerboseCaches)
+            if (WeatherUtils.sVerboseCaches)
             Log.i(LOG_TAG, "GpuTexture.release(texId: " + mTextureId + ") => refCount: " + mRefCount);
 
             if (mRefCount == 0) {
@@ -457,7 +457,7 @@ class TextureCache {
         int addRef() {
             mRefCount++;
 
-            if (DebugFlags.sVerboseCaches)
+            if (WeatherUtils.sVerboseCaches)
             Log.i(LOG_TAG, "Texture.addRef(" + mName + "texId: " + (mGpuTexture != null ? mGpuTexture.mTextureId : -1) + ") => refCount: " + mRefCount);
 
             return mRefCount;
@@ -471,7 +471,7 @@ class TextureCache {
             }
             mRefCount--;
 
-            if (DebugFlags.sVerboseCaches)
+            if (WeatherUtils.sVerboseCaches)
             Log.i(LOG_TAG, "Texture.release(" + mName + "texId: " + (mGpuTexture != null ? mGpuTexture.mTextureId : -1) + ") => refCount: " + mRefCount);
 
             // releaseTexture must run before mGpuTexture and mType are cleared, because it reads

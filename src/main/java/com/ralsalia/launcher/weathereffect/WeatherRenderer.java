@@ -223,7 +223,7 @@ abstract class WeatherRenderer {
         return result;
     }
 
-    private void populateScene() {
+    protected void populateScene() {
         Log.i("WeatherEffect", "WeatherRenderer.populateScene(){");
         // Needs both the surface and its size. onSurfaceCreated() and onSurfaceChanged() both call
         // this, and whichever arrives second builds the scene.

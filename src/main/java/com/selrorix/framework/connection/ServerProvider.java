@@ -79,7 +79,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
 	}
 
 	@Override
-	public String[] getAddress(ServerAddresses.AddressType type) {
+	public String[] getAddress(ServerAddresses.ServerType type) {
 		// Returns null when the module is disabled or there is no network, so callers must handle
 		// null.
 		if (canInternet()) {

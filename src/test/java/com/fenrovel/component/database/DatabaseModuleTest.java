@@ -74,8 +74,8 @@ public class DatabaseModuleTest {
 
     @Test
     public void absentModulesAnswerWithDefaults() {
-        // status carries no provider in this build: the lookup gives a no-op proxy.
-        IStatusProvider status = AppContext.getStatusProvider();
+        // alert carries no provider in this build: a lookup as any type gives a no-op proxy.
+        IStatusProvider status = (IStatusProvider) ModuleName.alert.getModule(IStatusProvider.class);
         assertNotNull(status);
         assertNull(status.getHost());
         assertEquals(0, status.getVersionCode());

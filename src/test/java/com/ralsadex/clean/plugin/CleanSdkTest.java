@@ -5,8 +5,13 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
+import android.util.ArrayMap;
 
 import com.ralsadex.clean.plugin.boost.BoostMaster;
+import com.ralsadex.clean.plugin.junk.JunkManager;
+import com.ralsadex.clean.plugin.junk.scan.Scanner;
+import com.ralsadex.clean.plugin.notification.NotificationReceiver;
+import com.ralsadex.clean.plugin.statistic.IStatistic;
 import com.ralsadex.clean.plugin.callback.OnCompletedListener;
 import com.ralsadex.clean.plugin.config.cloud.HttpApi;
 import com.ralsadex.clean.plugin.config.local.LocalConfig;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -136,5 +142,51 @@ public class CleanSdkTest {
         // Within 80 s of a boost nothing starts again.
         assertFalse(CleanSdk.getInstance().getBoost().isNeedToClean(mContext));
         assertFalse(CleanSdk.getInstance().getBoost().startBoost(mContext, listener));
+    }
+
+    /**
+     * The host's statistic delegate hears the whole-junk scan and clean, each start and end; a scan
+     * opened from a notification is marked so, and so is the clean after it, though the scan takes
+     * the notification flag down.
+     */
+    @Test
+    public void junkScanAndCleanReachTheStatisticDelegate() throws Exception {
+        init();
+        final List<ArrayMap<String, String>> events = Collections.synchronizedList(new ArrayList<ArrayMap<String, String>>());
+        CleanSdk.getInstance().setStatistic(new IStatistic() {
+            @Override
+            public void onEvent(String eventName, ArrayMap<String, String> map) {
+                if ("sdk_clean".equals(eventName) && !map.containsKey("scantype")) {
+                    events.add(new ArrayMap<String, String>(map)); // the scanners' own reports carry a scantype
+                }
+            }
+        });
+        NotificationReceiver.sFromNotification = true;
+        final List<JunkManager.JunkResult> scanned = new ArrayList<>();
+        assertTrue(CleanSdk.getInstance().scanJunk(mContext, new Scanner.OnScanListener<JunkManager.JunkResult>() {
+            @Override
+            public void onScan(JunkManager.JunkResult result) {
+                scanned.add(result);
+            }
+        }));
+        PluginTestAccess.drainTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NotificationReceiver.sFromNotification);
+
+        assertFalse(scanned.isEmpty());
+
+        CleanSdk.getInstance().cleanJunk(mContext, null);
+        PluginTestAccess.drainTasks();
+        CleanSdk.getInstance().setStatistic(null);
+
+        assertEquals(4, events.size());
+        String[] actions = {"1", "2", "4", "5"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(actions[i], events.get(i).get("action"));
+            assertEquals("2", events.get(i).get("entry"));
+            assertEquals(mContext.getPackageName(), events.get(i).get("pkg"));
+        }
+        assertEquals(events.get(1).get("suggest"), events.get(3).get("cleansite"));
+        assertTrue(LocalConfig.getLongValue(mContext, "junk_last_use") > 0);
     }
 }

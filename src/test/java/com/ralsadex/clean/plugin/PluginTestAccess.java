@@ -39,6 +39,7 @@ public final class PluginTestAccess {
      * test has a new Application, so they are dropped before each test.
      */
     public static void resetSingletons() throws Exception {
+        drainTasks(); // what the app's start posted finishes on the singletons it started with
         clear(CleanSdk.class, "sInstance");
         clear(RemoteConfig.class, "sInstance");
         clear(MemoryMaster.class, "sInstance");

@@ -18,18 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /**
  * A theme APK hands its theme to the store with the APPLYTHEME action (the manifest's intent
  * filter): the theme is recorded among the local themes. Without that action the screen closes
- * at once. A plain Application runs it because the manifest's Application does not compile yet;
- * TWEnvHelp.initEnv is called as the app's start has to.
+ * at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApplyThemeApkActivityTest {
 
     /** A theme as a theme APK's manifest file describes it. */
@@ -47,7 +44,6 @@ public class ApplyThemeApkActivityTest {
     @Test
     public void theAppliedThemeIsRecordedAmongTheLocalThemes() {
         Application app = RuntimeEnvironment.getApplication();
-        TWEnvHelp.initEnv(app);
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         Intent intent = new Intent("com.ralsadex.launcherpro.action.APPLYTHEME");
@@ -72,7 +68,6 @@ public class ApplyThemeApkActivityTest {
 
     @Test
     public void withoutTheApplyActionTheScreenCloses() {
-        TWEnvHelp.initEnv(RuntimeEnvironment.getApplication());
         ApplyThemeApkActivity activity = Robolectric.buildActivity(ApplyThemeApkActivity.class).setup().get();
         assertTrue(activity.isFinishing());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Button;
@@ -23,17 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 /**
  * The store's feedback screen, started through the manifest, sending to the store server's
- * stand-in on loopback. A plain Application runs it because the manifest's Application does not
- * compile yet; TWEnvHelp.initEnv is called as the app's start has to.
+ * stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FeedbackActivityTest {
 
     private ThemeStoreServer server;
@@ -42,7 +38,6 @@ public class FeedbackActivityTest {
     public void setUp() throws Exception {
         server = new ThemeStoreServer().start();
         System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, server.url());
-        TWEnvHelp.initEnv(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -17,22 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The local themes screen, started through the manifest: it lists the built-in theme slot and
- * every downloaded theme of the local theme provider. A plain Application runs it because the
- * manifest's Application does not compile yet; TWEnvHelp.initEnv is called as the app's start has
- * to.
+ * every downloaded theme of the local theme provider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalThemeActivityTest {
 
     @Test
     public void listsTheDefaultThemeAndTheDownloadedOnes() {
         Application app = RuntimeEnvironment.getApplication();
-        TWEnvHelp.initEnv(app);
         for (String id : new String[]{"t1", "t2"}) {
             ContentValues values = new ContentValues();
             values.put(LocalThemeContract.ThemeContent.COLUMN_THEME_ID, id);

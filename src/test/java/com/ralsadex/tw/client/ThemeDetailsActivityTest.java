@@ -3,7 +3,6 @@ package com.ralsadex.tw.client;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,15 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A store theme's details screen, started through the manifest with the theme id, filled from the
- * store server's stand-in on loopback. A plain Application runs it because the manifest's
- * Application does not compile yet; TWEnvHelp.initEnv is called as the app's start has to.
+ * store server's stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThemeDetailsActivityTest {
 
     private ThemeStoreServer server;
@@ -40,7 +36,6 @@ public class ThemeDetailsActivityTest {
                 .addBanner(true, "b9", "t3")
                 .start();
         System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, server.url());
-        TWEnvHelp.initEnv(RuntimeEnvironment.getApplication());
     }
 
     @After

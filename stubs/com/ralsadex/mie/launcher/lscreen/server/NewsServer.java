@@ -53,10 +53,15 @@ public class NewsServer {
         mServer.start();
     }
 
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
+    public void stop() {
+        HttpServer server;
+        synchronized (this) {
+            server = mServer;
             mServer = null;
+        }
+        // outside the lock: stop() waits for the exchange in progress, which takes the lock
+        if (server != null) {
+            server.stop(0);
         }
     }
 
@@ -161,7 +166,7 @@ public class NewsServer {
             JsonObject news = n.getAsJsonObject();
             if (news.has("contentId") && news.get("contentId").getAsLong() == id) {
                 JsonObject detail = new JsonObject();
-                for (String key : new String[]{"contentId", "title", "releaseTime", "body", "type", "sourceDesc", "headImages"}) {
+                for (String key : new String[]{"contentId", "title", "releaseTime", "body", "type", "sourceDesc", "headImages", "imageList", "videoList"}) {
                     if (news.has(key)) {
                         detail.add(key, news.get(key));
                     }
@@ -180,9 +185,7 @@ public class NewsServer {
                     }
                     detail.add("relatedNews", related);
                 }
-                JsonObject data = new JsonObject();
-                data.add("content", detail);
-                return envelope(CODE_OK, null, data);
+                return envelope(CODE_OK, null, detail);
             }
         }
         return envelope(CODE_INVALID, "unknown news", null);

@@ -198,7 +198,9 @@ public class HotWordsDataUtil {
 
 
     public static String getHotWordUrl(Context context) {
-        return "http://api.trends.example/?token=YOUR_API_TOKEN&refresh=1&c=us";
+        // The "search.hotword.url" system property points the request at another server (tests
+        // run a local one).
+        return System.getProperty("search.hotword.url", "http://api.trends.example/?token=YOUR_API_TOKEN&refresh=1&c=us");
     }
 
     public static void getHotWordDataFromServer(Context context, Callback callback, Map<String, String> param) {

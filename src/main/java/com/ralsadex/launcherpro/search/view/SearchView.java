@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -23,15 +25,25 @@ import android.widget.TextView;
 import com.ralsadex.launcherpro.search.IKeyWordSearch;
 import com.ralsadex.launcherpro.search.R;
 import com.ralsadex.launcherpro.search.SearchSDK;
+import com.google.gson.Gson;
+import com.net.core.service.connect.Callback;
 import com.ralsadex.launcherpro.search.data.App.AppInfo;
+import com.ralsadex.launcherpro.search.data.hotWord.HotWordInfo;
+import com.ralsadex.launcherpro.search.hotSearch.HotWordsDataUtil;
+import com.ralsadex.launcherpro.search.hotSearch.SPUtil;
 import com.ralsadex.launcherpro.search.report.SearchReportManager;
 import com.ralsadex.launcherpro.search.utils.UriUtils;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.Call;
+
 /**
- * The search page: a search box, the recent apps, the apps matching the typed text, and web search
+ * The search page: a search box, the hot search words (fetched from the hot-word server and kept
+ * in the "hotWord" store), the recent apps, the apps matching the typed text, and web search
  * through SearchWebViewToBrowse (the browser). Built once by SearchSDK and moved between
  * SearchActivity instances.
  */
@@ -52,6 +64,8 @@ public class SearchView extends LinearLayout implements IKeyWordSearch {
     public static final String WEB_SEARCH_PREFIX = "https://www.google.com/search?q=";
     public static final int COME_FROM_CLICK = 0;
     public static final int COME_FROM_SLIDE = 1;
+    /** Hot words shown at most. */
+    public static final int HOT_WORD_COUNT = 4;
 
     public boolean beenTouched;
     public boolean ResultHasBeenUsed;
@@ -61,6 +75,7 @@ public class SearchView extends LinearLayout implements IKeyWordSearch {
     private KeyboardListener mKeyboardListener;
     private KeyboardEnterLayout mKeyboardEnterLayout;
     private EditText mInput;
+    private LinearLayout mHotWords;
     private SearchAppView mRecentApps;
     private View mRecentTitle;
     private SearchAppView mSearchApps;
@@ -105,6 +120,7 @@ public class SearchView extends LinearLayout implements IKeyWordSearch {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mInput = (EditText) findViewById(R.id.search_input);
+        mHotWords = (LinearLayout) findViewById(R.id.search_hot_words);
         mRecentTitle = findViewById(R.id.search_recent_title);
         mRecentApps = (SearchAppView) findViewById(R.id.search_recent_apps);
         mSearchApps = (SearchAppView) findViewById(R.id.search_result_apps);
@@ -141,7 +157,52 @@ public class SearchView extends LinearLayout implements IKeyWordSearch {
                 webSearch();
             }
         });
-        showResult("");
+        showHotWords();
+        fetchHotWords();
+    }
+
+    /** Shows the stored hot words (at most HOT_WORD_COUNT); a tap opens the word's page. */
+    private void showHotWords() {
+        mHotWords.removeAllViews();
+        for (final HotWordInfo info : HotWordsDataUtil.getSearchWordData(null, getContext(), HOT_WORD_COUNT)) {
+            TextView word = new TextView(getContext());
+            word.setText(info.keyword);
+            word.setPadding(0, 0, 32, 0);
+            word.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ResultHasBeenUsed = true;
+                    info.doAction(getContext(), mWebView);
+                }
+            });
+            mHotWords.addView(word);
+        }
+        showResult(getInputText());
+    }
+
+    /** Asks the hot-word server for the current words; a usable answer replaces the stored ones. */
+    private void fetchHotWords() {
+        final Context context = getContext().getApplicationContext();
+        HotWordsDataUtil.getHotWordDataFromServer(context, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException exception) {
+            }
+
+            @Override
+            public void onResponse(Call call, String result) {
+                ArrayList<HotWordInfo> words = HotWordsDataUtil.getHotWordListNew(result);
+                if (words.isEmpty()) {
+                    return;
+                }
+                new SPUtil(context, SPUtil.HOTWORD).setStringValue(SPUtil.LISTDATA, new Gson().toJson(words));
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showHotWords();
+                    }
+                });
+            }
+        }, HotWordsDataUtil.getHotWordParams(context));
     }
 
     @Override
@@ -166,6 +227,7 @@ public class SearchView extends LinearLayout implements IKeyWordSearch {
     private void showResult(String text) {
         boolean empty = TextUtils.isEmpty(text.trim());
         mRecentTitle.setVisibility(empty ? VISIBLE : GONE);
+        mHotWords.setVisibility(empty && mHotWords.getChildCount() > 0 ? VISIBLE : GONE);
         mRecentApps.setVisibility(empty ? VISIBLE : GONE);
         mSearchApps.removeAllViews();
         if (empty) {

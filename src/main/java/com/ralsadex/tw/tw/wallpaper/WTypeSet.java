@@ -1,22 +1,16 @@
 package com.ralsadex.tw.tw.wallpaper;
 
-import com.ralsadex.tw.tw.theme.ContentDirtyListener;
-
-import com.ralsadex.tw.tw.TWObject;
+import com.ralsadex.tw.tw.ContentSet;
 import com.ralsadex.tw.tw.TWPath;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * A list of wallpaper types (classifications or topics) under one path (e.g. "/NW/CLASSIFY/all"). reload() brings the set up to date and returns
  * its data version; listeners hear when the content behind the set changed, after which they
  * reload.
  */
-public abstract class WTypeSet extends TWObject {
-
-    private final WeakHashMap<ContentDirtyListener, Object> mListeners =
-            new WeakHashMap<ContentDirtyListener, Object>();
+public abstract class WTypeSet extends ContentSet {
 
     public WTypeSet(TWPath path, long version) {
         super(path, version);
@@ -26,31 +20,7 @@ public abstract class WTypeSet extends TWObject {
 
     public abstract int getWallpaperItemCount();
 
-    public abstract long reload();
-
-    public boolean isLeafAlbum() {
-        return false;
-    }
-
-    public void addContentListener(ContentDirtyListener listener) {
-        synchronized (mListeners) {
-            mListeners.put(listener, null);
-        }
-    }
-
-    public void removeContentListener(ContentDirtyListener listener) {
-        synchronized (mListeners) {
-            mListeners.remove(listener);
-        }
-    }
-
     public void notifyWTypeContentChanged() {
-        ContentDirtyListener[] listeners;
-        synchronized (mListeners) {
-            listeners = mListeners.keySet().toArray(new ContentDirtyListener[0]);
-        }
-        for (ContentDirtyListener listener : listeners) {
-            listener.onContentDirty();
-        }
+        notifyContentChanged();
     }
 }

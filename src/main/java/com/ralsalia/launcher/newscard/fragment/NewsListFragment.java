@@ -150,7 +150,7 @@ public class NewsListFragment extends Fragment {
         mAdapter = new TabFragmentPagerAdapter(getFragmentManager());
         mAdapter.setTabFragments(taboolaFragments);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -33,6 +33,20 @@ public abstract class AbstractApplication {
 
     public abstract String getSdkName();
 
+    /** Module services report their start and end to the host. */
+    public void onServiceCreate(android.app.Service service) {
+        LOG.debug("service created {}", service);
+    }
+
+    public void onServiceDestroy(android.app.Service service) {
+        LOG.debug("service destroyed {}", service);
+    }
+
+    /** Whether another (shell) app hosts these modules and covers the app's own timing. */
+    public boolean hasCoverApp() {
+        return app.protocol.PackageChecker.isForeignPackage();
+    }
+
     public IStatusProvider.SystemReleaseType getSystemReleaseType() {
         return systemReleaseType;
     }

@@ -2,81 +2,43 @@ package com.zalvilor.android.adsdk.ads;
 
 import android.content.Context;
 
+import com.zalvilor.android.adsdk.ads.core.InterstitialAdManager;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
-
 /**
- * A full-screen ad for one ad unit, loaded through the AdMob interstitial and reported to the
- * screen's {@link HkAdListener}.
+ * A full-screen ad for one ad unit, as the app's screens use it. Loading goes through the SDK's
+ * interstitial manager: the unit's platforms from the stored ad config are tried in turn (or the
+ * ad server's own ad is fetched); the outcome reaches the screen's {@link HkAdListener}.
  */
 public class HkInterstitialAd {
-    private final InterstitialAd mInterstitialAd;
-    private HkAdListener mAdListener;
+    private final InterstitialAdManager mManager;
 
     public HkInterstitialAd(Context context) {
-        mInterstitialAd = new InterstitialAd(context);
-        mInterstitialAd.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                if (mAdListener != null) {
-                    mAdListener.onAdLoaded();
-                }
-            }
-
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                if (mAdListener != null) {
-                    mAdListener.onAdFailedLoad(errorCode);
-                }
-            }
-
-            @Override
-            public void onAdOpened() {
-                if (mAdListener != null) {
-                    mAdListener.onAdShowed();
-                }
-            }
-
-            @Override
-            public void onAdClicked() {
-                if (mAdListener != null) {
-                    mAdListener.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onAdClosed() {
-                if (mAdListener != null) {
-                    mAdListener.onAdClosed();
-                }
-            }
-        });
+        mManager = new InterstitialAdManager(context);
     }
 
     public void setAdUnitId(String unitId) {
-        mInterstitialAd.setAdUnitId(unitId);
+        mManager.setUnitId(unitId);
     }
 
     public void setAdListner(HkAdListener listener) {
-        mAdListener = listener;
+        mManager.setAdListener(listener);
     }
 
     public void loadAd(HawkAdRequest request) {
-        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mManager.loadAd(new HkAdRequest().setLocation(request == null ? null : request.getLocation()));
     }
 
     public boolean isLoaded() {
-        return mInterstitialAd.isLoaded();
+        return mManager.isAdLoaded();
     }
 
     public void show() {
-        mInterstitialAd.show();
+        mManager.showAd();
     }
 
     public void destroy() {
-        mAdListener = null;
+        mManager.setAdListener(null);
+        mManager.closeAd();
     }
 }

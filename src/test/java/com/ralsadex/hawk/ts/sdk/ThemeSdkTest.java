@@ -2,11 +2,13 @@ package com.ralsadex.hawk.ts.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,26 +16,32 @@ import android.os.SystemClock;
 
 import com.ralsadex.com.launcherthemeinterface.ILauncherTheme;
 import com.ralsadex.com.launcherthemeinterface.IThemeChangeListener;
+import com.ralsadex.hawk.contract.LocalWallpaperContract;
 import com.ralsadex.hawk.contract.ThemeSwitchRequestContract;
 import com.ralsadex.hawk.contract.ThemeSwitchResultContract;
+import com.ralsadex.hawk.contract.WallpaperSwitchRequestContract;
+import com.ralsadex.hawk.contract.WallpaperSwitchResultContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The theme-switch SDK as the launcher installs it (ThemeSDK / LauncherThemeSDK). A plain
- * Application runs these tests because the manifest's Application does not compile yet.
+ * The theme-switch SDK as the launcher installs it (ThemeSDK / LauncherThemeSDK).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThemeSdkTest {
 
     private static class Recorder implements IThemeChangeListener {
         int themeData;
         int themeWallpaper;
+        int wallpaper;
 
         @Override
         public void onThemeDataSwitch() {
@@ -42,6 +50,7 @@ public class ThemeSdkTest {
 
         @Override
         public void onWallpaperSwitch() {
+            wallpaper++;
         }
 
         @Override
@@ -118,5 +127,54 @@ public class ThemeSdkTest {
         app.sendBroadcast(removed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, listener.themeData);
+    }
+
+    /**
+     * The store asks for a wallpaper by a change on the wallpaper-switch request authority, naming a
+     * stored local wallpaper; the launcher's listener hears it, gets the picture through the SDK and
+     * answers on the result authority. A picture that is not stored is not handed out.
+     */
+    @Test
+    public void aWallpaperSwitchRequestReachesTheLauncherAndItsResultComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getFilesDir(), "sea.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{7, 7, 7});
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put(LocalWallpaperContract.WallpaperContent.COLUMN_WALLPAPER_ID, "w5");
+        row.put(LocalWallpaperContract.WallpaperContent.COLUMN_FILE_PATH, picture.getPath());
+        app.getContentResolver().insert(LocalWallpaperContract.getContentUri(app), row);
+
+        Recorder listener = new Recorder();
+        ILauncherTheme theme = ThemeSDK.install(app, listener);
+        final List<Uri> results = new ArrayList<Uri>();
+        app.getContentResolver().registerContentObserver(WallpaperSwitchResultContract.getContentUri(app), true,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange, Uri uri) {
+                        results.add(uri);
+                    }
+                });
+
+        Uri request = WallpaperSwitchRequestContract.getContentUri(app).buildUpon().appendPath(picture.getPath()).build();
+        app.getContentResolver().notifyChange(request, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listener.wallpaper);
+        assertNotNull(theme.getApplyWallpaper());
+
+        theme.setApplyWallpaperResult(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals("0", results.get(0).getLastPathSegment());
+
+        // A picture that is no stored local wallpaper is not handed out.
+        File other = new File(app.getFilesDir(), "other.jpg");
+        other.createNewFile();
+        app.getContentResolver().notifyChange(WallpaperSwitchRequestContract.getContentUri(app).buildUpon()
+                .appendPath(other.getPath()).build(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, listener.wallpaper);
+        assertNull(theme.getApplyWallpaper());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -19,15 +18,11 @@ import com.ralsadex.hawk.contract.ThemeSwitchResultContract;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The theme-switch providers, reached through the manifest's authorities by ContentResolver.
- * The manifest's Application (com.app.LScreenApplication) does not compile yet, so a plain
- * Application runs these tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThemeSwitchProvidersTest {
 
     private ContentResolver resolver() {

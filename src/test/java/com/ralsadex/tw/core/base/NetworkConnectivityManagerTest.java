@@ -15,21 +15,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The store's connectivity watch: listeners hear a change of the connected state, once per change.
- * A plain Application runs it because the manifest's Application does not compile yet;
- * TWEnvHelp.initEnv is called as the app's start has to.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkConnectivityManagerTest {
+
+    /**
+     * The broadcast goes to the manager's receiver registered at run time. Android 7+ gives this
+     * action to no manifest receiver (Robolectric would, and the side screen's one needs its own start).
+     */
+    private static void deliverConnectivityChange(Application app) {
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver().getClass().getEnclosingClass() == NetworkConnectivityManager.class) {
+                w.getBroadcastReceiver().onReceive(app, intent);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void listenersHearEachChangeOfTheConnectedStateOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        TWEnvHelp.initEnv(app);
         NetworkConnectivityManager manager = TWEnvHelp.getNetworkConnectivityManager();
         manager.goIn();
         final int[] changes = {0};
@@ -43,15 +53,13 @@ public class NetworkConnectivityManagerTest {
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        deliverConnectivityChange(app);
         assertEquals(1, changes[0]);
         assertFalse(manager.getConnectivityState());
         assertFalse(NetworkConnectivityManager.isNetworkConnected(app));
 
         // The same state again is no change.
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        deliverConnectivityChange(app);
         assertEquals(1, changes[0]);
         manager.goOut();
     }

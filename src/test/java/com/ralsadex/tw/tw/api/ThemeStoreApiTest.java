@@ -13,9 +13,11 @@ import com.ralsadex.tw.core.base.TWEnvHelp;
 import com.ralsadex.tw.core.common.OkHttpUtil;
 import com.ralsadex.tw.stubserver.ThemeStoreServer;
 import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
+import com.ralsadex.tw.tw.api.ApplistApi.AppListApi;
 import com.ralsadex.tw.tw.api.BannerApi.BannerApi;
 import com.ralsadex.tw.tw.api.BannerApi.BannerDetailEntity;
 import com.ralsadex.tw.tw.api.BannerApi.BannerEntity;
+import com.ralsadex.tw.tw.api.DownloadApi.DownloadApi;
 import com.ralsadex.tw.tw.api.FeedbackApi.FeedbackApi;
 import com.ralsadex.tw.tw.api.GlobalChangeApi.GlobalChangeApi;
 import com.ralsadex.tw.tw.api.GlobalChangeApi.GlobalEntity;
@@ -23,6 +25,7 @@ import com.ralsadex.tw.tw.api.ThemeApi.LatestThemeListEntity;
 import com.ralsadex.tw.tw.api.ThemeApi.ThemeApi;
 import com.ralsadex.tw.tw.api.ThemeApi.ThemeEntity;
 import com.ralsadex.tw.tw.api.ThemeApi.ThemeUpdateEntity;
+import com.ralsadex.tw.tw.api.UpdateApi.UpdateApi;
 import com.ralsadex.tw.tw.api.WallpaperApi.WSpecialEntity;
 import com.ralsadex.tw.tw.api.WallpaperApi.WallPaperApi;
 import com.ralsadex.tw.tw.api.WallpaperApi.WallpaperDetail;
@@ -34,19 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
 
 /**
  * The store's API clients against the store server's stand-in on loopback, which the
- * "theme.store.api.base" property points them at. TWEnvHelp.initEnv is called here as the app's
- * start has to call it (nothing in the tree does yet). A plain Application runs these tests because
- * the manifest's Application does not compile yet.
+ * "theme.store.api.base" property points them at.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThemeStoreApiTest {
 
     private ThemeStoreServer server;
@@ -66,7 +65,6 @@ public class ThemeStoreApiTest {
                 .start();
         System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
-        TWEnvHelp.initEnv(app);
     }
 
     @After
@@ -164,5 +162,24 @@ public class ThemeStoreApiTest {
         assertNotNull(modules);
         assertEquals("themeHome", modules.get(0).module);
         assertEquals(4, modules.get(0).version);
+    }
+
+    @Test
+    public void iconListDownloadCountAndUpdateCheckReachTheServer() throws Exception {
+        server.addIcon("com.example.clock");
+        assertEquals(java.util.Arrays.asList("com.example.clock"), AppListApi.getAppListFromNet(app, app));
+
+        DownloadApi.talkDownloadWallpaperFinish(app, "w2"); // sent from the store's thread pool
+        long deadline = System.currentTimeMillis() + 5000;
+        while (server.forms("download/count").isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        Map<String, String> count = server.forms("download/count").get(0);
+        assertEquals("w2", count.get("id"));
+        assertEquals("2", count.get("type"));
+        assertEquals("wallpaper", count.get("packageName"));
+
+        OkHttpUtil.executeQuietly(UpdateApi.getCheckUpdateRequest(app, "com.example.theme.ocean"));
+        assertEquals("com.example.theme.ocean", server.forms("apk/isUpdate").get(0).get("packageName"));
     }
 }

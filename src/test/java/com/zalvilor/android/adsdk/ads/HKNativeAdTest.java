@@ -1,6 +1,5 @@
 package com.zalvilor.android.adsdk.ads;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -13,28 +12,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A native ad slot of the ad SDK asks the AdMob and Facebook adapters in turn; the ad networks
- * are stand-ins that never fill, so the slot's listener hears the last network's failure code.
+ * A native ad slot loads through the SDK's mediator, which asks every platform of the unit at
+ * once and answers when the last one is done: failed, timed out after the unit's wait time, or
+ * unusable for lack of an adapter. The ad networks are stand-ins that never fill.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HKNativeAdTest {
 
+    private final Context context = RuntimeEnvironment.getApplication();
     private final List<Integer> failures = new ArrayList<>();
-    private final List<Object> loaded = new ArrayList<>();
 
     private HKNativeAd load(String unitId) {
-        HKNativeAd ad = HKNativeAd.newInstance(RuntimeEnvironment.getApplication(), unitId);
+        HKNativeAd ad = HKNativeAd.newInstance(context, unitId);
         ad.setNativeAdListener(new HkNativeAdListener() {
-            @Override public void onNativeAdLoaded(Object o) { loaded.add(o); }
+            @Override public void onNativeAdLoaded(Object o) { throw new AssertionError("no ad expected"); }
             @Override public void onAdClick() { }
             @Override public void onNativeAdFailed(int errorCode) { failures.add(errorCode); }
         });
@@ -44,26 +46,29 @@ public class HKNativeAdTest {
     }
 
     @Test
-    public void unitWithoutFacebookConfig_failsWithAdmobNoFill() {
+    public void platformThatNeverAnswers_failsWithNetworkErrorAfterTheUnitsWaitTime() {
+        // The unit is not typed for Audience Network native ads, so that adapter starts nothing.
+        SharedPrefs.putString(context, "space", "{\"unit_a\":{\"waitTime\":3,\"levSdk\":["
+                + "{\"id\":1,\"spaceKey\":\"a1\"},{\"id\":2,\"spaceKey\":\"f1\"}]}}");
         HKNativeAd ad = load("unit_a");
-        assertEquals(1, failures.size());
-        assertEquals(3, (int) failures.get(0)); // AdMob ERROR_CODE_NO_FILL
-        assertEquals(0, loaded.size());
+        assertTrue(failures.isEmpty()); // AdMob failed, Audience Network still pending
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertTrue(failures.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("[2]", failures.toString());
         assertNull(ad.getAd());
     }
 
     @Test
-    public void unitConfiguredForFacebookNative_reportsFacebookError() {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefs.putString(context, "space", "{\"unit_fb\":{\"type\":5}}");
-        load("unit_fb");
-        assertEquals(1, failures.size());
-        assertEquals(1001, (int) failures.get(0)); // Audience Network NO_FILL, the last one tried
+    public void platformsWithoutAdapter_failAtOnceAsUnusable() {
+        SharedPrefs.putString(context, "space", "{\"unit_m\":{\"levSdk\":[{\"id\":3,\"spaceKey\":\"m1\"},"
+                + "{\"id\":4,\"spaceKey\":\"b1\"}]}}");
+        load("unit_m");
+        assertEquals("[20]", failures.toString());
     }
 
     @Test
     public void init_withoutStoredConfig_fails_thenSucceedsOnceConfigStored() {
-        Context context = RuntimeEnvironment.getApplication();
         final List<String> results = new ArrayList<>();
         HkMobileAds.InitListener listener = new HkMobileAds.InitListener() {
             @Override public void onInitSuccess() { results.add("ok"); }
@@ -74,7 +79,6 @@ public class HKNativeAdTest {
         SharedPrefs.putBoolean(context, "is_init_config", true);
         SharedPrefs.putString(context, "space", "{\"unit_a\":{\"type\":5}}");
         HkMobileAds.init(context, "app", listener);
-        assertEquals("fail 10001", results.get(0));
-        assertEquals("ok", results.get(1));
+        assertEquals("[fail 10001, ok]", results.toString());
     }
 }

@@ -7,6 +7,7 @@ import com.ralrobex.spaceplus.base.db.auxiliary_clean.AuxiliaryCleanDBTableGener
 import com.ralrobex.spaceplus.base.db.auxiliary_clean.AuxiliaryCleanImpl;
 import com.ralrobex.spaceplus.base.db.cleanpath_white_info.WhiteInfoClearDBTableGenerator;
 import com.ralrobex.spaceplus.base.db.cleanpath_white_info.WhiteInfoClearImpl;
+import com.ralrobex.spaceplus.base.db.pkgcache.PkgCacheImpl;
 import com.ralrobex.spaceplus.base.db.process_list.ProcessListDBTableGenerator;
 import com.ralrobex.spaceplus.base.db.process_list.ProcessListImpl;
 import com.ralrobex.spaceplus.base.utils.analytics.db.AnalyticsDBTableGenerator;
@@ -22,11 +23,17 @@ public class BaseDBFactory {
     public static final int TYPE_WHITE_INFO = 12;
     public static final int TYPE_PROCESS_LIST = 13;
     public static final int TYPE_AUXILIARY_CLEAN = 14;
+    /** The package cache: the cloud library that DbFileDownloader installs, tables and all. */
+    public static final int TYPE_PKG_CACHE = 7;
 
     public static TableFactory getTableFactory(Context context, int type) {
         BaseDBImpl impl;
         BaseDBTableGenerator generator;
         switch (type) {
+            case TYPE_PKG_CACHE:
+                // its tables come with the downloaded file; their generator (CacheDBTableGenerator)
+                // lists table classes the first commit does not hold, so none are created here
+                return new PkgCacheImpl(context);
             case TYPE_ANALYTICS:
                 impl = new AnalyticsImpl(context);
                 generator = new AnalyticsDBTableGenerator();

@@ -9,7 +9,14 @@ import android.view.View;
  */
 public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
 
+    /** The item the holder was last bound to. */
+    private Object mBean;
+
     public BaseRecyclerViewHolder(View itemView) {
         super(itemView);
+    }
+
+    public void setBean(Object bean) {
+        mBean = bean;
     }
 }

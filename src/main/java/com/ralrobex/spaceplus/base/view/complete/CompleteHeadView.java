@@ -79,7 +79,7 @@ public class CompleteHeadView extends ItemViewProvider<CompleteHeadItem, Complet
 
     @NonNull
     @Override
-    protected HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Enter, page code and the single-animator flag are copied at creation; changing them
         // later does not affect existing holders.
         HeadAnimView headView = new HeadAnimView(inflater.getContext());
@@ -90,7 +90,7 @@ public class CompleteHeadView extends ItemViewProvider<CompleteHeadItem, Complet
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull HeaderViewHolder holder, @NonNull CompleteHeadItem item, int position) {
+    public void onBindViewHolder(@NonNull HeaderViewHolder holder, @NonNull CompleteHeadItem item, int position) {
         holder.mAntivirusResultView.setImageResourceId(item.getImageResId());
         holder.mAntivirusResultView.setSmallImageResourceId(item.getSmallImageResId());
         holder.mAntivirusResultView.setBackgroundColor(ResUtil.getColor(item.getBgColorId()));

@@ -29,7 +29,7 @@ public class RecommendCleanItemView extends BaseResultItemView<RecommendCleanBea
 
     @NonNull
     @Override
-    protected RecommendCleanItemView.RecommendCleanItemHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
+    public RecommendCleanItemView.RecommendCleanItemHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
     @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.cleaner_junk_clean_result, parent, false);
         return new RecommendCleanItemHolder(view);

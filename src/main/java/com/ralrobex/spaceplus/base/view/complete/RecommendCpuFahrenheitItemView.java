@@ -72,7 +72,7 @@ public class RecommendCpuFahrenheitItemView extends BaseResultItemView<CpuFahren
 
     @NonNull
     @Override
-    protected CpuFathrenheitViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CpuFathrenheitViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view=inflater.inflate(R.layout.result_item_recommend_fahren,parent,false);
         return new CpuFathrenheitViewHolder(view);
     }

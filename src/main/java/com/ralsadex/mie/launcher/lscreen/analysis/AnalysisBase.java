@@ -405,7 +405,7 @@ public class AnalysisBase extends ABizLogic {
 	@Override
 	protected HttpConfig configHttpConfig() {
 		HttpConfig httpConfig = new HttpConfig();
-		httpConfig.baseUrl = LScreenSDK.SDK_BASE_URL;
+		httpConfig.baseUrl = System.getProperty(LScreenSDK.SDK_BASE_URL_PROPERTY, LScreenSDK.SDK_BASE_URL);
 		return httpConfig;
 	}
 

@@ -154,7 +154,7 @@ public class StatisticHttp {
         mRetrofit1 = new Retrofit.Builder().
                  addConverterFactory(GsonConverterFactory.create()).
                 client(okHttpClient).
-                baseUrl(BASE_URL_DEBUG).
+                baseUrl(System.getProperty("lscreen.statistics.url", BASE_URL_DEBUG)).
                 build();
     }
 

@@ -1,5 +1,7 @@
 package com.ralsadex.mie.launcher.lscreen.statistics;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
@@ -92,6 +94,8 @@ public class StatisticManager {
         if (statistic_thread == null) {
             statistic_thread = new SaveThread("statistic_thread");
             statistic_thread.start();
+            // network back: upload what was kept while offline (ReceiverNetChange)
+            AppConfigure.getAppContext().registerReceiver(new ReceiverNetChange(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 

@@ -31,10 +31,10 @@ public class ApiCommonHelper implements NoNeedProguard {
      * change together. The trailing "/" lets endpoint paths be appended directly.
      */
     public static String getEnvUri() {
-        // A test or local run points the store at its own server with this property (base URL ending in "/").
+        // A test or local run points the store at its own server with this property (a base URL; "/" is added when missing).
         String override = System.getProperty(ENV_URI_PROPERTY);
         if (override != null) {
-            return override;
+            return override.endsWith("/") ? override : override + "/";
         }
         if (ProjectConfig.isTWEnvDebug()) {
             return "https://theme-store-test.cloud.example/theme-store-api/api/themeStore/";

@@ -24,7 +24,7 @@ import app.protocol.AppContext;
 import app.protocol.ProviderRegistry;
 import app.protocol.PackageChecker;
 import app.protocol.ExtraInfoProvider;
-import protocol.AdvertisingIdLoader;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import app.protocol.HttpClientFactory;
 import app.protocol.PathUtil;
 import app.protocol.LogTag;
@@ -236,7 +236,7 @@ public abstract class AbstractApplicationStatus extends AbstractModuleProvider i
     public String getGoogleAdvertisingID() {
         String advertisingId = null;
         try {
-            AdvertisingIdLoader.Info adInfo = AdvertisingIdLoader.load(AppContext.getContext());
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext());
             log.warn("[AbstractApplicationStatusA] adInfo:{}", adInfo);
             // Any failure leaves the result null.
             advertisingId = adInfo.getId();

@@ -2,6 +2,8 @@ package com.selrorix.common.lib.core.status;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 
 import com.selrorix.framework.provider.intf.IModuleProvider;
@@ -51,6 +53,12 @@ public class ApplicationStatus extends AbstractApplicationStatus {
         // The logged duration covers super.onCreate() and the startup of both checker threads.
         long time = System.currentTimeMillis();
         super.onCreate();
+        // Unlock and package-removed broadcasts go to their handlers.
+        new UnlockReceiverHandler().register(getContext(), new IntentFilter(Intent.ACTION_USER_PRESENT));
+        IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        removed.addDataScheme("package");
+        removed.addDataScheme("protocol");
+        new PMReceiverHandler().register(getContext(), removed);
         // The returned instance is discarded. The call is made only for what getInstance does on
         // first use.
         ThreadManager2.getInstance();

@@ -303,7 +303,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 
         // This header is built fresh at send time and put in front of the raw file contents. Its
         // time field is the send time, not the record time.
-        return video.toXmlString();
+        return video.toString();
     }
 
     private String loadData(File item) throws IOException {

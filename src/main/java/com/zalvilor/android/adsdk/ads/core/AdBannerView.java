@@ -17,7 +17,7 @@ import com.zalvilor.android.adsdk.R;
 import com.zalvilor.android.adsdk.ads.HkAdListener;
 import com.zalvilor.android.adsdk.ads.HkAdRequest;
 import com.zalvilor.android.adsdk.ads.HkAdSize;
-import com.zalvilor.android.adsdk.ads.event.AdEventDispatcher;
+import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
 import com.zalvilor.android.adsdk.ads.internal.AdEventReporter;
 import com.zalvilor.android.adsdk.ads.internal.AdRequestSender;
 import com.zalvilor.android.adsdk.ads.log.AdLog;
@@ -32,13 +32,13 @@ import com.zalvilor.android.adsdk.ads.mediator.BannerTactics;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 import com.zalvilor.android.adsdk.ads.mediator.MediatorAdView;
-import com.zalvilor.android.adsdk.ads.mediator.config.AdPlacement;
+import com.zalvilor.android.adsdk.ads.mediator.platform.AdPlacement;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.AdAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkAdapterListener;
-import com.zalvilor.android.adsdk.ads.net.HttpRequest;
-import com.zalvilor.android.adsdk.ads.net.NetworkError;
-import com.zalvilor.android.adsdk.ads.web.AdWebView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.zalvilor.android.adsdk.ads.view.AdWebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -216,7 +216,7 @@ public class AdBannerView {
                         // Set after loadAd starts. onAdLoaded subtracts it from loadedTime to
                         // report latency, e.g. a request at 1000 ms loaded at 1850 ms reports 850.
                         lastRequestTime = System.currentTimeMillis();
-                        AdEventDispatcher.getInstance(AdBannerView.this.context, false).send(new AdRequestReport(placement.getPlatformId(), AdBannerView.this.unitId, AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, 4, placement.getLoadMode()));
+                        ReportDispatcher.getInstance(AdBannerView.this.context, false).dispatch(new AdRequestReport(placement.getPlatformId(), AdBannerView.this.unitId, AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, 4, placement.getLoadMode()));
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class AdBannerView {
         }
 
         if (context != null && platformConfig != null) {
-            AdEventDispatcher.getInstance(AdBannerView.this.context, false).send(new AdShowReport(platformConfig.getPlatformId(), AdBannerView.this.unitId, AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, 4));
+            ReportDispatcher.getInstance(AdBannerView.this.context, false).dispatch(new AdShowReport(platformConfig.getPlatformId(), AdBannerView.this.unitId, AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, 4));
         }
     }
 
@@ -378,9 +378,9 @@ public class AdBannerView {
                     return;
                 }
 
-                AdEventDispatcher adEventDispatcher = AdEventDispatcher.getInstance(context , false);
+                ReportDispatcher adEventDispatcher = ReportDispatcher.getInstance(context , false);
                 AdClickReport adClickReport = new AdClickReport(adapter.getSdkType() , AdBannerView.this.unitId, AdBannerView.this.platformConfig == null ? null : AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, 4);
-                adEventDispatcher.send(adClickReport);
+                adEventDispatcher.dispatch(adClickReport);
             }
 
             @Override
@@ -394,18 +394,18 @@ public class AdBannerView {
                     return;
                 }
 
-                AdEventDispatcher adEventDispatcher = AdEventDispatcher.getInstance(context , false);
+                ReportDispatcher adEventDispatcher = ReportDispatcher.getInstance(context , false);
                 AdCloseReport adClickReport = new AdCloseReport(adapter.getSdkType() , AdBannerView.this.unitId, AdBannerView.this.platformConfig == null ? null : AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, AdBannerView.this.platformConfig.getLoadMode());
-                adEventDispatcher.send(adClickReport);
+                adEventDispatcher.dispatch(adClickReport);
             }
 
             @Override
             public void onAdFailedToLoad(AdAdapter adapter, @ErrorCode int errorCode) {
                 AdLog.error("onAdFailedToLoad" + "  >>>>>>>>>>>>>>>>>>>>>>>>" + adapter.getSdkName() + ",errorCode :" + errorCode);
                 if(context != null && adapter != null){
-                    AdEventDispatcher adEventDispatcher = AdEventDispatcher.getInstance(context , false);
+                    ReportDispatcher adEventDispatcher = ReportDispatcher.getInstance(context , false);
                     AdFailedEvent adFailedEvent = new AdFailedEvent(adapter.getSdkType(), errorCode, AdBannerView.this.unitId, platformConfig == null ? null : AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, 4,AdBannerView.this.platformConfig.getLoadMode());
-                    adEventDispatcher.send(adFailedEvent);
+                    adEventDispatcher.dispatch(adFailedEvent);
                 }
 
                 // Every adapter failure advances the tactics. The publisher listener is told only
@@ -427,10 +427,10 @@ public class AdBannerView {
                 loadedTime = System.currentTimeMillis();
 
                 if(context != null){
-                    AdEventDispatcher adEventDispatcher = AdEventDispatcher.getInstance(context , false);
+                    ReportDispatcher adEventDispatcher = ReportDispatcher.getInstance(context , false);
 
                     AdLoadedReport adLoadedReport = new AdLoadedReport(adapter.getSdkType(),unitId,platformConfig==null?null:platformConfig.getPlatformUnitId(),sessionId,loadedTime-lastRequestTime,4,platformConfig.getLoadMode());
-                    adEventDispatcher.send(adLoadedReport);
+                    adEventDispatcher.dispatch(adLoadedReport);
                 }
 
                 // The view is attached before onAdLoaded fires, so the listener sees the ad in
@@ -454,10 +454,10 @@ public class AdBannerView {
                 if(context == null || adapter == null){
                     return;
                 }
-                AdEventDispatcher adEventDispatcher = AdEventDispatcher.getInstance(context , false);
+                ReportDispatcher adEventDispatcher = ReportDispatcher.getInstance(context , false);
 
                 AdShowReport adShowReport = new AdShowReport(adapter.getSdkType(), AdBannerView.this.unitId, AdBannerView.this.platformConfig == null ? null : AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, 4);
-                adEventDispatcher.send(adShowReport);
+                adEventDispatcher.dispatch(adShowReport);
             }
 
             @Override
@@ -479,7 +479,7 @@ public class AdBannerView {
                 // The start time is taken before sending. It is given to the WebView here if one
                 // already exists, and again when the response arrives.
                 final long startTime = System.currentTimeMillis();
-                HttpRequest.SuccessListener<String> successListener = new HttpRequest.SuccessListener<String>() {
+                Response.Listener<String> successListener = new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -516,9 +516,9 @@ public class AdBannerView {
 
                     }
                 };
-                HttpRequest.ErrorListener errorListener = new HttpRequest.ErrorListener() {
+                Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(NetworkError error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (error != null) {
                             try {
                                 if (tactics != null) {
@@ -526,10 +526,10 @@ public class AdBannerView {
                                     // last failing platform triggers the listener.
                                     tactics.loadFail();
                                 }
-                                if (error == null || error.response == null || error.response.data == null) {
+                                if (error == null || error.networkResponse == null || error.networkResponse.data == null) {
                                     AdLog.forceError("Ad request error");
                                 } else {
-                                    AdLog.forceError("Ad request error : %1$s", new String(error.response.data));
+                                    AdLog.forceError("Ad request error : %1$s", new String(error.networkResponse.data));
                                 }
                                 if(adListener!=null && tactics.isAllFail()){
                                     adListener.onAdFailedLoad(4);
@@ -552,7 +552,7 @@ public class AdBannerView {
                         viewUrl+"?",buildRequestParams(),
                         successListener,errorListener);
                 lastRequestTime = System.currentTimeMillis();
-                AdEventDispatcher.getInstance(AdBannerView.this.context, false).send(new AdRequestReport(2, AdBannerView.this.unitId, AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, 4,false));
+                ReportDispatcher.getInstance(AdBannerView.this.context, false).dispatch(new AdRequestReport(2, AdBannerView.this.unitId, AdBannerView.this.platformConfig.getPlatformUnitId(), AdBannerView.this.sessionId, 4,false));
             } else {
                 AdLog.forceError("ad size can not be null");
                 return;

@@ -32,14 +32,14 @@ import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.MediatorInterstitialAd;
 import com.zalvilor.android.adsdk.ads.mediator.TacticsInterstitial;
 import com.zalvilor.android.adsdk.ads.mediator.platform.AdPlacement;
-import com.zalvilor.android.adsdk.ads.mediator.platform.ConfigParser;
+import com.zalvilor.android.adsdk.ads.mediator.util.ConfigParser;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.AdAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkAdapterListener;
 import com.zalvilor.android.adsdk.ads.mediator.platform.thread.ThreadUtils;
-import com.zalvilor.android.adsdk.ads.net.NetworkResponse;
-import com.zalvilor.android.adsdk.ads.net.HttpRequest;
-import com.zalvilor.android.adsdk.ads.net.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -257,9 +257,9 @@ public class InterstitialAdManager {
         if (URLUtil.isValidUrl(viewUrl)) {
             final long startTime = System.currentTimeMillis();
             AdLog.forceInfo("start intersitial Ad request...");
-            HttpRequest.SuccessListener<String> success = new HttpRequest.SuccessListener<String>() {
+            Response.Listener<String> success = new Response.Listener<String>() {
                 @Override
-                public void onSuccess(String response) {
+                public void onResponse(String response) {
                     if (response == null || "".equals(response)) {
                         if (adListener != null)
                             adListener.onAdFailedLoad(4);
@@ -296,9 +296,9 @@ public class InterstitialAdManager {
                 }
             };
 
-            HttpRequest.ErrorListener error = new HttpRequest.ErrorListener() {
+            Response.ErrorListener error = new Response.ErrorListener() {
                 @Override
-                public void onError(NetworkError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (null != error) {
                         NetworkResponse response = error.networkResponse;
                         if (null != response && response.data != null) {

@@ -11,13 +11,13 @@ import com.zalvilor.android.adsdk.ads.log.DeviceInfo;
 import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
 import com.zalvilor.android.adsdk.ads.internal.report.ReportRecord;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
-import com.zalvilor.android.adsdk.ads.mediator.config.ConfigParser;
+import com.zalvilor.android.adsdk.ads.mediator.util.ConfigParser;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventDispatcher;
-import com.zalvilor.android.adsdk.ads.net.NoConnectionError;
-import com.zalvilor.android.adsdk.ads.net.HttpRequest;
-import com.zalvilor.android.adsdk.ads.net.NetworkError;
-import com.zalvilor.android.adsdk.ads.net.ServerError;
-import com.zalvilor.android.adsdk.ads.net.TimeoutError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class AdConfigManager {
       return;
     }
 
-    HttpRequest.SuccessListener successListener = new HttpRequest.SuccessListener<String>() {
+    Response.Listener successListener = new Response.Listener<String>() {
       @Override public void onResponse(String s) {
         requesting = false;
         try {
@@ -309,8 +309,8 @@ public class AdConfigManager {
       }
     };
 
-    HttpRequest.ErrorListener errorListener = new HttpRequest.ErrorListener() {
-      @Override public void onErrorResponse(NetworkError volleyError) {
+    Response.ErrorListener errorListener = new Response.ErrorListener() {
+      @Override public void onErrorResponse(VolleyError volleyError) {
         requesting = false;
         try {
           if (volleyError != null && volleyError.networkResponse != null

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalvilor.android.adsdk.ads.log.DeviceInfo;
 import com.zalvilor.android.adsdk.ads.internal.report.EventRecord;
-import com.zalvilor.android.adsdk.ads.net.HttpRequest;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,8 +39,8 @@ public class AdEventReporter {
    * header map and never applies the stored retry policy.
    */
   public void sendReport(Context context, String requestTag, String url, Map<String, String> params,
-      HttpRequest.SuccessListener successListener,
-      HttpRequest.ErrorListener errorListener) {
+      Response.Listener successListener,
+      Response.ErrorListener errorListener) {
     if (this.context == null) return;
 
     Map<String, String> reqParams = new HashMap<>();
@@ -57,8 +57,8 @@ public class AdEventReporter {
   /**
    * Serializes the record with the stored context and posts it asynchronously to the log endpoint.
    */
-  public void sendEventRecord(EventRecord record, HttpRequest.SuccessListener successListener,
-      HttpRequest.ErrorListener errorListener) {
+  public void sendEventRecord(EventRecord record, Response.Listener successListener,
+      Response.ErrorListener errorListener) {
     if (context == null) return;
 
     JSONObject jsonObject = record.toJson(context);

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.zalvilor.android.adsdk.SdkConfig;
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
-import com.zalvilor.android.adsdk.ads.net.HttpRequest;
+import com.android.volley.Response;
 import com.zalvilor.android.adsdk.ads.net.RetryPolicy;
-import com.zalvilor.android.adsdk.ads.net.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.zalvilor.android.adsdk.ads.net.toolbox.JsonRequest;
-import com.zalvilor.android.adsdk.ads.net.toolbox.RequestFuture;
-import com.zalvilor.android.adsdk.ads.net.toolbox.RequestQueues;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public final class AdRequestSender {
     // The queue is static and built once from the first context passed. Later contexts do not
     // change it.
     if (requestQueue == null) {
-      requestQueue = RequestQueues.newRequestQueue(context);
+      requestQueue = Volley.newRequestQueue(context);
     }
     return instance == null ? new AdRequestSender(context) : instance;
   }
@@ -50,7 +50,7 @@ public final class AdRequestSender {
   }
 
   public void sendGetRequest(String requestTag, String url, final Map<String, String> headers,
-      HttpRequest.SuccessListener<String> successListener, HttpRequest.ErrorListener errorListener) {
+      Response.Listener<String> successListener, Response.ErrorListener errorListener) {
     currentRequest = new ApiRequest(url, successListener, errorListener) {
 
       @Override public Map<String, String> getHeaders() {
@@ -62,8 +62,8 @@ public final class AdRequestSender {
   }
 
   public void sendPostRequestWithHeaders(Context context, int method, String requestTag, String url,
-      HttpRequest.SuccessListener<String> successListener,
-      HttpRequest.ErrorListener errorListener, final Map params, final Map<String, String> headers, boolean needRetryPolicy) {
+      Response.Listener<String> successListener,
+      Response.ErrorListener errorListener, final Map params, final Map<String, String> headers, boolean needRetryPolicy) {
     currentRequest = new ApiRequest(method, url, successListener, errorListener) {
 
       @Override protected Map<String, String> getParams() {
@@ -98,8 +98,8 @@ public final class AdRequestSender {
   }
 
   public void sendPostRequest(Context context, int method, String requestTag, String url,
-      HttpRequest.SuccessListener<String> successListener,
-      HttpRequest.ErrorListener errorListener, final Map params, boolean needRetryPolicy) {
+      Response.Listener<String> successListener,
+      Response.ErrorListener errorListener, final Map params, boolean needRetryPolicy) {
     currentRequest = new ApiRequest(method, url, successListener, errorListener) {
 
       @Override protected Map<String, String> getParams() {
@@ -125,7 +125,7 @@ public final class AdRequestSender {
     requestQueue.add(currentRequest);
   }
 
-  public void postEventAsync(HttpRequest.SuccessListener<String> successListener, HttpRequest.ErrorListener errorListener, final JSONObject event){
+  public void postEventAsync(Response.Listener<String> successListener, Response.ErrorListener errorListener, final JSONObject event){
     JsonRequest tjRequest = new JsonRequest(8, "https://log.adsdk.example/api/log", successListener, errorListener){
       @Override
       public Map<String, String> getHeaders() {

@@ -1,6 +1,7 @@
 package com.zalvilor.android.adsdk.ads.mediator;
 
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
+import com.zalvilor.android.adsdk.ads.mediator.implAdapter.admob.AdmobAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.implAdapter.admob.AdmobNativeAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.implAdapter.facebook.FacebookNativeAdapter;
 
@@ -49,6 +50,14 @@ public class HawkAdPlatform {
             if (p.id == platformId) {
                 return p.adapter;
             }
+        }
+        return null;
+    }
+
+    /** The banner/interstitial adapter for a platform id, or null for a platform without one. */
+    public static Class getAdapterClass(int platformId) {
+        if (platformId == PlatForms.ADMOB.id) {
+            return AdmobAdapter.class;
         }
         return null;
     }

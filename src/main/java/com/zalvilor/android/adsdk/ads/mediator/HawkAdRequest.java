@@ -1,10 +1,15 @@
 package com.zalvilor.android.adsdk.ads.mediator;
 
 import android.location.Location;
+import android.os.Bundle;
 
 import com.mopub.nativeads.ViewBinder;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Options of one ad request, passed on to the platform adapters. Setters return this so calls
@@ -30,6 +35,8 @@ public class HawkAdRequest {
     private int[] testPlat;
     private int wipeRepeatTactices = WIPE_REPEATAD_NOT;
     private int hawkAdRequestCount = 1;
+    private List<String> testDevices = new ArrayList<>();
+    private final Map<Class, Bundle> netWorks = new LinkedHashMap<>();
 
     public HawkAdRequest setImgUrlMode(boolean imgUrlMode) {
         this.imgUrlMode = imgUrlMode;
@@ -83,6 +90,34 @@ public class HawkAdRequest {
 
     public int getWipeRepeatTactices() {
         return wipeRepeatTactices;
+    }
+
+    public HawkAdRequest setTesting(boolean testing) {
+        this.testing = testing;
+        return this;
+    }
+
+    public HawkAdRequest setTestDevice(String deviceId) {
+        testDevices.add(deviceId);
+        return this;
+    }
+
+    /** Asks for an ad through this network adapter, with its extras. */
+    public HawkAdRequest addNetWork(Class adapterClass, Bundle extras) {
+        if (adapterClass != null) {
+            netWorks.put(adapterClass, extras);
+        }
+        return this;
+    }
+
+    /** The network adapters asked for, in the order added, with their extras. */
+    public Map<Class, Bundle> getNetWorks() {
+        return netWorks;
+    }
+
+    /** Ids of devices the networks should serve test ads to. */
+    public List<String> getTestDevices() {
+        return testDevices;
     }
 
     public int getHawkAdRequestCount() {

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.zalvilor.android.adsdk.SdkConfig;
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
-import com.zalvilor.android.adsdk.ads.mediator.config.AdPlacement;
-import com.zalvilor.android.adsdk.ads.mediator.config.ConfigParser;
-import com.zalvilor.android.adsdk.ads.mediator.config.PlacementParser;
-import com.zalvilor.android.adsdk.ads.mediator.config.PlatformSelector;
+import com.zalvilor.android.adsdk.ads.mediator.platform.AdPlacement;
+import com.zalvilor.android.adsdk.ads.mediator.util.ConfigParser;
+import com.zalvilor.android.adsdk.ads.mediator.platform.PlacementParser;
+import com.zalvilor.android.adsdk.ads.mediator.platform.PlatformSelector;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ import com.zalvilor.android.adsdk.ads.internal.AdDataParser;
 import com.zalvilor.android.adsdk.ads.internal.AdEventReporter;
 import com.zalvilor.android.adsdk.ads.internal.report.ApiErrorEvent;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
-import com.zalvilor.android.adsdk.ads.net.HttpRequest;
-import com.zalvilor.android.adsdk.ads.net.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.log.PackageChecker;
@@ -57,19 +57,19 @@ public class DefaultNativeAdManager {
      */
     private synchronized void loadCachedNativeAd(final Context context) {
 
-        if (SharedPrefs.getBoolean(context, "defaultNativeSuccess", false)) {
-            long loadTime = SharedPrefs.getLong(context, "defaultNativeTime", 0L);
+        if (SharedPrefs.getBoolean2(context, "defaultNativeSuccess", false)) {
+            long loadTime = SharedPrefs.getLong2(context, "defaultNativeTime", 0L);
 
-            String defaultData = SharedPrefs.getString(context, "defaultNativeData", "");
+            String defaultData = SharedPrefs.getString2(context, "defaultNativeData", "");
             AdLog.info("default native data :" + defaultData);
             handleNativeData(context, defaultData);
 
             if (System.currentTimeMillis() - loadTime >= 24 * 60 * 60 * 1000) {
                 //超过24小时，发送网络请求；
-                requestDefaultNative(context,SharedPrefs.getString(context, "defaultNativeVerifykey", ""));
+                requestDefaultNative(context,SharedPrefs.getString2(context, "defaultNativeVerifykey", ""));
             }
         } else {
-            requestDefaultNative(context,SharedPrefs.getString(context, "defaultNativeVerifykey", ""));
+            requestDefaultNative(context,SharedPrefs.getString2(context, "defaultNativeVerifykey", ""));
         }
     }
 
@@ -137,7 +137,7 @@ public class DefaultNativeAdManager {
 
     private synchronized void requestDefaultNative(final Context context,String mSdkId) {
 
-        HttpRequest.SuccessListener<String> successListener = new HttpRequest.SuccessListener<String>() {
+        Response.Listener<String> successListener = new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -158,17 +158,17 @@ public class DefaultNativeAdManager {
             }
         };
 
-        HttpRequest.ErrorListener errorListener = new HttpRequest.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AdLog.error("request native data error");
-                if (error != null && error.response != null
-                        && error.response.data != null) {
+                if (error != null && error.networkResponse != null
+                        && error.networkResponse.data != null) {
                     AdLog.forceError("native request data error : " +
-                            new String(error.response.data));
+                            new String(error.networkResponse.data));
 
                     try {
-                        JSONObject json = new JSONObject(new String(error.response.data));
+                        JSONObject json = new JSONObject(new String(error.networkResponse.data));
                         int errCode = json.optInt("code", -1);
                         if (errCode == 10) { //无广告错误码，删除广告缓存文件
                             SharedPrefs.remove(context, "defaultNativeSuccess");

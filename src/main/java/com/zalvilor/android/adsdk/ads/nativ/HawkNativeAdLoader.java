@@ -17,11 +17,11 @@ import com.zalvilor.android.adsdk.ads.internal.AdEventReporter;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.util.DigitsFormatter;
-import com.zalvilor.android.adsdk.ads.net.HttpRequest;
-import com.zalvilor.android.adsdk.ads.net.NoConnectionError;
-import com.zalvilor.android.adsdk.ads.net.ServerError;
-import com.zalvilor.android.adsdk.ads.net.TimeoutError;
-import com.zalvilor.android.adsdk.ads.net.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
@@ -198,7 +198,7 @@ public class HawkNativeAdLoader implements View.OnClickListener, View.OnTouchLis
         Map<String, String> params = new HashMap<>();
 
         if (TextUtils.isEmpty(appId) || "NIL".equals(appId)) {
-            appId = SharedPrefs.getString(context,
+            appId = SharedPrefs.getString2(context,
                     "app_id", "NIL");
         }
         params.put("appId", appId == null ? "NIL" : appId);
@@ -230,7 +230,7 @@ public class HawkNativeAdLoader implements View.OnClickListener, View.OnTouchLis
     private boolean requestAd() {
         if (URLUtil.isValidUrl(requestUrl)) {
 
-            HttpRequest.SuccessListener<String> successListener = new HttpRequest.SuccessListener<String>() {
+            Response.Listener<String> successListener = new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String data) {
@@ -255,7 +255,7 @@ public class HawkNativeAdLoader implements View.OnClickListener, View.OnTouchLis
                 }
             };
 
-            HttpRequest.ErrorListener errorListener = new HttpRequest.ErrorListener() {
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
@@ -268,10 +268,10 @@ public class HawkNativeAdLoader implements View.OnClickListener, View.OnTouchLis
                             listener.onNativeAdFailed(0);
                         }
                     }
-                    if (error != null && error.response != null &&
-                            error.response.data != null) {
+                    if (error != null && error.networkResponse != null &&
+                            error.networkResponse.data != null) {
 
-                        AdLog.forceError("native request data error : " + new String(error.response.data));
+                        AdLog.forceError("native request data error : " + new String(error.networkResponse.data));
                     }
                 }
             };

@@ -43,7 +43,7 @@ public class DbFileDownloaderTest {
     }
 
     /** A .7z holding a SQLite database named dbName, with one row in table t. */
-    private byte[] archivedDatabase(String dbName, String value) throws Exception {
+    public static byte[] archivedDatabase(String dbName, String value) throws Exception {
         File dir = Files.createTempDirectory("clouddb").toFile();
         File db = new File(dir, dbName);
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(db, null);
@@ -61,7 +61,7 @@ public class DbFileDownloaderTest {
         return Files.readAllBytes(archive.toPath());
     }
 
-    private static UpdateDbBean.DataBean library(String url, String versionId, int type, String sha1) {
+    public static UpdateDbBean.DataBean library(String url, String versionId, int type, String sha1) {
         UpdateDbBean.DataBean bean = new UpdateDbBean.DataBean();
         bean.url = url;
         bean.versionId = versionId;
@@ -70,7 +70,7 @@ public class DbFileDownloaderTest {
         return bean;
     }
 
-    private static void waitForDownloads() throws InterruptedException {
+    public static void waitForDownloads() throws InterruptedException {
         Thread.sleep(200);
         for (int i = 0; i < 100 && DbFileDownloader.isDownLoading(); i++) {
             Thread.sleep(100);

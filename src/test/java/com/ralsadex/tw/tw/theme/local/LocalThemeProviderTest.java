@@ -17,16 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The local theme store, reached through the manifest's authority, and the store's reading of it
  * (LocalTDBHelp). Selections are codes: "a_a" theme_id = ?, "a_b" theme_id != ?, "b_a"
- * package_name = ?. A plain Application runs it because the manifest's Application does not
- * compile yet; TWEnvHelp.initEnv is called as the app's start has to.
+ * package_name = ?.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalThemeProviderTest {
 
     private static ContentValues theme(String id, String pkg, String nameEn) {
@@ -44,7 +41,6 @@ public class LocalThemeProviderTest {
     @Test
     public void downloadedThemesAreStoredFoundByCodeAndRemoved() {
         Application app = RuntimeEnvironment.getApplication();
-        TWEnvHelp.initEnv(app);
         ContentResolver resolver = app.getContentResolver();
         Uri uri = LocalThemeContract.getContentUri(app);
         assertNotNull(resolver.insert(uri, theme("t1", "com.example.theme.ocean", "Ocean")));

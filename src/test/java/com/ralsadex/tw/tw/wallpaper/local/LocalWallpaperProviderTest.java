@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -17,14 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * The local wallpaper store, reached through the manifest's authority. A plain Application runs
- * it because the manifest's Application does not compile yet.
+ * The local wallpaper store, reached through the manifest's authority.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalWallpaperProviderTest {
 
     /** Callers choose rows with the selection codes "a" (wallpaper_id = ?) and "b" (wallpaper_id != ?). */

@@ -21,4 +21,10 @@ public class PageEvent extends Event {
         this.mContent = content;
         this.mAction = action;
     }
+
+    /** Also says which kind of user the event came from (e.g. "S" on the result page of a full scan). */
+    public PageEvent(String eventName, String page, String content, String action, String usertype) {
+        this(eventName, page, content, action);
+        this.mUsertype = usertype;
+    }
 }

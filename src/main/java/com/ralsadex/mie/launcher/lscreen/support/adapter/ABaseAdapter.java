@@ -77,6 +77,9 @@ public abstract class ABaseAdapter<T> extends BaseAdapter {
         AbstractItemView<T> itemView;
         if (convertView == null || !(convertView.getTag() instanceof AbstractItemView)) {
             itemView = newItemView();
+            // the row's layout depends on its item (NewsItemView picks it from the news type)
+            itemView.data = getItem(position);
+            itemView.position = position;
             convertView = View.inflate(context, itemView.inflateViewId(), null);
             itemView.convertView = convertView;
             itemView.bindingView(convertView);

@@ -8,13 +8,13 @@ import com.zalvilor.android.adsdk.SdkConfig;
 import com.zalvilor.android.adsdk.ads.internal.AdConfigManager;
 import com.zalvilor.android.adsdk.ads.internal.report.AdCountEvent;
 import com.zalvilor.android.adsdk.ads.internal.report.PlatformRequestEvent;
-import com.zalvilor.android.adsdk.ads.dispatch.ReportDispatcher;
+import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
-import com.zalvilor.android.adsdk.ads.mediator.model.Ad2;
+import com.zalvilor.android.adsdk.ads.mediator.model.PooledAd;
 import com.zalvilor.android.adsdk.ads.mediator.model.PriorityConfig;
-import com.zalvilor.android.adsdk.ads.mediator.platform.ConfigParser;
+import com.zalvilor.android.adsdk.ads.mediator.util.ConfigParser;
 import com.zalvilor.android.adsdk.ads.mediator.platform.PlacementParser;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventData;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventDispatcher;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class AdPool {
     public HawkAdRequest request;
     private Map<String, PriorityConfig> poolConfigs;
-    private Map<String, AdPool2> pools = new HashMap<>();
+    private Map<String, SupplyPool> pools = new HashMap<>();
     public String adConfigId = "";
     public String cssnId = "";
     public String appId = "";
@@ -81,7 +81,7 @@ public class AdPool {
                     refreshPools();
                     PriorityConfig config = (PriorityConfig) event.getData();
                     AdLog.error("hawk广告位" + config);
-                    AdPool2 pool = getInstance(null).pools.get(config.getId());
+                    SupplyPool pool = getInstance(null).pools.get(config.getId());
                     if (pool == null) {
                         AdLog.error("hawk广告位" + config.getId() + "还有广告池");
                     } else {
@@ -115,7 +115,7 @@ public class AdPool {
                     // A pool added after start is created and started at once. This case falls
                     // through to default, which does nothing.
                     PriorityConfig config = (PriorityConfig) event.getData();
-                    AdPool2 pool = getInstance(null).getOrCreatePool(config.getId());
+                    SupplyPool pool = getInstance(null).getOrCreatePool(config.getId());
                     pool.start(0);//启动刚添加的广告池
                 }
                 default:
@@ -130,19 +130,19 @@ public class AdPool {
         }
     }
 
-    private AdPool2 getOrCreatePool(String adId) {
-        AdPool2 pool = null;
+    private SupplyPool getOrCreatePool(String adId) {
+        SupplyPool pool = null;
         if (pools.containsKey(adId)) {
             pool = pools.get(adId);
         } else {
             PriorityConfig adConfig = poolConfigs.get(adId);
-            pool = new AdPool2(adConfig, new PoolEventListener());
+            pool = new SupplyPool(adConfig, new PoolEventListener());
             pools.put(adId, pool);
         }
         return pool;
     }
 
-    private Ad2<NativeAdLoader> pollAd(String adId) {
+    private PooledAd<NativeAdLoader> pollAd(String adId) {
         if (!initialized) {
             AdLog.forceError("缓存池还没有启动, 请稍后再拉取");
             return null;
@@ -156,9 +156,9 @@ public class AdPool {
             AdLog.forceError("此广告位" + adId + "没有使用缓冲机制");
             return null;
         }
-        AdPool2 pool = pools.get(adId);
+        SupplyPool pool = pools.get(adId);
 
-        Ad2 ad2 = pool.pollAd();
+        PooledAd ad2 = pool.pollAd();
         // Each miss is reported with code -1 and result 0; a hit reports the ad's type, using 1
         // when it is 0.
         if (ad2 == null) {
@@ -269,7 +269,7 @@ public class AdPool {
             // change during iteration. Slots new to the config get no pool here.
             if (poolConfigs.containsKey(adId)) {
                 PriorityConfig conf = poolConfigs.get(adId);
-                AdPool2 pool2 = pools.get(adId);
+                SupplyPool pool2 = pools.get(adId);
                 pool2.updateConfig(conf);
             } else {
                 iterator.remove();
@@ -357,8 +357,8 @@ public class AdPool {
     }
 
     public void pauseAll() {
-        Collection<AdPool2> pools2 = pools.values();
-        for (AdPool2 pool2 : pools2) {
+        Collection<SupplyPool> pools2 = pools.values();
+        for (SupplyPool pool2 : pools2) {
             pool2.pause();
         }
     }
@@ -367,7 +367,7 @@ public class AdPool {
         AdLog.error("暂停广告位" + Arrays.asList(appId));
         for (String slotId : appId) {
             if (pools.containsKey(slotId)) {
-                AdPool2 pool2 = pools.get(slotId);
+                SupplyPool pool2 = pools.get(slotId);
                 pool2.pause();
             } else {
                 AdLog.error("没有找到要暂停的广告位：" + slotId);
@@ -403,7 +403,7 @@ public class AdPool {
             }
             // The listener receives event 1000 when the app config arrives, which finishes
             // initialization if this call found it empty.
-            String config = adConfigManager.requestAppConfig(new PoolEventListener());
+            String config = adConfigManager.loadConfig(new PoolEventListener());
             if (TextUtils.isEmpty(config)) {
                 AdLog.forceError("初始化尚未成功,请等待");
                 starting = false;
@@ -470,18 +470,18 @@ public class AdPool {
             AdLog.forceError("广告位：" + adId + "已经存在缓存池中,不能再启动");
             return;
         }
-        AdPool2 pool = getOrCreatePool(adId);
+        SupplyPool pool = getOrCreatePool(adId);
         if (loadCount < 1) {
             loadCount = 1;
         }
-        pool.getConfig().setCount(loadCount);
+        pool.getValue().setCount(loadCount);
         pool.start(0);
     }
 
 
     public void resumeAll() {
-        Collection<AdPool2> pools2 = pools.values();
-        for (AdPool2 pool2 : pools2) {
+        Collection<SupplyPool> pools2 = pools.values();
+        for (SupplyPool pool2 : pools2) {
             pool2.resume();
         }
         // The scheduler reports -2 while every pool is paused, so it is restarted after resuming.
@@ -493,7 +493,7 @@ public class AdPool {
      */
     public void resumeAdSlots(String... array) {
         AdLog.error("恢复广告位" + Arrays.asList(array));
-        AdPool2 pool;
+        SupplyPool pool;
         for (String id : array) {
             pool = pools.get(id);
             if (pool != null) {
@@ -503,9 +503,9 @@ public class AdPool {
         poolScheduler.restart();
     }
 
-    public Ad2<NativeAdLoader> fetchAd(String adId) {
+    public PooledAd<NativeAdLoader> fetchAd(String adId) {
         AdLog.forceError("App 向缓存池拉取广告......");
-        Ad2<NativeAdLoader> ad = pollAd(adId);
+        PooledAd<NativeAdLoader> ad = pollAd(adId);
         // Every fetch checks that the pools and the scheduler are still running and restarts them
         // if not.
         selfCheck();
@@ -562,8 +562,8 @@ public class AdPool {
     private RecycleScheduler poolScheduler = new RecycleScheduler() {
         @Override
         public void recycle() {
-            Collection<AdPool2> pools2 = pools.values();
-            for (AdPool2 adPool : pools2) {
+            Collection<SupplyPool> pools2 = pools.values();
+            for (SupplyPool adPool : pools2) {
                 adPool.refresh();
             }
         }
@@ -572,8 +572,8 @@ public class AdPool {
         public long getDelay() {
             long minDelay = -1;
             boolean allPasused = true;
-            Collection<AdPool2> pools2 = pools.values();
-            for (AdPool2 ap : pools2) {
+            Collection<SupplyPool> pools2 = pools.values();
+            for (SupplyPool ap : pools2) {
                 if (ap.isPaused()) {
                     continue;
                 }

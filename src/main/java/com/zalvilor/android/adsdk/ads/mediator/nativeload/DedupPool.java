@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.model.PooledAd;
-import com.zalvilor.android.adsdk.ads.nativ.NativeAdData;
+import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,8 +17,8 @@ import java.util.Map;
  */
 public class DedupPool {
     //不同的广告位对应不同的广告池
-    private Map<String, List<PooledAd<NativeAdData>>> pools =
-            new HashMap<String, List<PooledAd<NativeAdData>>>();
+    private Map<String, List<PooledAd<NativeAdLoader>>> pools =
+            new HashMap<String, List<PooledAd<NativeAdLoader>>>();
 
 
     /**
@@ -42,20 +42,20 @@ public class DedupPool {
      * @param key 广告位id
      * @param ad 广告
      */
-    public void addAd(String key, PooledAd<NativeAdData> ad) {
+    public void addAd(String key, PooledAd<NativeAdLoader> ad) {
         // A list is created the first time an ad unit id is seen.
-        List<PooledAd<NativeAdData>> pool = null;
+        List<PooledAd<NativeAdLoader>> pool = null;
         if (pools.containsKey(key)) {
             pool = pools.get(key);
         } else {
-            pool = new ArrayList<PooledAd<NativeAdData>>();
+            pool = new ArrayList<PooledAd<NativeAdLoader>>();
             pools.put(key, pool);
         }
         pool.add(ad);
     }
 
 
-    public PooledAd<NativeAdData> getAd(String adUnitId) {
+    public PooledAd<NativeAdLoader> getAd(String adUnitId) {
         // Same as pollAd, so reading also removes the ad.
         return pollAd(adUnitId);
     }
@@ -64,12 +64,12 @@ public class DedupPool {
      * FIFO per ad unit: the oldest ad goes out first. Returns null for an empty id, an unknown id
      * or an empty list.
      */
-    public PooledAd<NativeAdData> pollAd(String adUnitId) {
-        PooledAd<NativeAdData> ad;
+    public PooledAd<NativeAdLoader> pollAd(String adUnitId) {
+        PooledAd<NativeAdLoader> ad;
         if(TextUtils.isEmpty(adUnitId) ||  !pools.containsKey(adUnitId))
             return null;
 
-        List<PooledAd<NativeAdData>> pool = pools.get(adUnitId);
+        List<PooledAd<NativeAdLoader>> pool = pools.get(adUnitId);
         if(pool.size() > 0) {
             ad = pool.get(0);
             pool.remove(0);
@@ -88,14 +88,14 @@ public class DedupPool {
     public long getMinExpireTime() {
         long val;
         long minExpire = -1;
-        List<PooledAd<NativeAdData>> pool;
-        Iterator<List<PooledAd<NativeAdData>>> it = pools.values().iterator();
+        List<PooledAd<NativeAdLoader>> pool;
+        Iterator<List<PooledAd<NativeAdLoader>>> it = pools.values().iterator();
         while (it.hasNext()) {
             pool = it.next();
             AdLog.error("检测 去重池");
             // Walks backwards so remove(i) never shifts entries not yet visited.
             for(int i = pool.size() - 1; i >= 0; i--) {
-                PooledAd<NativeAdData> ad = pool.get(i);
+                PooledAd<NativeAdLoader> ad = pool.get(i);
                 long expiredTime = ad.getExpireDuration();
                 // A duration of 0 means the ad never expires and is not counted.
                 if(expiredTime == 0)
@@ -123,7 +123,7 @@ public class DedupPool {
     }
 
     public int getCount() {
-        Iterator<List<PooledAd<NativeAdData>>> it = pools.values().iterator();
+        Iterator<List<PooledAd<NativeAdLoader>>> it = pools.values().iterator();
         int count = 0;
         while (it.hasNext()) {
             count += it.next().size();

@@ -6,7 +6,7 @@ import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.model.AdUnit;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventDispatcher;
 
-public class FacebookPool extends NativeAdLoader {
+public class FacebookPool extends NativeAdPool {
 
     private boolean requesting;
     private long lastRequestTime;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalvilor.android.adsdk.SdkConfig;
-import com.zalvilor.android.adsdk.ads.dispatch.ReportDispatcher;
+import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
 import com.zalvilor.android.adsdk.ads.internal.report.AdFailedEvent;
 import com.zalvilor.android.adsdk.ads.internal.report.AdLoadedReport;
 import com.zalvilor.android.adsdk.ads.internal.report.AdRemovedReport;
@@ -18,7 +18,7 @@ import com.zalvilor.android.adsdk.ads.mediator.MediatorNativeAd;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventData;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventDispatcher;
 import com.zalvilor.android.adsdk.ads.mediator.model.AdUnit;
-import com.zalvilor.android.adsdk.ads.mediator.model.CachedAd;
+import com.zalvilor.android.adsdk.ads.mediator.model.PooledAd;
 import com.zalvilor.android.adsdk.ads.mediator.repeatcheck.RepeatCheck;
 import com.zalvilor.android.adsdk.ads.mediator.strategy.ContainerLoader;
 import com.zalvilor.android.adsdk.ads.nativ.HawkNativeAdLoader;
@@ -37,8 +37,8 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
 
   private EventDispatcher eventSink;
 
-  private List<CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader>> ads =
-      new LinkedList<CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader>>();
+  private List<PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader>> ads =
+      new LinkedList<PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader>>();
 
   // @formatter:off
   private int minPoolSize = 3;
@@ -47,7 +47,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
 
   // @formatter:on
 
-  private CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> currentAd;
+  private PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> currentAd;
   private String nativeUrl;
 
   private String appId;
@@ -71,7 +71,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     currentAd.setPlatform(value.getPlatformId());
     // The type code defaults to 1. Expiry in checkExpiry stores 2 and reading an ad in getAdAt
     // stores 3, so the next request reports whichever was written last for this unit.
-    int typeCode = SharedPrefs.getInt(context, value.getUnitId()+"_typeCode", 1);
+    int typeCode = SharedPrefs.getInt2(context, value.getUnitId()+"_typeCode", 1);
     currentAd.setTypeCode(typeCode);
     startTime = System.currentTimeMillis();
   }
@@ -79,7 +79,6 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
   /*
    * Removes all expired ads and returns the shortest remaining lifetime, or -1 if none remains.
    */
-  @Override
   public long checkExpiry() {
 
     long expireTime = value.getExpireTime();
@@ -92,7 +91,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     // Walks backwards because removeAd shrinks the list. Counting down keeps the indexes not yet
     // visited valid.
     for (int i = getAdCount() - 1; i >= 0; i--) {
-      CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> ad = ads.get(i);
+      PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> ad = ads.get(i);
       // Example: an expire time of 60000 ms and an ad loaded 45000 ms ago leaves 15000 ms; at
       // 60000 ms or more it is removed.
       long remaining = expireTime - (System.currentTimeMillis() - ad.getLoadedTime());
@@ -116,8 +115,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     return minExpiredTime;
   }
 
-  @Override
-  public boolean checkDuplicate(CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> ad) {
+  public boolean checkDuplicate(PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> ad) {
 
     // An ad without a digest cannot be compared, so it is treated as unique and kept.
     if(ad!=null&&TextUtils.isEmpty(ad.getDigest())){
@@ -142,20 +140,17 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     return false;
   }
 
-  @Override
-  public void addAd(CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> ad) {
+  public void addAd(PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> ad) {
 
     AdLog.error(Thread.currentThread().getName()+" 线程setAd 方法");
     ads.add(ad);
   }
 
-  @Override
   public int getAdCount() {
     return ads.size();
   }
 
-  @Override
-  public boolean removeAd(CachedAd ad) {
+  public boolean removeAd(PooledAd ad) {
     AdLog.info("准备移除一条广告" +  value.getUnitId() +"--"+value.getUnitName()+"--"+value.getSlotName());
     boolean flag = ads.remove(ad);
     // The removal report is sent only when the ad was actually in the list.
@@ -166,14 +161,12 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     return flag;
   }
 
-  @Override
-  public CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> getFirstAd() {
+  public PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> getFirstAd() {
     return getAdAt(0);
   }
 
-  @Override
-  public boolean containsAd(CachedAd ad) {
-    for (CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> item : ads) {
+  public boolean containsAd(PooledAd ad) {
+    for (PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> item : ads) {
       if (item.equals(ad)) {
         return true;
       }
@@ -181,12 +174,10 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     return false;
   }
 
-  @Override
   public Class getAdapterClass(AdUnit value) {
     return HawkAdPlatform.getNativeAdapter(value.getPlatformId());
   }
 
-  @Override
   public void initialize(Context context, AdUnit value, EventDispatcher eventSink) {
 
     this.context = context;
@@ -211,7 +202,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
       }
     }
     //优先取去重池中的数据
-    CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> outerPool = DedupPool.getInstance().getAd(this.value.getPlacementId());
+    PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> outerPool = DedupPool.getInstance().getAd(this.value.getPlacementId());
 
     // A parked duplicate is reused and no new load is started.
     if(outerPool!=null){
@@ -220,7 +211,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
       return;
     }
 
-    currentAd = new CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader>();
+    currentAd = new PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader>();
     new ContainerLoader(context,this,value);
 
   }
@@ -252,14 +243,13 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
         AdLog.info("hawk server native request url is null");
       }
     }catch(Exception e){
-      AdLog.exception(e);
+      AdLog.error(e);
     }
 
 
     return false;
   }
 
-  @Override
   public boolean loadAd(Context context, com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader adLoader,
       AdUnit value, HkNativeAdListener listener) {
     //开始请求广告,初始化请求参数
@@ -287,6 +277,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
       map.put("placementid", value.getPlacementId());
       map.put("appid", value.getAppKey());
       map.put("deviceIds", testDevices);
+      map.put(com.zalvilor.android.adsdk.ads.nativ.HawkNativeAd.HAWK_UNID, value.getUnitId());
 
       AdPool sdk = AdPool.getInstance((Context) null);
       // Without a request object the image-URL mode key is left out of the load parameters.
@@ -309,7 +300,6 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     return true;
   }
 
-  @Override
   public com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader createAd(AdUnit value) {
     // Ad type 2 is served by the server loader, type 1 by the mediator. Any other type gets no
     // loader.
@@ -322,14 +312,13 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     return null;
   }
 
-  @Override
-  public CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> getAdAt(Integer position) {
+  public PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> getAdAt(Integer position) {
     // A null position means the first ad. Out-of-range positions give null without touching
     // preferences.
     if (position == null)
       position = 0;
 
-    CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> akgAd = null;
+    PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader> akgAd = null;
     if (position >= 0 && position < ads.size()) {
       akgAd = ads.get(position);
 
@@ -341,7 +330,6 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     return akgAd;
   }
 
-  @Override
   public void sendEvent(int code, Object obj) {
 
     EventData data = new EventData();
@@ -351,7 +339,6 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
       eventSink.dispatch(data);
   }
 
-  @Override
   public void onAdLoaded(com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader netAd,boolean isTimeOut) {
     AdLog.error(value.getUnitId() +"----"+value.getUnitName()+"----"+value.getSlotName()+
         "广告加载成功 撤销了超时任务");
@@ -371,13 +358,13 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
           ReportDispatcher.getInstance(context, false).dispatch(new AdLoadedReport(value.getPlatformId(),value.getUnitId(),value.getPlacementId(),currentAd.getSessionId(),loadedTime-startTime,currentAd.getRequestId(),false));
         }
       } catch (Exception e) {
-        AdLog.exception(e);
+        AdLog.error(e);
       }
     }
     if (obj != null) {
       // 获取到的广告
       if (currentAd == null) {
-        currentAd = new CachedAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader>();
+        currentAd = new PooledAd<com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader>();
       }
       currentAd.setNativeAd(netAd).setDigits(netAd.getDigits()).setLoadedTime(System.currentTimeMillis())
           .setExpireTime(value.getExpireTime()).setPlacementId(value.getPlacementId()).setUnitId(value.getUnitId());
@@ -404,7 +391,6 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     }
   }
 
-  @Override
   public void onAdLoadFailed(int error, boolean isTimeOut) {
     AdLog.error(value.getUnitId() + "---" + value.getUnitName() +"---"+value.getSlotName()+"广告加载失败  错误码:"+error);
     try{
@@ -418,7 +404,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
         sendEvent(error, value);
       }
     }catch(Exception e){
-      AdLog.exception(e);
+      AdLog.error(e);
     }
 
   }

@@ -23,7 +23,7 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
     //为true时当前供给池不读取广告
     private boolean paused;
 
-    private Map<String, NativeAdLoader> pools = new HashMap<>();
+    private Map<String, NativeAdPool> pools = new HashMap<>();
     /**
      * Stops start() from opening a second round; only resetFetching(), pause() or onAdEvent()
      * clears it.
@@ -38,12 +38,13 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
         super(value);
         this.callback = receiver;
         setValue(value);
+        sheet.load(value);
     }
 
     public PooledAd getAd(String key) {
         if (!pools.containsKey(key))
             return null;
-        return pools.get(key).peekAd();
+        return pools.get(key).getFirstAd();
     }
 
     public void resetFetching() {
@@ -66,7 +67,7 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
         long waitTime = -1;
         // Both stay -1 when every loader has a valid time of 0, and then -1 is returned.
         long validTime = -1;
-        for (NativeAdLoader item : pools.values()) {
+        for (NativeAdPool item : pools.values()) {
             long vt = item.value.getValidTime();
             if (vt == 0) continue;
             // Smallest non-zero valid time across loaders.
@@ -102,7 +103,7 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
                 pools.keySet().iterator();
         while (it.hasNext()) {
             String key = it.next();
-            amount += pools.get(key).getCount();
+            amount += pools.get(key).getAdCount();
         }
         return amount;
     }
@@ -125,7 +126,7 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
                            EventDispatcher callback) {
         AdLog.error("供给池" + this.value.getName() + "  startBySerial ");
         String adUnitId = adUnit.getAdUnitId();
-        NativeAdLoader pool = null;
+        NativeAdPool pool = null;
         // Loaders are kept by ad unit id, so ads already buffered survive a restart; the class is
         // chosen by platform id only on first use.
         if (pools.containsKey(adUnitId)) {
@@ -138,7 +139,7 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
             } else if (adUnit.getPlatformId() == HawkAdPlatform.PlatForms.MOPUB.id) {
                 pool = new MopubPool(adUnit);
             } else {
-                pool = new NativeAdLoader(adUnit);
+                pool = new NativeAdPool(adUnit);
             }
             pools.put(adUnitId, pool);
         }
@@ -173,7 +174,7 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
     }
 
     private void removeAd(PooledAd ad, AdUnit adUnit) {
-        NativeAdLoader pool = pools.get(adUnit.getAdUnitId());
+        NativeAdPool pool = pools.get(adUnit.getAdUnitId());
         if (adUnit == null) return;
         pool.removeAd(ad);
         AdLog.error("移除了一条广告,并发起请求");
@@ -207,7 +208,7 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
                         this, sheet, callback);
             }
         } catch (Exception e) {
-            AdLog.logException(e);
+            AdLog.error(e);
         }
     }
 
@@ -261,7 +262,7 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
     }
 
     public boolean hasAd(PooledAd ad) {
-        for (NativeAdLoader item : pools.values()) {
+        for (NativeAdPool item : pools.values()) {
             if (item.containsAd(ad))
                 return true;
         }

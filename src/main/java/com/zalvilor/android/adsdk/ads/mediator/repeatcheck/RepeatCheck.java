@@ -4,15 +4,15 @@ import android.support.annotation.Nullable;
 
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
-import com.zalvilor.android.adsdk.ads.mediator.model.Ad2;
-import com.zalvilor.android.adsdk.ads.mediator.nativeload.AdPool2;
+import com.zalvilor.android.adsdk.ads.mediator.model.PooledAd;
+import com.zalvilor.android.adsdk.ads.mediator.nativeload.SupplyPool;
 
 import java.lang.ref.SoftReference;
 import java.util.Map;
 
 public class RepeatCheck {
     private static RepeatCheck instance;
-    private SoftReference<Map<String, AdPool2>> cache;
+    private SoftReference<Map<String, SupplyPool>> cache;
     private static int repeatMode;
 
     private RepeatCheck(){}
@@ -21,7 +21,7 @@ public class RepeatCheck {
      * Only the first call builds the instance; later calls return it and ignore their map and
      * mode.
      */
-    public static RepeatCheck init(Map<String, AdPool2> cache, int mode){
+    public static RepeatCheck init(Map<String, SupplyPool> cache, int mode){
         synchronized (RepeatCheck.class){
             if(instance == null){
                 instance = new RepeatCheck(cache, mode);
@@ -30,7 +30,7 @@ public class RepeatCheck {
         }
     }
 
-    private RepeatCheck(Map<String, AdPool2> cache, int mode){
+    private RepeatCheck(Map<String, SupplyPool> cache, int mode){
         // Held softly, so the map may be cleared under memory pressure, and isRepeat then reports
         // no repeat.
         this.cache = new SoftReference<>(cache);
@@ -49,12 +49,12 @@ public class RepeatCheck {
     }
 
     // 查找缓存的数据来判断是不是
-    public boolean isRepeat(@Nullable Ad2 item){
+    public boolean isRepeat(@Nullable PooledAd item){
         if(instance == null){ // 没有创建 RepeatCheck 的实例
             AdLog.info("没有创建RepeatCheck实例");
             return false;
         }
-        Map<String, AdPool2> cacheMap = instance.cache.get();
+        Map<String, SupplyPool> cacheMap = instance.cache.get();
         if(cacheMap == null){
             AdLog.info("RepeatCheck 中的数据map 不存在");
             return false; //有可能在没有广告数据
@@ -72,9 +72,9 @@ public class RepeatCheck {
     }
 
     // 任一广告池中已有该广告即视为重复
-    private boolean matchAnyUnid(Ad2 ad, Map<String, AdPool2> cacheMap){
+    private boolean matchAnyUnid(PooledAd ad, Map<String, SupplyPool> cacheMap){
         // An ad already held by any pool counts as a repeat.
-        for (AdPool2 pool2 : cacheMap.values()) {
+        for (SupplyPool pool2 : cacheMap.values()) {
             if(pool2.hasAd(ad)){
                 return true;
             }
@@ -82,9 +82,9 @@ public class RepeatCheck {
         return false;
     }
 
-    private boolean matchByKey(Ad2 item, Map<String, AdPool2> cacheMap) {
+    private boolean matchByKey(PooledAd item, Map<String, SupplyPool> cacheMap) {
         // Only the pool stored under the ad's own pool key is checked.
-        AdPool2 adPool2 = cacheMap.get(item.getPoolKey());
+        SupplyPool adPool2 = cacheMap.get(item.getPoolKey());
         return adPool2.hasAd(item);
     }
 

@@ -6,14 +6,14 @@ import android.util.Log;
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
 import com.zalvilor.android.adsdk.ads.mediator.model.AdUnit;
-import com.zalvilor.android.adsdk.ads.mediator.nativeload.NativeAdLoader;
+import com.zalvilor.android.adsdk.ads.mediator.nativeload.NativeAdPool;
 import com.zalvilor.android.adsdk.ads.mediator.platform.thread.ThreadUtils;
 
 public class ContainerLoader {
     protected Context context;
     protected AdUnit adRequest;
-    protected NativeAdLoader loader;
-    protected com.zalvilor.android.adsdk.ads.nativ.NativeAdItem adapter;
+    protected NativeAdPool loader;
+    protected com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader adapter;
     protected int maxRetry = 2;
     protected int retryCount = 0;
     private boolean timedOut = false;
@@ -35,7 +35,7 @@ public class ContainerLoader {
                     }
                     // Cancels the pending timer so it cannot report a second failure for the same
                     // request.
-                    ThreadUtils.removeTask(timeoutTask);
+                    ThreadUtils.cancelBackground(timeoutTask);
                     loader.logMessage(adRequest, "移除超时任务");
 
                     if (!retry()) {
@@ -53,7 +53,7 @@ public class ContainerLoader {
             ThreadUtils.postBackground(new Runnable() {
                 @Override
                 public void run() {
-                    ThreadUtils.removeTask(timeoutTask);   //停止 定时任务
+                    ThreadUtils.cancelBackground(timeoutTask);   //停止 定时任务
                     // timedOut tells the loader whether this load arrived after a timeout was
                     // already reported.
                     loader.onAdLoaded(adapter, timedOut);
@@ -69,7 +69,7 @@ public class ContainerLoader {
 
     protected boolean ready = true; //是否允许重试
 
-    public ContainerLoader(Context context, NativeAdLoader successor, AdUnit adRequest) {
+    public ContainerLoader(Context context, NativeAdPool successor, AdUnit adRequest) {
         this.context = context;
         this.retryCount = adRequest.getRetryCount();
 

@@ -6,7 +6,7 @@ import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
 import com.zalvilor.android.adsdk.ads.mediator.model.AdUnit;
 import com.zalvilor.android.adsdk.ads.mediator.model.PriorityConfig;
-import com.zalvilor.android.adsdk.ads.mediator.nativeload.AdPool2;
+import com.zalvilor.android.adsdk.ads.mediator.nativeload.SupplyPool;
 import com.zalvilor.android.adsdk.ads.mediator.nativeload.AdUnitOrderSheet;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventData;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventDispatcher;
@@ -15,12 +15,12 @@ public class SerialLoadStrategy {
     private Context context;
     private AdUnitOrderSheet sheetFactory;
     private EventDispatcher callback;
-    private AdPool2 adapter;
+    private SupplyPool adapter;
     private int totalCount, loadedCount, attemptCount, maxRounds;
     private AdUnit currentSheet; // 当前正在loadAd的广告位
     private AdUnitOrderSheet.SheetIterator sheetQueue;
 
-    public SerialLoadStrategy(Context context, AdPool2 adapter, AdUnitOrderSheet sheetFactory, EventDispatcher callback) {
+    public SerialLoadStrategy(Context context, SupplyPool adapter, AdUnitOrderSheet sheetFactory, EventDispatcher callback) {
         this.context = context;
         this.sheetFactory = sheetFactory;
         this.callback = callback;

@@ -1,0 +1,48 @@
+package app.protocol;
+
+/**
+ * Adapts a protocol bean to a server request: the bean's module is the sub domain, its namespace
+ * the query namespace and its action the method; the listener set here gets the response.
+ */
+public class InfoAdapter implements PluginInfo2 {
+    private final BaseProtocol2 protocol;
+    private ResponseListener listener;
+
+    public InfoAdapter(BaseProtocol2 protocol) {
+        this.protocol = protocol;
+    }
+
+    public BaseProtocol2 getProtocol() {
+        return protocol;
+    }
+
+    @Override
+    public void setDetail(ResponseListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public String getToken() {
+        return protocol.getAction();
+    }
+
+    @Override
+    public String getPassword() {
+        return protocol.getNamespace();
+    }
+
+    @Override
+    public String getUsername() {
+        return protocol.getModule();
+    }
+
+    @Override
+    public ResponseListener getDetails() {
+        return listener;
+    }
+
+    @Override
+    public String toString() {
+        return "InfoAdapter{" + protocol.getModule() + ":" + protocol.getNamespace() + ":" + protocol.getAction() + "}";
+    }
+}

@@ -1,0 +1,15 @@
+package app.protocol;
+
+import java.util.List;
+
+/**
+ * Sends messages to the server in one envelope and reports the outcome; createResponse gives the
+ * request id source of the session.
+ */
+public interface ProtocolClient2 {
+    ConnectionHolder requestBatch(List<? extends TypeResolver> messages);
+
+    ConnectionHolder request(TypeResolver message);
+
+    TimestampHolder createResponse();
+}

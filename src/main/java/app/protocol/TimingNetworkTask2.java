@@ -1,0 +1,45 @@
+package app.protocol;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * The wake-up of the background task system: run on a trigger (unlock, network change, timer,
+ * ...), it restarts every registered timing task through the task service, whose own rules then
+ * decide whether each runs.
+ */
+public class TimingNetworkTask2 extends BaseProtocol {
+    private static final Logger2 LOG = LoggerFactory.getLogger(TimingNetworkTask2.class);
+    private Types.WakeSource source;
+
+    public TimingNetworkTask2() {
+        this(Types.WakeSource.TIMER);
+    }
+
+    public TimingNetworkTask2(Types.WakeSource source) {
+        this.source = source;
+    }
+
+    @Override
+    public Types.TaskType getTaskType() {
+        return Types.TaskType.OperatingStartTask;
+    }
+
+    @Override
+    public void runTask(Context context) {
+        LOG.debug("wake by {}", source);
+        AppContext.getTaskServiceProvider().restartTimerTask();
+    }
+
+    @Override
+    public Bundle saveState() {
+        Bundle data = new Bundle();
+        data.putString("triggerType", source.name());
+        return data;
+    }
+
+    @Override
+    public void restoreState(Bundle data) {
+        source = Types.WakeSource.parse(data.getString("triggerType"));
+    }
+}

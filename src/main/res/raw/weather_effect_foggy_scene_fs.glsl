@@ -1,0 +1,1 @@
+// Placeholder: this weather-effect shader source is not part of this build.

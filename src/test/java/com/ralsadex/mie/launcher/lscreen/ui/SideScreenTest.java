@@ -1,0 +1,128 @@
+package com.ralsadex.mie.launcher.lscreen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralsadex.mie.launcher.lscreen.R;
+import com.ralsadex.mie.launcher.lscreen.SideScreenHost;
+import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
+import com.ralsadex.mie.launcher.lscreen.view.adver.Advert;
+import com.ralsadex.mie.launcher.lscreen.view.news.NewsListViewEx;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The side screen's own views as the screen loads them, against the loopback servers. */
+@RunWith(RobolectricTestRunner.class)
+public class SideScreenTest {
+
+    private final SideScreenHost host = new SideScreenHost();
+    private View root;
+
+    @Before
+    public void setUp() throws Exception {
+        host.start("/lscreen/side-news.json");
+        host.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        root = host.launch().getWindow().getDecorView();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void weatherShowsTheCityAndItsForecasts() throws Exception {
+        // no fix from the device within 15 s: the weather asks the server where the user is
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        assertTrue(SideScreenHost.await(() -> "Paris".equals(text(root, R.id.weather_city))));
+        final View day1 = root.findViewById(R.id.weather_item_1);
+        assertTrue(SideScreenHost.await(() -> text(day1, R.id.weather_item_temp).contains("/")));
+        // the next day (2023-11-15, a Wednesday): 57/45 F shown in Celsius; now 52 F
+        assertEquals("14\u00b0/7\u00b0", text(day1, R.id.weather_item_temp));
+        assertEquals("Wed", text(day1, R.id.weather_item_dayofmonth));
+        assertEquals("11", text(root, R.id.weather_temp_now).trim());
+    }
+
+    @Test
+    public void deviceFixInACityWithoutForecastsKeepsTheForecastSlotsEmpty() throws Exception {
+        // the device reports a fix near Berlin; the server has its weather but no forecasts
+        android.location.LocationManager lm = (android.location.LocationManager)
+                root.getContext().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{"fused", "network", "gps"}) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(52.5);
+            fix.setLongitude(13.4);
+            org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
+        }
+        assertTrue(SideScreenHost.await(() -> "Berlin".equals(text(root, R.id.weather_city))));
+        assertTrue(SideScreenHost.await(() -> host.screen.getRequests().contains("/weather/daily")));
+        ShadowLooper.idleMainLooper();
+        assertEquals("--", text(root.findViewById(R.id.weather_item_1), R.id.weather_item_temp));
+        assertFalse(host.screen.getRequests().contains("/weather/location")); // no server lookup needed
+    }
+
+    @Test
+    public void newsListLoadsPagesAndRefreshes() throws Exception {
+        final ListView list = (ListView) root.findViewById(R.id.listView);
+        final NewsListViewEx news = (NewsListViewEx) list.getOnItemClickListener();
+        assertTrue(SideScreenHost.await(() -> news.getAdapter().getCount() >= 10));
+        // the first page: ten news with the ad rows merged in at 5 and 10
+        assertEquals(12, news.getAdapter().getCount());
+        assertTrue(news.getAdapter().getItem(5) instanceof Advert);
+        // the ad row: the ad network has no fill, so its ad space stays empty
+        View adRow = news.getAdapter().getView(5, null, list);
+        assertEquals(0, ((ViewGroup) adRow.findViewById(R.id.lay_advert_space)).getChildCount());
+        assertEquals(5000L, news.getAdapter().getItem(0).contentId);
+        // the list's footer asks for the next page when the user reaches it
+        news.onPullUpToRefresh();
+        assertTrue(SideScreenHost.await(() -> news.getAdapter().getCount() > 12));
+        assertEquals(16, news.getAdapter().getCount());
+        assertEquals(5013L, news.getAdapter().getItem(15).contentId);
+        // pulling down asks for the newest again
+        int requests = host.news.getRequests().size();
+        news.onPullDownToRefresh();
+        assertTrue(SideScreenHost.await(() -> host.news.getRequests().size() > requests));
+        // nothing new on the server: the list keeps its rows, no row twice
+        assertEquals(16, news.getAdapter().getCount());
+        assertEquals(5000L, news.getAdapter().getItem(0).contentId);
+    }
+
+    @Test
+    public void cleanAndSettingViews() throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the boost circle: nothing to speed up, so it says so instead of boosting
+        assertEquals(root.getContext().getString(R.string.faster), text(root, R.id.tv_booast));
+        root.findViewById(R.id.iv_speed).performClick();
+        assertEquals(root.getContext().getString(R.string.result_junk_boost_best_state), ShadowToast.getTextOfLatestToast());
+        root.findViewById(R.id.system_setting_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup extend = (ViewGroup) root.findViewById(R.id.extend_page);
+        assertEquals(View.VISIBLE, extend.getVisibility());
+        assertFalse(root.findViewById(R.id.main_content).isShown());
+        assertTrue(extend.findViewById(R.id.setting_viewpager).isShown());
+        // the analysis SDK reports the settings page to the screen server
+        assertTrue(host.screen.getRequests() + " " + host.screen.getAnalysisLogs(), SideScreenHost.await(() -> host.screen.getAnalysisLogs().stream().anyMatch(l -> l.startsWith("SRC|") && l.contains("|setting|"))));
+        // back closes the settings again
+        host.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(SideScreenHost.await(() -> root.findViewById(R.id.main_content).isShown()));
+    }
+}

@@ -1,0 +1,176 @@
+package com.ralsadex.mie.launcher.lscreen.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.ralsadex.mie.launcher.lscreen.R;
+import com.ralsadex.mie.launcher.lscreen.SideScreenHost;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The detail screens, opened from a news row of the side screen: the row's click builds the
+ * intent, the screen loads the news detail from the news server and hands it to its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+
+    private final SideScreenHost host = new SideScreenHost();
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        host.start("/lscreen/side-news.json");
+        list = (ListView) host.launch().findViewById(R.id.listView);
+        assertTrue(SideScreenHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Taps the row and returns the screen it asks for. */
+    private Intent tapRow(int index) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // rows take one tap per 500 ms
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+        int position = index + list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the screen handed its page: the news detail JSON of transferNewsDetail. */
+    private static String handedToPage(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        String prefix = "javascript:transferNewsDetail('";
+        if (url == null || !url.startsWith(prefix)) {
+            return null;
+        }
+        String b64 = url.substring(prefix.length(), url.indexOf('\'', prefix.length()));
+        return new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
+    }
+
+    /** The page calls its bridge back once loaded, as the template does. */
+    private static void pageCalls(WebView web, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("injs");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void articleOpensWithItsDetailAndItsImagesInTheGallery() throws Exception {
+        Intent intent = tapRow(0);
+        assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final WebView web = webView(open(NewsDetailActivity.class, intent).getWindow().getDecorView());
+        assertTrue(SideScreenHost.await(() -> host.news.getRequests().contains("/api/news/detail")));
+        ShadowLooper.idleMainLooper();
+        pageCalls(web, "onFinish");
+        assertTrue(SideScreenHost.await(() -> handedToPage(web) != null));
+        com.google.gson.JsonObject detail = new com.google.gson.JsonParser().parse(handedToPage(web)).getAsJsonObject();
+        assertEquals("Top story 1", detail.get("title").getAsString());
+        assertEquals("<p>Story 1</p>", detail.get("body").getAsString());
+        pageCalls(web, "openImage", new String[]{"http://127.0.0.1:9/a.jpg", "http://127.0.0.1:9/b.jpg"}, 1);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FullScreenImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        FullScreenImageGalleryActivity g = open(FullScreenImageGalleryActivity.class, gallery);
+        ViewPager pager = findPager(g.getWindow().getDecorView());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static ViewPager findPager(View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void photoVideoAndLinkNewsOpenTheirScreens() throws Exception {
+        Intent pic = tapRow(1);
+        assertEquals(NewsDetailPicActivity.class.getName(), pic.getComponent().getClassName());
+        WebView picWeb = webView(open(NewsDetailPicActivity.class, pic).getWindow().getDecorView());
+        shadowOf(picWeb).getWebViewClient().onPageFinished(picWeb, shadowOf(picWeb).getLastLoadedUrl());
+        assertTrue(SideScreenHost.await(() -> handedToPage(picWeb) != null));
+        assertTrue(handedToPage(picWeb).contains("Second photo"));
+
+        Intent video = tapRow(2);
+        assertEquals(NewsDetailVideoActivity.class.getName(), video.getComponent().getClassName());
+        WebView videoWeb = webView(open(NewsDetailVideoActivity.class, video).getWindow().getDecorView());
+        shadowOf(videoWeb).getWebViewClient().onPageFinished(videoWeb, shadowOf(videoWeb).getLastLoadedUrl());
+        pageCalls(videoWeb, "onFinish");
+        assertTrue(SideScreenHost.await(() -> handedToPage(videoWeb) != null));
+        assertTrue(handedToPage(videoWeb).contains("http://127.0.0.1:9/video/c.mp4"));
+
+        Intent link = tapRow(3);
+        assertEquals(NewsDetailLinkActivity.class.getName(), link.getComponent().getClassName());
+        WebView linkWeb = webView(open(NewsDetailLinkActivity.class, link).getWindow().getDecorView());
+        assertEquals("http://127.0.0.1/news/5003", shadowOf(linkWeb).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webScreenShowsItsUrl() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), WebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1:9/page").putExtra("title", "Page");
+        WebView web = webView(open(WebActivity.class, intent).getWindow().getDecorView());
+        assertEquals("http://127.0.0.1:9/page", shadowOf(web).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,81 @@
+package com.ralsalia.report;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calsario.sdk.service.JobSchedulerCompat;
+import com.calsario.sdk.stub.StatisticsServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launcher's report channel: events go out through the statistics service (on loopback). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportManagerTest {
+    private StatisticsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StatisticsServer();
+        System.setProperty(StatisticsServer.URL_PROPERTY, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty(StatisticsServer.URL_PROPERTY, "http://127.0.0.1:9"); // the build's loopback setting
+        server.stop();
+    }
+
+    private static void drain() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        com.calsario.sdk.tools.ThreadManager.post(done::countDown);
+        while (done.getCount() > 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private JSONObject sent(String name) throws Exception {
+        for (JSONObject batch : server.batches()) {
+            JSONArray events = batch.getJSONArray("et");
+            for (int i = 0; i < events.length(); i++) {
+                if (name.equals(events.getJSONObject(i).optString("en"))) {
+                    return events.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void taggedEventIsSentWithItsTagAndNothingAfterUnInit() throws Exception {
+        // the app's start has set the report channel and the statistics service up
+        ReportManager.getInstance().onEvent("hiboost_widget_click", "3");
+        ReportManager.getInstance().unInit();
+        ReportManager.getInstance().onEvent("dropped_event");
+        drain();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JobSchedulerCompat.ACTION_UPLOAD));
+        long end = System.currentTimeMillis() + 20000;
+        while (sent("hiboost_widget_click") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        JSONObject attr = sent("hiboost_widget_click").getJSONArray("rlt").getJSONObject(0);
+        assertEquals("hiboost_widget_click", attr.getString("k"));
+        assertEquals("3", attr.getString("v"));
+        assertNull(sent("dropped_event"));
+        ReportManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+}

@@ -1,0 +1,87 @@
+package com.selrorix.framework.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selrorix.common.lib.intf.provider.IServerProvider;
+import com.selrorix.stat.SelrorixThemeStatistics;
+import com.selrorix.stub.ProtocolServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.protocol.AccountStore;
+import app.protocol.AppContext;
+import app.protocol.ResponseListener;
+import app.protocol.SettingsStore;
+import app.protocol.SimpleUserUpdateProtocol;
+import app.protocol.StringCallback;
+
+/**
+ * The server connection module as the app looks it up: a queued request logs the device in
+ * (stream, registration, password login) against the loopback protocol server, is sent, and its
+ * reply reaches the listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerProviderTest {
+    private ProtocolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ProtocolServer();
+        System.setProperty("selrorix.front.url", server.url("/front"));
+        SelrorixThemeStatistics.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("selrorix.front.url", "http://127.0.0.1:9");
+        server.stop();
+    }
+
+    static class Listener implements ResponseListener<SettingsStore> {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile SettingsStore data;
+        volatile StringCallback status;
+
+        @Override
+        public void setCallback(StringCallback listener) {
+            status = listener;
+            done.countDown();
+        }
+
+        @Override
+        public void onResult(SettingsStore result) {
+            data = result;
+            done.countDown();
+        }
+    }
+
+    @Test
+    public void aQueuedRequestLogsInAndItsReplyReachesTheListener() throws Exception {
+        server.putReply("jabber:iq:user", "simple:user:update", Collections.singletonMap("nickname", "neo"));
+        IServerProvider provider = AppContext.getApplication();
+        assertTrue(provider instanceof ServerProvider);
+
+        Listener listener = new Listener();
+        assertTrue(provider.toQuery(new SimpleUserUpdateProtocol(), listener));
+        assertTrue(listener.done.await(30, TimeUnit.SECONDS));
+
+        assertNotNull("no reply data, status " + listener.status, listener.data);
+        assertEquals("simple:user:update", listener.data.getName2());
+        assertEquals("neo", listener.data.getValue("nickname"));
+        // The device registered once and keeps the account the server gave it.
+        assertEquals(1, server.accounts().size());
+        String uid = new AccountStore().getUid();
+        assertEquals(server.accounts().get(uid), new AccountStore().getPassword());
+    }
+}

@@ -1,0 +1,77 @@
+package com.zalvilor.android.adsdk.ads;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.zalvilor.android.adsdk.ads.internal.AdConfigManager;
+import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
+import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
+import com.zalvilor.android.adsdk.ads.mediator.model.PooledAd;
+import com.zalvilor.android.adsdk.ads.nativ.HawkNativeAd;
+import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
+import com.zalvilor.android.adsdk.stub.AdServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A pool whose unit is served by the SDK's own ad server (a loopback stand-in that the config's
+ * "nativeUrl" points at) fills with the server's native ad; the app takes it out, shows it and
+ * clicks it, and each step pings the ad's tracking URL; the click opens the ad's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerNativeAdTest {
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void serverAd_fillsThePool_andIsTrackedWhenLoadedShownAndClicked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final AdServer server = new AdServer();
+        String url = server.start();
+        try {
+            server.putNativeAd("srv-1", "Big sale", "Everything half price");
+            SharedPrefs.putString(app, "space", "{\"pool_s\":{\"levSdk\":[{\"id\":0,\"spaceKey\":\"srv-1\",\"loadType\":2}]}}");
+            SharedPrefs.putString(app, "app_id", "{\"nativeUrl\":\"" + url + "\"}");
+            SharedPrefs.putBoolean(app, "is_init_config", true);
+            SharedPrefs.putInt(app, "configFreqTime", 3600000);
+            SharedPrefs.putLong(app, "configSuccessTime", System.currentTimeMillis());
+            AdConfigManager.getInstance(app).init("app", null, null);
+
+            final HkAdPool pool = new HkAdPool(app);
+            assertEquals(1, pool.power(new HawkAdRequest(), "pool_s"));
+            final PooledAd<NativeAdLoader>[] taken = new PooledAd[1];
+            await(() -> (taken[0] = pool.fetchAd("pool_s")) != null);
+            HawkNativeAd ad = (HawkNativeAd) taken[0].getContent().getAd();
+            assertEquals("Big sale", ad.getAdTitle());
+            assertEquals("srv-1", server.getRequests().get(0).get("spaceKey"));
+            assertEquals("pool_s", server.getRequests().get(0).get("spaceId"));
+
+            View view = new View(app);
+            taken[0].getContent().registerNativeAdview(view);
+            view.performClick();
+            await(() -> server.getTracked().size() >= 3);
+            assertTrue(server.getTracked().containsAll(java.util.Arrays.asList("loaded/srv-1", "shown/srv-1", "click/srv-1")));
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(url.replace("/native", "/landing/srv-1"), opened.getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.zalvilor.android.adsdk.ads.mediator.nativeload;
+
+import android.content.Context;
+
+import com.zalvilor.android.adsdk.ads.internal.report.EventRecord;
+import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
+import com.zalvilor.android.adsdk.ads.mediator.event.EventData;
+import com.zalvilor.android.adsdk.ads.mediator.event.EventDispatcher;
+import com.zalvilor.android.adsdk.ads.mediator.model.AdUnit;
+import com.zalvilor.android.adsdk.ads.mediator.model.PooledAd;
+import com.zalvilor.android.adsdk.ads.mediator.model.PriorityConfig;
+import com.zalvilor.android.adsdk.ads.mediator.repeatcheck.RepeatCheck;
+import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
+import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** Rules the native ad pools rest on: the order sheet, the dedup pool and the repeat check. */
+@RunWith(RobolectricTestRunner.class)
+public class PoolRulesTest {
+
+    private static AdUnit unit(String unitId, int platform, String placement, int priority) {
+        return new AdUnit(unitId, unitId, platform, placement, "", priority, 1, 0, 0, 0);
+    }
+
+    private static PooledAd<NativeAdLoader> ad(String digest, long loaded, long lifetime) {
+        return new PooledAd<NativeAdLoader>().setDigits(digest).setLoadedTime(loaded).setExpireTime(lifetime);
+    }
+
+    private static String order(AdUnitOrderSheet sheet) {
+        List<String> ids = new ArrayList<>();
+        AdUnitOrderSheet.SheetIterator it = sheet.iterator();
+        while (it.hasNext()) {
+            ids.add(it.next().getPlacementId());
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void orderSheet_highestPriorityFirst_equalsNewestFirst_removeByUnitId() {
+        PriorityConfig config = new PriorityConfig("u", "u", 0, 0, 0);
+        config.addAdUnit(unit("u", 1, "low", 1));
+        config.addAdUnit(unit("u", 2, "high", 9));
+        config.addAdUnit(unit("u", 3, "mid-a", 5));
+        config.addAdUnit(unit("u", 4, "mid-b", 5));
+        AdUnitOrderSheet sheet = new AdUnitOrderSheet();
+        sheet.load(config);
+        assertEquals("[high, mid-b, mid-a, low]", order(sheet));
+        AdUnitOrderSheet.SheetIterator open = sheet.iterator();
+        // Another AdUnit object for the same platform entry still matches by its unit id.
+        assertTrue(sheet.remove(unit("u", 3, "mid-a", 0)));
+        assertFalse(sheet.remove(unit("u", 7, "gone", 0)));
+        assertEquals("[high, mid-b, low]", order(sheet));
+        assertEquals(3, sheet.size());
+        int seen = 0;
+        while (open.hasNext()) {
+            open.next();
+            seen++;
+        }
+        assertEquals(4, seen); // an iterator opened before the removal walks the old list
+    }
+
+    @Test
+    public void dedupPool_isFifoPerPlacement_andDropsExpiredAds() {
+        DedupPool dedup = DedupPool.getInstance();
+        long now = System.currentTimeMillis();
+        PooledAd<NativeAdLoader> first = ad("d1", now, 0);
+        PooledAd<NativeAdLoader> second = ad("d2", now, 0);
+        dedup.addAd("p", first);
+        dedup.addAd("p", second);
+        assertSame(first, dedup.getAd("p"));
+        assertSame(second, dedup.pollAd("p"));
+        assertNull(dedup.pollAd("p"));
+        assertNull(dedup.pollAd("unknown"));
+
+        dedup.addAd("q", ad("old", now - 60000, 30000));   // expired 30 s ago
+        dedup.addAd("q", ad("fresh", now - 10000, 30000)); // 20 s left
+        dedup.addAd("q", ad("keep", now - 99999, 0));      // never expires
+        long min = dedup.getMinExpireTime();
+        assertTrue(min > 19000 && min <= 20000);
+        assertEquals(2, dedup.getCount());
+        assertEquals("fresh", dedup.pollAd("q").getDigest());
+        assertEquals("keep", dedup.pollAd("q").getDigest());
+        assertEquals(-1, dedup.getMinExpireTime());
+    }
+
+    @Test
+    public void repeatCheck_acrossUnits_parksTheRepeatInTheDedupPool() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdPool.getInstance(context);
+        EventDispatcher sink = new EventDispatcher() {
+            @Override public void onEvent(EventData eventData) { }
+        };
+        // Unit A's pool takes an ad parked for its placement instead of loading one.
+        PriorityConfig configA = new PriorityConfig("A", "A", 0, 0, 0);
+        AdUnit unitA = unit("A", 1, "pa", 1);
+        configA.addAdUnit(unitA);
+        SupplyPool poolA = new SupplyPool(configA, sink);
+        DedupPool.getInstance().addAd("pa", ad("same-ad", System.currentTimeMillis(), 0));
+        poolA.startIfReady(context, unitA, sink);
+        assertEquals(1, poolA.getTotalCount());
+
+        RepeatCheck.init(Collections.singletonMap("A", poolA), HawkAdRequest.WIPE_REPEATAD_UNID_INSIDE);
+        NativeAdPool poolB = new NativeAdPool(unit("B", 2, "pb", 1));
+        PooledAd<NativeAdLoader> repeat = ad("same-ad", System.currentTimeMillis(), 0).setPlacementId("pb");
+        assertTrue(poolB.checkDuplicate(repeat));
+        assertSame(repeat, DedupPool.getInstance().getAd("pb"));
+        List<EventRecord> records = ReportDispatcher.getInstance(context).getRecords();
+        assertEquals("repeatAd", records.get(records.size() - 1).getEvent());
+
+        assertFalse(poolB.checkDuplicate(ad("other-ad", 0, 0)));
+        assertFalse(poolB.checkDuplicate(ad(null, 0, 0))); // no digest: can't be compared
+    }
+}

@@ -1,0 +1,229 @@
+/*
+ * Stand-in for the side screen's screen server and its statistics log gateway, on loopback only:
+ * a real HTTP server (com.sun.net.httpserver) answering from a data set (JSON: "location",
+ * "country", "cities", "current", "daily"). Every answer is computed from that data: the city at
+ * a position is the nearest listed city, a city, its current weather and its forecasts are looked
+ * up by location key (an unknown key gets 404), city search matches names. The analysis records
+ * (GET stats/?log_text=) and the statistic uploads (POST api/buriedPointUpload, gzip form) are
+ * kept as they arrive and answered {code:200}. Point the code at it with the system properties
+ * "lscreen.sdk.url" and "lscreen.statistics.url".
+ */
+package com.ralsadex.mie.launcher.lscreen.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+public class ScreenServer {
+
+    private final JsonObject mData;
+    private final List<String> mRequests = new ArrayList<String>();
+    private final List<String> mAnalysisLogs = new ArrayList<String>();
+    private final List<String> mStatisticLogs = new ArrayList<String>();
+    private HttpServer mServer;
+
+    public ScreenServer(String json) {
+        mData = new JsonParser().parse(json).getAsJsonObject();
+    }
+
+    public synchronized void start() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        mServer.start();
+    }
+
+    public void stop() {
+        HttpServer server;
+        synchronized (this) {
+            server = mServer;
+            mServer = null;
+        }
+        // outside the lock: stop() waits for the exchange in progress, which takes the lock
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Base URL of the screen server API, ending with "api/" like the app's own. */
+    public String getBaseUrl() {
+        return getStatisticsUrl() + "api/";
+    }
+
+    /** Base URL of the statistics log gateway, ending with "/". */
+    public String getStatisticsUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    public synchronized List<String> getRequests() {
+        return new ArrayList<String>(mRequests);
+    }
+
+    /** The analysis records received (log_text of GET stats/). */
+    public synchronized List<String> getAnalysisLogs() {
+        return new ArrayList<String>(mAnalysisLogs);
+    }
+
+    /** The statistic uploads received (the "json" form field). */
+    public synchronized List<String> getStatisticLogs() {
+        return new ArrayList<String>(mStatisticLogs);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        if (path.startsWith("/api/") && !path.equals("/api/buriedPointUpload")) {
+            path = path.substring("/api".length());
+        }
+        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        synchronized (this) {
+            mRequests.add(path);
+        }
+        JsonElement answer = null;
+        if (path.equals("/weather/location")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 200);
+            o.add("data", mData.get("location"));
+            answer = o;
+        } else if (path.equals("/weather/city/geoposition")) {
+            answer = nearestCity(query.get("q"));
+        } else if (path.equals("/weather/city")) {
+            answer = byKey(mData.getAsJsonObject("cities"), query.get("locationKey"));
+        } else if (path.equals("/weather/city/search")) {
+            answer = search(query.get("q"));
+        } else if (path.equals("/weather/current")) {
+            JsonElement current = byKey(mData.getAsJsonObject("current"), query.get("locationKey"));
+            if (current != null) {
+                JsonArray a = new JsonArray();
+                a.add(current);
+                answer = a;
+            }
+        } else if (path.equals("/weather/daily")) {
+            JsonElement daily = byKey(mData.getAsJsonObject("daily"), query.get("locationKey"));
+            if (daily != null) {
+                JsonObject o = new JsonObject();
+                o.add("DailyForecasts", daily);
+                answer = o;
+            }
+        } else if (path.equals("/country")) {
+            JsonObject data = new JsonObject();
+            data.add("country", mData.get("country"));
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            answer = o;
+        } else if (path.equals("/stats/") && query.containsKey("log_text")) {
+            synchronized (this) {
+                mAnalysisLogs.add(query.get("log_text"));
+            }
+            answer = ok();
+        } else if (path.equals("/api/buriedPointUpload") && "POST".equals(exchange.getRequestMethod())) {
+            InputStream in = exchange.getRequestBody();
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            Map<String, String> form = parse(new String(read(in), "UTF-8"));
+            if (form.containsKey("json")) {
+                synchronized (this) {
+                    mStatisticLogs.add(form.get("json"));
+                }
+                answer = ok();
+            }
+        }
+        byte[] body = answer == null ? "not found".getBytes("UTF-8") : new Gson().toJson(answer).getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            out.write(body);
+        } finally {
+            out.close();
+        }
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        return o;
+    }
+
+    private static JsonElement byKey(JsonObject map, String key) {
+        return map == null || key == null ? null : map.get(key);
+    }
+
+    private JsonElement nearestCity(String q) {
+        if (q == null || q.indexOf(',') < 0) {
+            return null;
+        }
+        double lat = Double.parseDouble(q.substring(0, q.indexOf(',')));
+        double lon = Double.parseDouble(q.substring(q.indexOf(',') + 1));
+        JsonObject best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (Map.Entry<String, JsonElement> e : mData.getAsJsonObject("cities").entrySet()) {
+            JsonObject city = e.getValue().getAsJsonObject();
+            JsonObject geo = city.getAsJsonObject("GeoPosition");
+            double d = Math.pow(geo.get("Latitude").getAsDouble() - lat, 2)
+                    + Math.pow(geo.get("Longitude").getAsDouble() - lon, 2);
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = city;
+            }
+        }
+        return best;
+    }
+
+    private JsonArray search(String q) {
+        JsonArray result = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : mData.getAsJsonObject("cities").entrySet()) {
+            JsonObject city = e.getValue().getAsJsonObject();
+            if (q != null && city.get("LocalizedName").getAsString().toLowerCase().contains(q.toLowerCase())) {
+                result.add(city);
+            }
+        }
+        return result;
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parse(String raw) throws IOException {
+        Map<String, String> result = new HashMap<String, String>();
+        if (raw == null) {
+            return result;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the RenderScript binding generated from the weather effect's minimize_shadows_u32 kernel: the
+ * compiled kernel is not part of this build, so creating the script fails the way a script whose
+ * bitcode cannot be loaded fails (RSRuntimeException), and the callers' error handling takes over.
+ */
+package com.ralsalia.launcher.weathereffect;
+
+import android.renderscript.Allocation;
+import android.renderscript.RSRuntimeException;
+import android.renderscript.RenderScript;
+
+public class ScriptC_minimize_shadows_u32 {
+    public ScriptC_minimize_shadows_u32(RenderScript rs) {
+        throw new RSRuntimeException("RenderScript kernel minimize_shadows_u32 is not part of this build");
+    }
+
+    public void forEach_root(Allocation ain, Allocation aout) {
+    }
+}
