@@ -24,6 +24,7 @@ import com.ralrobex.spaceplus.util.analytics.HookFirebaseApp;
 import com.ralrobex.spaceplus.util.iconloader.AppIconLoader;
 import com.calsario.sdk.StatisticsSdk;
 import com.selrorix.stat.SelrorixThemeStatistics;
+import com.ralsalia.launcher.cloud_controll.CloudService;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
@@ -105,8 +106,8 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
     /**
      * Starts the modules that the screens rely on and that nothing else starts: the theme store's
      * environment, the settings module, the ad remote config, the clean plugin (a tap on one of
-     * its notifications opens the matching screen), the event reports with the statistics SDK and the
-     * theme statistics' module host.
+     * its notifications opens the matching screen), the event reports with the statistics SDK, the
+     * theme statistics' module host and the cloud control's card switches.
      */
     private void initModules() {
         TWEnvHelp.initEnv(this);
@@ -126,6 +127,7 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
         StatisticsSdk.init(this);
         StatisticsSdk.setEnable(true);
         SelrorixThemeStatistics.getInstance().init(this);
+        CloudService.fecthRemoteData(this);
     }
 
     private static final Map<String, String> CLEAN_SCREENS = new HashMap<String, String>();

@@ -86,9 +86,10 @@ public class CardListTest {
         // stored list from an earlier run; the cloud adds a search card
         app.getSharedPreferences(Const.SHAREPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(Const.CARDLIST_DATA, cards(NewsCard.class, ToolsCard.class)).commit();
+        com.calsario.sdk.tools.SPUtils.put(app, com.ralsalia.launcher.cloud_controll.CloudService.AD_KEY_TOOLS_CARD, "false");
         List<CardInfo> shown = load(cards(SearchCard.class, NewsCard.class));
 
-        // the tools card is switched off (no cloud value), editable cards come after fixed ones
+        // the tools card is switched off (the cloud says so), editable cards come after fixed ones
         List<Class<?>> expected = new ArrayList<>();
         expected.add(SearchCard.class);
         expected.add(NewsCard.class);
@@ -155,6 +156,7 @@ public class CardListTest {
                 .setCloudValue("tct.launcher_tools_card", "true").start();
         System.setProperty("launcher.cloud.url", cloud.url() + "api/v1/config/keys");
         try {
+            com.ralsalia.launcher.cloud_controll.CloudServiceTest.forgetTheStartsFetch(app);
             com.ralsalia.launcher.cloud_controll.CloudService.fecthRemoteData(app);
             dragNewsBelowTools(app);
         } finally {

@@ -31,8 +31,17 @@ public class CloudServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetTheStartsFetch(app);
         server = new LauncherServer().start();
         System.setProperty("launcher.cloud.url", server.url() + "api/v1/config/keys");
+    }
+
+    /** The app's start fetched once, from the build's unreachable default: wait for it, forget its time. */
+    public static void forgetTheStartsFetch(Context app) throws InterruptedException {
+        for (int i = 0; i < 400 && CloudService.isRunning.get(); i++) {
+            Thread.sleep(25);
+        }
+        SPUtils.remove(app, "KEY_LAST_GET_ADCONFIG_TIME");
     }
 
     @After

@@ -58,6 +58,7 @@ public class TaboolaNewsCardTest {
         Locale.setDefault(new Locale("es", "MX"));
         cloud = new LauncherServer().setCloudValue(ALLOW, allowCountries).start();
         System.setProperty("launcher.cloud.url", cloud.url() + "api/v1/config/keys");
+        com.ralsalia.launcher.cloud_controll.CloudServiceTest.forgetTheStartsFetch(app);
         CloudService.fecthRemoteData(app);
         for (int i = 0; i < 200 && !allowCountries.equals(CloudService.getAdConfig(app, ALLOW)); i++) {
             Thread.sleep(20);
