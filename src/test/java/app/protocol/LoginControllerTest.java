@@ -41,10 +41,11 @@ public class LoginControllerTest {
         server.stop();
     }
 
-    static class Listener implements ResponseListener<SettingsStore> {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile SettingsStore data;
-        volatile StringCallback status;
+    /** Holds what a request's listener heard (used by ServerProviderTest too). */
+    public static class Listener implements ResponseListener<SettingsStore> {
+        public final CountDownLatch done = new CountDownLatch(1);
+        public volatile SettingsStore data;
+        public volatile StringCallback status;
 
         @Override
         public void setCallback(StringCallback listener) {

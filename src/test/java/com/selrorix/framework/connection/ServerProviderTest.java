@@ -16,15 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.protocol.AccountStore;
 import app.protocol.AppContext;
-import app.protocol.ResponseListener;
+import app.protocol.LoginControllerTest.Listener;
 import app.protocol.SettingsStore;
 import app.protocol.SimpleUserUpdateProtocol;
-import app.protocol.StringCallback;
 
 /**
  * The server connection module as the app looks it up: a queued request logs the device in
@@ -46,24 +44,6 @@ public class ServerProviderTest {
     public void tearDown() {
         System.setProperty("selrorix.front.url", "http://127.0.0.1:9");
         server.stop();
-    }
-
-    static class Listener implements ResponseListener<SettingsStore> {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile SettingsStore data;
-        volatile StringCallback status;
-
-        @Override
-        public void setCallback(StringCallback listener) {
-            status = listener;
-            done.countDown();
-        }
-
-        @Override
-        public void onResult(SettingsStore result) {
-            data = result;
-            done.countDown();
-        }
     }
 
     @Test
