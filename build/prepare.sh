@@ -25,6 +25,12 @@ done
 extra=$(grep -v '^#' build/r-packages.txt | tr '\n' ':' | sed 's/:$//')$libpkgs
 asset_args=()
 if [ -d src/main/assets ]; then asset_args=(-A src/main/assets); fi
+# The side screen packed as its plugin APK (asset LScreen.apk, which the stub's PluginManager
+# installs and loads): the same manifest, resources and assets; then resources.ap_ carries it
+rm -rf "$T/plugin-assets"; mkdir -p "$T/plugin-assets"
+aapt package -f --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
+  -S src/main/res "${res_args[@]}" "${asset_args[@]}" -I "$FW" -F "$T/plugin-assets/LScreen.apk"
+asset_args+=(-A "$T/plugin-assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" \

@@ -12,27 +12,13 @@ public abstract class NativeAdBase implements Ad {
 
     /** An ad image; never made here, since no ad loads. */
     public static class Image {
-        private final String url;
-        private final int width;
-        private final int height;
-
-        public Image(String url, int width, int height) {
-            this.url = url;
-            this.width = width;
-            this.height = height;
-        }
-
-        public String getUrl() { return url; }
-        public int getWidth() { return width; }
-        public int getHeight() { return height; }
+        public String getUrl() { return null; }
     }
 
-    protected final Context context;
     private final String placementId;
     private NativeAdListener listener;
 
     public NativeAdBase(Context context, String placementId) {
-        this.context = context;
         this.placementId = placementId;
     }
 

@@ -61,7 +61,5 @@ public class FirebaseApp {
         }
     }
 
-    public Context getApplicationContext() { return applicationContext; }
-    public String getName() { return name; }
     public FirebaseOptions getOptions() { return options; }
 }

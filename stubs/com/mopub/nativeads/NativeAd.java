@@ -12,6 +12,4 @@ public abstract class NativeAd {
     public abstract void prepare(View view);
 
     public abstract void renderAdView(View view);
-
-    public abstract void destroy();
 }

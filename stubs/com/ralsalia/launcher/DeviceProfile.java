@@ -13,7 +13,6 @@ public class DeviceProfile {
     public int folderIconSizePx;
     public int allAppsNumCols;
     public int widthPx;
-    public int heightPx;
 
     public DeviceProfile(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -22,7 +21,6 @@ public class DeviceProfile {
         folderIconSizePx = iconSizePx;
         allAppsNumCols = inv.numColumns;
         widthPx = dm.widthPixels;
-        heightPx = dm.heightPixels;
     }
 
     public static int calculateCellWidth(int width, int countX) {

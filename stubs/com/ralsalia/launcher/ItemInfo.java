@@ -8,10 +8,8 @@ import com.ralsalia.launcher.compat.UserHandleCompat;
 
 /** One item on the home screen. */
 public class ItemInfo {
-    public long id = -1;
     public int itemType;
     public long container = -1;
-    public long screenId = -1;
     public int cellX = -1;
     public int cellY = -1;
     public int spanX = 1;

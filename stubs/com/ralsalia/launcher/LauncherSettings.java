@@ -10,7 +10,6 @@ public class LauncherSettings {
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites");
         public static final String _ID = "_id";
         public static final String TITLE = "title";
-        public static final String INTENT = "intent";
         public static final String CONTAINER = "container";
         public static final String SCREEN = "screen";
         public static final String CELLX = "cellX";
@@ -21,10 +20,7 @@ public class LauncherSettings {
         public static final String APPWIDGET_ID = "appWidgetId";
         public static final String APPWIDGET_PROVIDER = "appWidgetProvider";
         public static final int CONTAINER_DESKTOP = -100;
-        public static final int CONTAINER_HOTSEAT = -101;
         public static final int ITEM_TYPE_APPLICATION = 0;
-        public static final int ITEM_TYPE_SHORTCUT = 1;
-        public static final int ITEM_TYPE_FOLDER = 2;
         public static final int ITEM_TYPE_APPWIDGET = 4;
     }
 }

@@ -9,10 +9,8 @@ public class StatConfig {
     private static boolean autoExceptionCaught;
 
     public static void setStatSendStrategy(StatReportStrategy s) { strategy = s; }
-    public static StatReportStrategy getStatSendStrategy() { return strategy; }
     public static void setDebugEnable(boolean enable) { debug = enable; }
     public static void setInstallChannel(String channel) { installChannel = channel; }
-    public static String getInstallChannel() { return installChannel; }
     public static void setAppVersion(String version) { appVersion = version; }
     public static void setAutoExceptionCaught(boolean caught) { autoExceptionCaught = caught; }
 }

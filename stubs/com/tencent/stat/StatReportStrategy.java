@@ -2,5 +2,5 @@
 package com.tencent.stat;
 
 public enum StatReportStrategy {
-    INSTANT, ONLY_WIFI, BATCH, APP_LAUNCH, DEVELOPER, PERIOD, ONLY_WIFI_NO_CACHE
+    INSTANT, APP_LAUNCH
 }

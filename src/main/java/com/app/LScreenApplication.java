@@ -80,6 +80,7 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
 
     @Override
     public void onCreate() {
+        instance = this; // getInstance() read this field, which nothing set
         super.onCreate();
     }
 

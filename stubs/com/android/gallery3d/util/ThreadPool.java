@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPool {
     public static final int MODE_NONE = 0;
     public static final int MODE_CPU = 1;
-    public static final int MODE_NETWORK = 2;
 
     public interface Job<T> {
         T run(JobContext jc);

@@ -17,22 +17,6 @@ public class UpdateHelper {
         return original;
     }
 
-    public long update(long original, long update) {
-        if (original != update) {
-            mUpdated = true;
-            original = update;
-        }
-        return original;
-    }
-
-    public double update(double original, double update) {
-        if (original != update) {
-            mUpdated = true;
-            original = update;
-        }
-        return original;
-    }
-
     public <T> T update(T original, T update) {
         if (original == null ? update != null : !original.equals(update)) {
             mUpdated = true;

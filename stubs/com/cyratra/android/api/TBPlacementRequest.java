@@ -25,12 +25,4 @@ public class TBPlacementRequest {
         this.targetType = targetType;
         return this;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getRecCount() {
-        return recCount;
-    }
 }

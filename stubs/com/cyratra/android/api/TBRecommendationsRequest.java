@@ -20,8 +20,4 @@ public class TBRecommendationsRequest {
         placements.add(request);
         return this;
     }
-
-    public List<TBPlacementRequest> getPlacementRequests() {
-        return placements;
-    }
 }

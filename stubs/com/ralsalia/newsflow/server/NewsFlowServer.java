@@ -78,14 +78,6 @@ public class NewsFlowServer {
         return new ArrayList<>(mRequests);
     }
 
-    public synchronized Set<Integer> getLikes(String token) {
-        return new LinkedHashSet<>(records(mLikes, token));
-    }
-
-    public synchronized Set<Integer> getCollections(String token) {
-        return new LinkedHashSet<>(records(mCollections, token));
-    }
-
     private static Set<Integer> records(Map<String, Set<Integer>> map, String token) {
         Set<Integer> set = map.get(token);
         if (set == null) {

@@ -24,8 +24,4 @@ public final class AspectRatioFrameLayout extends FrameLayout {
     public void setResizeMode(int resizeMode) {
         mResizeMode = resizeMode;
     }
-
-    public int getResizeMode() {
-        return mResizeMode;
-    }
 }

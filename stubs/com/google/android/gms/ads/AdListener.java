@@ -8,6 +8,4 @@ public abstract class AdListener {
     public void onAdLeftApplication() {}
     public void onAdOpened() {}
     public void onAdLoaded() {}
-    public void onAdClicked() {}
-    public void onAdImpression() {}
 }

@@ -18,10 +18,6 @@ public class AdLoader {
         AdRequest.failLater(adListener);
     }
 
-    public boolean isLoading() {
-        return false;
-    }
-
     public static class Builder {
         private AdListener adListener;
 

@@ -15,11 +15,8 @@ public final class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener listener) { this.adListener = listener; }
-    public AdListener getAdListener() { return adListener; }
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
-    public String getAdUnitId() { return adUnitId; }
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
-    public AdSize getAdSize() { return adSize; }
 
     public void loadAd(AdRequest request) {
         AdRequest.failLater(adListener);

@@ -13,7 +13,6 @@ public final class InterstitialAd {
 
     public void setAdListener(AdListener listener) { this.adListener = listener; }
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
-    public String getAdUnitId() { return adUnitId; }
 
     public void loadAd(AdRequest request) {
         AdRequest.failLater(adListener);

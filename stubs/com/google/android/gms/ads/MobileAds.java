@@ -9,9 +9,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 public class MobileAds {
     private static RewardedVideoAd rewardedVideoAd;
 
-    public static void initialize(Context context, String applicationCode) {
-    }
-
     public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         if (rewardedVideoAd == null) {
             rewardedVideoAd = new RewardedVideoAd();

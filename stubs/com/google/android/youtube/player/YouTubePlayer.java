@@ -3,11 +3,8 @@
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
+    /** No player ever runs here, so no reason is ever reported. */
     enum ErrorReason {
-        EMBEDDING_DISABLED, BLOCKED_FOR_APP, NOT_PLAYABLE, NETWORK_ERROR, UNAUTHORIZED_OVERLAY,
-        PLAYER_VIEW_TOO_SMALL, PLAYER_VIEW_NOT_VISIBLE, EMPTY_PLAYLIST, AUTOPLAY_DISABLED,
-        USER_DECLINED_RESTRICTED_CONTENT, USER_DECLINED_HIGH_BANDWIDTH, UNEXPECTED_SERVICE_DISCONNECTION,
-        INTERNAL_ERROR, UNKNOWN
     }
 
     interface Provider {

@@ -38,10 +38,6 @@ public class CampaignEx {
         return size;
     }
 
-    public void setSize(String size) {
-        this.size = size;
-    }
-
     public Double getRating() {
         return rating;
     }

@@ -9,8 +9,5 @@ public abstract class NativeAd {
     public abstract static class Image {
         public abstract Drawable getDrawable();
         public abstract Uri getUri();
-        public abstract double getScale();
     }
-
-    public abstract void destroy();
 }

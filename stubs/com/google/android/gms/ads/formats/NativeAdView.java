@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 /** Holds the asset views the app registers, as the SDK's ad views do. */
 public class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, imageView, logoView,
-            priceView, starRatingView, storeView, advertiserView;
+            priceView, starRatingView, storeView;
     private MediaView mediaView;
 
     public NativeAdView(Context context) {
@@ -39,8 +39,5 @@ public class NativeAdView extends FrameLayout {
     public View getStarRatingView() { return starRatingView; }
     public void setStoreView(View v) { storeView = v; }
     public View getStoreView() { return storeView; }
-    public void setAdvertiserView(View v) { advertiserView = v; }
-    public View getAdvertiserView() { return advertiserView; }
     public void setMediaView(MediaView v) { mediaView = v; }
-    public MediaView getMediaView() { return mediaView; }
 }

@@ -6,17 +6,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class NativeAppInstallAdView extends NativeAdView {
-    private NativeAd nativeAd;
-
     public NativeAppInstallAdView(Context context) {
         super(context);
     }
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

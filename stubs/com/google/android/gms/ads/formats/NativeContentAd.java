@@ -10,5 +10,4 @@ public abstract class NativeContentAd extends NativeAd {
     public abstract CharSequence getBody();
     public abstract NativeAd.Image getLogo();
     public abstract CharSequence getCallToAction();
-    public abstract CharSequence getAdvertiser();
 }

@@ -6,17 +6,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class NativeContentAdView extends NativeAdView {
-    private NativeAd nativeAd;
-
     public NativeContentAdView(Context context) {
         super(context);
     }
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -2,21 +2,14 @@
 // failure callback (onAdFailedToLoad with ERROR_CODE_NO_FILL).
 package com.google.android.gms.ads.formats;
 
-import java.util.List;
-
 public abstract class UnifiedNativeAd {
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 
     public abstract String getHeadline();
-    public abstract List<NativeAd.Image> getImages();
     public abstract String getBody();
     public abstract NativeAd.Image getIcon();
     public abstract String getCallToAction();
-    public abstract String getAdvertiser();
-    public abstract Double getStarRating();
-    public abstract String getStore();
-    public abstract String getPrice();
     public abstract void destroy();
 }

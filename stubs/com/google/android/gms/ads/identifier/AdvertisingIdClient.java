@@ -11,16 +11,8 @@ public class AdvertisingIdClient {
         throw new IOException("Google Play services not available");
     }
 
+    /** Never made here: without Play services there is no advertising id. */
     public static final class Info {
-        private final String id;
-        private final boolean limitAdTracking;
-
-        public Info(String id, boolean limitAdTracking) {
-            this.id = id;
-            this.limitAdTracking = limitAdTracking;
-        }
-
-        public String getId() { return id; }
-        public boolean isLimitAdTrackingEnabled() { return limitAdTracking; }
+        public String getId() { return null; }
     }
 }

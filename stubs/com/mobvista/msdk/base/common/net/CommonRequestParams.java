@@ -12,8 +12,4 @@ public class CommonRequestParams {
     public void add(String name, String value) {
         params.put(name, value);
     }
-
-    public Map<String, String> getParams() {
-        return params;
-    }
 }

@@ -99,7 +99,7 @@ public class Constants {
 
 
     @Keep
-    public static final String LSCREEN_UPDATE_URL = "http://store-host.example/ostore-api/api/screen1update";
+    public static final String LSCREEN_UPDATE_URL = System.getProperty("lscreen.update.url", "http://store-host.example/ostore-api/api/screen1update");
 
 
     public static final String SHARE_KEY_NEWS_COUNTRY_LIST = "share_key_news_country_list";

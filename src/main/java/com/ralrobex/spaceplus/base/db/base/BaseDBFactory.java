@@ -8,6 +8,7 @@ import com.ralrobex.spaceplus.base.db.auxiliary_clean.AuxiliaryCleanImpl;
 import com.ralrobex.spaceplus.base.db.cleanpath_white_info.WhiteInfoClearDBTableGenerator;
 import com.ralrobex.spaceplus.base.db.cleanpath_white_info.WhiteInfoClearImpl;
 import com.ralrobex.spaceplus.base.db.pkgcache.PkgCacheImpl;
+import com.ralrobex.spaceplus.base.db.pkgcache_hf.PkgCacheHfImpl;
 import com.ralrobex.spaceplus.base.db.process_list.ProcessListDBTableGenerator;
 import com.ralrobex.spaceplus.base.db.process_list.ProcessListImpl;
 import com.ralrobex.spaceplus.base.utils.analytics.db.AnalyticsDBTableGenerator;
@@ -34,6 +35,8 @@ public class BaseDBFactory {
                 // its tables come with the downloaded file; their generator (CacheDBTableGenerator)
                 // lists table classes the first commit does not hold, so none are created here
                 return new PkgCacheImpl(context);
+            case 6: // the package cache's second library, PkgCacheHfProvider's; likewise downloaded whole
+                return new PkgCacheHfImpl(context);
             case TYPE_ANALYTICS:
                 impl = new AnalyticsImpl(context);
                 generator = new AnalyticsDBTableGenerator();

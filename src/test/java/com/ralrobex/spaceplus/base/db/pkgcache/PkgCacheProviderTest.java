@@ -28,18 +28,7 @@ public class PkgCacheProviderTest {
     /** The package cache is the cloud library of type 4: once downloaded, the provider reads and writes it. */
     @Test
     public void providerOpensTheDownloadedPackageCacheLibrary() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        CleanerServer server = new CleanerServer().start();
-        try {
-            byte[] archive = archivedDatabase("pkgcache_v9.db", "com.example.game");
-            File tmp = File.createTempFile("sha", ".7z");
-            Files.write(tmp.toPath(), archive);
-            DbFileDownloader.startDownload(context, new File(context.getCacheDir(), "clouddb").getPath(), 1,
-                    library(server.addFile("pkgcache_v9.db.7z", archive), "900", 4, FileSafeCode.getSha1(tmp)));
-            waitForDownloads();
-        } finally {
-            server.stop();
-        }
+        downloadLibrary("pkgcache_v9.db", "com.example.game", 4);
 
         PkgCacheProvider provider = PkgCacheProvider.getInstance();
         ContentValues values = new ContentValues();
@@ -54,5 +43,21 @@ public class PkgCacheProviderTest {
         assertEquals("com.example.chat", cursor.getString(0));
         cursor.close();
         assertEquals(1, provider.delete("t", "v = ?", new String[]{"com.example.game"}));
+    }
+
+    /** Downloads, from the loopback CleanerServer, a library of this cloud type holding one row of t. */
+    public static void downloadLibrary(String dbName, String value, int type) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CleanerServer server = new CleanerServer().start();
+        try {
+            byte[] archive = archivedDatabase(dbName, value);
+            File tmp = File.createTempFile("sha", ".7z");
+            Files.write(tmp.toPath(), archive);
+            DbFileDownloader.startDownload(context, new File(context.getCacheDir(), "clouddb").getPath(), 1,
+                    library(server.addFile(dbName + ".7z", archive), "900", type, FileSafeCode.getSha1(tmp)));
+            waitForDownloads();
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.SideScreenHost;
+import com.ralsadex.mie.launcher.lscreen.support.biz.news.BizManager;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
 import com.ralsadex.mie.launcher.lscreen.view.adver.Advert;
 import com.ralsadex.mie.launcher.lscreen.view.news.NewsListViewEx;
@@ -60,6 +61,14 @@ public class SideScreenTest {
         assertEquals("14\u00b0/7\u00b0", text(day1, R.id.weather_item_temp));
         assertEquals("Wed", text(day1, R.id.weather_item_dayofmonth));
         assertEquals("11", text(root, R.id.weather_temp_now).trim());
+        // the settings' weather page switches the unit: the screen shows Fahrenheit
+        root.findViewById(R.id.system_setting_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        root.findViewById(R.id.layout_weather).performClick();
+        root.findViewById(R.id.layout_fahrenheit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("57\u00b0/45\u00b0", text(day1, R.id.weather_item_temp));
+        assertEquals("52", text(root, R.id.weather_temp_now).trim());
     }
 
     @Test
@@ -124,5 +133,28 @@ public class SideScreenTest {
         // back closes the settings again
         host.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(SideScreenHost.await(() -> root.findViewById(R.id.main_content).isShown()));
+    }
+
+    @Test
+    public void offlineTheRestartedAppShowsTheNewsKeptOnDisk() throws Exception {
+        NewsListViewEx first = (NewsListViewEx) ((ListView) root.findViewById(R.id.listView)).getOnItemClickListener();
+        assertTrue(SideScreenHost.await(() -> first.getAdapter().getCount() >= 10 && !first.isRefreshing()));
+        // this app's managers (an earlier test of the class may have made them): the list is kept on disk
+        BizManager.get().init(root.getContext());
+        int requests = host.news.getRequests().size();
+        first.onPullDownToRefresh();
+        assertTrue(SideScreenHost.await(() -> host.news.getRequests().size() > requests && !first.isRefreshing()));
+        host.controller.pause().stop().destroy();
+        // the news server is out of reach and the device offline; the app starts again
+        host.news.stop();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                root.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        root.getContext().sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        BizManager.get().init(root.getContext());
+        // the kept categories name the list to show, and the kept list fills it
+        NewsListViewEx news = (NewsListViewEx) ((ListView) host.launch().findViewById(R.id.listView)).getOnItemClickListener();
+        assertTrue(SideScreenHost.await(() -> news.getAdapter().getCount() >= 10));
+        assertEquals(5000L, news.getAdapter().getItem(0).contentId);
     }
 }

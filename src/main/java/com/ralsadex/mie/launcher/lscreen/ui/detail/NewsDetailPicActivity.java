@@ -382,7 +382,7 @@ public class NewsDetailPicActivity extends ToolbarActivity implements View.OnCli
         super.onDestroy();
         // Only when the detail loaded; after a failed load mNewsDetailInfo is null.
         if (mNewsDetailInfo != null) {
-            BizManager.get().getNewsManager().getReaderTracker().beginReading(mNews, mNewsDetailInfo.readRecord);
+            BizManager.get().getNewsManager().getReaderTracker().endReading(mNews, mNewsDetailInfo.readRecord);
         }
         if (mContentWebView != null) {
             // The bridge and clients are removed before destroy so no page callback reaches this

@@ -173,4 +173,52 @@ public class DetailScreensTest {
         WebView web = webView(open(WebActivity.class, intent).getWindow().getDecorView());
         assertEquals("http://127.0.0.1:9/page", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void aReadNewsIsKeptInTheNewsDatabase() throws Exception {
+        Intent intent = tapRow(4); // an article no other test opens
+        com.ralsadex.mie.launcher.lscreen.support.biz.news.News news =
+                (com.ralsadex.mie.launcher.lscreen.support.biz.news.News) intent.getSerializableExtra("news");
+        final com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsReaderTracker tracker =
+                com.ralsadex.mie.launcher.lscreen.support.biz.news.BizManager.get().getNewsManager().getReaderTracker();
+        for (int round = 1; round <= 2; round++) {
+            org.robolectric.android.controller.ActivityController<NewsDetailActivity> c =
+                    Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+            final WebView web = webView(c.get().getWindow().getDecorView());
+            // the detail is there (from the server, then from the database): the page template loads
+            assertTrue(SideScreenHost.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("detail-article.html")));
+            pageCalls(web, "onFinish");
+            assertTrue(SideScreenHost.await(() -> handedToPage(web) != null));
+            pageCalls(web, "onRenderFinish");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the page is shown: reading begins
+            c.pause().stop().destroy(); // reading ends: the record is saved
+            final int count = round;
+            assertTrue(SideScreenHost.await(() -> tracker.getReadInfo(news) != null && tracker.getReadInfo(news).readCount == count));
+        }
+        // the second opening took the detail from the database, within the hour
+        assertEquals(1, java.util.Collections.frequency(host.news.getRequests(), "/api/news/detail"));
+    }
+
+    @Test
+    public void closingAPhotoNewsEndsItsReading() throws Exception {
+        Intent intent = tapRow(1);
+        com.ralsadex.mie.launcher.lscreen.support.biz.news.News news =
+                (com.ralsadex.mie.launcher.lscreen.support.biz.news.News) intent.getSerializableExtra("news");
+        org.robolectric.android.controller.ActivityController<NewsDetailPicActivity> c =
+                Robolectric.buildActivity(NewsDetailPicActivity.class, intent).setup();
+        final WebView web = webView(c.get().getWindow().getDecorView());
+        assertTrue(SideScreenHost.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("detail-pic.html")));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl()); // reading begins
+        c.pause().stop().destroy();
+        final com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsReaderTracker tracker =
+                com.ralsadex.mie.launcher.lscreen.support.biz.news.BizManager.get().getNewsManager().getReaderTracker();
+        assertTrue(SideScreenHost.await(() -> tracker.getReadInfo(news) != null));
+        // the next news read starts: the photo news is read once, no session of it is left open
+        com.ralsadex.mie.launcher.lscreen.support.biz.news.News next = (com.ralsadex.mie.launcher.lscreen.support.biz.news.News)
+                tapRow(0).getSerializableExtra("news");
+        tracker.beginReading(next, new com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsReadRecord());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tracker.getReadInfo(news).readCount);
+    }
 }

@@ -52,6 +52,8 @@ public class CategoryManagerImpl implements CategoryManager {
     }
 
     public void init() {
+        mLastUpdateTime = PrefsUtils.loadPrefLong(mContext, PREF_LAST_UPDATE_TIME, 0);
+        loadFromCache();
     }
 
     /**

@@ -1,0 +1,24 @@
+package com.ralrobex.spaceplus.base.db.pkgcache_hf;
+
+import android.content.Context;
+
+import com.ralrobex.spaceplus.base.config.DBVersionConfigManager;
+import com.ralrobex.spaceplus.base.db.base.BaseDBImpl;
+
+public class PkgCacheHfImpl extends BaseDBImpl {
+
+    public PkgCacheHfImpl(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getDatabaseName() {
+        // no first-commit class names this library's cloud type: the provider's own number (6)
+        return DBVersionConfigManager.getInstance().getDBName(6);
+    }
+
+    @Override
+    public int getDatabaseVersion() {
+        return 12;
+    }
+}

@@ -1,0 +1,164 @@
+/*
+ * Stand-in for the side screen plugin's update server, on loopback only: a real HTTP server
+ * (com.sun.net.httpserver) answering from a data set (JSON: "plugins", a list of
+ * {package_name, versionCode, versionName, forceUpdate, file}) and the plugin files it names.
+ * The update check (POST, form fields package_name and plugin_version_code) gets status 0 with
+ * the newest listed plugin of that package above the posted version, status 0 without data when
+ * there is none, or status 1 when a field is missing; downloadUrl points at GET download/<file>,
+ * which serves the file's bytes (404 for an unknown file). Point the code at it with the system
+ * property "lscreen.update.url".
+ */
+package com.ralsadex.mie.launcher.lscreen.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UpdateServer {
+
+    private final JsonObject mData;
+    private final Map<String, byte[]> mFiles;
+    private final List<String> mRequests = new ArrayList<String>();
+    private HttpServer mServer;
+
+    public UpdateServer(String json, Map<String, byte[]> files) {
+        mData = new JsonParser().parse(json).getAsJsonObject();
+        mFiles = files;
+    }
+
+    public synchronized void start() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        mServer.start();
+    }
+
+    public void stop() {
+        HttpServer server;
+        synchronized (this) {
+            server = mServer;
+            mServer = null;
+        }
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The update check's address. */
+    public String getUpdateUrl() {
+        return base() + "screen1update";
+    }
+
+    /** "METHOD path" of every request, in order; the check's form follows after a space. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<String>(mRequests);
+    }
+
+    private String base() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String method = exchange.getRequestMethod();
+        byte[] body = null;
+        String type = "application/json; charset=utf-8";
+        if ("POST".equals(method) && path.equals("/screen1update")) {
+            String form = new String(read(exchange.getRequestBody()), "UTF-8");
+            record(method + " " + path + " " + form);
+            body = check(parse(form)).toString().getBytes("UTF-8");
+        } else if ("GET".equals(method) && path.startsWith("/download/")) {
+            record(method + " " + path);
+            body = mFiles.get(path.substring("/download/".length()));
+            type = "application/vnd.android.package-archive";
+        } else {
+            record(method + " " + path);
+        }
+        int status = body == null ? 404 : 200;
+        if (body == null) {
+            body = "not found".getBytes("UTF-8");
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            out.write(body);
+        } finally {
+            out.close();
+        }
+    }
+
+    private synchronized void record(String request) {
+        mRequests.add(request);
+    }
+
+    private JsonObject check(Map<String, String> form) {
+        JsonObject answer = new JsonObject();
+        String pkg = form.get("package_name");
+        String version = form.get("plugin_version_code");
+        if (pkg == null || version == null || !version.matches("\\d+")) {
+            answer.addProperty("status", 1);
+            answer.addProperty("msg", "package_name and plugin_version_code are required");
+            return answer;
+        }
+        JsonObject newest = null;
+        for (JsonElement e : mData.getAsJsonArray("plugins")) {
+            JsonObject p = e.getAsJsonObject();
+            int code = p.get("versionCode").getAsInt();
+            if (pkg.equals(p.get("package_name").getAsString()) && code > Integer.parseInt(version)
+                    && (newest == null || code > newest.get("versionCode").getAsInt())) {
+                newest = p;
+            }
+        }
+        answer.addProperty("status", 0);
+        if (newest != null) {
+            JsonObject data = new JsonObject();
+            data.add("versionCode", newest.get("versionCode"));
+            data.add("versionName", newest.get("versionName"));
+            data.add("forceUpdate", newest.get("forceUpdate"));
+            data.addProperty("downloadUrl", base() + "download/" + newest.get("file").getAsString());
+            answer.add("data", data);
+        }
+        return answer;
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parse(String raw) throws IOException {
+        Map<String, String> result = new HashMap<String, String>();
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return result;
+    }
+}
