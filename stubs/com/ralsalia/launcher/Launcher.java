@@ -3,6 +3,7 @@ package com.ralsalia.launcher;
 /* Stand-in for the home-screen host program this plug-in code runs inside (not rebuilt): only the members the code calls, doing the plain minimum. */
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,9 @@ import com.ralsalia.launcher.allappspredict.FrequentAppsModel;
 import com.ralsalia.launcher.belltunesapp.BellTunesAppController;
 import com.ralsalia.launcher.chargealert.AlertReceiver;
 import com.ralsalia.launcher.chargealert.ChargeDialogActivity;
+import com.ralsalia.launcher.push.PushReciver;
+import com.ralsalia.clipplugin.clipplugin.ClipPlugin;
+import com.ralsalia.search.SearchActivity;
 import com.ralsalia.launcher.util.ComponentKey;
 
 import com.ralsadex.com.launcherthemeinterface.ILauncherTheme;
@@ -34,7 +38,9 @@ import java.util.List;
  * A plain Activity holding one workspace page and a hotseat row. On create it
  * loads the installed apps, seeds the all-apps frequent table and asks for the frequent row; app
  * launches count towards it. It runs the registered custom callbacks (bell tunes) with its own
- * life cycle, and shows a charge alert that AlertReceiver deferred until the launcher is in front.
+ * life cycle, and shows a charge alert that AlertReceiver deferred until the launcher is in front
+ * and an update push that PushReciver stored. It starts the clipboard search bar (ClipPlugin),
+ * whose search opens the search page's clip action.
  */
 public class Launcher extends Activity {
     /** Whether the device has a gyroscope (the host reads the sensor list). */
@@ -92,6 +98,9 @@ public class Launcher extends Activity {
         FrequentAppsModel.setHomeScreenId(this, true);
         FrequentAppsModel.initialDb(this, model.mBgAllAppsList.data);
         FrequentAppsModel.getFrequentApps(this, mAppsList);
+        Intent clipSearch = new Intent(SearchActivity.ACTION_HANDLE_CLIP_DATA).setClass(this, SearchActivity.class);
+        ClipPlugin.getInstance().setSearchPendingIntent(PendingIntent.getActivity(this, 0, clipSearch,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)).init(this);
     }
 
     private final AlphabeticalAppsList mAppsList = new AlphabeticalAppsList();
@@ -107,6 +116,9 @@ public class Launcher extends Activity {
             prefs.edit().remove(AlertReceiver.START_AFTER_LAUNCHER).apply();
             startActivity(new Intent(this, ChargeDialogActivity.class));
         }
+        if (PushReciver.HasNotifation(this)) {
+            PushReciver.ShowNotifation(this);
+        }
     }
 
     @Override
@@ -120,6 +132,7 @@ public class Launcher extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mCustomCallbacks.onDestroy();
+        ClipPlugin.getInstance().destroy();
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app != null && app.getLauncher() == this) {
             app.setLauncher(null);

@@ -32,6 +32,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
+import com.ralsadex.ad.ADManager;
 import com.ralsadex.ad.remoteconfig.AdRemoteConfig;
 import com.ralsadex.clean.plugin.CleanSdk;
 import com.ralsadex.clean.plugin.notification.job.JobTask;
@@ -40,9 +41,9 @@ import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mig.commonframework.util.PublishVersionManager;
 import com.ralsadex.mig.commonframework.util.ThreadMgr;
-import com.ralsadex.settings.LauncherSetting;
 import com.ralsadex.tw.core.base.TWEnvHelp;
 import com.ralsalia.report.ReportManager;
+import com.ralsalia.search.SearchManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -106,13 +107,14 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
 
     /**
      * Starts the modules that the screens rely on and that nothing else starts: the theme store's
-     * environment, the settings module, the ad remote config, the clean plugin (a tap on one of
-     * its notifications opens the matching screen), the event reports with the statistics SDK, the
-     * theme statistics' module host and the cloud control's card switches.
+     * environment, the search and settings modules with their reports, the ad remote config, the
+     * clean plugin (a tap on one of its notifications opens the matching screen), the event
+     * reports with the statistics SDK, the ad module with its reports, the theme statistics'
+     * module host and the cloud control's card switches.
      */
     private void initModules() {
         TWEnvHelp.initEnv(this);
-        LauncherSetting.init(this);
+        SearchManager.initSearchProcessEnv(this);
         AdRemoteConfig.sdkInitialize(this);
         CleanSdk.sdkInitialize(this, true, true, true, true, new CleanSdk.NotificationClickListener() {
             @Override
@@ -127,6 +129,7 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
         ReportManager.getInstance().init(this);
         StatisticsSdk.init(this);
         StatisticsSdk.setEnable(true);
+        ADManager.AdInit(this);
         SelrorixThemeStatistics.getInstance().init(this);
         CloudService.fecthRemoteData(this);
     }

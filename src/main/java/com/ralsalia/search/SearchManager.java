@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class SearchManager {
 
    public static void initSearchProcessEnv(final Context context){
-       // Called only to create the SDK instance; the result is unused.
+       // Keeps the application context that the shared search view is built with.
        SearchSDK.getInstance().init(context);
        //上报统计
        SearchReportManager.getInstance().setSearchPeport(new ISearchReport() {

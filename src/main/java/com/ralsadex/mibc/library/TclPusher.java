@@ -285,7 +285,7 @@ public class TclPusher {
     @Beta
     public static boolean enablePush(Context context, boolean enable){
         SharedPreferences	spf	            = PreferenceManager.getDefaultSharedPreferences(context);
-        spf.edit().putBoolean(ISSHOWNOTIFICATION, !enable).apply();
+        spf.edit().putBoolean(ISSHOWNOTIFICATION, enable).apply();
         return true;
     }
 }

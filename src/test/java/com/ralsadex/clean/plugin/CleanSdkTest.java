@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -188,5 +189,34 @@ public class CleanSdkTest {
         }
         assertEquals(events.get(1).get("suggest"), events.get(3).get("cleansite"));
         assertTrue(LocalConfig.getLongValue(mContext, "junk_last_use") > 0);
+    }
+
+    /**
+     * A manual memory refresh (the boost screen's memory view) restarts the 80 s protect time: a
+     * second refresh 50 s after the first moves the time-out to 80 s after the second.
+     */
+    @Test
+    public void manualMemoryRefreshRestartsTheBoostProtectTime() throws Exception {
+        init();
+        final int[] timeOuts = new int[1];
+        BoostMaster boost = CleanSdk.getInstance().getBoost();
+        boost.addProtectTimeListener(new BoostMaster.BoostProtectTimeListener() {
+            @Override
+            public void boostTimeOut() {
+                timeOuts[0]++;
+            }
+        });
+        boost.manualNotifyMemoryChange(mContext);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        boost.manualNotifyMemoryChange(mContext);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        PluginTestAccess.drainTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, timeOuts[0]);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        PluginTestAccess.drainTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, timeOuts[0]);
     }
 }

@@ -40,4 +40,20 @@ public class LScreenManagerTest {
         LScreenManager.getInstance().release();
     }
 
+    @Test
+    public void tappingTheSearchCardOpensTheSearchPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LScreenManager.init(activity);
+        for (int i = 0; i < 200 && LScreenManager.getInstance().getListView().getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewGroup container = LScreenManager.getInstance().getListView().findViewById(R.id.cards_container);
+        ((ViewGroup) container.getChildAt(0).findViewById(R.id.card_content)).getChildAt(0).performClick();
+        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ralsalia.search.SearchActivity", opened.getComponent().getClassName());
+        assertEquals("3", opened.getStringExtra("entry"));
+        LScreenManager.getInstance().release();
+    }
+
 }

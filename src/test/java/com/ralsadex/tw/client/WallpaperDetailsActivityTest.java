@@ -2,17 +2,25 @@ package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralsadex.hawk.common.DigestUtils;
 import com.ralsadex.hawk.contract.LocalWallpaperContract;
+import com.ralsadex.tw.core.base.TWEnvHelp;
+import com.ralsadex.tw.stubserver.ThemeStoreServer;
+import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
+import com.ralsadex.tw.tw.wallpaper.WallpaperPreView;
+import com.ralsadex.tw.tw.wallpaper.local.LocalWallpaperDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,13 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The wallpaper details screens, started through the manifest: a stored local wallpaper
  * (WallpaperDetailsActivity) and a picture picked from the gallery (LocalWallpaperDetailsActivity).
- * "Set" on either opens the crop screen (the manifest's CROP action) for that picture.
+ * "Set" on either opens the crop screen (the manifest's CROP action) for that picture. A store
+ * wallpaper's details screen shows its preview and downloads its full picture into the local
+ * wallpapers, from the store server's stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailsActivityTest {
@@ -89,5 +101,65 @@ public class WallpaperDetailsActivityTest {
                 Robolectric.buildActivity(LocalWallpaperDetailsActivity.class, intent).setup().get();
         waitForView(activity, R.id.download_bar).performClick();
         assertCropOpenedFor(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * A store wallpaper whose thumbnail, preview and full picture are all served; opens its
+     * details screen in the given set, waits for the preview picture, taps download and waits
+     * until the full picture is stored among the local wallpapers (the store checks its md5).
+     */
+    private void previewAndDownload(String id, String module, String setPath, String topic) throws Exception {
+        byte[] full = png(90, 160);
+        ThemeStoreServer server = new ThemeStoreServer();
+        server.addWallpaper(id, "Ann", server.fileUrl(id + ".png"), DigestUtils.md5Hex(new ByteArrayInputStream(full)))
+                .putFile(id + ".png", full).putFile(id + "_thumb.png", png(9, 16)).putFile(id + "_preview.png", png(45, 80))
+                .addTopic("s7", "Sea", id).setModuleVersion(module, 1).start();
+        System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, server.url());
+        try {
+            Intent intent = new Intent(app, WallpaperDetailsActivity.class).putExtra("wallpaper_set_path", setPath)
+                    .putExtra("wallpaper_item_path", "/NW/item/" + id).putExtra("is_online_jump", true)
+                    .putExtra("wallpaper_special_id", topic);
+            WallpaperDetailsActivity activity = Robolectric.buildActivity(WallpaperDetailsActivity.class, intent).setup().get();
+            WallpaperPreView preview = (WallpaperPreView) activity.findViewById(R.id.wvp_preview);
+            long deadline = System.currentTimeMillis() + 20000;
+            while ((!TWEnvHelp.getWDownloadHelp().isInitFinish() || preview.getCurImageView() == null
+                    || !(preview.getCurImageView().getDrawable() instanceof BitmapDrawable)
+                    || ((BitmapDrawable) preview.getCurImageView().getDrawable()).getBitmap() == null)
+                    && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Bitmap shown = ((BitmapDrawable) preview.getCurImageView().getDrawable()).getBitmap();
+            assertNotNull("preview picture", shown);
+            assertEquals(45, shown.getWidth());
+            waitForView(activity, R.id.download_bar).performClick();
+            deadline = System.currentTimeMillis() + 20000;
+            while (!LocalWallpaperDao.isWallpaperSaved(id) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("full picture stored", LocalWallpaperDao.isWallpaperSaved(id));
+        } finally {
+            System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
+            server.stop();
+        }
+    }
+
+    /** WallpaperCache: the featured list keeps the download address where the item reads it. */
+    @Test
+    public void aFeaturedWallpaperIsDownloadedWhole() throws Exception {
+        previewAndDownload("w8", "wallpaperHome", "/NW/all", null);
+    }
+
+    /** SpecialDetailCache: a topic's wallpaper gets its preview and download addresses. */
+    @Test
+    public void aTopicWallpaperShowsItsPreviewAndIsDownloadedWhole() throws Exception {
+        previewAndDownload("w9", "wallpaperTopic", "/NW/SPECIAL/DETAIL/all/s7", "s7");
     }
 }

@@ -1,7 +1,6 @@
 package com.ralsalia.clipplugin.clipplugin;
 
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,12 +9,15 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ralsalia.clipplugin.clipplugin.utils.UriUtils;
+import com.ralsalia.launcher.Launcher;
+import com.ralsalia.search.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,8 +29,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The clipboard search bar: ClipPlugin watches the clipboard and opens FloatActivity for copied
- * text; its search button sends the text through the caller's PendingIntent.
+ * The clipboard search bar: ClipPlugin (started by the launcher) watches the clipboard and opens
+ * FloatActivity for copied text; its search button sends the text through the launcher's
+ * PendingIntent to the search page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipPluginTest {
@@ -58,10 +61,9 @@ public class ClipPluginTest {
 
     @Test
     public void copiedTextOpensSearchBarAndSearchSendsIt() throws Exception {
-        Intent search = new Intent("com.example.SEARCH");
-        ClipPlugin.getInstance().setReport(report)
-                .setSearchPendingIntent(PendingIntent.getBroadcast(app, 0, search, PendingIntent.FLAG_MUTABLE));
-        ClipPlugin.getInstance().init(app);
+        // the launcher (host) starts the plugin; its search goes to the search page's clip action
+        ClipPlugin.getInstance().setReport(report);
+        ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
 
         ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("x", "https://example.org/a"));
@@ -76,12 +78,12 @@ public class ClipPluginTest {
 
         activity.findViewById(R.id.search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
-        assertEquals("com.example.SEARCH", last.getAction());
-        assertEquals("https://example.org/a", last.getClipData().getItemAt(0).getText().toString());
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(SearchActivity.ACTION_HANDLE_CLIP_DATA, search.getAction());
+        assertEquals("https://example.org/a", search.getClipData().getItemAt(0).getText().toString());
         assertTrue(events.contains(ReportEvent.CLIPBOARD_CLICK_SEARCH + ":url"));
-        ClipPlugin.getInstance().destroy();
+        launcher.pause().stop().destroy();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.ralsalia.launcher.push;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -8,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.ralsalia.launcher.Launcher;
 import com.ralsalia.launcher.R;
 import com.ralsalia.launcher.Utilities;
 
@@ -16,18 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Update pushes reach PushReciver through its manifest filter; the stored text is shown once as
- * a list in the update dialog.
+ * Update pushes reach PushReciver through its manifest filter; the launcher shows the stored text
+ * once, as a list in the update dialog, when it comes to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReciverTest {
@@ -52,8 +54,8 @@ public class PushReciverTest {
         assertEquals("Faster search;New themes", p.getString("en", ""));
         assertFalse(p.contains("not_a_language"));
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PushReciver.ShowNotifation(activity);
+        // the launcher shows the stored push when it comes to the front
+        ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView list = dialog.getWindow().getDecorView().findViewById(R.id.describe_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -62,6 +64,8 @@ public class PushReciverTest {
 
         dialog.getWindow().getDecorView().findViewById(R.id.push_close).performClick();
         assertFalse(dialog.isShowing());
+        launcher.pause().resume();
+        assertSame(dialog, ShadowAlertDialog.getLatestDialog());
     }
 
     @Test

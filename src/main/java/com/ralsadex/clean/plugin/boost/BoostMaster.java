@@ -131,7 +131,7 @@ public class BoostMaster {
             }
         });
         if(mListeners1.size() > 0) {
-            TaskManager.removeUI(mRunnable);
+            TaskManager.remove(mRunnable);
             TaskManager.postDelayed(mRunnable, 80000L);
         }
     }

@@ -191,7 +191,7 @@ public class NotificationDataManager {
             jobTask.mJobGroup = "job_group_cool";
             jobTask.mCount = getJobDo(context, "job_cool_size");
             jobTask.mIsEnable = NotificationGetter.getInstance().get_drop_temprerature_notice_control(context) && NotificationGetter.getInstance().get_drop_temprerature_priority(context) && NotificationGetter.getInstance().get_notice_control(context) && LocalConfig.getBooleanValue(context, "cool_enable");
-            jobTask.mGroupMaxCount = NotificationGetter.getInstance().get_clean_notice_count(context);
+            jobTask.mGroupMaxCount = NotificationGetter.getInstance().get_drop_temprerature_count(context);
             jobTask.mGroupCount = getJobDo(context, "job_group_cool");
             jobTask.mJobDelayTime = 2 * day + TimeUnit.SECONDS.toMillis(30);
             jobTask.mTerm = NotificationGetter.getInstance().get_cpu_drop_tempreture_50(context);

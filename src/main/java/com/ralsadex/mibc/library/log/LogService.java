@@ -187,6 +187,7 @@ public class LogService extends Service {
             LogService.log(context, messageId, type, status);
         }
         public static void record(Context context, int messageId, String type, int status,Exception e) {
+            LogService.log(context, messageId, type, status, e);
         }
     }
 }

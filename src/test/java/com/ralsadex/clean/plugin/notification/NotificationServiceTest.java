@@ -17,6 +17,8 @@ import com.ralsadex.clean.plugin.R;
 import com.ralsadex.clean.plugin.config.RemoteConfig;
 import com.ralsadex.clean.plugin.config.cloud.HttpApi;
 import com.ralsadex.clean.plugin.config.local.LocalConfig;
+import com.ralsadex.clean.plugin.cupcool.CpuTemperature;
+import com.ralsadex.clean.plugin.notification.sharedata.NotificationGetter;
 import com.ralsadex.clean.plugin.notification.sharedata.NotificationTable;
 
 import org.json.JSONArray;
@@ -205,5 +207,20 @@ public class NotificationServiceTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    /**
+     * Both cool jobs share the cool group, so the size job too stops at the group's daily count
+     * (drop_temprerature_count), not at the junk group's (clean_notice_count).
+     */
+    @Test
+    public void coolSizeJobStopsAtTheCoolGroupsDailyCount() throws Exception {
+        NotificationGetter.getInstance().set_clean_notice_count(mContext, "3");
+        NotificationDataManager.saveJobDo(mContext, "job_group_cool"); // the cool group's 1 for today
+        mContext.getSharedPreferences(CpuTemperature.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+                .putInt(CpuTemperature.LAST_TEMPERATURE, 60).commit(); // hot enough for the size job
+        storeJob("job_cool_size", dueNoon());
+        runService();
+        assertEquals(0, shadowOf(mNotificationManager).getAllNotifications().size());
     }
 }

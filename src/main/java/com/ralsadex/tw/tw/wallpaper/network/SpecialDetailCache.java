@@ -268,8 +268,8 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 						ContentValues info = new ContentValues();
 						info.put("wallpaperIndex", i);
 						info.put("wallpaperId", detail.wallpaperId);
-						info.put("thumbUri", detail.thumbnailUrl);
-						info.put("type", detail.category);
+						info.put("thumbUri", detail.fullUrl);
+						info.put("type", detail.description);
 						boolean boolSave = insertSpecialRow(info);
 						// An index past the cached length gets no flag, so it is fetched again on
 						// the next call.
@@ -304,8 +304,8 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 						NetworkWallpaperInfo info = new NetworkWallpaperInfo();
 						info.index = cursor.getInt(cursor.getColumnIndex("wallpaperIndex"));
 						info.wallpaperId = cursor.getString(cursor.getColumnIndex("wallpaperId"));
-						info.thumbnailUrl = cursor.getString(cursor.getColumnIndex("thumbUri"));
-                        info.category = cursor.getString(cursor.getColumnIndex("type"));
+						info.fullUrl = cursor.getString(cursor.getColumnIndex("thumbUri"));
+                        info.description = cursor.getString(cursor.getColumnIndex("type"));
 						result.put(info.index, info);
 					}
 				} else {
@@ -337,10 +337,10 @@ public class SpecialDetailCache extends WallpaperCacheBase {
                         String id = cursor.getString(cursor.getColumnIndex("wallpaper_id"));
                         NetworkWallpaperInfo info = findById(result,id);
                         if (info != null) {
-                            info.fullUrl = cursor.getString(cursor.getColumnIndex("download_url"));
-							info.fullUrl = cursor.getString(cursor.getColumnIndex("preview_url"));
+                            info.thumbnailUrl = cursor.getString(cursor.getColumnIndex("download_url"));
+							info.author = cursor.getString(cursor.getColumnIndex("preview_url"));
 							info.title = cursor.getString(cursor.getColumnIndex("md5"));
-							info.author = cursor.getString(cursor.getColumnIndex("author"));
+							info.category = cursor.getString(cursor.getColumnIndex("author"));
                             missed.remove(id);
                         }
                     }
@@ -361,10 +361,10 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 					String wallpaperId = bean.id;
 					NetworkWallpaperInfo info = findById(result,wallpaperId);
 					if (info != null) {
-						info.fullUrl = bean.url;
-						info.fullUrl = bean.previewUrl;
+						info.thumbnailUrl = bean.url;
+						info.author = bean.previewUrl;
 						info.title = bean.md5;
-						info.author = bean.author;
+						info.category = bean.author;
 					}
 					ContentValues wallpaperDetail = new ContentValues();
 					wallpaperDetail.put("download_url", bean.url);
@@ -447,8 +447,8 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 				NetworkWallpaperInfo info = new NetworkWallpaperInfo();
 				info.index = startIndex + i;
 				info.wallpaperId = detail.id;
-				info.thumbnailUrl = detail.thumbnailUrl;
-				info.category = specialName;
+				info.fullUrl = detail.thumbnailUrl;
+				info.description = specialName;
 				result.put(info.index,info);
 			}else{
 				result.put(startIndex+i,null);
@@ -475,10 +475,10 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 						String id = cursor.getString(cursor.getColumnIndex("wallpaper_id"));
 						NetworkWallpaperInfo info = findById(result,id);
 						if(info != null){
-							info.fullUrl = cursor.getString(cursor.getColumnIndex("download_url"));
-							info.fullUrl = cursor.getString(cursor.getColumnIndex("preview_url"));
+							info.thumbnailUrl = cursor.getString(cursor.getColumnIndex("download_url"));
+							info.author = cursor.getString(cursor.getColumnIndex("preview_url"));
 							info.title = cursor.getString(cursor.getColumnIndex("md5"));
-							info.author = cursor.getString(cursor.getColumnIndex("author"));
+							info.category = cursor.getString(cursor.getColumnIndex("author"));
 							missId.remove(id);
 						}
 					}
@@ -497,10 +497,10 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 					String wallpaperId = bean.id;
 					NetworkWallpaperInfo info = findById(result,wallpaperId);
 					if(info != null){
-						info.fullUrl = bean.url;
-						info.fullUrl = bean.previewUrl;
+						info.thumbnailUrl = bean.url;
+						info.author = bean.previewUrl;
 						info.title = bean.md5;
-						info.author = bean.author;
+						info.category = bean.author;
 					}
 					ContentValues wallpaperDetail = new ContentValues();
 					wallpaperDetail.put("download_url",bean.url);

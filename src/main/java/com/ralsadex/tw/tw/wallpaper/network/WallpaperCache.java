@@ -73,9 +73,7 @@ public class WallpaperCache extends WallpaperCacheBase {
       try {
         String selectionClause = "_id>= ?";
         String[] selectionArgs = { Integer.toString(0) };
-        Cursor rows = mDbHelper.query(null, selectionClause, selectionArgs);
-        int row = rows == null ? 0 : rows.getCount();
-        Utils.closeSilently(rows);
+        int row = mDbHelper.delete(selectionClause, selectionArgs);
         Log.d("WallpaperDBHelp", "row = " + row);
       } finally {
         mDbHelper.close();
@@ -244,7 +242,7 @@ public class WallpaperCache extends WallpaperCacheBase {
             info.index = cursor.getInt(cursor.getColumnIndex("wallpaperIndex"));
             info.wallpaperId = cursor
                 .getString(cursor.getColumnIndex("wallpaperId"));
-            info.thumbnailUrl = cursor
+            info.fullUrl = cursor
                 .getString(cursor.getColumnIndex("thumbUri"));
             info.description = cursor
                 .getString(cursor.getColumnIndex("type"));
@@ -277,7 +275,7 @@ public class WallpaperCache extends WallpaperCacheBase {
             NetworkWallpaperInfo info = findById(array, wallpaperId);
             if (info != null) {
               String downloadUrl = cursor.getString(cursor.getColumnIndex("download_url"));
-              info.fullUrl = downloadUrl;
+              info.thumbnailUrl = downloadUrl;
               info.author = cursor.getString(cursor.getColumnIndex("preview_url"));
               info.title = cursor.getString(cursor.getColumnIndex("md5"));
               info.category = cursor.getString(cursor.getColumnIndex("author"));
@@ -304,7 +302,7 @@ public class WallpaperCache extends WallpaperCacheBase {
           String id = item.id;
           NetworkWallpaperInfo info = findById(array, id);
           if(info != null) {
-            info.fullUrl = item.url;
+            info.thumbnailUrl = item.url;
             info.author = item.previewUrl;
             info.title = item.md5;
             info.category = item.author;
@@ -377,7 +375,7 @@ public class WallpaperCache extends WallpaperCacheBase {
         // List item i maps to the absolute index start + i.
         info.index = i + start;
         info.wallpaperId = item.id;
-        info.thumbnailUrl = item.thumbnailUrl;
+        info.fullUrl = item.thumbnailUrl;
         info.description = item.type;
         array.put(info.index, info);
       } else {
@@ -406,7 +404,7 @@ public class WallpaperCache extends WallpaperCacheBase {
             String wallpaperId = cursor.getString(cursor.getColumnIndex("wallpaper_id"));
             NetworkWallpaperInfo info = findById(array, wallpaperId);
             if (info != null) {
-              info.fullUrl = cursor.getString(cursor.getColumnIndex("download_url"));
+              info.thumbnailUrl = cursor.getString(cursor.getColumnIndex("download_url"));
               info.author = cursor.getString(cursor.getColumnIndex("preview_url"));
               info.title = cursor.getString(cursor.getColumnIndex("md5"));
               info.category = cursor.getString(cursor.getColumnIndex("author"));
@@ -429,7 +427,7 @@ public class WallpaperCache extends WallpaperCacheBase {
           String id = item.id;
           NetworkWallpaperInfo info = findById(array, id);
           if(info != null) {
-            info.fullUrl = item.url;
+            info.thumbnailUrl = item.url;
             info.author = item.previewUrl;
             info.title = item.md5;
             info.category = item.author;
@@ -527,7 +525,7 @@ public class WallpaperCache extends WallpaperCacheBase {
               ContentValues values = new ContentValues();
               values.put("wallpaperIndex", index);
               values.put("wallpaperId", info.wallpaperId);
-              values.put("thumbUri", info.thumbnailUrl);
+              values.put("thumbUri", info.fullUrl);
               values.put("type", info.description);
               boolean inserted = insertIndexRow(values);
               // Indexes past the array still get a row inserted, but they stay uncached in memory
@@ -627,9 +625,9 @@ public class WallpaperCache extends WallpaperCacheBase {
           info.wallpaperId = item.id;
 
           info.title = item.md5;
-          info.fullUrl = item.url;
+          info.thumbnailUrl = item.url;
           // Detail rows carry no thumbnail column, so the thumbnail is left empty.
-          info.thumbnailUrl = "";
+          info.fullUrl = "";
           info.author = item.previewUrl;
           info.category = item.author;
           info.description = item.type;
