@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.selrorix.stat.SelrorixThemeStatistics;
+import com.selrorix.framework.connection.ServerProviderTest;
 import com.selrorix.stub.ProtocolServer;
 
 import org.junit.After;
@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -29,15 +28,12 @@ public class SessionExpiryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ProtocolServer();
-        System.setProperty("selrorix.front.url", server.url("/front"));
-        SelrorixThemeStatistics.getInstance().init(RuntimeEnvironment.getApplication());
+        server = ServerProviderTest.startServer();
     }
 
     @After
     public void tearDown() {
-        System.setProperty("selrorix.front.url", "http://127.0.0.1:9");
-        server.stop();
+        ServerProviderTest.stopServer(server);
     }
 
     @Test

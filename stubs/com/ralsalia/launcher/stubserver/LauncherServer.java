@@ -19,16 +19,13 @@
 package com.ralsalia.launcher.stubserver;
 
 import com.google.gson.Gson;
+import com.ralsadex.stubserver.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,9 +33,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LauncherServer {
+public class LauncherServer extends LoopbackServer {
 
-    private final HttpServer mServer;
     private final Gson mGson = new Gson();
     /** date + "/" + lang -> fortunes */
     private final Map<String, List<Map<String, Object>>> mFortunes = Collections.synchronizedMap(new LinkedHashMap<String, List<Map<String, Object>>>());
@@ -48,27 +44,17 @@ public class LauncherServer {
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
 
     public LauncherServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
+        create();
     }
 
     public LauncherServer start() {
-        mServer.start();
+        startServer();
         return this;
-    }
-
-    public void stop() {
-        mServer.stop(0);
     }
 
     /** The base URL, ending in "/". */
     public String url() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+        return baseUrl();
     }
 
     public List<String> requests() {
@@ -110,7 +96,8 @@ public class LauncherServer {
         return this;
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         mRequests.add(path);
         try {

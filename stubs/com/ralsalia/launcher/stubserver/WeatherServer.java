@@ -12,16 +12,13 @@
 package com.ralsalia.launcher.stubserver;
 
 import com.google.gson.Gson;
+import com.ralsadex.stubserver.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,35 +27,24 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class WeatherServer {
+public class WeatherServer extends LoopbackServer {
 
-    private final HttpServer mServer;
     private final Gson mGson = new Gson();
     /** "lat,lng" (two decimals) -> the position's data */
     private final Map<String, Map<String, Object>> mPositions = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Object>>());
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
 
     public WeatherServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
+        create();
     }
 
     public WeatherServer start() {
-        mServer.start();
+        startServer();
         return this;
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     public String forecastUrl() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/api/v1/weather/getForecast";
+        return baseUrl() + "api/v1/weather/getForecast";
     }
 
     public List<String> requests() {
@@ -118,7 +104,8 @@ public class WeatherServer {
         return this;
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             if (!"/api/v1/weather/getForecast".equals(path) || !"POST".equals(exchange.getRequestMethod())) {

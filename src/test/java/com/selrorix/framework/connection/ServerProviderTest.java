@@ -35,13 +35,24 @@ public class ServerProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ProtocolServer();
-        System.setProperty("selrorix.front.url", server.url("/front"));
-        SelrorixThemeStatistics.getInstance().init(RuntimeEnvironment.getApplication());
+        server = startServer();
     }
 
     @After
     public void tearDown() {
+        stopServer(server);
+    }
+
+    /** Starts a loopback protocol server, points the app's front url at it and inits statistics. */
+    public static ProtocolServer startServer() throws Exception {
+        ProtocolServer server = new ProtocolServer();
+        System.setProperty("selrorix.front.url", server.url("/front"));
+        SelrorixThemeStatistics.getInstance().init(RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    /** Points the front url back at the dead port and stops the server. */
+    public static void stopServer(ProtocolServer server) {
         System.setProperty("selrorix.front.url", "http://127.0.0.1:9");
         server.stop();
     }

@@ -13,22 +13,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralsadex.stubserver.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NewsServer {
+public class NewsServer extends LoopbackServer {
 
     public static final int CODE_OK = 200;
     public static final int CODE_INVALID = 100;
@@ -36,38 +33,19 @@ public class NewsServer {
     private final JsonObject mData;
     private final Map<String, Integer> mCursor = new HashMap<String, Integer>();
     private final List<String> mRequests = new ArrayList<String>();
-    private HttpServer mServer;
 
     public NewsServer(String json) {
         mData = new JsonParser().parse(json).getAsJsonObject();
     }
 
     public synchronized void start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-        mServer.start();
-    }
-
-    public void stop() {
-        HttpServer server;
-        synchronized (this) {
-            server = mServer;
-            mServer = null;
-        }
-        // outside the lock: stop() waits for the exchange in progress, which takes the lock
-        if (server != null) {
-            server.stop(0);
-        }
+        create();
+        startServer();
     }
 
     /** Base URL of the server, ending with "/". */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+        return baseUrl();
     }
 
     /** Paths requested so far, in order. */
@@ -75,7 +53,8 @@ public class NewsServer {
         return new ArrayList<String>(mRequests);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         synchronized (this) {

@@ -15,16 +15,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralsadex.stubserver.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,39 +29,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
-public class ScreenServer {
+public class ScreenServer extends LoopbackServer {
 
     private final JsonObject mData;
     private final List<String> mRequests = new ArrayList<String>();
     private final List<String> mAnalysisLogs = new ArrayList<String>();
     private final List<String> mStatisticLogs = new ArrayList<String>();
-    private HttpServer mServer;
 
     public ScreenServer(String json) {
         mData = new JsonParser().parse(json).getAsJsonObject();
     }
 
     public synchronized void start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-        mServer.start();
-    }
-
-    public void stop() {
-        HttpServer server;
-        synchronized (this) {
-            server = mServer;
-            mServer = null;
-        }
-        // outside the lock: stop() waits for the exchange in progress, which takes the lock
-        if (server != null) {
-            server.stop(0);
-        }
+        create();
+        startServer();
     }
 
     /** Base URL of the screen server API, ending with "api/" like the app's own. */
@@ -74,7 +52,7 @@ public class ScreenServer {
 
     /** Base URL of the statistics log gateway, ending with "/". */
     public String getStatisticsUrl() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+        return baseUrl();
     }
 
     public synchronized List<String> getRequests() {
@@ -91,7 +69,8 @@ public class ScreenServer {
         return new ArrayList<String>(mStatisticLogs);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         if (path.startsWith("/api/") && !path.equals("/api/buriedPointUpload")) {
             path = path.substring("/api".length());

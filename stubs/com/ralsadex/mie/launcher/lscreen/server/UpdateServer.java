@@ -13,28 +13,24 @@ package com.ralsadex.mie.launcher.lscreen.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralsadex.stubserver.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class UpdateServer {
+public class UpdateServer extends LoopbackServer {
 
     private final JsonObject mData;
     private final Map<String, byte[]> mFiles;
     private final List<String> mRequests = new ArrayList<String>();
-    private HttpServer mServer;
 
     public UpdateServer(String json, Map<String, byte[]> files) {
         mData = new JsonParser().parse(json).getAsJsonObject();
@@ -42,30 +38,13 @@ public class UpdateServer {
     }
 
     public synchronized void start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-        mServer.start();
-    }
-
-    public void stop() {
-        HttpServer server;
-        synchronized (this) {
-            server = mServer;
-            mServer = null;
-        }
-        if (server != null) {
-            server.stop(0);
-        }
+        create();
+        startServer();
     }
 
     /** The update check's address. */
     public String getUpdateUrl() {
-        return base() + "screen1update";
+        return baseUrl() + "screen1update";
     }
 
     /** "METHOD path" of every request, in order; the check's form follows after a space. */
@@ -73,11 +52,8 @@ public class UpdateServer {
         return new ArrayList<String>(mRequests);
     }
 
-    private String base() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         byte[] body = null;
@@ -135,7 +111,7 @@ public class UpdateServer {
             data.add("versionCode", newest.get("versionCode"));
             data.add("versionName", newest.get("versionName"));
             data.add("forceUpdate", newest.get("forceUpdate"));
-            data.addProperty("downloadUrl", base() + "download/" + newest.get("file").getAsString());
+            data.addProperty("downloadUrl", baseUrl() + "download/" + newest.get("file").getAsString());
             answer.add("data", data);
         }
         return answer;
