@@ -24,11 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
  * The host's part of starting the app: Robolectric creates the Application that the manifest
  * names, then this starts the launcher activity, prints the screen's views and texts and writes
  * a PNG of it to target/screen.png. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * (-Dstart.activity=com.ralsalia.launcher.Launcher starts the home-screen host instead).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static final String LAUNCHER = "com.ralsadex.mie.launcher.lscreen.ui.AlcatelActivity";
+    private static final String LAUNCHER = System.getProperty("start.activity",
+            "com.ralsadex.mie.launcher.lscreen.ui.AlcatelActivity");
 
     @Test
     public void start() throws Exception {

@@ -2,7 +2,6 @@ package com.ralsalia.launcher;
 
 /* Stand-in for the home-screen host program this plug-in code runs inside (not rebuilt): only the members the code calls, doing the plain minimum. */
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.util.ArrayMap;
@@ -28,21 +28,29 @@ import com.ralsalia.launcher.push.PushReciver;
 import com.ralsalia.clipplugin.clipplugin.ClipPlugin;
 import com.ralsalia.search.SearchActivity;
 import com.ralsalia.launcher.util.ComponentKey;
+import com.ralsalia.launcher.homeedit.HomeEditManager;
+import com.ralsalia.launcher.palette.ShortcutsAndShadowColor;
+import com.ralsalia.newsflow.NewsFlowSDK;
+import com.ralsadex.support.lscreen.LScreenManager;
 
 import com.ralsadex.com.launcherthemeinterface.ILauncherTheme;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
- * A plain Activity holding one workspace page and a hotseat row. On create it
+ * A FragmentActivity holding one workspace page and a hotseat row, with the L screen (the card
+ * side screen) as the custom-content page left of it and the news flow's feed as the page right of
+ * it, both told of the life cycle, slides, back key and permission results; the home-edit panel
+ * with the theme button, handed to the theme manager and to home edit. On create it
  * loads the installed apps, seeds the all-apps frequent table and asks for the frequent row; app
  * launches count towards it. It runs the registered custom callbacks (bell tunes) with its own
  * life cycle, and shows a charge alert that AlertReceiver deferred until the launcher is in front
  * and an update push that PushReciver stored. It starts the clipboard search bar (ClipPlugin),
  * whose search opens the search page's clip action.
  */
-public class Launcher extends Activity {
+public class Launcher extends FragmentActivity {
     /** Whether the device has a gyroscope (the host reads the sensor list). */
     public static boolean sSensorTypeGyroscope;
 
@@ -51,6 +59,7 @@ public class Launcher extends Activity {
     private boolean mThemeWallpaperSwitch;
     private DeviceProfile mDeviceProfile;
     private Workspace mWorkspace;
+    private NewsFlowSDK mNewsFlow;
     private View mHotseat;
     /** The all-apps frequent row last handed over by FrequentAppsModel (message 2). */
     final List<String> mFrequentApps = new ArrayList<>();
@@ -78,10 +87,31 @@ public class Launcher extends Activity {
         CellLayout page = new CellLayout(this);
         page.setGridSize(mDeviceProfile.inv.numColumns, mDeviceProfile.inv.numRows);
         mWorkspace.addView(page, new FrameLayout.LayoutParams(-1, -1));
+        if (hasCustomContentToLeft()) {
+            LScreenManager.init(this);
+            mWorkspace.addToCustomContentPage(LScreenManager.getInstance().getLSView());
+            LScreenManager.getInstance().onCreate(savedInstanceState);
+        }
+        NewsFlowSDK.init(this, newsFlowToken());
+        mNewsFlow = NewsFlowSDK.getInstance();
+        // One feed a process: while an earlier home screen still shows it, this one has no feed page.
+        if (mNewsFlow.getNewsFlowView().getParent() == null) {
+            mWorkspace.addView(mNewsFlow.getNewsFlowView(), new FrameLayout.LayoutParams(-1, -1));
+            mNewsFlow.loadNewsFlow();
+        }
+        mWorkspace.moveToDefaultScreen(false);
         root.addView(mWorkspace, new LinearLayout.LayoutParams(-1, 0, 1f));
         mHotseat = new FrameLayout(this);
         root.addView(mHotseat, new LinearLayout.LayoutParams(-1, mDeviceProfile.iconSizePx * 2));
+        getLayoutInflater().inflate(R.layout.launcher_home_edit, root, true);
         setContentView(root);
+        ShortcutsAndShadowColor.getInstance().init(this);
+        ChangeThemeManager themes = ChangeThemeManager.getInstance(this);
+        themes.setLauncher(this);
+        themes.initLauncherTheme();
+        themes.addThemeButton();
+        HomeEditManager.getInstance().setLauncher(this);
+        HomeEditManager.getInstance().initHomeEditButton();
 
         BellTunesAppController.getInstance().init(this);
         mCustomCallbacks.addCallback(BellTunesAppController.getInstance());
@@ -103,6 +133,78 @@ public class Launcher extends Activity {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)).init(this);
     }
 
+    /** The news flow's user token: one per install, kept in the host's preferences. */
+    private String newsFlowToken() {
+        String token = getSharedPrefs().getString("newsflow_token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            getSharedPrefs().edit().putString("newsflow_token", token).apply();
+        }
+        return token;
+    }
+
+    /** Called by the workspace when the user moves from one page to another. */
+    void onPageSwitched(View from, View to) {
+        if (LScreenManager.isInit() && from == LScreenManager.getInstance().getLSView()) {
+            LScreenManager.getInstance().onSlideOut();
+        } else if (from == mNewsFlow.getNewsFlowView()) {
+            mNewsFlow.onHide();
+        }
+        if (LScreenManager.isInit() && to == LScreenManager.getInstance().getLSView()) {
+            LScreenManager.getInstance().onSlideIn();
+        } else if (to == mNewsFlow.getNewsFlowView()) {
+            mNewsFlow.onShow();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (LScreenManager.isInit()) {
+            LScreenManager.getInstance().onStart();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (LScreenManager.isInit()) {
+            LScreenManager.getInstance().onStop();
+        }
+        mNewsFlow.onStop();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (LScreenManager.isInit()) {
+            LScreenManager.getInstance().onNewIntent(intent);
+        }
+        mNewsFlow.onNewIntent(intent);
+    }
+
+    /** A home screen never closes on back: the pages and fragments over them take it. */
+    @Override
+    public void onBackPressed() {
+        if (mNewsFlow.onBackPressed()) {
+            return;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+        } else if (mWorkspace.isOnOrMovingToCustomContent()) {
+            LScreenManager.getInstance().onBackPressed();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (LScreenManager.isInit()) {
+            LScreenManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        mNewsFlow.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     private final AlphabeticalAppsList mAppsList = new AlphabeticalAppsList();
     private final LauncherCustomCallbacks mCustomCallbacks = new LauncherCustomCallbacks();
 
@@ -111,6 +213,13 @@ public class Launcher extends Activity {
         super.onResume();
         mPaused = false;
         mCustomCallbacks.onResume();
+        if (LScreenManager.isInit()) {
+            LScreenManager.getInstance().onResume();
+            if (mWorkspace.isOnOrMovingToCustomContent()) {
+                LScreenManager.getInstance().onShow();
+            }
+        }
+        mNewsFlow.onResume();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean(AlertReceiver.START_AFTER_LAUNCHER, false)) {
             prefs.edit().remove(AlertReceiver.START_AFTER_LAUNCHER).apply();
@@ -126,12 +235,25 @@ public class Launcher extends Activity {
         super.onPause();
         mPaused = true;
         mCustomCallbacks.onPause();
+        if (LScreenManager.isInit()) {
+            if (mWorkspace.isOnOrMovingToCustomContent()) {
+                LScreenManager.getInstance().onHide();
+            }
+            LScreenManager.getInstance().onPause();
+        }
+        mNewsFlow.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mCustomCallbacks.onDestroy();
+        if (LScreenManager.isInit() && LScreenManager.getInstance().getActivity() == this) {
+            LScreenManager.getInstance().onDestroy();
+        }
+        if (mNewsFlow.getNewsFlowView() != null && mNewsFlow.getNewsFlowView().getParent() == mWorkspace) {
+            mNewsFlow.onDestroy();
+        }
         ClipPlugin.getInstance().destroy();
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app != null && app.getLauncher() == this) {
@@ -167,9 +289,9 @@ public class Launcher extends Activity {
         return getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), Context.MODE_PRIVATE);
     }
 
-    /** The host loads no theme plug-in. */
+    /** The theme that the theme manager holds. */
     public ILauncherTheme getChangeThemeManagerPlugin() {
-        return null;
+        return ChangeThemeManager.sILauncherTheme;
     }
 
     public boolean getThemeWallpaperSwitchFlag() {

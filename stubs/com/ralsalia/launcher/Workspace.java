@@ -3,14 +3,21 @@ package com.ralsalia.launcher;
 /* Stand-in for the home-screen host program this plug-in code runs inside (not rebuilt): only the members the code calls, doing the plain minimum. */
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-/** The home-screen pages (CellLayouts); only the current page is visible. */
+/**
+ * The home-screen pages (CellLayouts, and the custom-content page left of them); only the current
+ * page is visible. A horizontal swipe moves one page; the launcher hears of each page change.
+ */
 public class Workspace extends FrameLayout {
     public int mDefaultPage = 0;
     private int mCurrentPage = 0;
     private boolean mOverviewMode;
+    private View mCustomContent;
+    private float mDownX;
 
     public Workspace(Context context) {
         super(context);
@@ -21,10 +28,44 @@ public class Workspace extends FrameLayout {
     }
 
     void setCurrentPage(int page) {
+        int old = mCurrentPage;
         mCurrentPage = Math.max(0, Math.min(page, getChildCount() - 1));
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(i == mCurrentPage ? View.VISIBLE : View.GONE);
         }
+        if (old != mCurrentPage) {
+            ((Launcher) getContext()).onPageSwitched(getChildAt(old), getChildAt(mCurrentPage));
+        }
+    }
+
+    /** The left custom-content page: page 0, and the default page moves right of it. */
+    public void addToCustomContentPage(View customContent) {
+        mCustomContent = customContent;
+        addView(customContent, 0, new FrameLayout.LayoutParams(-1, -1));
+        mDefaultPage++;
+        mCurrentPage++;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+        }
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.abs(ev.getX() - mDownX) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dx = ev.getX() - mDownX;
+            if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                setCurrentPage(mCurrentPage + (dx > 0 ? -1 : 1));
+            }
+        }
+        return true;
     }
 
     public int getPageNearestToCenterOfScreen() {
@@ -40,9 +81,8 @@ public class Workspace extends FrameLayout {
         return false;
     }
 
-    /** The host adds no custom-content page to the workspace. */
     public boolean isOnOrMovingToCustomContent() {
-        return false;
+        return mCustomContent != null && getChildAt(mCurrentPage) == mCustomContent;
     }
 
     public void moveToDefaultScreen(boolean animate) {

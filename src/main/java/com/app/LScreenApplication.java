@@ -10,9 +10,13 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.ralrobex.spaceplus.app.SpaceApplication;
+import com.ralrobex.spaceplus.base.BaseActivity;
+import com.ralsadex.batterysaver.BatterySaverActivity;
+import com.ralsadex.cpu.cooldown.CpuCoolActivity;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReportConfigManage;
 import com.ralsalia.newsflow.delail.util.DebugUtils;
 import com.ralrobex.spaceplus.base.view.ResultPageApplication;
@@ -43,6 +47,11 @@ import com.ralsadex.mig.commonframework.util.PublishVersionManager;
 import com.ralsadex.mig.commonframework.util.ThreadMgr;
 import com.ralsadex.tw.core.base.TWEnvHelp;
 import com.ralsalia.report.ReportManager;
+import com.ralsalia.clipplugin.clipplugin.ClipPlugin;
+import com.ralsalia.launcher.commonset.CommonSetManager;
+import com.ralsalia.launcher.commonset.module.impl.NetConfigServiceImpl;
+import com.ralsalia.launcher.push.PushReciver;
+import com.ralsalia.newsflow.statistics.IStatisticsImp;
 import com.ralsalia.search.SearchManager;
 
 import java.io.BufferedReader;
@@ -109,8 +118,9 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
      * Starts the modules that the screens rely on and that nothing else starts: the theme store's
      * environment, the search and settings modules with their reports, the ad remote config, the
      * clean plugin (a tap on one of its notifications opens the matching screen), the event
-     * reports with the statistics SDK, the ad module with its reports, the theme statistics'
-     * module host and the cloud control's card switches.
+     * reports with the statistics SDK (which the launcher's common set, the clip bar and the news
+     * flow report through too), the ad module with its reports, the theme statistics' module host,
+     * the cloud control's card switches, the remote config and the update pushes (PushReciver).
      */
     private void initModules() {
         TWEnvHelp.initEnv(this);
@@ -119,6 +129,17 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
         CleanSdk.sdkInitialize(this, true, true, true, true, new CleanSdk.NotificationClickListener() {
             @Override
             public void onNotificationClick(String key) {
+                // Cool and saver open through their own starts, which show the complete page when
+                // the phone was just cooled or saved.
+                if (JobTask.ACTION_COOL.equals(key)) {
+                    CpuCoolActivity.startActivity(LScreenApplication.this,
+                            BaseActivity.KEY_FROM_NOTIFICATION);
+                    return;
+                }
+                if (JobTask.ACTION_SAVER.equals(key)) {
+                    BatterySaverActivity.startActivity(LScreenApplication.this);
+                    return;
+                }
                 String screen = CLEAN_SCREENS.get(key);
                 if (screen != null) {
                     startActivity(new Intent().setClassName(LScreenApplication.this, screen)
@@ -127,11 +148,16 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
             }
         });
         ReportManager.getInstance().init(this);
+        CommonSetManager.getInstance().setReport(ReportManager.getInstance());
+        ClipPlugin.getInstance().setReport(ReportManager.getInstance());
+        IStatisticsImp.getInstance().setStatisticsListener(ReportManager.getInstance());
         StatisticsSdk.init(this);
         StatisticsSdk.setEnable(true);
         ADManager.AdInit(this);
         SelrorixThemeStatistics.getInstance().init(this);
         CloudService.fecthRemoteData(this);
+        new NetConfigServiceImpl().initServiceRemoteConfig(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new PushReciver(), new IntentFilter("ACTION_MESSAGE"));
     }
 
     private static final Map<String, String> CLEAN_SCREENS = new HashMap<String, String>();
@@ -139,8 +165,6 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
     static {
         CLEAN_SCREENS.put(JobTask.ACTION_BOOST, "com.ralrobex.spaceplus.boost.BoostActivity");
         CLEAN_SCREENS.put(JobTask.ACTION_JUNK, "com.ralrobex.spaceplus.junk.JunkActivity");
-        CLEAN_SCREENS.put(JobTask.ACTION_COOL, "com.ralsadex.cpu.cooldown.CpuCoolActivity");
-        CLEAN_SCREENS.put(JobTask.ACTION_SAVER, "com.ralsadex.batterysaver.BatterySaverActivity");
     }
 
     private void initCleanDelegate() {

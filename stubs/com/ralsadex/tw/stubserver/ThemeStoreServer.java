@@ -4,7 +4,8 @@
  * JSON shapes those clients parse: {"status":0,"msg":"ok","compress":0,"data":...}.
  *   latest/themeList      isLatest 1: data.home {count, items[offset..offset+limit)}; else data.latest {items}
  *   theme/detail          id: data.theme, or status 1 for an unknown id
- *   theme/isUpdate        updateParams (comma separated package names): data.result for the known ones
+ *   theme/isUpdate        updateParams (comma separated "packageName*version"): data.result for the
+ *                         known packages whose version here is newer
  *   home/wallpaperList    offset, limit: data {count, list}
  *   wallpaper/detail      ids (comma separated): data.list
  *   wallpaper/typeList    data {count, list} of the classifications
@@ -238,9 +239,11 @@ public class ThemeStoreServer {
         } else if (endpoint.equals("theme/isUpdate")) {
             List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
             String packages = form.get("updateParams");
-            for (String packageName : packages == null ? new String[0] : packages.split(",")) {
+            for (String token : packages == null ? new String[0] : packages.split(",")) {
+                String packageName = token.split("\\*")[0];
+                int version = token.contains("*") ? Integer.parseInt(token.substring(token.indexOf('*') + 1)) : 0;
                 for (Map<String, Object> theme : mThemes) {
-                    if (packageName.equals(theme.get("packageName"))) {
+                    if (packageName.equals(theme.get("packageName")) && (Integer) theme.get("versionCode") > version) {
                         result.add(map("packageName", packageName, "packageUrl", theme.get("packageUrl"),
                                 "packageMd5", theme.get("packageMd5"), "packageSize", String.valueOf(theme.get("size")),
                                 "themId", theme.get("id")));

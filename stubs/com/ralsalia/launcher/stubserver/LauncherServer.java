@@ -12,7 +12,10 @@
  *   POST /api/v1/config/keys  cloud control (CloudService): form field keys = "a|b|..."; answers
  *                       {"code":"0","data":{"configuration":[{"key","value"}...]}} with the asked
  *                       keys it holds a value for.
+ *   GET  /sign          the star-sign page (SignWebActivity), the HTML given to setSignPage; 404
+ *                       until one is given.
  * Point the app at it with the system properties "launcher.sign.url" = url() + "horo",
+ * "launcher.sign.page.url" = url() + "sign",
  * "launcher.exchange.url" = url() + "api/live" and "launcher.cloud.url" = url() +
  * "api/v1/config/keys". requests() lists the paths asked for.
  */
@@ -40,6 +43,7 @@ public class LauncherServer extends LoopbackServer {
     private final Map<String, List<Map<String, Object>>> mFortunes = Collections.synchronizedMap(new LinkedHashMap<String, List<Map<String, Object>>>());
     /** currency -> units per US dollar */
     private final Map<String, Double> mUsdRates = Collections.synchronizedMap(new LinkedHashMap<String, Double>());
+    private volatile String mSignPage;
     private final Map<String, String> mCloudValues = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -87,6 +91,12 @@ public class LauncherServer extends LoopbackServer {
     /** Sets how many units of the currency one US dollar buys. */
     public LauncherServer setUsdRate(String currency, double rate) {
         mUsdRates.put(currency, rate);
+        return this;
+    }
+
+    /** Sets the HTML of the star-sign page. */
+    public LauncherServer setSignPage(String html) {
+        mSignPage = html;
         return this;
     }
 
@@ -162,6 +172,11 @@ public class LauncherServer extends LoopbackServer {
                 body.put("code", form.get("sign") == null ? "1" : "0");
                 body.put("data", data);
                 answer(exchange, 200, mGson.toJson(body));
+            } else if ("/sign".equals(path) && mSignPage != null) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                byte[] page = mSignPage.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
             } else {
                 answer(exchange, 404, "{}");
             }

@@ -42,7 +42,7 @@ public class ChangeThemeManager {
 
 	public static String ThemeStorePackage = "com.ralsadex.hawk.ts";
 	public static String ThemeStoreActivity ="com.ralsadex.hawk.ts.ApkThemeStoreTabActivity";
-	public static String LauncherThemeStorePackage = "com.ralsalia.launcher";
+	public static String LauncherThemeStorePackage = "com.ralsadex.mie.launcher.lscreen";
 	public static String LauncherThemeStoreActivity ="com.ralsadex.tw.client.ThemeStoreTabActivity";
 	public static String TAG = "changeThemManager";
 	public static boolean mThemeStoreInstalled = false;

@@ -8,6 +8,7 @@ import android.util.ArrayMap;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calsario.sdk.StatisticsSdk;
+import com.ralsalia.newsflow.statistics.IStatisticsImp;
 
 import java.util.HashMap;
 
@@ -15,7 +16,8 @@ import java.util.HashMap;
  * Process-wide singleton that fans each event out to StatisticsSdk, Facebook and Firebase.
  * Instance overloads drop events silently until init() and after unInit().
  */
-public class ReportManager {
+public class ReportManager implements com.ralsalia.launcher.commonset.report.IReport,
+        com.ralsalia.clipplugin.clipplugin.IReport, IStatisticsImp.IStatistics {
 
     private static Context mContext;
     private boolean isInit = false;
@@ -68,6 +70,15 @@ public class ReportManager {
             // overload.
             onEvent(mContext, event, params);
         }
+    }
+
+    /** Pages are timed by StatisticsSdk's activity callbacks, so the clip bar's pause and resume add nothing. */
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
     }
 
     public void unInit(){

@@ -1,8 +1,15 @@
 package com.ralsalia.newsflow;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.database.Cursor;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.ralsalia.newsflow.data.NewsFlowDBUtils;
+import com.ralsalia.launcher.LauncherHost;
+import com.ralsalia.newsflow.delail.BrowserActivity;
 import com.ralsalia.newsflow.delail.information.InformationNet;
 import com.ralsalia.newsflow.delail.information.entity.NewsListBean;
 import com.ralsalia.newsflow.independent.hotUrl.InfoFlowAdapter;
@@ -12,9 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,11 +30,16 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFlowSDKTest {
 
     private NewsFlowServer mServer;
+    private LauncherHost host;
+    private Activity activity;
+    private RecyclerView list;
+    private InfoFlowAdapter adapter;
 
     @Before
     public void setUp() throws Exception {
@@ -35,19 +48,25 @@ public class NewsFlowSDKTest {
 
     @After
     public void tearDown() {
+        if (host != null) {
+            host.stop();
+        }
         NewsFlowTestSupport.stopServer(mServer);
+    }
+
+    /** The home screen starts the news flow; the user swipes to its page, right of the home page. */
+    private void newsPageOfTheHomeScreen() {
+        host = new LauncherHost();
+        activity = host.launcher;
+        host.swipe(-150);
+        list = (RecyclerView) NewsFlowSDK.getInstance().getNewsFlowView().findViewById(R.id.recyclerview);
+        adapter = (InfoFlowAdapter) list.getAdapter();
     }
 
     @Test
     public void firstLoadShowsTenServerNewsAndKeepsTheRestForTheNextRefresh() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.NewsFlowTheme);
-        NewsFlowSDK.init(activity, "tok");
-        NewsFlowSDK sdk = NewsFlowSDK.getInstance();
-        RecyclerView list = (RecyclerView) sdk.getNewsFlowView().findViewById(R.id.recyclerview);
-        final InfoFlowAdapter adapter = (InfoFlowAdapter) list.getAdapter();
-
-        sdk.loadNewsFlow();
+        newsPageOfTheHomeScreen();
+        assertTrue(list.isShown());
         assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -67,5 +86,61 @@ public class NewsFlowSDKTest {
         assertEquals(10, InformationNet.getOldCacheNews(activity, index).size());
         assertTrue(index.containsKey(109));
         assertEquals("news/list", mServer.getRequests().get(0).substring(1));
+    }
+
+    @Test
+    public void scrollingTheFeedAndTappingAStoryOpensItInTheBrowser() throws Exception {
+        newsPageOfTheHomeScreen();
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getNewsList() != null && !adapter.getNewsList().isEmpty();
+            }
+        }));
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> titles = new ArrayList<>();
+        list.findViewsWithText(titles, "Story 9", View.FIND_VIEWS_WITH_TEXT);
+        titles.get(0).performClick();
+        Intent story = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/news/109", story.getStringExtra("information_url"));
+        assertEquals("News 9", story.getStringExtra("information_title"));
+    }
+
+    private static int count(Activity activity, android.net.Uri table, String selection) {
+        Cursor c = activity.getContentResolver().query(table, null, selection, null, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void likedStoryIsStoredAndPushedToTheServer() throws Exception {
+        newsPageOfTheHomeScreen();
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewWithTag(2) != null;
+            }
+        }));
+
+        // the story's like button: the like is stored (news table and the push queue) at once
+        list.findViewWithTag(2).performClick();
+        assertEquals(1, count(activity, NewsFlowDBUtils.NEWS_FLOW_TABLE_URI, "is_like = 1"));
+        assertEquals(1, count(activity, NewsFlowDBUtils.LIKE_CACHE_TABLE_URI, "praise = 1"));
+
+        // a second later it is pushed to the server, which empties the queue
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(activity, NewsFlowDBUtils.LIKE_CACHE_TABLE_URI, null) == 0;
+            }
+        }));
+        assertTrue(mServer.getRequests().toString(), mServer.getRequests().toString().contains("news/like/push"));
+        assertEquals(1, count(activity, NewsFlowDBUtils.NEWS_FLOW_TABLE_URI, "is_like = 1"));
     }
 }

@@ -26,6 +26,8 @@ public final class NewsFlowTestSupport {
             int column = i % 2 == 0 ? 1 : 2;
             sb.append("{\"contentId\":").append(100 + i)
                     .append(",\"title\":\"News ").append(i).append('"')
+                    .append(",\"jumpUrl\":\"http://127.0.0.1:9/news/").append(100 + i).append('"')
+                    .append(",\"summary\":\"Story ").append(i).append('"')
                     .append(",\"type\":1,\"displayStyle\":1,\"releaseTime\":").append(1500000000000L + i)
                     .append(",\"columnId\":").append(column)
                     .append(",\"column\":{\"columnId\":").append(column).append(",\"title\":\"Column ").append(column).append("\"}}");

@@ -1,11 +1,13 @@
 package com.ralsalia.report;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.calsario.sdk.service.JobSchedulerCompat;
 import com.calsario.sdk.stub.StatisticsServer;
 import com.ralsadex.settings.report.SettingsReportManager;
+import com.ralsalia.clipplugin.clipplugin.FloatActivity;
 import com.ralsalia.launcher.selfwidget.hiboost.statistics.HiboostReportManager;
 
 import org.json.JSONArray;
@@ -14,6 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,11 +80,16 @@ public class ReportManagerTest {
     @Test
     public void modulesEventsGoOutThroughTheBridgesTheStartSets() throws Exception {
         // the start hands the settings screens' and the hi-boost widget's events on to this
-        // channel, and the ad module reports its own start (there is no ad config here)
+        // channel, and the ad module reports its own start (there is no ad config here); the clip
+        // search bar reports its showing through the same channel
         SettingsReportManager.getInstance().onEvent("feedback_rating_star");
         HiboostReportManager.getInstance().onEvent("hiboost_result_show");
+        Intent clip = new Intent(RuntimeEnvironment.getApplication(), FloatActivity.class);
+        clip.setClipData(ClipData.newPlainText("x", "hello"));
+        Robolectric.buildActivity(FloatActivity.class, clip).setup();
         assertNotNull(uploadAndAwait("feedback_rating_star"));
         assertNotNull(sent("hiboost_result_show"));
+        assertNotNull(sent("clipboard_plugin_show"));
         assertNotNull(sent("init_ad_sdk_fail"));
     }
 

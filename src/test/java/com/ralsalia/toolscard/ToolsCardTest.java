@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.wifi.WifiManager;
@@ -18,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import com.ralsadex.support.lscreen.module.tools.ToolsCard;
+import com.ralsalia.launcher.LauncherHost;
 import com.ralsalia.launcher.commonset.framework.SingletonBase;
 import com.ralsalia.toolscard.flashlight.FlashLightManager;
 import com.ralsalia.toolscard.wifi.WifiControlManager;
@@ -26,29 +28,30 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-/** The side screen's tools card: Wi-Fi, flashlight and GPS toggles and their icons. */
+/** The tools card on the home screen's side screen: Wi-Fi, flashlight and GPS toggles and their icons. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsCardTest {
+    private LauncherHost host;
     private FragmentActivity activity;
     private ToolsCardView view;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ToolsCard card = new ToolsCard(activity, activity.getPackageName());
-        view = (ToolsCardView) card.getView();
-        activity.setContentView(view);
+    public void setUp() throws Exception {
+        host = new LauncherHost();
+        activity = host.launcher;
+        host.leftPage();
+        view = (ToolsCardView) host.cardView(ToolsCard.class);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
-        activity.finish();
+        host.stop();
         SingletonBase.destroy(WifiControlManager.getInstance());
         SingletonBase.destroy(FlashLightManager.getInstance());
     }
@@ -95,9 +98,14 @@ public class ToolsCardTest {
         shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cm).addCamera("0", flash);
         shadowOf(cm).addCamera("1", noFlash);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
+        // the host asks for the camera; the user allows it
         view.findViewById(R.id.llyt_flashlight).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(shadowOf(cm).getTorchMode("0"));
         assertEquals(R.drawable.ic_tools_card_flashlight_open, icon(R.id.iv_flashlight));
 

@@ -88,7 +88,9 @@ public class MonitorAccessibilityService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        if (mUninstalling == null || event == null || event.getPackageName() == null) {
+        // Only the uninstaller's windows are acted on; any other app's window is left alone.
+        if (mUninstalling == null || event == null || event.getPackageName() == null
+                || !AccessibilityUtils.isPkgNameInUninstallPkgs(event.getPackageName().toString())) {
             return;
         }
         if (event.getEventType() != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import static com.ralrobex.spaceplus.base.view.complete.CompleteFragmentTest.readableFigure;
 import static com.ralsadex.cpu.cooldown.CpuCoolActivityTest.resultArgs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +72,7 @@ public class BoostActivityTest {
         assertFalse(args.getBoolean("isBestState"));
         assertTrue(args.getString("boostString").matches(".* [0-9]+%"));
         assertTrue(LocalConfig.getLongValue(mApp, "boost_last_use") > 0);
+        assertTrue(readableFigure(controller.get()).endsWith(args.getString("cleanedValue") + args.getString("cleanedUnit")));
         controller.pause().stop().destroy();
 
         controller = Robolectric.buildActivity(BoostActivity.class).setup();

@@ -31,6 +31,7 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Collections;
 
+import static com.ralrobex.spaceplus.base.view.complete.CompleteFragmentTest.readableFigure;
 import static com.ralsadex.cpu.cooldown.CpuCoolActivityTest.resultArgs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +110,7 @@ public class JunkActivityTest {
         Bundle args = resultArgs(activity);
         assertEquals(2, args.getInt("pageType"));
         assertFalse(args.getBoolean("isBestState"));
+        assertEquals("3.0 MB of junk cleaned", readableFigure(activity));
         controller.pause().stop().destroy();
     }
 }

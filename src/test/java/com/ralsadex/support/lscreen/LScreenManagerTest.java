@@ -4,32 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.ralsadex.support.cardlist.R;
+import com.ralsadex.support.cardlist.manage.CardManagerActivity;
 import com.ralsadex.support.cardlist.view.CardListView;
 import com.ralsadex.support.lscreen.module.search.SearchCard;
+import com.ralsalia.launcher.LauncherHost;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The side screen built by LScreenManager from the cloud card list. */
+/** The side screen that LScreenManager builds from the cloud card list, on the home screen's left page. */
 @RunWith(RobolectricTestRunner.class)
 public class LScreenManagerTest {
 
+    private LauncherHost host;
+
+    @Before
+    public void setUp() {
+        host = new LauncherHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
     @Test
-    public void sideScreenShowsOneCardViewPerCardPlusTheManageRow() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LScreenManager.init(activity);
-        for (int i = 0; i < 200 && LScreenManager.getInstance().getListView().getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        CardListView list = LScreenManager.getInstance().getListView();
+    public void leftPageShowsOneCardViewPerCardAndTheManageRowOpensTheCardManager() throws Exception {
+        CardListView list = host.leftPage();
+        assertTrue(host.launcher.getWorkspace().isOnOrMovingToCustomContent());
+        assertTrue(list.isShown());
         ViewGroup container = list.findViewById(R.id.cards_container);
         int count = list.getAdapter().getCount();
         assertTrue(count >= 2);
@@ -37,23 +47,20 @@ public class LScreenManagerTest {
         assertTrue(list.getAdapter().getItem(0) instanceof SearchCard);
         // every row holds its card's own view
         assertEquals(1, ((ViewGroup) container.getChildAt(0).findViewById(R.id.card_content)).getChildCount());
-        LScreenManager.getInstance().release();
+
+        // the manage row comes last
+        ((ViewGroup) container.getChildAt(count - 1).findViewById(R.id.card_content)).getChildAt(0).performClick();
+        Intent opened = shadowOf(host.launcher).getNextStartedActivity();
+        assertEquals(CardManagerActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
     public void tappingTheSearchCardOpensTheSearchPage() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LScreenManager.init(activity);
-        for (int i = 0; i < 200 && LScreenManager.getInstance().getListView().getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ViewGroup container = LScreenManager.getInstance().getListView().findViewById(R.id.cards_container);
-        ((ViewGroup) container.getChildAt(0).findViewById(R.id.card_content)).getChildAt(0).performClick();
-        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+        host.leftPage();
+        host.cardView(SearchCard.class).performClick();
+        Intent opened = shadowOf(host.launcher).getNextStartedActivity();
         assertEquals("com.ralsalia.search.SearchActivity", opened.getComponent().getClassName());
         assertEquals("3", opened.getStringExtra("entry"));
-        LScreenManager.getInstance().release();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.ralsadex.tw.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.ralsadex.hawk.common.ThemeManifest;
 import com.ralsadex.tw.core.base.TWEnvHelp;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -52,9 +55,12 @@ public class ApplyThemeApkActivityTest {
         intent.putExtra("themeManifest", theme);
         intent.putExtra("themePath", "/sdcard/Themes/sky.zip");
         intent.putExtra("md5", "abc123");
+        intent.putExtra("isNeedDialog", true);
 
         assertFalse(LocalTDBHelp.isInDatabase("com.example.theme.sky"));
         Robolectric.buildActivity(ApplyThemeApkActivity.class, intent).setup();
+        // the theme asks before it is applied, in words
+        assertEquals("Apply", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply)).getText().toString());
         long deadline = SystemClock.uptimeMillis() + 5000;
         while (!LocalTDBHelp.isInDatabase("com.example.theme.sky") && SystemClock.uptimeMillis() < deadline) {
             try {

@@ -1,16 +1,22 @@
 package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.ralsadex.hawk.common.DigestUtils;
 import com.ralsadex.tw.core.base.TWEnvHelp;
+import com.ralsadex.tw.tw.theme.local.LocalTDBHelp;
 import com.ralsadex.tw.stubserver.ThemeStoreServer;
 import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
+import com.ralsalia.launcher.Launcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A store theme's details screen, started through the manifest with the theme id, filled from the
@@ -76,5 +88,58 @@ public class ThemeDetailsActivityTest {
         ThemeDetailsActivity activity = Robolectric.buildActivity(ThemeDetailsActivity.class, intent).setup().get();
         waitForText((TextView) activity.findViewById(R.id.details_activity_title_view_id), "Night");
         assertEquals("b9", server.forms("banner/detail").get(0).get("id"));
+    }
+
+    /** A theme package as the store serves it: a zip holding the theme's manifest. */
+    private static byte[] themePackage(String packageName, String name) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("assets/theme/ThemeManifest.xml"));
+        zip.write(("<theme><theme_name_en>" + name + "</theme_name_en><theme_version>2</theme_version>"
+                + "<theme_package_name>" + packageName + "</theme_package_name></theme>").getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    private static boolean toastShown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) dialog.findViewById(R.id.dialog_message);
+            if (message != null && text.equals(String.valueOf(message.getText()))) return true;
+        }
+        return false;
+    }
+
+    /** Downloads the theme, then applies it: the host's theme side answers the switch request. */
+    @Test
+    public void aStoreThemeIsDownloadedAndAppliedThroughTheHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        byte[] theme = themePackage("com.example.theme.moon", "Moon");
+        server.addTheme("t5", "Moon", 2, "com.example.theme.moon", server.fileUrl("t5.zip"),
+                DigestUtils.md5Hex(new ByteArrayInputStream(theme)), theme.length).putFile("t5.zip", theme);
+        Robolectric.buildActivity(Launcher.class).setup();
+        Intent intent = new Intent(app, ThemeDetailsActivity.class)
+                .putExtra(ThemeDetailsActivity.KEY_THEME_ID, "t5")
+                .putExtra(ThemeDetailsActivity.KEY_THEME_PACKAGE_NAME, "com.example.theme.moon")
+                .putExtra(ThemeDetailsActivity.KEY_ONLINE_JUMP, true);
+        ThemeDetailsActivity activity = Robolectric.buildActivity(ThemeDetailsActivity.class, intent).setup().get();
+        waitForText((TextView) activity.findViewById(R.id.details_activity_title_view_id), "Moon");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!TWEnvHelp.getWDownloadHelp().isInitFinish() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.download_bar).performClick();
+        // downloaded and recorded among the local themes, the bar offers to apply it
+        ThemeStoreTabActivityTest.waitForText(activity.findViewById(R.id.download_bar), "Apply");
+        assertTrue(LocalTDBHelp.isInDatabase("com.example.theme.moon"));
+        activity.findViewById(R.id.download_bar).performClick();
+        deadline = System.currentTimeMillis() + 10000;
+        while (!toastShown("Theme applied") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(toastShown("Theme applied"));
     }
 }

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.ralsadex.hawk.contract.LocalThemeContract;
+import com.ralsadex.hawk.contract.LocalWallpaperContract;
 import com.ralsadex.tw.stubserver.ThemeStoreServer;
 import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
 import com.ralsadex.tw.tw.theme.ThemeShowView;
+import com.ralsalia.launcher.Launcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
 /**
- * The store's tab screen, started through the manifest under the app's own Application, fills its
- * theme tab from the store server's stand-in on loopback.
+ * The store's tab screen, started through the manifest under the app's own Application (or from
+ * the home-screen host's theme button), fills its theme tab from the store server's stand-in on
+ * loopback and pages it; its Mine tab shows the built-in theme, the local wallpapers and an update
+ * mark on a local theme that the server has newer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTabActivityTest {
@@ -73,14 +87,116 @@ public class ThemeStoreTabActivityTest {
                 view.getAdapter() != null && view.getAdapter().getItemCount() >= count);
     }
 
-    @Test
-    public void themeTabShowsTheStoreThemes() {
+    /** The first view under root showing text, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the loaders' threads work and the main thread lay out until a view shows text. */
+    static TextView waitForText(View root, String text) {
+        long deadline = System.currentTimeMillis() + 8000;
+        while (findText(root, text) == null && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("shown: " + text, findText(root, text) != null);
+        return findText(root, text);
+    }
+
+    private static ThemeStoreTabActivity openStore() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeStoreTabActivity.class);
-        ThemeStoreTabActivity activity =
-                Robolectric.buildActivity(ThemeStoreTabActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ThemeStoreTabActivity.class, intent).setup().get();
+    }
+
+    /** The Mine tab, as a tap on its title selects it. */
+    private static View openMineTab(ThemeStoreTabActivity activity) {
+        find(activity.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(activity.getWindow().getDecorView(), MineThemeView.class).getRootView();
+    }
+
+    @Test
+    public void theHostsThemeButtonOpensTheStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher.findViewById(com.ralsalia.launcher.R.id.theme_button).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThemeStoreTabActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        ThemeStoreTabActivity store = Robolectric.buildActivity(ThemeStoreTabActivity.class, open).setup().get();
+        waitForText(store.getWindow().getDecorView(), "Dusk");
+        assertEquals("LScreen", String.valueOf(store.getTitle()));
+    }
+
+    @Test
+    public void themeTabShowsTheStoreThemesAndPagesThem() {
+        for (int i = 3; i <= 14; i++) {
+            server.addTheme("t" + i, "Theme " + i, 1, "com.example.theme.t" + i, "http://127.0.0.1/none/t" + i + ".zip", "m", 1024);
+        }
+        ThemeStoreTabActivity activity = openStore();
         ThemeShowView themes = find(activity.getWindow().getDecorView(), ThemeShowView.class);
-        waitForItems(themes, 2);
-        assertEquals(2, themes.getAdapter().getItemCount());
+        waitForText(themes, "Dawn");
+        assertTrue("grid height " + themes.getHeight(), themes.getHeight() > 0);
         assertTrue(server.forms("latest/themeList").size() > 0);
+        // the first page holds nine themes; scrolling to the end fetches the page holding the last
+        themes.scrollToPosition(themes.getAdapter().getItemCount() - 1);
+        waitForText(themes, "Theme 14");
+    }
+
+    @Test
+    public void mineTabShowsTheBuiltInThemeAndTheLocalWallpapers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getFilesDir(), "w1.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ContentValues values = new ContentValues();
+        values.put(LocalWallpaperContract.WallpaperContent.COLUMN_WALLPAPER_ID, "w1");
+        values.put(LocalWallpaperContract.WallpaperContent.COLUMN_FILE_PATH, picture.getPath());
+        values.put(LocalWallpaperContract.WallpaperContent.COLUMN_ADD_TIME, System.currentTimeMillis());
+        app.getContentResolver().insert(LocalWallpaperContract.getContentUri(app), values);
+
+        View mine = openMineTab(openStore());
+        waitForText(mine, "Default");
+        MineWallpaperView wallpapers = find(mine, MineWallpaperView.class);
+        waitForItems(wallpapers, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(wallpapers.getChildCount() > 0);
+        assertTrue(wallpapers.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void aLocalThemeThatTheServerHasNewerShowsTheUpdateMark() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put(LocalThemeContract.ThemeContent.COLUMN_THEME_ID, "t2");
+        values.put(LocalThemeContract.ThemeContent.COLUMN_PACKAGE_NAME, "com.example.theme.dusk");
+        values.put(LocalThemeContract.ThemeContent.COLUMN_NAME_EN, "My Dusk");
+        values.put(LocalThemeContract.ThemeContent.COLUMN_VERSION, 3);
+        values.put(LocalThemeContract.ThemeContent.COLUMN_ADD_TIME, System.currentTimeMillis());
+        app.getContentResolver().insert(LocalThemeContract.getContentUri(app), values);
+
+        View row = (View) waitForText(openMineTab(openStore()), "My Dusk").getParent();
+        long deadline = System.currentTimeMillis() + 8000;
+        while (row.findViewById(R.id.iv_updatable).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            row = (View) findText(row.getRootView(), "My Dusk").getParent();
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_updatable).getVisibility());
+        assertEquals("com.example.theme.dusk*3", server.forms("theme/isUpdate").get(0).get("updateParams"));
     }
 }

@@ -2,6 +2,7 @@ package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,6 +49,7 @@ public class WallpaperClipActivityTest {
         WallpaperManagerShadow wallpapers = Shadow.extract(WallpaperManager.getInstance(app));
         waitFor(wallpapers, false);
 
+        assertTrue(activity.findViewById(R.id.clip_done).getHeight() > 0);
         activity.findViewById(R.id.clip_done).performClick();
         waitFor(wallpapers, true);
         Bitmap set = wallpapers.getLastBitmap();

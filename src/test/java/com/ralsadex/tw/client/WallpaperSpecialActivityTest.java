@@ -1,8 +1,11 @@
 package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.ralsadex.tw.stubserver.ThemeStoreServer;
@@ -64,5 +67,21 @@ public class WallpaperSpecialActivityTest {
                 Robolectric.buildActivity(WallpaperClassifyDetailActivity.class, intent).setup().get();
         ThemeStoreTabActivityTest.waitForItems((WallpaperShowView) activity.findViewById(R.id.rv_online_theme), 3);
         assertEquals("c4", server.forms("wallpaper/typeDetail").get(0).get("id"));
+    }
+
+    /** A topic opened from a push goes back to the store's wallpaper tab, not out of the app. */
+    @Test
+    public void backFromAPushedTopicOpensTheStoresWallpaperTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        server.addTopic("s8", "Bay", "w2");
+        Intent intent = new Intent("com.ralsadex.hawk.ts.action.wallpaper.special.detail").setPackage(app.getPackageName())
+                .putExtra("wallpaper_special_id", "s8").putExtra("wallpaper_special_name", "Bay");
+        WallpaperSpecialActivity activity = Robolectric.buildActivity(WallpaperSpecialActivity.class, intent).setup().get();
+        activity.findViewById(R.id.image_view_back).performClick();
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThemeStoreTabActivity.class.getName(),
+                app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        ThemeStoreTabActivity store = Robolectric.buildActivity(ThemeStoreTabActivity.class, back).setup().get();
+        assertEquals(1, ThemeStoreTabActivityTest.find(store.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
     }
 }

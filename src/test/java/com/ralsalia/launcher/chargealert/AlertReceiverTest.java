@@ -55,10 +55,11 @@ public class AlertReceiverTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(AlertReceiver.START_AFTER_LAUNCHER, false));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Intent started = shadowOf(launcher).getNextStartedActivity();
+        ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class).setup();
+        Intent started = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(ChargeDialogActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(AlertReceiver.START_AFTER_LAUNCHER, false));
+        c.pause().stop().destroy();
     }
 
     @Test

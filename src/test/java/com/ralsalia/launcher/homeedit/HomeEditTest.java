@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home edit through the launcher's edit button: the panel opens over a hidden hotseat, the grid
+ * Home edit through the home screen's edit button: the panel opens over a hidden hotseat, the grid
  * tab shows the page's grid, and its buttons resize the page up to six columns.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +46,6 @@ public class HomeEditTest {
     @Test
     public void gridTabResizesTheCurrentPage() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        // As the home-screen host does: its edit panel, handed to HomeEditManager.
-        ViewGroup root = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-        launcher.getLayoutInflater().inflate(R.layout.launcher_home_edit, root, true);
-        HomeEditManager.getInstance().setLauncher(launcher);
-        HomeEditManager.getInstance().initHomeEditButton();
         launcher.findViewById(R.id.home_edit).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.home_edit_layout).getVisibility());
@@ -59,7 +54,7 @@ public class HomeEditTest {
 
         firstTab(launcher.findViewById(R.id.bottombar)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(launcher.getWorkspace().getCurrentPage());
         TextView columns = (TextView) launcher.findViewById(R.id.num_columns);
         assertEquals(String.valueOf(page.getCountX()), columns.getText().toString());
 

@@ -2,11 +2,13 @@ package com.ralsalia.launcher.push;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.ralsadex.mibc.library.push.fcmwrapper.FirebaseMessagingServiceWrapper;
 import com.ralsalia.launcher.Launcher;
 import com.ralsalia.launcher.R;
 import com.ralsalia.launcher.Utilities;
@@ -28,8 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Update pushes reach PushReciver through its manifest filter; the launcher shows the stored text
- * once, as a list in the update dialog, when it comes to the front.
+ * Update pushes arrive through the messaging service as custom data, which FCMHelper hands on as a
+ * local broadcast to PushReciver (registered by the app's start); the launcher shows the stored
+ * text once, as a list in the update dialog, when it comes to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReciverTest {
@@ -37,11 +40,11 @@ public class PushReciverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void push(String type) {
-        Intent intent = new Intent("ACTION_MESSAGE").setPackage(app.getPackageName())
-                .putExtra("push_tpye", type)
-                .putExtra("en", "Faster search;New themes")
-                .putExtra("not_a_language", "x");
-        app.sendBroadcast(intent);
+        Bundle data = new Bundle();
+        data.putString("data", "{\"protocolVersion\":1,\"id\":9,\"action\":0,\"customData\":{\"push_tpye\":\"" + type
+                + "\",\"en\":\"Faster search;New themes\",\"not_a_language\":\"x\"}}");
+        Robolectric.buildService(FirebaseMessagingServiceWrapper.class).create().get()
+                .onMessageReceived(new RemoteMessage(data));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

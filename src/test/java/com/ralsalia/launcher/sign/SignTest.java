@@ -53,12 +53,14 @@ public class SignTest {
         Locale.setDefault(Locale.ENGLISH);
         server = new LauncherServer().start();
         System.setProperty("launcher.sign.url", server.url() + "horo");
+        System.setProperty("launcher.sign.page.url", server.url() + "sign");
     }
 
     @After
     public void tearDown() {
         SingletonBase.destroy(SignDataUtil.getInstance());
         System.setProperty("launcher.sign.url", "http://127.0.0.1:9"); // back to the build's loopback setting
+        System.setProperty("launcher.sign.page.url", "http://127.0.0.1:9/");
         server.stop();
     }
 
@@ -96,6 +98,9 @@ public class SignTest {
         assertFalse(SignDataUtil.getInstance().getNeedRefresh());
         assertEquals("fortune 7", SignDataUtil.getInstance().getSpSignData().getData().getFortunes().get(6).getContent());
 
+        // the sign page comes from the (loopback) page server; its script picks a sign through the bridge
+        String html = "<script>signid.getSignIdFromJs(5)</script>";
+        server.setSignPage(html);
         SignWebActivity page = Robolectric.buildActivity(SignWebActivity.class).setup().get();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(host);
@@ -105,6 +110,10 @@ public class SignTest {
         assertEquals("Aries", ((TextView) result.findViewById(R.id.sign_name)).getText().toString());
 
         WebView web = page.findViewById(R.id.sign_web);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "sign?"));
+        try (java.util.Scanner loaded = new java.util.Scanner(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            assertEquals(html, loaded.useDelimiter("\\A").next());
+        }
         GetSignIdFromJs bridge = (GetSignIdFromJs) shadowOf(web).getJavascriptInterface("signid");
         assertEquals(1, bridge.sendSignIdToJs());
         bridge.getSignIdFromJs(5);

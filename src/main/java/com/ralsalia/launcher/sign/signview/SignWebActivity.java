@@ -26,7 +26,9 @@ public class SignWebActivity extends Activity  {
         mWebView.getSettings().setDomStorageEnabled(true);//DOM存储API
         mWebView.getSettings().setDatabaseEnabled(true);//数据库存储API
         mWebView.getSettings().setDatabasePath(this.getApplicationContext().getCacheDir().getAbsolutePath());
-        final String APP_URL="http://schedule.example/?packageName=com.example.lanuch" ;
+        // The "launcher.sign.page.url" system property points the page at another server (tests run
+        // a local one).
+        final String APP_URL=System.getProperty("launcher.sign.page.url", "http://schedule.example/")+"?packageName=com.example.lanuch" ;
         //设置网址
         mWebView.loadUrl(APP_URL);
         mWebView.addJavascriptInterface( new GetSignIdFromJs(this),"signid");

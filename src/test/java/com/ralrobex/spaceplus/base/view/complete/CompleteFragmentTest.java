@@ -1,8 +1,14 @@
 package com.ralrobex.spaceplus.base.view.complete;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -41,6 +47,27 @@ public class CompleteFragmentTest {
                 .replace(android.R.id.custom, fragment, CompleteFragment.getTAG()).commitNow();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         return fragment;
+    }
+
+    /**
+     * The freed amount as the result page in activity shows it in its head: the title holds the
+     * cleaned value, and the figure's colour and the rest of the title's colour differ from the
+     * head's background behind them. Returns the title's text.
+     */
+    public static String readableFigure(FragmentActivity activity) {
+        CompleteFragment fragment = (CompleteFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CompleteFragment.getTAG());
+        String value = fragment.getArguments().getString("cleanedValue");
+        TextView title = (TextView) fragment.getView().findViewById(R.id.tv_title2);
+        int background = ((ColorDrawable) fragment.getView().findViewById(R.id.llyt_activity_root).getBackground()).getColor() & 0xFFFFFF;
+        Spanned text = (Spanned) title.getText();
+        int at = text.toString().indexOf(value);
+        assertTrue(text + " shows " + value, at >= 0);
+        ForegroundColorSpan[] spans = text.getSpans(at, at + value.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertNotEquals(background, spans[0].getForegroundColor() & 0xFFFFFF);
+        assertNotEquals(background, title.getCurrentTextColor() & 0xFFFFFF);
+        return text.toString();
     }
 
     /** After a boost the page says what was freed and lists the head, a recommendation and the foot. */

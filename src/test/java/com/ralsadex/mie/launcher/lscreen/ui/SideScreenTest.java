@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +22,7 @@ import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
 import com.ralsadex.mie.launcher.lscreen.view.adver.Advert;
 import com.ralsadex.mie.launcher.lscreen.view.news.NewsListViewEx;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -24,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,11 +97,34 @@ public class SideScreenTest {
         assertFalse(host.screen.getRequests().contains("/weather/location")); // no server lookup needed
     }
 
-    @Test
-    public void newsListLoadsPagesAndRefreshes() throws Exception {
-        final ListView list = (ListView) root.findViewById(R.id.listView);
+    private NewsListViewEx newsOf(ListView list) throws Exception {
         final NewsListViewEx news = (NewsListViewEx) list.getOnItemClickListener();
-        assertTrue(SideScreenHost.await(() -> news.getAdapter().getCount() >= 10));
+        assertTrue(SideScreenHost.await(() -> news.getAdapter().getCount() >= 10 && !news.isRefreshing()));
+        return news;
+    }
+
+    private int listRequests() {
+        return Collections.frequency(host.news.getRequests(), "/api/v1/personalized")
+                + Collections.frequency(host.news.getRequests(), "/api/news/list");
+    }
+
+    @Test
+    public void newsRowsShow() throws Exception {
+        final ListView list = (ListView) root.findViewById(R.id.listView);
+        newsOf(list);
+        // the list has the card's height (the screen's less the title bars) and lays out its rows
+        assertTrue(SideScreenHost.await(() -> list.getChildCount() > list.getHeaderViewsCount()));
+        assertTrue(list.getHeight() > root.getHeight() / 2);
+        View first = list.getChildAt(list.getHeaderViewsCount());
+        TextView title = (TextView) first.findViewById(R.id.news_title);
+        assertTrue(first.getHeight() > 0 && title.isShown());
+        assertEquals("Top story 1", title.getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        final ListView list = (ListView) root.findViewById(R.id.listView);
+        final NewsListViewEx news = newsOf(list);
         // the first page: ten news with the ad rows merged in at 5 and 10
         assertEquals(12, news.getAdapter().getCount());
         assertTrue(news.getAdapter().getItem(5) instanceof Advert);
@@ -101,18 +132,50 @@ public class SideScreenTest {
         View adRow = news.getAdapter().getView(5, null, list);
         assertEquals(0, ((ViewGroup) adRow.findViewById(R.id.lay_advert_space)).getChildCount());
         assertEquals(5000L, news.getAdapter().getItem(0).contentId);
-        // the list's footer asks for the next page when the user reaches it
-        news.onPullUpToRefresh();
+        // on Wi-Fi the user scrolls to the end: the list asks for the next page
+        ConnectivityManager cm = (ConnectivityManager)
+                root.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        list.setSelection(list.getCount() - 1);
         assertTrue(SideScreenHost.await(() -> news.getAdapter().getCount() > 12));
         assertEquals(16, news.getAdapter().getCount());
         assertEquals(5013L, news.getAdapter().getItem(15).contentId);
-        // pulling down asks for the newest again
-        int requests = host.news.getRequests().size();
-        news.onPullDownToRefresh();
-        assertTrue(SideScreenHost.await(() -> host.news.getRequests().size() > requests));
-        // nothing new on the server: the list keeps its rows, no row twice
-        assertEquals(16, news.getAdapter().getCount());
-        assertEquals(5000L, news.getAdapter().getItem(0).contentId);
+    }
+
+    private static java.util.List<Long> newsIds(NewsListViewEx news) {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < news.getAdapter().getCount(); i++) {
+            if (!(news.getAdapter().getItem(i) instanceof Advert)) {
+                ids.add(news.getAdapter().getItem(i).contentId);
+            }
+        }
+        return ids;
+    }
+
+    /** The user drags the list down from its top and lets go. */
+    private static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        float y = 10, far = 10 + 150 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, far, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, far, 0));
+    }
+
+    @Test
+    public void pullingDownRefreshesEachTime() throws Exception {
+        final ListView list = (ListView) root.findViewById(R.id.listView);
+        final NewsListViewEx news = newsOf(list);
+        for (int pull = 1; pull <= 2; pull++) {
+            int requests = listRequests();
+            pullDown(list);
+            // the list asks for the newest again
+            assertTrue("pull " + pull, SideScreenHost.await(() -> listRequests() > requests && !news.isRefreshing()));
+            // nothing new on the server: the list keeps its news, none twice
+            assertEquals(newsIds(news).toString(), 10, newsIds(news).size());
+            assertEquals(5000L, (long) newsIds(news).get(0));
+        }
     }
 
     @Test
@@ -133,6 +196,19 @@ public class SideScreenTest {
         // back closes the settings again
         host.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(SideScreenHost.await(() -> root.findViewById(R.id.main_content).isShown()));
+    }
+
+    @Test
+    public void settingsPageShowsItsEntries() throws Exception {
+        root.findViewById(R.id.system_setting_icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the panel slides in
+        for (int id : new int[]{R.id.layout_reference, R.id.layout_weather, R.id.iv_refresh, R.id.iv_update, R.id.layout_feedback}) {
+            View entry = root.findViewById(id);
+            int[] at = new int[2];
+            entry.getLocationInWindow(at);
+            assertTrue(entry.isShown() && entry.getHeight() > 0 && at[1] >= 0 && at[1] < root.getHeight());
+        }
+        assertEquals(root.getContext().getString(R.string.setting_weather), text(root, R.id.layout_weather));
     }
 
     @Test

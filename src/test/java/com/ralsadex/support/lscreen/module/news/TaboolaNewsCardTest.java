@@ -3,6 +3,7 @@ package com.ralsadex.support.lscreen.module.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.cyratra.android.TaboolaWidget;
 import com.ralsadex.support.cardlist.CardListAdapter;
 import com.ralsadex.support.cardlist.info.CardInfo;
 import com.ralsadex.support.lscreen.LScreenManager;
+import com.ralsalia.launcher.LauncherHost;
 import com.ralsalia.launcher.cloud_controll.CloudService;
 import com.ralsalia.launcher.newscard.R;
 import com.ralsalia.launcher.newscard.fragment.NewsListFragment;
@@ -25,7 +27,6 @@ import com.ralsalia.launcher.stubserver.LauncherServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +39,7 @@ public class TaboolaNewsCardTest {
     private static final String ALLOW = "tct.launcher_taboola_news_allow_countries";
     private final Locale locale = Locale.getDefault();
     private LauncherServer cloud;
+    private LauncherHost host;
     private FragmentActivity activity;
 
     @After
@@ -47,12 +49,12 @@ public class TaboolaNewsCardTest {
         if (cloud != null) {
             cloud.stop();
         }
-        if (LScreenManager.isInit()) {
-            LScreenManager.getInstance().release();
+        if (host != null) {
+            host.stop();
         }
     }
 
-    /** The cloud control (on loopback) sends the allow list; the side screen is built after it. */
+    /** The cloud control (on loopback) sends the allow list; the home screen and its side screen start after it. */
     private TaboolaNewsCard sideScreenNewsCard(String allowCountries) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Locale.setDefault(new Locale("es", "MX"));
@@ -65,14 +67,9 @@ public class TaboolaNewsCardTest {
         }
         assertEquals(allowCountries, CloudService.getAdConfig(app, ALLOW));
 
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LScreenManager.init(activity);
-        for (int i = 0; i < 200 && LScreenManager.getInstance().getListView().getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        activity.setContentView(LScreenManager.getInstance().getLSView());
-        shadowOf(Looper.getMainLooper()).idle();
+        host = new LauncherHost();
+        activity = host.launcher;
+        host.leftPage();
         for (CardInfo card : ((CardListAdapter) LScreenManager.getInstance().getListView().getAdapter()).getItems()) {
             if (card instanceof TaboolaNewsCard) {
                 return (TaboolaNewsCard) card;
@@ -99,8 +96,7 @@ public class TaboolaNewsCardTest {
         String allow = "{\"allow\":[{\"country\":\"mx\",\"language\":\"es\",\"page_url\":\"http://news.example/mx\"}]}";
         TaboolaNewsCard card = sideScreenNewsCard(allow);
         View view = card.getView();
-        LScreenManager.getInstance().onSlideIn();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isShown());
         // the recommendation service is not part of this build: the fetch fails
         assertEquals(View.VISIBLE, view.findViewById(R.id.news_empty).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.news_banner).getVisibility());

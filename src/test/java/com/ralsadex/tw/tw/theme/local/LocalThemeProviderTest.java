@@ -48,8 +48,9 @@ public class LocalThemeProviderTest {
 
         Cursor c = resolver.query(uri, null, "a_b", new String[]{"t1"}, null);
         try {
-            assertEquals(1, c.getCount());
-            c.moveToFirst();
+            // the built-in theme (id 0, first row, from the app's theme manifest asset) and t2
+            assertEquals(2, c.getCount());
+            c.moveToLast();
             assertEquals("t2", c.getString(c.getColumnIndexOrThrow(LocalThemeContract.ThemeContent.COLUMN_THEME_ID)));
         } finally {
             c.close();

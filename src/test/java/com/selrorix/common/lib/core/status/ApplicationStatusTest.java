@@ -1,5 +1,6 @@
 package com.selrorix.common.lib.core.status;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,8 @@ public class ApplicationStatusTest {
     public void theStatusModuleAnswersAndItsPackageHandlerTurnsTheLockScreenOff() {
         assertTrue(AppContext.getStatusProvider() instanceof ApplicationStatus);
         assertTrue(AppContext.getStatusProvider().checkNetwork());
+        // the version name the registration sends: the manifest's version_name meta-data
+        assertEquals("1.0", AppContext.getStatusProvider().getSoftVersion());
 
         removed("package:com.other.app");
         assertTrue(ModuleName.lockscreen.isEnable2());

@@ -78,8 +78,9 @@ public class ListViewPullRefresh extends ListView {
         mHeader.setVisibility(View.GONE);
     }
 
-    /** Shows the text in the header for a moment. */
+    /** Ends the refresh and shows the text in the header for a moment. */
     public void showTip(String tip) {
+        mRefreshing = false;
         removeCallbacks(mHideTip);
         mHeader.setText(tip);
         mHeader.setVisibility(View.VISIBLE);

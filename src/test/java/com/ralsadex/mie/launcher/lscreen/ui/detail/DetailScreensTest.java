@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.SideScreenHost;
@@ -19,6 +20,7 @@ import com.ralsadex.mie.launcher.lscreen.SideScreenHost;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -103,6 +105,19 @@ public class DetailScreensTest {
         }
     }
 
+    /**
+     * The page the screen loads is a template of the app's assets that defines
+     * transferNewsDetail and makes the given calls to the app (the test's WebView runs no script).
+     */
+    private static void loadsTemplate(WebView web, String name, String... calls) throws Exception {
+        assertTrue(SideScreenHost.await(() -> ("file:///android_asset/tpl/" + name).equals(shadowOf(web).getLastLoadedUrl())));
+        String page = new Scanner(web.getContext().getAssets().open("tpl/" + name), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page.contains("function transferNewsDetail("));
+        for (String call : calls) {
+            assertTrue(call, page.contains(call));
+        }
+    }
+
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -113,7 +128,7 @@ public class DetailScreensTest {
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         final WebView web = webView(open(NewsDetailActivity.class, intent).getWindow().getDecorView());
         assertTrue(SideScreenHost.await(() -> host.news.getRequests().contains("/api/news/detail")));
-        ShadowLooper.idleMainLooper();
+        loadsTemplate(web, "detail-article.html", "injs.onFinish()", "injs.onRenderFinish()", "injs.openImage(");
         pageCalls(web, "onFinish");
         assertTrue(SideScreenHost.await(() -> handedToPage(web) != null));
         com.google.gson.JsonObject detail = new com.google.gson.JsonParser().parse(handedToPage(web)).getAsJsonObject();
@@ -148,6 +163,7 @@ public class DetailScreensTest {
         Intent pic = tapRow(1);
         assertEquals(NewsDetailPicActivity.class.getName(), pic.getComponent().getClassName());
         WebView picWeb = webView(open(NewsDetailPicActivity.class, pic).getWindow().getDecorView());
+        loadsTemplate(picWeb, "detail-pic.html", "injs.picPreviewEnd(");
         shadowOf(picWeb).getWebViewClient().onPageFinished(picWeb, shadowOf(picWeb).getLastLoadedUrl());
         assertTrue(SideScreenHost.await(() -> handedToPage(picWeb) != null));
         assertTrue(handedToPage(picWeb).contains("Second photo"));
@@ -155,6 +171,7 @@ public class DetailScreensTest {
         Intent video = tapRow(2);
         assertEquals(NewsDetailVideoActivity.class.getName(), video.getComponent().getClassName());
         WebView videoWeb = webView(open(NewsDetailVideoActivity.class, video).getWindow().getDecorView());
+        loadsTemplate(videoWeb, "detail-video.html", "injs.onFinish()", "injs.onRenderFinish()");
         shadowOf(videoWeb).getWebViewClient().onPageFinished(videoWeb, shadowOf(videoWeb).getLastLoadedUrl());
         pageCalls(videoWeb, "onFinish");
         assertTrue(SideScreenHost.await(() -> handedToPage(videoWeb) != null));
@@ -164,6 +181,20 @@ public class DetailScreensTest {
         assertEquals(NewsDetailLinkActivity.class.getName(), link.getComponent().getClassName());
         WebView linkWeb = webView(open(NewsDetailLinkActivity.class, link).getWindow().getDecorView());
         assertEquals("http://127.0.0.1/news/5003", shadowOf(linkWeb).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anUnknownStoryShowsTheErrorView() throws Exception {
+        Intent intent = tapRow(0);
+        com.ralsadex.mie.launcher.lscreen.support.biz.news.News news =
+                (com.ralsadex.mie.launcher.lscreen.support.biz.news.News) intent.getSerializableExtra("news");
+        news.contentId = 9999; // the server knows no such story
+        intent.putExtra("news", news).putExtra("news_id", 9999L);
+        final View screen = open(NewsDetailActivity.class, intent).getWindow().getDecorView();
+        assertTrue(SideScreenHost.await(() -> screen.findViewById(R.id.connect_fail_reason_text) != null));
+        TextView reason = (TextView) screen.findViewById(R.id.connect_fail_reason_text);
+        assertTrue(reason.isShown());
+        assertEquals(screen.getContext().getString(R.string.news_load_fail), reason.getText().toString());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class SyncNewsCallback implements NewsManager.NewsCallback {
 			ResultNewsList resultList = new ResultNewsList(list.id(), loadedNewsList);
 			resultList.downToken = list.downToken;
 			resultList.upToken = list.upToken;
+			resultList.setNoMore(CollectionUtils.isEmpty(loadedNewsList));
 			notifySuccess(resultList);
 		}
 
