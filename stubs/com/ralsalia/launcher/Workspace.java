@@ -18,6 +18,7 @@ public class Workspace extends FrameLayout {
     private boolean mOverviewMode;
     private View mCustomContent;
     private float mDownX;
+    private float mDownY;
 
     public Workspace(Context context) {
         super(context);
@@ -46,24 +47,28 @@ public class Workspace extends FrameLayout {
         mCurrentPage++;
     }
 
+    /** Past the touch slop and more sideways than up or down: a page swipe, not a scroll of the page. */
+    private boolean isSwipe(MotionEvent ev) {
+        float dx = Math.abs(ev.getX() - mDownX);
+        return dx > ViewConfiguration.get(getContext()).getScaledTouchSlop() && dx > Math.abs(ev.getY() - mDownY);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownX = ev.getX();
+            mDownY = ev.getY();
         }
-        return ev.getActionMasked() == MotionEvent.ACTION_MOVE
-                && Math.abs(ev.getX() - mDownX) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && isSwipe(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownX = ev.getX();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-            float dx = ev.getX() - mDownX;
-            if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                setCurrentPage(mCurrentPage + (dx > 0 ? -1 : 1));
-            }
+            mDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && isSwipe(ev)) {
+            setCurrentPage(mCurrentPage + (ev.getX() > mDownX ? -1 : 1));
         }
         return true;
     }

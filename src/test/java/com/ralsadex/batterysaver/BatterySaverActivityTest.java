@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import static com.ralsadex.cpu.cooldown.CpuCoolActivityTest.resultArgs;
+import static com.ralrobex.spaceplus.base.view.complete.CompleteFragmentTest.readableFigure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,7 @@ public class BatterySaverActivityTest {
         assertEquals("min", args.getString("cleanedUnit"));
         assertTrue(Float.parseFloat(args.getString("cleanedValue")) > 0);
         assertEquals(View.GONE, controller.get().findViewById(R.id.battery_saver_view).getVisibility());
+        assertTrue(readableFigure(controller.get()).contains(args.getString("cleanedValue")));
         assertTrue(LocalConfig.getLongValue(mApp, "saver_last_use") > 0);
         controller.pause().stop().destroy();
         assertFalse(BatterySaverActivity.isShow);

@@ -42,11 +42,17 @@ public class LauncherHost {
 
     /** A horizontal swipe over the pages; a positive dx goes to the page on the left. */
     public void swipe(float dx) {
+        drag(dx, 0);
+    }
+
+    /** A finger dragged by (dx, dy) from the middle of the pages. */
+    public void drag(float dx, float dy) {
         View pages = launcher.getWorkspace();
         long t = SystemClock.uptimeMillis();
-        for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dx / 2},
-                {MotionEvent.ACTION_UP, dx}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, (int) step[0], 160 + step[1], 200, 0);
+        for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 0.5f},
+                {MotionEvent.ACTION_UP, 1}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, (int) step[0], 160 + dx * step[1],
+                    pages.getHeight() / 2f + dy * step[1], 0);
             pages.dispatchTouchEvent(e);
             e.recycle();
         }

@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,8 @@ public class NewsFlowSDKTest {
 
         List<NewsListBean> shown = adapter.getNewsList();
         assertEquals(10, shown.size());
+        // no spinner stays over the stories (the feed's own is for image details)
+        assertFalse(NewsFlowSDK.getInstance().getNewsFlowView().findViewById(R.id.progress_loading).isShown());
         assertEquals("News 0", shown.get(0).getTitle());
         assertEquals(100, shown.get(0).getContentId());
         // items 10..19 of the 20 fetched wait in the refresh cache, the first ten are the old news

@@ -218,8 +218,8 @@ public class NewsFlowDataHelper extends SQLiteOpenHelper {
         // skipped and endTransaction rolls back every row written so far.
         db.beginTransaction();
         try {
-            // A null or empty list never marks the transaction successful, but nothing has been
-            // written, so the rollback changes nothing.
+            // A null or empty list writes nothing and still ends successfully: inside onCreate
+            // this is a nested transaction, and one ended unsuccessful rolls back the tables too.
             if (newsListBeans != null && newsListBeans.size() > 0) {
                 // The column names come from InformationNet's conversion, and replaceOrThrow
                 // throws if any name is not in this schema.
@@ -229,8 +229,8 @@ public class NewsFlowDataHelper extends SQLiteOpenHelper {
                     // and throws instead of returning -1 on other failures.
                     db.replaceOrThrow(NewsFlowDBUtils.NEWS_FLOW_TABLE_NAME, null, value);
                 }
-                db.setTransactionSuccessful();
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

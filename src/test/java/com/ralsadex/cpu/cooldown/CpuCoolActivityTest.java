@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import static com.ralrobex.spaceplus.base.view.complete.CompleteFragmentTest.readableFigure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,7 @@ public class CpuCoolActivityTest {
         assertTrue(args.getString("boostString").endsWith(drop + "°C"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clean_complete).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cpu_cool_view).getVisibility());
+        assertTrue(readableFigure(activity).endsWith(args.getString("cleanedValue") + "°C"));
 
         // A second open while this one is shown is ignored; closing it allows the next.
         CpuCoolActivity.startActivity(mApp, 3);

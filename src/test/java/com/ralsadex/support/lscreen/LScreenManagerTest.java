@@ -1,6 +1,7 @@
 package com.ralsadex.support.lscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,9 @@ public class LScreenManagerTest {
 
     @Test
     public void leftPageShowsOneCardViewPerCardAndTheManageRowOpensTheCardManager() throws Exception {
+        // an upward drag on the home page that drifts right is no swipe to the left page
+        host.drag(30, -120);
+        assertFalse(host.launcher.getWorkspace().isOnOrMovingToCustomContent());
         CardListView list = host.leftPage();
         assertTrue(host.launcher.getWorkspace().isOnOrMovingToCustomContent());
         assertTrue(list.isShown());

@@ -1,14 +1,17 @@
 package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralsadex.hawk.common.DigestUtils;
@@ -101,12 +104,13 @@ public class ThemeDetailsActivityTest {
         return bytes.toByteArray();
     }
 
-    private static boolean toastShown(String text) {
+    /** The shown dialog message with the text, or null. */
+    private static TextView toastShown(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView message = (TextView) dialog.findViewById(R.id.dialog_message);
-            if (message != null && text.equals(String.valueOf(message.getText()))) return true;
+            if (message != null && text.equals(String.valueOf(message.getText()))) return message;
         }
-        return false;
+        return null;
     }
 
     /** Downloads the theme, then applies it: the host's theme side answers the switch request. */
@@ -136,10 +140,13 @@ public class ThemeDetailsActivityTest {
         assertTrue(LocalTDBHelp.isInDatabase("com.example.theme.moon"));
         activity.findViewById(R.id.download_bar).performClick();
         deadline = System.currentTimeMillis() + 10000;
-        while (!toastShown("Theme applied") && System.currentTimeMillis() < deadline) {
+        while (toastShown("Theme applied") == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(toastShown("Theme applied"));
+        // white words on the toast's own dark box, readable over any screen
+        TextView applied = toastShown("Theme applied");
+        assertEquals(Color.WHITE, applied.getCurrentTextColor());
+        assertNotNull(((View) applied.getParent()).getBackground());
     }
 }

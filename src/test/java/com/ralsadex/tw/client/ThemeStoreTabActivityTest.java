@@ -1,6 +1,7 @@
 package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ralsadex.hawk.contract.LocalThemeContract;
 import com.ralsadex.hawk.contract.LocalWallpaperContract;
 import com.ralsadex.tw.stubserver.ThemeStoreServer;
@@ -136,6 +139,9 @@ public class ThemeStoreTabActivityTest {
         ThemeStoreTabActivity store = Robolectric.buildActivity(ThemeStoreTabActivity.class, open).setup().get();
         waitForText(store.getWindow().getDecorView(), "Dusk");
         assertEquals("LScreen", String.valueOf(store.getTitle()));
+        // the marked tab's title stands apart from the others
+        SmartTabLayout tabs = find(store.getWindow().getDecorView(), SmartTabLayout.class);
+        assertNotEquals(((TextView) tabs.getTabAt(0)).getCurrentTextColor(), ((TextView) tabs.getTabAt(1)).getCurrentTextColor());
     }
 
     @Test
@@ -143,10 +149,19 @@ public class ThemeStoreTabActivityTest {
         for (int i = 3; i <= 14; i++) {
             server.addTheme("t" + i, "Theme " + i, 1, "com.example.theme.t" + i, "http://127.0.0.1/none/t" + i + ".zip", "m", 1024);
         }
+        server.addBanner(true, "b1", "t1").setModuleVersion("themeBanner", 1);
         ThemeStoreTabActivity activity = openStore();
         ThemeShowView themes = find(activity.getWindow().getDecorView(), ThemeShowView.class);
-        waitForText(themes, "Dawn");
+        // with a banner the grid has section titles, which carry no update mark
+        View title = (View) waitForText(themes, "Latest").getParent();
+        View titleMark = title.findViewById(R.id.iv_updatable);
+        assertTrue(titleMark == null || !titleMark.isShown());
+        View cell = (View) waitForText(themes, "Dawn").getParent();
         assertTrue("grid height " + themes.getHeight(), themes.getHeight() > 0);
+        // a tap on the theme's cell opens its details
+        assertTrue(cell.getHeight() > 0);
+        cell.performClick();
+        assertEquals("t1", shadowOf(activity).getNextStartedActivity().getStringExtra(ThemeDetailsActivity.KEY_THEME_ID));
         assertTrue(server.forms("latest/themeList").size() > 0);
         // the first page holds nine themes; scrolling to the end fetches the page holding the last
         themes.scrollToPosition(themes.getAdapter().getItemCount() - 1);
@@ -167,7 +182,8 @@ public class ThemeStoreTabActivityTest {
         app.getContentResolver().insert(LocalWallpaperContract.getContentUri(app), values);
 
         View mine = openMineTab(openStore());
-        waitForText(mine, "Default");
+        // the built-in theme is the current one, and its card shows the mark
+        assertTrue(((ImageView) ((View) waitForText(mine, "Default").getParent()).findViewById(R.id.iv_mark)).getDrawable() != null);
         MineWallpaperView wallpapers = find(mine, MineWallpaperView.class);
         waitForItems(wallpapers, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -197,6 +213,9 @@ public class ThemeStoreTabActivityTest {
             row = (View) findText(row.getRootView(), "My Dusk").getParent();
         }
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_updatable).getVisibility());
+        // a theme without a thumbnail of its own gets a card as tall as the built-in theme's
+        View builtIn = (View) findText(row.getRootView(), "Default").getParent();
+        assertEquals(builtIn.findViewById(R.id.iv_thumbnail).getHeight(), row.findViewById(R.id.iv_thumbnail).getHeight());
         assertEquals("com.example.theme.dusk*3", server.forms("theme/isUpdate").get(0).get("updateParams"));
     }
 }

@@ -1,11 +1,14 @@
 package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralsadex.tw.stubserver.ThemeStoreServer;
@@ -83,5 +86,14 @@ public class WallpaperSpecialActivityTest {
                 app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
         ThemeStoreTabActivity store = Robolectric.buildActivity(ThemeStoreTabActivity.class, back).setup().get();
         assertEquals(1, ThemeStoreTabActivityTest.find(store.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        // its topics list, under titled tabs, shows the topic as a row that opens it
+        TextView topics = ThemeStoreTabActivityTest.waitForText(store.getWindow().getDecorView(), "Topics");
+        assertTrue(topics.isShown());
+        assertNotEquals(ThemeStoreTabActivityTest.waitForText(store.getWindow().getDecorView(), "Categories").getCurrentTextColor(),
+                topics.getCurrentTextColor());
+        View row = (View) ThemeStoreTabActivityTest.waitForText(store.getWindow().getDecorView(), "Bay").getParent();
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        assertEquals(WallpaperSpecialActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the side screen's screen server and its statistics log gateway, on loopback only:
  * a real HTTP server (com.sun.net.httpserver) answering from a data set (JSON: "location",
- * "country", "cities", "current", "daily"). Every answer is computed from that data: the city at
+ * "country", "cities", "current", "daily", "categories": the settings' news categories). Every answer is computed from that data: the city at
  * a position is the nearest listed city, a city, its current weather and its forecasts are looked
  * up by location key (an unknown key gets 404), city search matches names. The analysis records
  * (GET stats/?log_text=) and the statistic uploads (POST api/buriedPointUpload, gzip form) are
@@ -110,6 +110,10 @@ public class ScreenServer extends LoopbackServer {
             data.add("country", mData.get("country"));
             JsonObject o = new JsonObject();
             o.add("data", data);
+            answer = o;
+        } else if (path.equals("/news/categories")) {
+            JsonObject o = new JsonObject();
+            o.add("data", mData.get("categories"));
             answer = o;
         } else if (path.equals("/stats/") && query.containsKey("log_text")) {
             synchronized (this) {

@@ -142,6 +142,11 @@ public class SideScreenTest {
         assertTrue(SideScreenHost.await(() -> news.getAdapter().getCount() > 12));
         assertEquals(16, news.getAdapter().getCount());
         assertEquals(5013L, news.getAdapter().getItem(15).contentId);
+        // the list ends in its footer's one row
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View footer = list.findViewById(R.id.layFooter);
+        assertTrue(footer.isShown() && footer.getHeight() > 0 && footer.getHeight() < list.getHeight() / 4);
     }
 
     private static java.util.List<Long> newsIds(NewsListViewEx news) {
@@ -209,6 +214,13 @@ public class SideScreenTest {
             assertTrue(entry.isShown() && entry.getHeight() > 0 && at[1] >= 0 && at[1] < root.getHeight());
         }
         assertEquals(root.getContext().getString(R.string.setting_weather), text(root, R.id.layout_weather));
+        // the news preferences page lists the server's categories over its height
+        root.findViewById(R.id.layout_reference).performClick();
+        final ListView categories = (ListView) root.findViewById(R.id.container).findViewById(R.id.listView);
+        assertTrue(SideScreenHost.await(() -> categories.isShown() && categories.getChildCount() > categories.getHeaderViewsCount() + 1));
+        assertTrue(categories.getHeight() > root.getHeight() / 3);
+        assertEquals(root.getResources().getStringArray(R.array.news_categorys)[1], // category 2
+                text(categories.getChildAt(categories.getHeaderViewsCount() + 1), R.id.title));
     }
 
     @Test

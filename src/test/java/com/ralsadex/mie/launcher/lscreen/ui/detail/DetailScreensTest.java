@@ -105,13 +105,22 @@ public class DetailScreensTest {
         }
     }
 
+    private static String asset(WebView web, String name) throws Exception {
+        return new Scanner(web.getContext().getAssets().open("tpl/" + name), "UTF-8").useDelimiter("\\A").next();
+    }
+
     /**
-     * The page the screen loads is a template of the app's assets that defines
-     * transferNewsDetail and makes the given calls to the app (the test's WebView runs no script).
+     * The page the screen loads is a template of the app's assets (with the scripts it includes)
+     * that defines transferNewsDetail and makes the given calls to the app (the test's WebView
+     * runs no script).
      */
     private static void loadsTemplate(WebView web, String name, String... calls) throws Exception {
         assertTrue(SideScreenHost.await(() -> ("file:///android_asset/tpl/" + name).equals(shadowOf(web).getLastLoadedUrl())));
-        String page = new Scanner(web.getContext().getAssets().open("tpl/" + name), "UTF-8").useDelimiter("\\A").next();
+        String page = asset(web, name);
+        java.util.regex.Matcher included = java.util.regex.Pattern.compile("<script src=\"([^\"]+)\">").matcher(page);
+        while (included.find()) {
+            page += asset(web, included.group(1));
+        }
         assertTrue(page.contains("function transferNewsDetail("));
         for (String call : calls) {
             assertTrue(call, page.contains(call));
@@ -134,6 +143,11 @@ public class DetailScreensTest {
         com.google.gson.JsonObject detail = new com.google.gson.JsonParser().parse(handedToPage(web)).getAsJsonObject();
         assertEquals("Top story 1", detail.get("title").getAsString());
         assertEquals("<p>Story 1</p>", detail.get("body").getAsString());
+        // the rendered page shows in the screen's scroll view (it grows with its text there)
+        pageCalls(web, "onRenderFinish");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View scroll = web.getRootView().findViewById(R.id.detail_scroll);
+        assertTrue(web.isShown() && inside(web, scroll) && scroll.getHeight() > web.getRootView().getHeight() / 2);
         pageCalls(web, "openImage", new String[]{"http://127.0.0.1:9/a.jpg", "http://127.0.0.1:9/b.jpg"}, 1);
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FullScreenImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
@@ -141,6 +155,15 @@ public class DetailScreensTest {
         ViewPager pager = findPager(g.getWindow().getDecorView());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static boolean inside(View v, View ancestor) {
+        return v == ancestor || (v.getParent() instanceof View && inside((View) v.getParent(), ancestor));
+    }
+
+    /** The page is on screen with a good part of the screen's height. */
+    private static void pageShows(WebView web) {
+        assertTrue(web.isShown() && web.getMeasuredHeight() > web.getRootView().getHeight() / 3);
     }
 
     private static ViewPager findPager(View v) {
@@ -167,6 +190,7 @@ public class DetailScreensTest {
         shadowOf(picWeb).getWebViewClient().onPageFinished(picWeb, shadowOf(picWeb).getLastLoadedUrl());
         assertTrue(SideScreenHost.await(() -> handedToPage(picWeb) != null));
         assertTrue(handedToPage(picWeb).contains("Second photo"));
+        pageShows(picWeb);
 
         Intent video = tapRow(2);
         assertEquals(NewsDetailVideoActivity.class.getName(), video.getComponent().getClassName());
@@ -176,6 +200,9 @@ public class DetailScreensTest {
         pageCalls(videoWeb, "onFinish");
         assertTrue(SideScreenHost.await(() -> handedToPage(videoWeb) != null));
         assertTrue(handedToPage(videoWeb).contains("http://127.0.0.1:9/video/c.mp4"));
+        pageCalls(videoWeb, "onRenderFinish");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pageShows(videoWeb);
 
         Intent link = tapRow(3);
         assertEquals(NewsDetailLinkActivity.class.getName(), link.getComponent().getClassName());
