@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -114,7 +113,7 @@ public class WeatherServer extends LoopbackServer {
             }
             String bodyText = readBody(exchange.getRequestBody());
             mRequests.add(bodyText);
-            Map<String, String> form = parse(bodyText);
+            Map<String, String> form = parseForm(bodyText);
             Map<String, Object> data = null;
             try {
                 data = mPositions.get(key(Double.parseDouble(form.get("latitude")), Double.parseDouble(form.get("longitude"))));
@@ -142,20 +141,6 @@ public class WeatherServer extends LoopbackServer {
             out.write(buf, 0, n);
         }
         return out.toString("UTF-8");
-    }
-
-    private static Map<String, String> parse(String encoded) throws IOException {
-        Map<String, String> map = new LinkedHashMap<String, String>();
-        if (encoded == null || encoded.isEmpty()) {
-            return map;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 
     private static void answer(HttpExchange exchange, int status, String body) throws IOException {

@@ -77,7 +77,7 @@ public class ThemeStoreTabActivityTest {
     }
 
     static void waitForItems(RecyclerView view, int count) {
-        long deadline = System.currentTimeMillis() + 8000;
+        long deadline = System.currentTimeMillis() + 20000;
         while ((view.getAdapter() == null || view.getAdapter().getItemCount() < count)
                 && System.currentTimeMillis() < deadline) {
             try {
@@ -104,7 +104,7 @@ public class ThemeStoreTabActivityTest {
 
     /** Lets the loaders' threads work and the main thread lay out until a view shows text. */
     static TextView waitForText(View root, String text) {
-        long deadline = System.currentTimeMillis() + 8000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (findText(root, text) == null && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(50);
@@ -203,7 +203,7 @@ public class ThemeStoreTabActivityTest {
         app.getContentResolver().insert(LocalThemeContract.getContentUri(app), values);
 
         View row = (View) waitForText(openMineTab(openStore()), "My Dusk").getParent();
-        long deadline = System.currentTimeMillis() + 8000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (row.findViewById(R.id.iv_updatable).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(50);

@@ -18,13 +18,10 @@ import com.google.gson.JsonParser;
 import com.ralsadex.stubserver.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -75,7 +72,7 @@ public class ScreenServer extends LoopbackServer {
         if (path.startsWith("/api/") && !path.equals("/api/buriedPointUpload")) {
             path = path.substring("/api".length());
         }
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         synchronized (this) {
             mRequests.add(path);
         }
@@ -125,7 +122,7 @@ public class ScreenServer extends LoopbackServer {
             if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
                 in = new GZIPInputStream(in);
             }
-            Map<String, String> form = parse(new String(read(in), "UTF-8"));
+            Map<String, String> form = parseForm(new String(readAll(in), "UTF-8"));
             if (form.containsKey("json")) {
                 synchronized (this) {
                     mStatisticLogs.add(form.get("json"));
@@ -181,30 +178,6 @@ public class ScreenServer extends LoopbackServer {
             JsonObject city = e.getValue().getAsJsonObject();
             if (q != null && city.get("LocalizedName").getAsString().toLowerCase().contains(q.toLowerCase())) {
                 result.add(city);
-            }
-        }
-        return result;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static Map<String, String> parse(String raw) throws IOException {
-        Map<String, String> result = new HashMap<String, String>();
-        if (raw == null) {
-            return result;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return result;

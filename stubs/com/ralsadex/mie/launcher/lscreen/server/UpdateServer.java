@@ -16,13 +16,9 @@ import com.google.gson.JsonParser;
 import com.ralsadex.stubserver.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,9 +55,9 @@ public class UpdateServer extends LoopbackServer {
         byte[] body = null;
         String type = "application/json; charset=utf-8";
         if ("POST".equals(method) && path.equals("/screen1update")) {
-            String form = new String(read(exchange.getRequestBody()), "UTF-8");
+            String form = new String(readAll(exchange.getRequestBody()), "UTF-8");
             record(method + " " + path + " " + form);
-            body = check(parse(form)).toString().getBytes("UTF-8");
+            body = check(parseForm(form)).toString().getBytes("UTF-8");
         } else if ("GET".equals(method) && path.startsWith("/download/")) {
             record(method + " " + path);
             body = mFiles.get(path.substring("/download/".length()));
@@ -115,26 +111,5 @@ public class UpdateServer extends LoopbackServer {
             answer.add("data", data);
         }
         return answer;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static Map<String, String> parse(String raw) throws IOException {
-        Map<String, String> result = new HashMap<String, String>();
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return result;
     }
 }
