@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import com.ralsadex.support.cardlist.CardListAdapter;
 import com.ralsadex.support.cardlist.R;
 import com.ralsadex.support.cardlist.info.CardInfo;
 import com.ralsadex.support.lscreen.LScreenManager;
+import com.ralsalia.launcher.LauncherHost;
 import com.ralsalia.launcher.commonset.framework.SingletonBase;
 import com.ralsalia.launcher.exchange.ExchangeData;
 import com.ralsalia.launcher.stubserver.LauncherServer;
@@ -21,7 +21,6 @@ import com.ralsalia.launcher.stubserver.LauncherServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,12 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 public class ExchangeCardTest {
 
     private LauncherServer server;
+    private LauncherHost host;
 
     @After
     public void tearDown() {
         System.setProperty("launcher.exchange.url", "http://127.0.0.1:9"); // back to the build's loopback setting
         if (server != null) {
             server.stop();
+        }
+        if (host != null) {
+            host.stop();
         }
         if (LScreenManager.isInit()) {
             LScreenManager.getInstance().release();
@@ -53,14 +56,8 @@ public class ExchangeCardTest {
         System.setProperty("launcher.exchange.url", server.url() + "api/live");
         // the cloud control's defaults switch the exchange card on
         com.ralsalia.launcher.cloud_controll.CloudService.fecthRemoteData(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LScreenManager.init(activity);
-        for (int i = 0; i < 200 && LScreenManager.getInstance().getListView().getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        activity.setContentView(LScreenManager.getInstance().getLSView());
-        shadowOf(Looper.getMainLooper()).idle();
+        host = new LauncherHost();
+        host.leftPage();
         ExchangeCard card = null;
         for (CardInfo info : ((CardListAdapter) LScreenManager.getInstance().getListView().getAdapter()).getItems()) {
             if (info instanceof ExchangeCard) {
@@ -72,7 +69,7 @@ public class ExchangeCardTest {
 
         row.findViewById(R.id.card_refresh_icon).performClick();
         TextView status = row.findViewById(R.id.card_refresh_time);
-        String updated = activity.getString(R.string.update_time);
+        String updated = host.launcher.getString(R.string.update_time);
         for (int i = 0; i < 200 && !status.getText().toString().startsWith(updated); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

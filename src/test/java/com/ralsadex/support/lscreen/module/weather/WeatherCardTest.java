@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,6 +19,7 @@ import com.ralsadex.support.cardlist.info.CardInfo;
 import com.ralsadex.support.cardlist.view.CardTitleRefreshView;
 import com.ralsadex.support.lscreen.LScreenManager;
 import com.ralsadex.support.lscreen.R;
+import com.ralsalia.launcher.LauncherHost;
 import com.ralsalia.launcher.commonset.framework.SingletonBase;
 import com.ralsalia.launcher.stubserver.WeatherServer;
 import com.ralsalia.launcher.weather.WeatherDataManager;
@@ -29,7 +29,6 @@ import com.ralsalia.launcher.weather.WeatherWidgetManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,12 +40,16 @@ import java.util.List;
 public class WeatherCardTest {
 
     private WeatherServer server;
+    private LauncherHost host;
 
     @After
     public void tearDown() {
         System.setProperty("launcher.weather.url", "http://127.0.0.1:9");
         if (server != null) {
             server.stop();
+        }
+        if (host != null) {
+            host.stop();
         }
         if (LScreenManager.isInit()) {
             LScreenManager.getInstance().release();
@@ -56,17 +59,12 @@ public class WeatherCardTest {
         SingletonBase.destroy(WeatherLocationManager.getInstance());
     }
 
-    private static WeatherCard sideScreenWeatherCard() throws Exception {
+    /** The home screen's side screen, once the user has slid onto it, and its weather card. */
+    private WeatherCard sideScreenWeatherCard() throws Exception {
         // the cloud control's defaults switch the weather card on (its server is not reachable)
         com.ralsalia.launcher.cloud_controll.CloudService.fecthRemoteData(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LScreenManager.init(activity);
-        for (int i = 0; i < 200 && LScreenManager.getInstance().getListView().getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        activity.setContentView(LScreenManager.getInstance().getLSView());
-        shadowOf(Looper.getMainLooper()).idle();
+        host = new LauncherHost();
+        host.leftPage();
         for (CardInfo card : ((com.ralsadex.support.cardlist.CardListAdapter) LScreenManager.getInstance()
                 .getListView().getAdapter()).getItems()) {
             if (card instanceof WeatherCard) {
@@ -116,9 +114,8 @@ public class WeatherCardTest {
 
         WeatherCard card = sideScreenWeatherCard();
         View view = card.getView();
-        // on screen inside the card list
+        // on screen inside the card list, which the user slid in
         assertTrue(view.getParent() instanceof ViewGroup);
-        LScreenManager.getInstance().onSlideIn();
         for (int i = 0; i < 500 && WeatherDataManager.getInstance().getFixedPositionData() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -133,8 +130,9 @@ public class WeatherCardTest {
         assertEquals("Viento fuerte", text(view, com.ralsalia.launcher.R.id.weather_widget_alert));
         assertEquals(View.GONE, view.findViewById(com.ralsalia.launcher.R.id.weather_widget_state).getVisibility());
 
-        // with data in hand, sliding in again asks nothing
-        LScreenManager.getInstance().onSlideIn();
+        // with data in hand, sliding out and in again asks nothing
+        host.swipe(-150);
+        host.swipe(150);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.requests().size());
