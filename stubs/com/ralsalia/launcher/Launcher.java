@@ -27,9 +27,13 @@ import com.ralsalia.launcher.chargealert.ChargeDialogActivity;
 import com.ralsalia.launcher.push.PushReciver;
 import com.ralsalia.clipplugin.clipplugin.ClipPlugin;
 import com.ralsalia.search.SearchActivity;
+import com.ralsalia.search.SearchReceiver;
 import com.ralsalia.launcher.util.ComponentKey;
+import com.ralsalia.launcher.custom.CustomUtil;
 import com.ralsalia.launcher.homeedit.HomeEditManager;
+import com.ralsalia.launcher.selfwidget.hiboost.HiboostWidget;
 import com.ralsalia.launcher.palette.ShortcutsAndShadowColor;
+import com.ralsalia.newsflow.IScrollCallBack;
 import com.ralsalia.newsflow.NewsFlowSDK;
 import com.ralsadex.support.lscreen.LScreenManager;
 
@@ -42,11 +46,14 @@ import java.util.UUID;
 /**
  * A FragmentActivity holding one workspace page and a hotseat row, with the L screen (the card
  * side screen) as the custom-content page left of it and the news flow's feed as the page right of
- * it, both told of the life cycle, slides, back key and permission results; the home-edit panel
- * with the theme button, handed to the theme manager and to home edit. On create it
+ * it, both told of the life cycle, slides (the L screen also that it shows or hides), back key and
+ * permission results; the news flow may hold the pages still. The home-edit panel with the theme
+ * button, handed to the theme manager and to home edit, which back and pause leave; the home page
+ * holds the grid that home edit saved and the hi-boost widget. On create it
  * loads the installed apps, seeds the all-apps frequent table and asks for the frequent row; app
- * launches count towards it. It runs the registered custom callbacks (bell tunes) with its own
- * life cycle, and shows a charge alert that AlertReceiver deferred until the launcher is in front
+ * launches count towards it and go to search's recent apps (ON_SAVERECENT); a new intent tells
+ * search to release its view (ON_NEWINTENT). It runs the registered custom callbacks (bell tunes)
+ * with its own life cycle, and shows a charge alert that AlertReceiver deferred until the launcher is in front
  * and an update push that PushReciver stored. It starts the clipboard search bar (ClipPlugin),
  * whose search opens the search page's clip action.
  */
@@ -94,6 +101,12 @@ public class Launcher extends FragmentActivity {
         }
         NewsFlowSDK.init(this, newsFlowToken());
         mNewsFlow = NewsFlowSDK.getInstance();
+        mNewsFlow.setScrollCallBack(new IScrollCallBack() {
+            @Override
+            public void enableScroll(boolean enable) {
+                mWorkspace.setScrollEnabled(enable);
+            }
+        });
         // One feed a process: while an earlier home screen still shows it, this one has no feed page.
         if (mNewsFlow.getNewsFlowView().getParent() == null) {
             mWorkspace.addView(mNewsFlow.getNewsFlowView(), new FrameLayout.LayoutParams(-1, -1));
@@ -106,6 +119,15 @@ public class Launcher extends FragmentActivity {
         getLayoutInflater().inflate(R.layout.launcher_home_edit, root, true);
         setContentView(root);
         ShortcutsAndShadowColor.getInstance().init(this);
+        if (CustomUtil.sIsCustmizedHomeEdit) {
+            // the grid that home edit saved
+            mDeviceProfile.inv.numColumns = ShortcutsAndShadowColor.sCellLayoutColumns;
+            mDeviceProfile.inv.numRows = ShortcutsAndShadowColor.sCellLayoutRows;
+            page.setGridSize(mDeviceProfile.inv.numColumns, mDeviceProfile.inv.numRows);
+        }
+        // the home screen's own custom widget (hi boost), one cell on the home page
+        page.addView(getLayoutInflater().inflate(new HiboostWidget().getWidgetLayout(), page, false),
+                new FrameLayout.LayoutParams(mDeviceProfile.iconSizePx * 2, mDeviceProfile.iconSizePx * 2));
         ChangeThemeManager themes = ChangeThemeManager.getInstance(this);
         themes.setLauncher(this);
         themes.initLauncherTheme();
@@ -146,12 +168,14 @@ public class Launcher extends FragmentActivity {
     /** Called by the workspace when the user moves from one page to another. */
     void onPageSwitched(View from, View to) {
         if (LScreenManager.isInit() && from == LScreenManager.getInstance().getLSView()) {
+            LScreenManager.getInstance().onHide();
             LScreenManager.getInstance().onSlideOut();
         } else if (from == mNewsFlow.getNewsFlowView()) {
             mNewsFlow.onHide();
         }
         if (LScreenManager.isInit() && to == LScreenManager.getInstance().getLSView()) {
             LScreenManager.getInstance().onSlideIn();
+            LScreenManager.getInstance().onShow();
         } else if (to == mNewsFlow.getNewsFlowView()) {
             mNewsFlow.onShow();
         }
@@ -181,11 +205,16 @@ public class Launcher extends FragmentActivity {
             LScreenManager.getInstance().onNewIntent(intent);
         }
         mNewsFlow.onNewIntent(intent);
+        sendBroadcast(new Intent(SearchReceiver.ON_NEWINTENT).setPackage(getPackageName()));
     }
 
     /** A home screen never closes on back: the pages and fragments over them take it. */
     @Override
     public void onBackPressed() {
+        if (HomeEditManager.getInstance().getHomeEditVisible()) {
+            HomeEditManager.getInstance().exitHomeEdit();
+            return;
+        }
         if (mNewsFlow.onBackPressed()) {
             return;
         }
@@ -234,6 +263,7 @@ public class Launcher extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         mPaused = true;
+        HomeEditManager.getInstance().exitHomeEdit();
         mCustomCallbacks.onPause();
         if (LScreenManager.isInit()) {
             if (mWorkspace.isOnOrMovingToCustomContent()) {
@@ -352,6 +382,9 @@ public class Launcher extends FragmentActivity {
             startActivity(intent);
             if (intent.getComponent() != null) {
                 FrequentAppsModel.addAppUseCount(this, intent.getComponent());
+                sendBroadcast(new Intent(SearchReceiver.ON_SAVERECENT).setPackage(getPackageName())
+                        .putExtra(SearchReceiver.PKG, intent.getComponent().getPackageName())
+                        .putExtra(SearchReceiver.CLASS, intent.getComponent().getClassName()));
             }
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {

@@ -16,6 +16,7 @@ public class Workspace extends FrameLayout {
     public int mDefaultPage = 0;
     private int mCurrentPage = 0;
     private boolean mOverviewMode;
+    private boolean mScrollEnabled = true;
     private View mCustomContent;
     private float mDownX;
     private float mDownY;
@@ -59,7 +60,7 @@ public class Workspace extends FrameLayout {
             mDownX = ev.getX();
             mDownY = ev.getY();
         }
-        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && isSwipe(ev);
+        return mScrollEnabled && ev.getActionMasked() == MotionEvent.ACTION_MOVE && isSwipe(ev);
     }
 
     @Override
@@ -67,10 +68,15 @@ public class Workspace extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownX = ev.getX();
             mDownY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && isSwipe(ev)) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && mScrollEnabled && isSwipe(ev)) {
             setCurrentPage(mCurrentPage + (ev.getX() > mDownX ? -1 : 1));
         }
         return true;
+    }
+
+    /** A page that shows an overlay holds the pages still while it is up. */
+    public void setScrollEnabled(boolean enabled) {
+        mScrollEnabled = enabled;
     }
 
     public int getPageNearestToCenterOfScreen() {

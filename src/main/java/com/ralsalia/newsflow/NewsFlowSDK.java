@@ -2666,6 +2666,8 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                                 if (newsList != null && (size = newsList.size()) > 10) {
                                     InformationNet.saveRefreshCache(mApplicationContext, newsList.subList(10, size));
                                     mNewsList = newsList.subList(0, 10);
+                                } else {
+                                    mNewsList = newsList;
                                 }
                             } else {
                                 mNewsList = null;

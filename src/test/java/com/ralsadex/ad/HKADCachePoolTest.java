@@ -55,7 +55,9 @@ public class HKADCachePoolTest {
             Thread.sleep(20);
             trail.clear();
             for (EventRecord r : ReportDispatcher.getInstance(app).getRecords()) {
-                trail.add(r.getEvent() + ":" + r.get("placementId"));
+                if (!"config".equals(r.getEvent())) { // the SDK's init asking the (unreachable) server
+                    trail.add(r.getEvent() + ":" + r.get("placementId"));
+                }
             }
         }
         // Both platforms are asked (by weight), both report no fill; the SDK's "no fill" (3) makes

@@ -3,6 +3,7 @@ package com.ralsalia.newsflow;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -10,15 +11,19 @@ import android.support.v7.widget.RecyclerView;
 import com.ralsalia.newsflow.data.NewsFlowDBUtils;
 import com.ralsalia.launcher.LauncherHost;
 import com.ralsalia.newsflow.delail.BrowserActivity;
+import com.ralsalia.newsflow.delail.UserNewsFlowActivity;
 import com.ralsalia.newsflow.delail.information.InformationNet;
+import com.ralsalia.newsflow.delail.information.InformationURL;
 import com.ralsalia.newsflow.delail.information.entity.NewsListBean;
 import com.ralsalia.newsflow.independent.hotUrl.InfoFlowAdapter;
+import com.ralsalia.newsflow.refresh.SwipeRefreshLayout;
 import com.ralsalia.newsflow.server.NewsFlowServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -62,6 +67,26 @@ public class NewsFlowSDKTest {
         host.swipe(-150);
         list = (RecyclerView) NewsFlowSDK.getInstance().getNewsFlowView().findViewById(R.id.recyclerview);
         adapter = (InfoFlowAdapter) list.getAdapter();
+    }
+
+    @Test
+    public void aSwipeOverAnOpenPictureLeavesThePageWhereItIs() throws Exception {
+        mServer.stop();
+        mServer = new NewsFlowServer(NewsFlowTestSupport.newsData(25).replaceFirst("\"type\":1",
+                "\"type\":2,\"contentImages\":[{\"url\":\"http://127.0.0.1:9/p.jpg\"}]"));
+        mServer.start();
+        System.setProperty(InformationURL.SERVER_PROPERTY, mServer.getBaseUrl());
+        newsPageOfTheHomeScreen();
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewById(R.id.image_1_1) != null;
+            }
+        }));
+        ((View) list.findViewById(R.id.image_1_1).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.swipe(150);
+        assertTrue(list.isShown());
     }
 
     @Test
@@ -109,6 +134,65 @@ public class NewsFlowSDKTest {
         assertEquals(BrowserActivity.class.getName(), story.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/news/109", story.getStringExtra("information_url"));
         assertEquals("News 9", story.getStringExtra("information_title"));
+    }
+
+    @Test
+    public void likeOnTheColumnPageTurnsTheFeedsHeartOn() throws Exception {
+        newsPageOfTheHomeScreen();
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewWithTag(100) != null;
+            }
+        }));
+        // the story's column opens its page, where the user likes the same story
+        View row = list.findViewWithTag(100);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.user_container).performClick();
+        Intent column = shadowOf(activity).getNextStartedActivity();
+        final RecyclerView page = (RecyclerView) Robolectric.buildActivity(UserNewsFlowActivity.class, column)
+                .setup().get().findViewById(R.id.news_recycler_list);
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewWithTag(100) != null;
+            }
+        }));
+        page.findViewWithTag(100).findViewWithTag(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView heart = (ImageView) list.findViewWithTag(100).findViewWithTag(2);
+        assertEquals(R.drawable.bt_love_selected, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pullingUpAtTheEndOnceEveryStoryIsServedShowsNoMoreNews() throws Exception {
+        newsPageOfTheHomeScreen();
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getNewsList() != null && !adapter.getNewsList().isEmpty();
+            }
+        }));
+        final SwipeRefreshLayout feed = (SwipeRefreshLayout) NewsFlowSDK.getInstance().getNewsFlowView()
+                .findViewById(R.id.swipe_refresh_layout);
+        // at the end of the feed the user pulls up: twice for stories 10..24, then none are left
+        for (int pull = 0; pull < 3; pull++) {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            host.drag(0, -300);
+            assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !feed.isBottomRefreshing();
+                }
+            }));
+        }
+        ArrayList<View> titles = new ArrayList<>();
+        feed.findViewsWithText(titles, "No more news", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(titles.get(0).isShown());
     }
 
     private static int count(Activity activity, android.net.Uri table, String selection) {

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.ralsadex.ad.remoteconfig.AdRemoteConfig;
 import com.ralsadex.launcherpro.search.SearchSDK;
+import com.ralsadex.launcherpro.search.data.App.AppInfo;
+import com.ralsalia.launcher.LauncherHost;
 import com.ralsalia.launcher.R;
 import com.ralsadex.launcherpro.search.view.SearchView;
 
@@ -76,5 +80,24 @@ public class SearchActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("cheap flights", opened.getData().getQueryParameter("q"));
         assertTrue(SearchSDK.getInstance().getSearchView().getInputText().contains("cheap flights"));
+    }
+
+    @Test
+    public void homeScreenLaunchesJoinTheRecentAppsAndItsNewIntentLetsTheViewGo() throws Exception {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, launcher);
+        LauncherHost host = new LauncherHost();
+        host.launcher.startActivitySafely(null, new Intent(Intent.ACTION_MAIN).setComponent(mail), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup recent = start(new Intent()).get().findViewById(R.id.search_recent_apps);
+        assertEquals(mail, ((AppInfo) recent.getChildAt(0).getTag()).getComponentName());
+        // home pressed over the search page: the home screen's new intent lets the search view go
+        host.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SearchSDK.getInstance().getSearchView().getParent());
     }
 }

@@ -1,13 +1,16 @@
-// Stand-in for the ad SDK's own ad server (its native-ad endpoint), run on loopback for tests and
-// local runs; the ad config's "app" settings ("nativeUrl") point the SDK at it. It answers a
-// native-ad request with the ad put in for the requested placement ("spaceKey"), or with an empty
-// answer, and counts the hits on the tracking URLs it hands out.
+// Stand-in for the ad SDK's own ad server (its config and native-ad endpoints), run on loopback for
+// tests and local runs; the system property "adsdk.server.url" points the SDK at it. The config
+// (poly/config/levInit) holds the ad units put in ("space") and, in its "app" settings, the
+// "nativeUrl" that points the SDK back here. It answers a native-ad request with the ad put in for
+// the requested placement ("spaceKey"), or with an empty answer, and counts the hits on the
+// tracking URLs it hands out.
 package com.zalvilor.android.adsdk.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +28,7 @@ import java.util.Map;
 
 public class AdServer {
     private final Map<String, JSONObject> ads = Collections.synchronizedMap(new HashMap<String, JSONObject>());
+    private final Map<String, JSONObject> units = Collections.synchronizedMap(new HashMap<String, JSONObject>());
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<String> tracked = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
@@ -40,6 +44,11 @@ public class AdServer {
         ads.put(spaceKey, ad);
     }
 
+    /** Puts an ad unit, e.g. {"levSdk":[{"id":0,"spaceKey":"k","loadType":2}]}, into the served config. */
+    public void putUnit(String unitId, JSONObject unit) {
+        units.put(unitId, unit);
+    }
+
     public List<Map<String, String>> getRequests() {
         return new ArrayList<>(requests);
     }
@@ -48,10 +57,19 @@ public class AdServer {
         return new ArrayList<>(tracked);
     }
 
-    /** Starts on a free loopback port and returns the native-ad URL. */
+    /** Starts on a free loopback port and returns the native-ad URL (the server's address + "/native"). */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/poly/config/levInit", exchange -> {
+            read(exchange.getRequestBody());
+            try {
+                send(exchange, new JSONObject().put("space", new JSONObject(units))
+                        .put("app", new JSONObject().put("nativeUrl", base + "/native")).toString());
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
         server.createContext("/native", this::nativeAd);
         server.createContext("/track/", exchange -> {
             tracked.add(exchange.getRequestURI().getPath().substring("/track/".length()));

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * The news flow's provider (authority NewsFlowDBUtils.AUTHORITY) over NewsFlowDataHelper's
  * database: content://com.ralsalia.newsflow/&lt;table&gt; for the news table and the collection and
- * like caches. Writes notify the table's observers.
+ * like caches. Writes notify the table's observers; a cache row's insert in the form they read.
  */
 public class NewsFlowProvider extends ContentProvider {
 
@@ -50,11 +50,17 @@ public class NewsFlowProvider extends ContentProvider {
     /** A cache row replaces the one of the same content_id, so the latest tap is what gets pushed. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = db().insertWithOnConflict(table(uri), null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        String table = table(uri);
+        long id = db().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         if (id < 0) {
             return null;
         }
-        getContext().getContentResolver().notifyChange(uri, null);
+        // a cache row tells its observers contentId&checked&type (type 0 save, 1 like)
+        boolean save = NewsFlowDBUtils.COLLECTION_CACHE_TABLE_NAME.equals(table);
+        Uri changed = save || NewsFlowDBUtils.LIKE_CACHE_TABLE_NAME.equals(table) ? Uri.withAppendedPath(uri,
+                values.getAsLong(NewsFlowDBUtils.CACHE_CONTENT_ID) + "&" + values.getAsInteger(save
+                        ? NewsFlowDBUtils.CACHE_COLLECTION : NewsFlowDBUtils.CACHE_PRAISE) + "&" + (save ? 0 : 1)) : uri;
+        getContext().getContentResolver().notifyChange(changed, null);
         return ContentUris.withAppendedId(uri, id);
     }
 

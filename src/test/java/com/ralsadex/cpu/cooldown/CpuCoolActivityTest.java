@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralrobex.spaceplus.base.view.complete.CompleteFragment;
 import com.ralsadex.ad.remoteconfig.AdRemoteConfig;
@@ -87,10 +88,11 @@ public class CpuCoolActivityTest {
         int after = mApp.getSharedPreferences(CpuTemperature.PREFERENCE_NAME, Context.MODE_PRIVATE)
                 .getInt(CpuTemperature.LAST_TEMPERATURE, 0);
         int drop = Math.max(0, before - after);
-        assertTrue(args.getString("boostString").endsWith(drop + "°C"));
+        View page = activity.getSupportFragmentManager().findFragmentByTag(CompleteFragment.getTAG()).getView();
+        assertEquals("Cooled down by " + drop + "°C", ((TextView) page.findViewById(R.id.tv_des2)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clean_complete).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cpu_cool_view).getVisibility());
-        assertTrue(readableFigure(activity).endsWith(args.getString("cleanedValue") + "°C"));
+        assertEquals("CPU temperature " + before + "°C", readableFigure(activity));
 
         // A second open while this one is shown is ignored; closing it allows the next.
         CpuCoolActivity.startActivity(mApp, 3);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -99,7 +104,8 @@ public class ThemeDetailsActivityTest {
         ZipOutputStream zip = new ZipOutputStream(bytes);
         zip.putNextEntry(new ZipEntry("assets/theme/ThemeManifest.xml"));
         zip.write(("<theme><theme_name_en>" + name + "</theme_name_en><theme_version>2</theme_version>"
-                + "<theme_package_name>" + packageName + "</theme_package_name></theme>").getBytes("UTF-8"));
+                + "<theme_package_name>" + packageName + "</theme_package_name>"
+                + "<theme_preview_urls><theme_preview_url>preview_0.jpg</theme_preview_url></theme_preview_urls></theme>").getBytes("UTF-8"));
         zip.close();
         return bytes.toByteArray();
     }
@@ -111,6 +117,42 @@ public class ThemeDetailsActivityTest {
             if (message != null && text.equals(String.valueOf(message.getText()))) return message;
         }
         return null;
+    }
+
+    /** An installed theme that the store has a newer version of: Update downloads it in its place. */
+    @Test
+    public void anInstalledThemeWithANewerVersionIsUpdated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        byte[] theme = themePackage("com.example.theme.sun", "Sun");
+        server.addTheme("t6", "Sun", 3, "com.example.theme.sun", server.fileUrl("t6.zip"),
+                DigestUtils.md5Hex(new ByteArrayInputStream(theme)), theme.length).putFile("t6.zip", theme);
+        Robolectric.buildActivity(Launcher.class).setup();
+        File installed = new File(app.getFilesDir(), "sun.zip");
+        Files.write(installed.toPath(), theme);
+        LocalTDBHelp.insert("com.example.theme.sun", "t4", installed.getPath(), "m4"); // version 2, installed before
+        Intent intent = new Intent(app, ThemeDetailsActivity.class)
+                .putExtra(ThemeDetailsActivity.KEY_THEME_ID, "t6")
+                .putExtra(ThemeDetailsActivity.KEY_THEME_PACKAGE_NAME, "com.example.theme.sun")
+                .putExtra(ThemeDetailsActivity.KEY_ONLINE_JUMP, true);
+        ThemeDetailsActivity activity = Robolectric.buildActivity(ThemeDetailsActivity.class, intent).setup().get();
+        waitForText((TextView) activity.findViewById(R.id.details_activity_title_view_id), "Sun");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!TWEnvHelp.getWDownloadHelp().isInitFinish() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView update = (TextView) activity.findViewById(R.id.theme_op_btn);
+        assertEquals("Update", update.getText().toString());
+        update.performClick();
+        deadline = System.currentTimeMillis() + 10000;
+        while (!"t6".equals(LocalTDBHelp.getThemeDetailsInfo("com.example.theme.sun").themeId)
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("t6", LocalTDBHelp.getThemeDetailsInfo("com.example.theme.sun").themeId);
     }
 
     /** Downloads the theme, then applies it: the host's theme side answers the switch request. */
@@ -148,5 +190,15 @@ public class ThemeDetailsActivityTest {
         TextView applied = toastShown("Theme applied");
         assertEquals(Color.WHITE, applied.getCurrentTextColor());
         assertNotNull(((View) applied.getParent()).getBackground());
+
+        // as the toast goes, the screen closes and starts the home screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(activity.isFinishing());
+        Intent home = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            home = next;
+        }
+        ResolveInfo entry = app.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(Launcher.class.getName(), entry.activityInfo.name);
     }
 }

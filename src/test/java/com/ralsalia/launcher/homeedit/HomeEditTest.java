@@ -1,5 +1,6 @@
 package com.ralsalia.launcher.homeedit;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,9 @@ import android.widget.TextView;
 
 import com.ralsalia.launcher.CellLayout;
 import com.ralsalia.launcher.Launcher;
+import com.ralsalia.launcher.LauncherHost;
 import com.ralsalia.launcher.R;
+import com.ralsalia.launcher.palette.ShortcutsAndShadowColor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home edit through the home screen's edit button: the panel opens over a hidden hotseat, the grid
- * tab shows the page's grid, and its buttons resize the page up to six columns.
+ * tab shows the page's grid, and its buttons resize the page up to six columns; back leaves home
+ * edit, and the next start keeps its choices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEditTest {
@@ -66,5 +70,31 @@ public class HomeEditTest {
         assertFalse(add.isClickable());
         launcher.findViewById(R.id.num_columns_subtract).performClick();
         assertEquals(5, page.getCountX());
+    }
+
+    @Test
+    public void backLeavesHomeEditAndTheNextStartKeepsItsChoices() {
+        LauncherHost host = new LauncherHost();
+        assertFalse(HomeEditManager.getInstance().getHomeEditVisible());
+        host.launcher.findViewById(R.id.home_edit).performClick();
+        HomeEditBar bar = (HomeEditBar) host.launcher.findViewById(R.id.bottombar);
+        bar.mTabLayout.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView columns = (TextView) host.launcher.findViewById(R.id.num_columns);
+        assertTrue(Color.red(columns.getCurrentTextColor()) < 0x80); // dark on the light panel
+        host.launcher.findViewById(R.id.num_columns_add).performClick();
+        bar.mTabLayout.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.launcher.findViewById(R.id.home_edit_icon_subtract).performClick();
+        int iconSize = ShortcutsAndShadowColor.sIconSize;
+
+        host.launcher.onBackPressed();
+        assertFalse(HomeEditManager.getInstance().getHomeEditVisible());
+        assertEquals(View.VISIBLE, host.launcher.getHotseat().getVisibility());
+        host.stop();
+        Launcher again = new LauncherHost().launcher;
+        CellLayout page = (CellLayout) again.getWorkspace().getChildAt(again.getWorkspace().getCurrentPage());
+        assertEquals(5, page.getCountX());
+        assertEquals(iconSize, ShortcutsAndShadowColor.sIconSize);
     }
 }

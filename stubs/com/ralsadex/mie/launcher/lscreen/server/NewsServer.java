@@ -1,10 +1,11 @@
 /*
  * Stand-in for the side screen's news server, on loopback only: a real HTTP server
  * (com.sun.net.httpserver) that answers the news API from a data set (JSON: "categories",
- * "news", "cloud"). Every answer is computed from that data: the personalized list pages through
- * the category's news (slideDown=1 starts from the newest again, slideDown=0 continues after the
- * last page served), the detail looks the news up by contentId, unknown categories or ids get the
- * server's error code. Answers use the server's envelope {code, msg, data}.
+ * "news", newest first; addNews() puts new stories in front, "cloud"). Every answer is computed
+ * from that data: the personalized list pages through the category's news (slideDown=1 answers the
+ * stories newer than any this client has been served, slideDown=0 continues after the oldest one
+ * served), the detail looks the news up by contentId, unknown categories or ids get the server's
+ * error code. Answers use the server's envelope {code, msg, data}.
  */
 package com.ralsadex.mie.launcher.lscreen.server;
 
@@ -20,8 +21,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class NewsServer extends LoopbackServer {
 
@@ -29,7 +32,7 @@ public class NewsServer extends LoopbackServer {
     public static final int CODE_INVALID = 100;
 
     private final JsonObject mData;
-    private final Map<String, Integer> mCursor = new HashMap<String, Integer>();
+    private final Map<String, Set<JsonElement>> mServed = new HashMap<String, Set<JsonElement>>();
     private final List<String> mRequests = new ArrayList<String>();
 
     public NewsServer(String json) {
@@ -44,6 +47,13 @@ public class NewsServer extends LoopbackServer {
     /** Base URL of the server, ending with "/". */
     public String getBaseUrl() {
         return baseUrl();
+    }
+
+    /** Puts the stories (a JSON array) in front of the data's news, as the newest. */
+    public synchronized void addNews(String json) {
+        JsonArray news = new JsonParser().parse(json).getAsJsonArray();
+        news.addAll(array("news"));
+        mData.add("news", news);
     }
 
     /** Paths requested so far, in order. */
@@ -122,14 +132,25 @@ public class NewsServer extends LoopbackServer {
                 items.add(news);
             }
         }
+        if (!mServed.containsKey(category)) {
+            mServed.put(category, new HashSet<JsonElement>());
+        }
+        Set<JsonElement> served = mServed.get(category);
+        int newest = items.size(), oldest = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (served.contains(items.get(i).get("contentId"))) {
+                newest = Math.min(newest, i);
+                oldest = i;
+            }
+        }
         boolean fromNewest = "1".equals(query.get("slideDown"));
-        int start = fromNewest ? 0 : (mCursor.containsKey(category) ? mCursor.get(category) : 0);
-        int end = Math.min(items.size(), start + Math.max(0, pageSize));
+        int start = fromNewest ? 0 : oldest + 1;
+        int end = Math.min(fromNewest ? newest : items.size(), start + Math.max(0, pageSize));
         JsonArray page = new JsonArray();
         for (int i = start; i < end; i++) {
             page.add(items.get(i));
+            served.add(items.get(i).get("contentId"));
         }
-        mCursor.put(category, end);
         JsonObject data = new JsonObject();
         data.addProperty("category", category);
         data.add("newsList", page);

@@ -3,7 +3,9 @@
  * a real HTTP server (com.sun.net.httpserver) answering from a data set (JSON: "location",
  * "country", "cities", "current", "daily", "categories": the settings' news categories). Every answer is computed from that data: the city at
  * a position is the nearest listed city, a city, its current weather and its forecasts are looked
- * up by location key (an unknown key gets 404), city search matches names. The analysis records
+ * up by location key (an unknown key gets 404), city search matches names. The categories the user
+ * saves (POST news/categories/save, form "categories") are kept and answered with success in the
+ * envelope its beans read, {status:"0"}. The analysis records
  * (GET stats/?log_text=) and the statistic uploads (POST api/buriedPointUpload, gzip form) are
  * kept as they arrive and answered {code:200}. Point the code at it with the system properties
  * "lscreen.sdk.url" and "lscreen.statistics.url".
@@ -32,6 +34,7 @@ public class ScreenServer extends LoopbackServer {
     private final List<String> mRequests = new ArrayList<String>();
     private final List<String> mAnalysisLogs = new ArrayList<String>();
     private final List<String> mStatisticLogs = new ArrayList<String>();
+    private final List<String> mSavedCategories = new ArrayList<String>();
 
     public ScreenServer(String json) {
         mData = new JsonParser().parse(json).getAsJsonObject();
@@ -64,6 +67,11 @@ public class ScreenServer extends LoopbackServer {
     /** The statistic uploads received (the "json" form field). */
     public synchronized List<String> getStatisticLogs() {
         return new ArrayList<String>(mStatisticLogs);
+    }
+
+    /** The category ids saved so far (the "categories" form field, as posted). */
+    public synchronized List<String> getSavedCategories() {
+        return new ArrayList<String>(mSavedCategories);
     }
 
     @Override
@@ -112,6 +120,16 @@ public class ScreenServer extends LoopbackServer {
             JsonObject o = new JsonObject();
             o.add("data", mData.get("categories"));
             answer = o;
+        } else if (path.equals("/news/categories/save") && "POST".equals(exchange.getRequestMethod())) {
+            Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            if (form.containsKey("categories")) {
+                synchronized (this) {
+                    mSavedCategories.add(form.get("categories"));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("status", "0");
+                answer = o;
+            }
         } else if (path.equals("/stats/") && query.containsKey("log_text")) {
             synchronized (this) {
                 mAnalysisLogs.add(query.get("log_text"));

@@ -1,15 +1,14 @@
 package com.zalvilor.android.adsdk.ads;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.zalvilor.android.adsdk.ads.log.AdLog;
+import com.zalvilor.android.adsdk.ads.internal.AdConfigManager;
 import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
 
 /**
- * Entry of the ad SDK: log switch and init. Init succeeds once an ad config is stored for the app
- * (the "space" config saved with "is_init_config"); without one the listener hears 10001, the
- * code for "no usable config".
+ * Entry of the ad SDK: log switch and init. Init is AdConfigManager's: it takes a stored config
+ * that is still fresh, else fetches the app's config from the SDK's server (falling back on a
+ * stored one), and tells the listener the outcome.
  */
 public class HkMobileAds {
 
@@ -40,16 +39,6 @@ public class HkMobileAds {
 
     public static void init(Context context, String appId, InitListener listener) {
         sAppId = appId;
-        boolean ready = isInitConfigSuccess(context)
-                && !TextUtils.isEmpty(SharedPrefs.getString2(context, "space", ""));
-        if (listener == null) {
-            return;
-        }
-        if (ready) {
-            listener.onInitSuccess();
-        } else {
-            AdLog.forceError("ad sdk init: no ad config for app " + appId);
-            listener.onInitFail(10001);
-        }
+        AdConfigManager.getInstance(context).init(appId, null, listener);
     }
 }

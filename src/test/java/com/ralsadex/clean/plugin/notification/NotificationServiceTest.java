@@ -1,5 +1,6 @@
 package com.ralsadex.clean.plugin.notification;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -120,6 +121,20 @@ public class NotificationServiceTest {
         assertEquals(1, clicks.size());
         assertEquals(".ACTION_COOL", clicks.get(0));
         assertTrue(NotificationReceiver.sFromNotification);
+    }
+
+    @Test
+    public void boostSizeJobTellsTheFreeMemory() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L << 20;
+        memory.availMem = 400L << 20; // 90% used, 10% free: below the 30% free that the job waits for
+        shadowOf((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        LocalConfig.setBooleanValue(mContext, "boost_enable", true);
+        storeJob("job_boost_size", dueNoon());
+        runService();
+
+        Notification notification = shadowOf(mNotificationManager).getAllNotifications().get(0);
+        assertEquals("Free memory is 10%. Tap to boost.", shadowOf(notification).getContentText().toString());
     }
 
     @Test

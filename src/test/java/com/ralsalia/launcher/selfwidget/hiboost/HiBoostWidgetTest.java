@@ -38,12 +38,10 @@ public class HiBoostWidgetTest {
         shadowOf((ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
         PluginTestAccess.drainTasks();
 
-        // As the home screen places a custom widget: its layout, inflated on a workspace page.
-        HiboostWidget widget = new HiboostWidget();
-        ViewGroup page = (ViewGroup) launcher.getWorkspace().getChildAt(0);
-        View view = launcher.getLayoutInflater().inflate(widget.getWidgetLayout(), page, false);
-        page.addView(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the widget that the home screen placed on its home page
+        ViewGroup page = (ViewGroup) launcher.getWorkspace().getChildAt(launcher.getWorkspace().getCurrentPage());
+        View view = page.getChildAt(0);
+        assertTrue(view instanceof HiBoostWidgetView);
 
         String text = tapAndReadResult(view, null);
         assertTrue(text, text.matches("\\d+ MB freed, phone \\d+% faster"));

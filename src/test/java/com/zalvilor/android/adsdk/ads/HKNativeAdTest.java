@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,17 +67,17 @@ public class HKNativeAdTest {
     }
 
     @Test
-    public void init_withoutStoredConfig_fails_thenSucceedsOnceConfigStored() {
+    public void init_takesAStoredConfigAtOnceWhileItIsFresh() {
         final List<String> results = new ArrayList<>();
         HkMobileAds.InitListener listener = new HkMobileAds.InitListener() {
             @Override public void onInitSuccess() { results.add("ok"); }
             @Override public void onInitFail(int errorCode) { results.add("fail " + errorCode); }
         };
-        HkMobileAds.init(context, "app", listener);
-        assertFalse(HkMobileAds.isInitConfigSuccess(context));
         SharedPrefs.putBoolean(context, "is_init_config", true);
         SharedPrefs.putString(context, "space", "{\"unit_a\":{\"type\":5}}");
+        SharedPrefs.putInt(context, "configFreqTime", 3600000);
+        SharedPrefs.putLong(context, "configSuccessTime", System.currentTimeMillis());
         HkMobileAds.init(context, "app", listener);
-        assertEquals("[fail 10001, ok]", results.toString());
+        assertEquals("[ok]", results.toString());
     }
 }

@@ -5,19 +5,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralsadex.ad.ADManager;
 import com.zalvilor.android.adsdk.ads.internal.AdConfigManager;
-import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 import com.zalvilor.android.adsdk.ads.mediator.model.PooledAd;
 import com.zalvilor.android.adsdk.ads.nativ.HawkNativeAd;
 import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
 import com.zalvilor.android.adsdk.stub.AdServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -25,9 +27,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A pool whose unit is served by the SDK's own ad server (a loopback stand-in that the config's
- * "nativeUrl" points at) fills with the server's native ad; the app takes it out, shows it and
- * clicks it, and each step pings the ad's tracking URL; the click opens the ad's link.
+ * A pool whose unit is served by the SDK's own ad server (a loopback stand-in, which also serves
+ * the config that the app's start asks for, its "nativeUrl" pointing back) fills with the server's
+ * native ad; the app takes it out, shows it and clicks it, and each step pings the ad's tracking
+ * URL; the click opens the ad's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerNativeAdTest {
@@ -47,12 +50,15 @@ public class ServerNativeAdTest {
         String url = server.start();
         try {
             server.putNativeAd("srv-1", "Big sale", "Everything half price");
-            SharedPrefs.putString(app, "space", "{\"pool_s\":{\"levSdk\":[{\"id\":0,\"spaceKey\":\"srv-1\",\"loadType\":2}]}}");
-            SharedPrefs.putString(app, "app_id", "{\"nativeUrl\":\"" + url + "\"}");
-            SharedPrefs.putBoolean(app, "is_init_config", true);
-            SharedPrefs.putInt(app, "configFreqTime", 3600000);
-            SharedPrefs.putLong(app, "configSuccessTime", System.currentTimeMillis());
-            AdConfigManager.getInstance(app).init("app", null, null);
+            server.putUnit("pool_s", new JSONObject("{\"levSdk\":[{\"id\":0,\"spaceKey\":\"srv-1\",\"loadType\":2}]}"));
+            // the app's start asks the server for the ad config (its own start asked the build's
+            // unreachable address: that fetch is forgotten)
+            System.setProperty("adsdk.server.url", url.replace("/native", ""));
+            Field config = AdConfigManager.class.getDeclaredField("instance");
+            config.setAccessible(true);
+            config.set(null, null);
+            ADManager.AdInit(app);
+            await(() -> HkMobileAds.isInitConfigSuccess(app));
 
             final HkAdPool pool = new HkAdPool(app);
             assertEquals(1, pool.power(new HawkAdRequest(), "pool_s"));
@@ -71,6 +77,7 @@ public class ServerNativeAdTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(url.replace("/native", "/landing/srv-1"), opened.getDataString());
         } finally {
+            System.setProperty("adsdk.server.url", "http://127.0.0.1:9"); // back to the build's loopback setting
             server.stop();
         }
     }

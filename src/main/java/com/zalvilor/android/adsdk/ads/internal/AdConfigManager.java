@@ -74,7 +74,7 @@ public class AdConfigManager {
         @Override public void run() {
           // A periodic refresh passes a null listener, so it never fires init callbacks. It reuses
           // the URL of the last successful fetch, or the default URL if none.
-          fetchConfig(contextRef.get(), configUrl == null ? "https://ad-api.adsdk.example/poly/config/levInit" : configUrl, null);
+          fetchConfig(contextRef.get(), configUrl == null ? System.getProperty("adsdk.server.url", "https://ad-api.adsdk.example") + "/poly/config/levInit" : configUrl, null);
         }
       };
     }
@@ -148,7 +148,7 @@ public class AdConfigManager {
         return;
       }
     }
-    fetchConfig(contextRef.get(), "https://ad-api.adsdk.example/poly/config/levInit", listener);
+    fetchConfig(contextRef.get(), System.getProperty("adsdk.server.url", "https://ad-api.adsdk.example") + "/poly/config/levInit", listener);
   }
 
   /**
@@ -170,7 +170,7 @@ public class AdConfigManager {
           AdDataParser.getInstance().parseConfig(appId, clevelDefaultData, contextRef.get());
         }
 
-        fetchConfig(contextRef.get(), "https://ad-api.adsdk.example/poly/config/levInit", listener);
+        fetchConfig(contextRef.get(), System.getProperty("adsdk.server.url", "https://ad-api.adsdk.example") + "/poly/config/levInit", listener);
       }
     } catch (Exception e) {
       AdLog.error(e);
@@ -437,7 +437,7 @@ public class AdConfigManager {
   public String loadConfig(EventDispatcher callback) {
     configCallback = callback;
     if (TextUtils.isEmpty(configData)) {
-      fetchConfig(contextRef.get(), configUrl == null ? "https://ad-api.adsdk.example/poly/config/levInit" : configUrl, null);
+      fetchConfig(contextRef.get(), configUrl == null ? System.getProperty("adsdk.server.url", "https://ad-api.adsdk.example") + "/poly/config/levInit" : configUrl, null);
       return "";
     }
     return configData;

@@ -31,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The side screen's own views as the screen loads them, against the loopback servers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ralsadex.mie.launcher.lscreen.view.news.NewsListViewEx") // the news list tells time by the looper's clock
 public class SideScreenTest {
 
     private final SideScreenHost host = new SideScreenHost();
@@ -184,6 +186,59 @@ public class SideScreenTest {
     }
 
     @Test
+    public void refreshesWithNewStoriesShowEachStoryOnce() throws Exception {
+        final ListView list = (ListView) root.findViewById(R.id.listView);
+        final NewsListViewEx news = newsOf(list);
+        for (int pull = 1; pull <= 2; pull++) {
+            // a new story reaches the server before each pull
+            host.news.addNews("[{\"contentId\":" + (6000 + pull) + ",\"category\":\"top\",\"type\":1,"
+                    + "\"title\":\"New story " + pull + "\",\"displayStyle\":1,\"openType\":1}]");
+            int requests = listRequests();
+            pullDown(list);
+            assertTrue("pull " + pull, SideScreenHost.await(() -> listRequests() > requests && !news.isRefreshing()));
+            java.util.List<Long> ids = newsIds(news);
+            assertEquals(ids.toString(), 10 + pull, new java.util.HashSet<>(ids).size());
+            assertEquals(ids.toString(), 10 + pull, ids.size());
+            assertEquals(6000L + pull, (long) ids.get(0));
+        }
+    }
+
+    @Test
+    public void withAutoRefreshOffAReturnRefreshesNothing() throws Exception {
+        newsOf((ListView) root.findViewById(R.id.listView));
+        // the user turns the settings' auto-refresh off and closes the settings
+        root.findViewById(R.id.system_setting_icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root.findViewById(R.id.iv_refresh).performClick();
+        host.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        // half an hour later the user comes back to the screen
+        ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+        int requests = listRequests();
+        host.controller.pause().resume();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(requests, listRequests());
+    }
+
+    @Test
+    public void chosenCategoriesAreSavedOnTheServer() throws Exception {
+        root.findViewById(R.id.system_setting_icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root.findViewById(R.id.layout_reference).performClick();
+        final ListView categories = (ListView) root.findViewById(R.id.container).findViewById(R.id.listView);
+        assertTrue(SideScreenHost.await(() -> categories.getChildCount() > categories.getHeaderViewsCount() + 1));
+        // the user adds the second category (Sports) to the chosen one
+        int position = categories.getHeaderViewsCount() + 1;
+        categories.performItemClick(categories.getChildAt(position), position, categories.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the choice is sent once the user stops tapping
+        assertTrue(SideScreenHost.await(() -> !host.screen.getSavedCategories().isEmpty()));
+        assertEquals("[1,2,0]", host.screen.getSavedCategories().toString());
+        assertTrue(SideScreenHost.await(() -> com.ralsadex.mie.launcher.lscreen.view.setting.SettingListCategoryView.isUpdateSuccess(root.getContext())));
+    }
+
+    @Test
     public void cleanAndSettingViews() throws Exception {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the boost circle: nothing to speed up, so it says so instead of boosting
@@ -230,6 +285,7 @@ public class SideScreenTest {
         // this app's managers (an earlier test of the class may have made them): the list is kept on disk
         BizManager.get().init(root.getContext());
         int requests = host.news.getRequests().size();
+        host.news.addNews("[{\"contentId\":6001,\"category\":\"top\",\"type\":1,\"title\":\"New story\",\"displayStyle\":1,\"openType\":1}]");
         first.onPullDownToRefresh();
         assertTrue(SideScreenHost.await(() -> host.news.getRequests().size() > requests && !first.isRefreshing()));
         host.controller.pause().stop().destroy();
@@ -242,7 +298,7 @@ public class SideScreenTest {
         BizManager.get().init(root.getContext());
         // the kept categories name the list to show, and the kept list fills it
         NewsListViewEx news = (NewsListViewEx) ((ListView) host.launch().findViewById(R.id.listView)).getOnItemClickListener();
-        assertTrue(SideScreenHost.await(() -> news.getAdapter().getCount() >= 10));
-        assertEquals(5000L, news.getAdapter().getItem(0).contentId);
+        assertTrue(SideScreenHost.await(() -> news.getAdapter().getCount() > 0));
+        assertEquals(6001L, news.getAdapter().getItem(0).contentId);
     }
 }

@@ -17,6 +17,7 @@ import com.ralsadex.clean.plugin.PluginTestAccess;
 import com.ralsadex.support.lscreen.R;
 import com.ralsadex.support.lscreen.module.clean.activity.PermissionRequestActivity;
 import com.ralsadex.support.lscreen.module.clean.view.CircleImageView;
+import com.ralsalia.launcher.LauncherHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,21 @@ public class CleanCardTest {
         view.findViewById(R.id.llyt_battery).performClick();
         Intent battery = shadowOf(app).getNextStartedActivity();
         assertEquals(BatterySaverActivity.class.getName(), battery.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSwipeOntoTheSideScreenRefreshesTheBoostTile() throws Exception {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.totalMem = 4L << 30;
+        memoryInfo.availMem = 1L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+        PluginTestAccess.drainTasks();
+        LauncherHost host = new LauncherHost();
+        host.leftPage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View card = host.cardView(CleanCard.class);
+        assertEquals(0xFFFF5C26, ((CircleImageView) card.findViewById(R.id.iv_speed)).getBorderColor());
+        host.stop();
     }
 
     @Test

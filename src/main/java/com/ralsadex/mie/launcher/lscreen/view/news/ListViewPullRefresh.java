@@ -14,7 +14,8 @@ import com.ralsadex.mie.launcher.lscreen.R;
 /**
  * ListView with pull-to-refresh: pulling down from the top further than REFRESH_DISTANCE dp and
  * letting go asks the listener to refresh. A header line shows the pull, the refresh and, after
- * it, a short tip (e.g. how many news came).
+ * it, a short tip (e.g. how many news came); it comes with the listener, so a list that never
+ * refreshes keeps its rows at their data positions.
  */
 public class ListViewPullRefresh extends ListView {
 
@@ -50,7 +51,6 @@ public class ListViewPullRefresh extends ListView {
         int pad = dp(12);
         mHeader.setPadding(pad, pad, pad, pad);
         mHeader.setVisibility(View.GONE);
-        addHeaderView(mHeader, null, false);
     }
 
     private int dp(int value) {
@@ -58,6 +58,9 @@ public class ListViewPullRefresh extends ListView {
     }
 
     public void setonRefreshListener(OnRefreshListener listener) {
+        if (getHeaderViewsCount() == 0) {
+            addHeaderView(mHeader, null, false);
+        }
         mListener = listener;
     }
 

@@ -55,6 +55,7 @@ import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 import com.ralsadex.mie.launcher.lscreen.utils.Utils;
 import com.ralsadex.mie.launcher.lscreen.view.adver.AdvertUtils;
 import com.ralsadex.mie.launcher.lscreen.view.adver.AdvertViewBuild;
+import com.ralsadex.mie.launcher.lscreen.view.setting.SettingSystemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -620,11 +621,12 @@ public class NewsListViewEx extends AListView<News, NewsList> implements android
     private long lastRereshTime = 0;
 
     /**
-     * Broadcasts a refresh only if more than 20 minutes have passed since the last request and the
-     * network is up. lastRereshTime starts at 0, so the first show refreshes.
+     * Broadcasts a refresh only if the settings' auto-refresh switch is on, more than 20 minutes
+     * have passed since the last request and the network is up. lastRereshTime starts at 0, so the
+     * first show refreshes.
      */
     protected void onShowScreen() {
-        if ((System.currentTimeMillis()) - lastRereshTime > RESRESHTIME && (InnAndroidUtil.isNetworkConnected(AppConfigure.getAppContext()))) {
+        if (SettingSystemView.getSystemRefreshFlag() && (System.currentTimeMillis()) - lastRereshTime > RESRESHTIME && (InnAndroidUtil.isNetworkConnected(AppConfigure.getAppContext()))) {
             LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(new Intent("com.ralsadex.mie.launcher.news.listview.refresh"));
         }
     }

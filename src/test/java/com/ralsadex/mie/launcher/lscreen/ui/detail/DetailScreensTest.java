@@ -211,6 +211,38 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void aLoadingDetailShowsTheSpinner() throws Exception {
+        final View screen = open(NewsDetailActivity.class, tapRow(0)).getWindow().getDecorView();
+        // the detail arrives; until the page has rendered it, the spinner shows in the middle
+        assertTrue(SideScreenHost.await(() -> handedToPage(webView(screen)) == null
+                && String.valueOf(shadowOf(webView(screen)).getLastLoadedUrl()).endsWith("detail-article.html")));
+        View spinner = screen.findViewById(R.id.loading);
+        int[] at = new int[2];
+        spinner.getLocationInWindow(at);
+        assertTrue(spinner.isShown() && spinner.getWidth() > 0 && spinner.getHeight() > 0);
+        assertTrue(at[1] > screen.getHeight() / 4 && at[1] < screen.getHeight() * 3 / 4);
+    }
+
+    @Test
+    public void aFullScreenVideoShowsItsBackControlAndTitle() throws Exception {
+        Activity activity = open(NewsDetailVideoActivity.class, tapRow(2));
+        WebView web = webView(activity.getWindow().getDecorView());
+        // the page's player goes full screen
+        shadowOf(web).getWebChromeClient().onShowCustomView(new android.widget.FrameLayout(activity), () -> { });
+        ShadowLooper.idleMainLooper();
+        View video = activity.findViewById(R.id.videoLayout);
+        TextView back = (TextView) video.findViewById(R.id.video_back_iv);
+        TextView title = (TextView) video.findViewById(R.id.video_title_tv);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && back.getText().length() > 0);
+        assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
+        assertEquals("Video story", title.getText().toString());
+        // its back control leaves full screen
+        back.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, video.getVisibility());
+    }
+
+    @Test
     public void anUnknownStoryShowsTheErrorView() throws Exception {
         Intent intent = tapRow(0);
         com.ralsadex.mie.launcher.lscreen.support.biz.news.News news =
