@@ -119,6 +119,22 @@ public class ThemeDetailsActivityTest {
         return null;
     }
 
+    /** The store's details page of a theme, once its title shows and the downloader is ready. */
+    private static ThemeDetailsActivity openStoreTheme(String id, String packageName, String name) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeDetailsActivity.class)
+                .putExtra(ThemeDetailsActivity.KEY_THEME_ID, id)
+                .putExtra(ThemeDetailsActivity.KEY_THEME_PACKAGE_NAME, packageName)
+                .putExtra(ThemeDetailsActivity.KEY_ONLINE_JUMP, true);
+        ThemeDetailsActivity activity = Robolectric.buildActivity(ThemeDetailsActivity.class, intent).setup().get();
+        waitForText((TextView) activity.findViewById(R.id.details_activity_title_view_id), name);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!TWEnvHelp.getWDownloadHelp().isInitFinish() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
     /** An installed theme that the store has a newer version of: Update downloads it in its place. */
     @Test
     public void anInstalledThemeWithANewerVersionIsUpdated() throws Exception {
@@ -132,21 +148,11 @@ public class ThemeDetailsActivityTest {
         File installed = new File(app.getFilesDir(), "sun.zip");
         Files.write(installed.toPath(), theme);
         LocalTDBHelp.insert("com.example.theme.sun", "t4", installed.getPath(), "m4"); // version 2, installed before
-        Intent intent = new Intent(app, ThemeDetailsActivity.class)
-                .putExtra(ThemeDetailsActivity.KEY_THEME_ID, "t6")
-                .putExtra(ThemeDetailsActivity.KEY_THEME_PACKAGE_NAME, "com.example.theme.sun")
-                .putExtra(ThemeDetailsActivity.KEY_ONLINE_JUMP, true);
-        ThemeDetailsActivity activity = Robolectric.buildActivity(ThemeDetailsActivity.class, intent).setup().get();
-        waitForText((TextView) activity.findViewById(R.id.details_activity_title_view_id), "Sun");
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!TWEnvHelp.getWDownloadHelp().isInitFinish() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ThemeDetailsActivity activity = openStoreTheme("t6", "com.example.theme.sun", "Sun");
         TextView update = (TextView) activity.findViewById(R.id.theme_op_btn);
         assertEquals("Update", update.getText().toString());
         update.performClick();
-        deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (!"t6".equals(LocalTDBHelp.getThemeDetailsInfo("com.example.theme.sun").themeId)
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
@@ -165,23 +171,13 @@ public class ThemeDetailsActivityTest {
         server.addTheme("t5", "Moon", 2, "com.example.theme.moon", server.fileUrl("t5.zip"),
                 DigestUtils.md5Hex(new ByteArrayInputStream(theme)), theme.length).putFile("t5.zip", theme);
         Robolectric.buildActivity(Launcher.class).setup();
-        Intent intent = new Intent(app, ThemeDetailsActivity.class)
-                .putExtra(ThemeDetailsActivity.KEY_THEME_ID, "t5")
-                .putExtra(ThemeDetailsActivity.KEY_THEME_PACKAGE_NAME, "com.example.theme.moon")
-                .putExtra(ThemeDetailsActivity.KEY_ONLINE_JUMP, true);
-        ThemeDetailsActivity activity = Robolectric.buildActivity(ThemeDetailsActivity.class, intent).setup().get();
-        waitForText((TextView) activity.findViewById(R.id.details_activity_title_view_id), "Moon");
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!TWEnvHelp.getWDownloadHelp().isInitFinish() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ThemeDetailsActivity activity = openStoreTheme("t5", "com.example.theme.moon", "Moon");
         activity.findViewById(R.id.download_bar).performClick();
         // downloaded and recorded among the local themes, the bar offers to apply it
         ThemeStoreTabActivityTest.waitForText(activity.findViewById(R.id.download_bar), "Apply");
         assertTrue(LocalTDBHelp.isInDatabase("com.example.theme.moon"));
         activity.findViewById(R.id.download_bar).performClick();
-        deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (toastShown("Theme applied") == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
