@@ -135,16 +135,22 @@ public class ThemeDetailsActivityTest {
         return activity;
     }
 
+    /** The store serves the theme's package; the home screen runs, storage may be written. */
+    private byte[] serveThemeWithHost(String id, String name, int version, String packageName) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        byte[] theme = themePackage(packageName, name);
+        server.addTheme(id, name, version, packageName, server.fileUrl(id + ".zip"),
+                DigestUtils.md5Hex(new ByteArrayInputStream(theme)), theme.length).putFile(id + ".zip", theme);
+        Robolectric.buildActivity(Launcher.class).setup();
+        return theme;
+    }
+
     /** An installed theme that the store has a newer version of: Update downloads it in its place. */
     @Test
     public void anInstalledThemeWithANewerVersionIsUpdated() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE");
-        byte[] theme = themePackage("com.example.theme.sun", "Sun");
-        server.addTheme("t6", "Sun", 3, "com.example.theme.sun", server.fileUrl("t6.zip"),
-                DigestUtils.md5Hex(new ByteArrayInputStream(theme)), theme.length).putFile("t6.zip", theme);
-        Robolectric.buildActivity(Launcher.class).setup();
+        byte[] theme = serveThemeWithHost("t6", "Sun", 3, "com.example.theme.sun");
         File installed = new File(app.getFilesDir(), "sun.zip");
         Files.write(installed.toPath(), theme);
         LocalTDBHelp.insert("com.example.theme.sun", "t4", installed.getPath(), "m4"); // version 2, installed before
@@ -165,12 +171,7 @@ public class ThemeDetailsActivityTest {
     @Test
     public void aStoreThemeIsDownloadedAndAppliedThroughTheHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE");
-        byte[] theme = themePackage("com.example.theme.moon", "Moon");
-        server.addTheme("t5", "Moon", 2, "com.example.theme.moon", server.fileUrl("t5.zip"),
-                DigestUtils.md5Hex(new ByteArrayInputStream(theme)), theme.length).putFile("t5.zip", theme);
-        Robolectric.buildActivity(Launcher.class).setup();
+        serveThemeWithHost("t5", "Moon", 2, "com.example.theme.moon");
         ThemeDetailsActivity activity = openStoreTheme("t5", "com.example.theme.moon", "Moon");
         activity.findViewById(R.id.download_bar).performClick();
         // downloaded and recorded among the local themes, the bar offers to apply it

@@ -95,6 +95,9 @@ public class SideScreenHost {
     }
 
     public void stop() {
+        if (controller != null) {
+            controller.close(); // no screen of this test lives on to ask the next test's servers
+        }
         for (String p : PROPERTIES) {
             System.setProperty(p, "http://127.0.0.1:9"); // back to the build's loopback setting
         }
