@@ -90,6 +90,8 @@ public class Launcher extends FragmentActivity {
         mDeviceProfile = new DeviceProfile(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        // a dark background in place of a wallpaper, under the launcher's white labels
+        root.setBackgroundColor(0xFF263238);
         mWorkspace = new Workspace(this);
         CellLayout page = new CellLayout(this);
         page.setGridSize(mDeviceProfile.inv.numColumns, mDeviceProfile.inv.numRows);

@@ -492,6 +492,9 @@ public class ShortcutsAndShadowColor extends Observable {
         DeviceProfile grid = mLauncher.getDeviceProfile();
         sTextScale = mContext.getResources().getConfiguration().fontScale;
         sTextShadowIsOn = mSharedPrefs.getBoolean(KEY_TEXT_SHADOW, true);
+        // The text colour that saveHomeEditSettings keeps with the rest; white until one is saved.
+        int textColor = getRestoreTextColor();
+        sSavedTextColor = textColor != INVALID_TEXT_COLOR ? textColor : DEFAULT_TEXT_COLOR;
 
         sTextScale = mContext.getResources().getConfiguration().fontScale;
         sDefaultTextSize = grid.iconTextSizePx;

@@ -92,7 +92,7 @@ public class CpuCoolActivityTest {
         assertEquals("Cooled down by " + drop + "°C", ((TextView) page.findViewById(R.id.tv_des2)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clean_complete).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cpu_cool_view).getVisibility());
-        assertEquals("CPU temperature " + before + "°C", readableFigure(activity));
+        assertEquals("CPU temperature before cooling " + before + "°C", readableFigure(activity));
 
         // A second open while this one is shown is ignored; closing it allows the next.
         CpuCoolActivity.startActivity(mApp, 3);

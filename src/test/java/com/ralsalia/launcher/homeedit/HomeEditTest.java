@@ -97,4 +97,26 @@ public class HomeEditTest {
         assertEquals(5, page.getCountX());
         assertEquals(iconSize, ShortcutsAndShadowColor.sIconSize);
     }
+
+    private static int hiBoostTitleColor(Launcher launcher) {
+        View page = launcher.getWorkspace().getChildAt(launcher.getWorkspace().getCurrentPage());
+        return ((TextView) page.findViewById(R.id.item_title)).getCurrentTextColor();
+    }
+
+    @Test
+    public void aTextColourChosenInHomeEditReachesTheWidgetTitleAndOutlastsARestart() {
+        LauncherHost host = new LauncherHost();
+        assertEquals(Color.WHITE, hiBoostTitleColor(host.launcher));
+        host.launcher.findViewById(R.id.home_edit).performClick();
+        ((HomeEditBar) host.launcher.findViewById(R.id.bottombar)).mTabLayout.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.launcher.findViewById(R.id.darkRadioButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int dark = hiBoostTitleColor(host.launcher);
+        assertTrue(Color.red(dark) < 0x80);
+        host.launcher.onBackPressed();
+        host.controller.pause().stop();
+        ShortcutsAndShadowColor.sSavedTextColor = ShortcutsAndShadowColor.INVALID_TEXT_COLOR; // a new process
+        assertEquals(dark, hiBoostTitleColor(new LauncherHost().launcher));
+    }
 }
