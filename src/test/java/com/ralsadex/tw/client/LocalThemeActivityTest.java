@@ -1,22 +1,36 @@
 package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.ralsadex.hawk.common.DigestUtils;
 import com.ralsadex.hawk.contract.LocalThemeContract;
+import com.ralsadex.hawk.contract.ThemeSwitchRequestContract;
 import com.ralsadex.tw.core.base.TWEnvHelp;
+import com.ralsadex.tw.stubserver.ThemeStoreServer;
+import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
+import com.ralsadex.tw.tw.theme.local.LocalTDBHelp;
+import com.ralsalia.launcher.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The local themes screen, started through the manifest: it lists the built-in theme slot and
@@ -48,5 +62,71 @@ public class LocalThemeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** Lets the app's threads and the main looper work until the launcher's current theme is packageName. */
+    private static void waitForCurrentTheme(Application app, String packageName) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!packageName.equals(LocalTDBHelp.getSelectThemePackageName(app)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(packageName, LocalTDBHelp.getSelectThemePackageName(app));
+    }
+
+    /** A theme package among the local themes, applied by the store's switch request to the host. */
+    private static void applyLocalTheme(Application app, String packageName) throws Exception {
+        byte[] theme = ThemeDetailsActivityTest.themePackage(packageName, packageName);
+        File file = new File(app.getFilesDir(), packageName + ".zip");
+        Files.write(file.toPath(), theme);
+        String md5 = DigestUtils.md5Hex(new ByteArrayInputStream(theme));
+        LocalTDBHelp.insert(packageName, packageName, file.getPath(), md5);
+        ContentValues request = new ContentValues();
+        request.put("filePath", file.getPath());
+        request.put("md5", md5);
+        request.put("packageName", packageName);
+        request.put("theme_type", 0);
+        app.getContentResolver().update(ThemeSwitchRequestContract.getContentUri(app), request, null, null);
+        waitForCurrentTheme(app, packageName);
+    }
+
+    /**
+     * Home screen, Themes, Mine, local themes: deleting the theme in use asks first; OK with "delete
+     * its APK too" deletes it and puts the home screen back on the default theme.
+     */
+    @Test
+    public void deletingTheAppliedThemeAsksAndOkDeletesItAndResetsTheTheme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemeStoreServer server = new ThemeStoreServer().start();
+        System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, server.url());
+        try {
+            Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+            applyLocalTheme(app, "com.example.theme.dawn");
+            launcher.findViewById(com.ralsalia.launcher.R.id.theme_button).performClick();
+            ThemeStoreTabActivity store = Robolectric.buildActivity(ThemeStoreTabActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            ThemeStoreTabActivityTest.find(store.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            store.findViewById(R.id.rl_local_theme_title).performClick();
+            Intent open = shadowOf(app).getNextStartedActivity();
+            LocalThemeActivity activity = Robolectric.buildActivity(LocalThemeActivity.class, open).setup().get();
+            ThemeStoreTabActivityTest.waitForItems((RecyclerView) activity.findViewById(R.id.rv_local_theme), 2);
+
+            activity.findViewById(R.id.iv_edit).performClick();
+            activity.findViewById(R.id.tv_check_all).performClick();
+            activity.findViewById(R.id.tv_delete).performClick();
+            long deadline = System.currentTimeMillis() + 5000;
+            while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_checkbox).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+            waitForCurrentTheme(app, app.getPackageName());
+            assertFalse(LocalTDBHelp.isInDatabase("com.example.theme.dawn"));
+        } finally {
+            System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
+            server.stop();
+        }
     }
 }

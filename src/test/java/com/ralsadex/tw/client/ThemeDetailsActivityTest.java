@@ -99,7 +99,7 @@ public class ThemeDetailsActivityTest {
     }
 
     /** A theme package as the store serves it: a zip holding the theme's manifest. */
-    private static byte[] themePackage(String packageName, String name) throws Exception {
+    static byte[] themePackage(String packageName, String name) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         zip.putNextEntry(new ZipEntry("assets/theme/ThemeManifest.xml"));
