@@ -5,7 +5,8 @@
  * from that data: the personalized list pages through the category's news (slideDown=1 answers the
  * stories newer than any this client has been served, slideDown=0 continues after the oldest one
  * served), the detail looks the news up by contentId, unknown categories or ids get the server's
- * error code. Answers use the server's envelope {code, msg, data}.
+ * error code. Answers use the server's envelope {code, msg, data}. The stories' pictures put in
+ * with putFile() are served at fileUrl(name), as the pictures' host does.
  */
 package com.ralsadex.mie.launcher.lscreen.server;
 
@@ -34,6 +35,7 @@ public class NewsServer extends LoopbackServer {
     private final JsonObject mData;
     private final Map<String, Set<JsonElement>> mServed = new HashMap<String, Set<JsonElement>>();
     private final List<String> mRequests = new ArrayList<String>();
+    private final Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
 
     public NewsServer(String json) {
         mData = new JsonParser().parse(json).getAsJsonObject();
@@ -47,6 +49,15 @@ public class NewsServer extends LoopbackServer {
     /** Base URL of the server, ending with "/". */
     public String getBaseUrl() {
         return baseUrl();
+    }
+
+    /** Serves the bytes at fileUrl(name). */
+    public synchronized void putFile(String name, byte[] content) {
+        mFiles.put(name, content);
+    }
+
+    public String fileUrl(String name) {
+        return baseUrl() + "files/" + name;
     }
 
     /** Puts the stories (a JSON array) in front of the data's news, as the newest. */
@@ -69,7 +80,15 @@ public class NewsServer extends LoopbackServer {
             mRequests.add(path);
         }
         JsonObject answer;
-        if ("/api/v1/personalized".equals(path) || "/api/news/list".equals(path)) {
+        byte[] file;
+        synchronized (this) {
+            file = path.startsWith("/files/") ? mFiles.get(path.substring("/files/".length())) : null;
+        }
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            write(exchange, file);
+            return;
+        } else if ("/api/v1/personalized".equals(path) || "/api/news/list".equals(path)) {
             answer = newsList(query);
         } else if ("/api/column/list".equals(path)) {
             answer = envelope(CODE_OK, null, categories());

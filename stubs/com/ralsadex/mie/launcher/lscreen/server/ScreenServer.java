@@ -5,7 +5,8 @@
  * a position is the nearest listed city, a city, its current weather and its forecasts are looked
  * up by location key (an unknown key gets 404), city search matches names. The categories the user
  * saves (POST news/categories/save, form "categories") are kept and answered with success in the
- * envelope its beans read, {status:"0"}. The analysis records
+ * envelope its beans read, {status:"0"}. The feedback sent (POST feedback, form "content" and
+ * "email") is kept and answered {code:200}. The analysis records
  * (GET stats/?log_text=) and the statistic uploads (POST api/buriedPointUpload, gzip form) are
  * kept as they arrive and answered {code:200}. Point the code at it with the system properties
  * "lscreen.sdk.url" and "lscreen.statistics.url".
@@ -35,6 +36,7 @@ public class ScreenServer extends LoopbackServer {
     private final List<String> mAnalysisLogs = new ArrayList<String>();
     private final List<String> mStatisticLogs = new ArrayList<String>();
     private final List<String> mSavedCategories = new ArrayList<String>();
+    private final List<Map<String, String>> mFeedbacks = new ArrayList<Map<String, String>>();
 
     public ScreenServer(String json) {
         mData = new JsonParser().parse(json).getAsJsonObject();
@@ -72,6 +74,11 @@ public class ScreenServer extends LoopbackServer {
     /** The category ids saved so far (the "categories" form field, as posted). */
     public synchronized List<String> getSavedCategories() {
         return new ArrayList<String>(mSavedCategories);
+    }
+
+    /** The feedback forms received (POST feedback), as posted. */
+    public synchronized List<Map<String, String>> getFeedbacks() {
+        return new ArrayList<Map<String, String>>(mFeedbacks);
     }
 
     @Override
@@ -130,6 +137,12 @@ public class ScreenServer extends LoopbackServer {
                 o.addProperty("status", "0");
                 answer = o;
             }
+        } else if (path.equals("/feedback") && "POST".equals(exchange.getRequestMethod())) {
+            Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            synchronized (this) {
+                mFeedbacks.add(form);
+            }
+            answer = ok();
         } else if (path.equals("/stats/") && query.containsKey("log_text")) {
             synchronized (this) {
                 mAnalysisLogs.add(query.get("log_text"));

@@ -79,6 +79,60 @@ public class SideScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals("57\u00b0/45\u00b0", text(day1, R.id.weather_item_temp));
         assertEquals("52", text(root, R.id.weather_temp_now).trim());
+        // the choice is kept: started again, the screen shows Fahrenheit and the page marks it
+        host.controller.pause().stop().destroy();
+        final View again = host.launch().getWindow().getDecorView();
+        assertTrue(SideScreenHost.await(() -> "52".equals(text(again, R.id.weather_temp_now).trim())));
+        again.findViewById(R.id.system_setting_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        again.findViewById(R.id.layout_weather).performClick();
+        assertTrue(again.findViewById(R.id.check_fahrenheit).isShown());
+        assertFalse(again.findViewById(R.id.check_centigrade).isShown());
+    }
+
+    /** Opens settings, then Feedback, and types the text and the email. */
+    private void typeFeedback(String content, String email) {
+        root.findViewById(R.id.system_setting_icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root.findViewById(R.id.layout_feedback).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) root.findViewById(R.id.feedback_content)).setText(content);
+        ((TextView) root.findViewById(R.id.feedback_edit_email)).setText(email);
+    }
+
+    private void back() {
+        host.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void feedbackIsSentToTheScreenServer() throws Exception {
+        typeFeedback("The weather card is great", "user@example.com");
+        root.findViewById(R.id.iv_send).performClick();
+        assertTrue(SideScreenHost.await(() -> !host.screen.getFeedbacks().isEmpty()));
+        assertEquals("The weather card is great", host.screen.getFeedbacks().get(0).get("content"));
+        assertEquals("user@example.com", host.screen.getFeedbacks().get(0).get("email"));
+        // sent: a second later the page closes by itself, back on the settings list
+        assertTrue(SideScreenHost.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return root.findViewById(R.id.layout_feedback).isShown();
+        }));
+    }
+
+    @Test
+    public void backWithFeedbackTypedAsksBeforeLeaving() throws Exception {
+        typeFeedback("Half a thought", "");
+        back();
+        View ask = root.findViewById(R.id.feedback_root).findViewById(R.id.country_check);
+        assertTrue(ask.isShown());
+        assertEquals(root.getContext().getString(R.string.fb_editExit_title), text(ask, R.id.title));
+        ask.findViewById(R.id.cancel).performClick(); // stays, the text kept
+        assertTrue(root.findViewById(R.id.feedback_content).isShown());
+        assertEquals("Half a thought", text(root, R.id.feedback_content));
+        back();
+        ask.findViewById(R.id.ok).performClick(); // leaves: back on the settings list, nothing sent
+        assertTrue(root.findViewById(R.id.layout_feedback).isShown());
+        assertTrue(host.screen.getFeedbacks().isEmpty());
     }
 
     @Test

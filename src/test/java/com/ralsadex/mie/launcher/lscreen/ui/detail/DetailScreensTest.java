@@ -132,7 +132,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void articleOpensWithItsDetailAndItsImagesInTheGallery() throws Exception {
+    public void articleOpensItsImagesInTheGalleryWhichPagesAndSavesThem() throws Exception {
         Intent intent = tapRow(0);
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         final WebView web = webView(open(NewsDetailActivity.class, intent).getWindow().getDecorView());
@@ -148,13 +148,42 @@ public class DetailScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View scroll = web.getRootView().findViewById(R.id.detail_scroll);
         assertTrue(web.isShown() && inside(web, scroll) && scroll.getHeight() > web.getRootView().getHeight() / 2);
-        pageCalls(web, "openImage", new String[]{"http://127.0.0.1:9/a.jpg", "http://127.0.0.1:9/b.jpg"}, 1);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        host.news.putFile("a.png", png.toByteArray());
+        host.news.putFile("b.png", png.toByteArray());
+        pageCalls(web, "openImage", new String[]{host.news.fileUrl("a.png"), host.news.fileUrl("b.png")}, 1);
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FullScreenImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         FullScreenImageGalleryActivity g = open(FullScreenImageGalleryActivity.class, gallery);
         ViewPager pager = findPager(g.getWindow().getDecorView());
-        assertEquals(2, pager.getAdapter().getCount());
+        TextView index = (TextView) g.findViewById(R.id.tv_index);
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("2 / 2", index.getText() + " / " + ((TextView) g.findViewById(R.id.tv_total_size)).getText());
+        // the user pages back to the first picture, long-presses it and saves it
+        pager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", index.getText().toString());
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : shown;
+        }
+        ((ViewGroup) shown).getChildAt(0).performLongClick();
+        host.grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(g.getWindowManager())).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.btn_save_pic).performClick();
+        assertTrue(SideScreenHost.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        assertEquals(g.getString(R.string.txt_save_wallpaper_suc),
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString());
+        java.io.File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith("_a.png"));
+        assertTrue(java.util.Arrays.equals(png.toByteArray(), java.nio.file.Files.readAllBytes(saved[0].toPath())));
+        // its back control closes the gallery
+        g.findViewById(R.id.toolbar_back_iv).performClick();
+        assertTrue(g.isFinishing());
     }
 
     private static boolean inside(View v, View ancestor) {
@@ -206,8 +235,16 @@ public class DetailScreensTest {
 
         Intent link = tapRow(3);
         assertEquals(NewsDetailLinkActivity.class.getName(), link.getComponent().getClassName());
-        WebView linkWeb = webView(open(NewsDetailLinkActivity.class, link).getWindow().getDecorView());
+        Activity linkScreen = open(NewsDetailLinkActivity.class, link);
+        WebView linkWeb = webView(linkScreen.getWindow().getDecorView());
         assertEquals("http://127.0.0.1/news/5003", shadowOf(linkWeb).getLastLoadedUrl());
+        // once loaded, the loading view leaves the page shown under the toolbar
+        shadowOf(linkWeb).getWebViewClient().onPageFinished(linkWeb, shadowOf(linkWeb).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        pageShows(linkWeb);
+        int[] page = new int[2];
+        ((View) linkWeb.getParent()).getLocationInWindow(page);
+        assertTrue(!linkScreen.findViewById(R.id.loading_view).isShown() && page[1] >= linkScreen.findViewById(R.id.toolbar).getBottom());
     }
 
     @Test
