@@ -264,7 +264,7 @@ public class SideScreenTest {
         root.findViewById(R.id.system_setting_icon).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         root.findViewById(R.id.iv_refresh).performClick();
-        host.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        back();
         // half an hour later the user comes back to the screen
         ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
         int requests = listRequests();
@@ -308,7 +308,7 @@ public class SideScreenTest {
         // the analysis SDK reports the settings page to the screen server
         assertTrue(host.screen.getRequests() + " " + host.screen.getAnalysisLogs(), SideScreenHost.await(() -> host.screen.getAnalysisLogs().stream().anyMatch(l -> l.startsWith("SRC|") && l.contains("|setting|"))));
         // back closes the settings again
-        host.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        back();
         assertTrue(SideScreenHost.await(() -> root.findViewById(R.id.main_content).isShown()));
     }
 
