@@ -79,6 +79,7 @@ public class SideScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals("57\u00b0/45\u00b0", text(day1, R.id.weather_item_temp));
         assertEquals("52", text(root, R.id.weather_temp_now).trim());
+        assertEquals("\u00b0", text(root, R.id.weather_temp_type)); // the card's unit: no "°C" left
         // the choice is kept: started again, the screen shows Fahrenheit and the page marks it
         host.controller.pause().stop().destroy();
         final View again = host.launch().getWindow().getDecorView();
