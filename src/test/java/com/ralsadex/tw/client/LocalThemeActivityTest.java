@@ -2,9 +2,11 @@ package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import host.WallpaperManagerShadow;
 
 /**
  * The local themes screen, started through the manifest: it lists the built-in theme slot and
@@ -92,7 +97,7 @@ public class LocalThemeActivityTest {
 
     /**
      * Home screen, Themes, Mine, local themes: deleting the theme in use asks first; OK with "delete
-     * its APK too" deletes it and puts the home screen back on the default theme.
+     * its APK too" deletes it and puts the home screen back on the default theme and its wallpaper.
      */
     @Test
     public void deletingTheAppliedThemeAsksAndOkDeletesItAndResetsTheTheme() throws Exception {
@@ -110,7 +115,8 @@ public class LocalThemeActivityTest {
             store.findViewById(R.id.rl_local_theme_title).performClick();
             Intent open = shadowOf(app).getNextStartedActivity();
             LocalThemeActivity activity = Robolectric.buildActivity(LocalThemeActivity.class, open).setup().get();
-            ThemeStoreTabActivityTest.waitForItems((RecyclerView) activity.findViewById(R.id.rv_local_theme), 2);
+            // as a user does, wait until the list shows its themes: a load that ends later leaves selection mode
+            ThemeStoreTabActivityTest.waitForText(activity.findViewById(R.id.rv_local_theme), "com.example.theme.dawn");
 
             activity.findViewById(R.id.iv_edit).performClick();
             activity.findViewById(R.id.tv_check_all).performClick();
@@ -124,6 +130,8 @@ public class LocalThemeActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
             waitForCurrentTheme(app, app.getPackageName());
             assertFalse(LocalTDBHelp.isInDatabase("com.example.theme.dawn"));
+            WallpaperManagerShadow wallpapers = Shadow.extract(WallpaperManager.getInstance(app));
+            assertNotNull(wallpapers.getLastBitmap()); // the default theme's wallpaper, from assets
         } finally {
             System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
             server.stop();
