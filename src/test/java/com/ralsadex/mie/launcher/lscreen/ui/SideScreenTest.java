@@ -2,6 +2,7 @@ package com.ralsadex.mie.launcher.lscreen.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +73,12 @@ public class SideScreenTest {
         assertEquals("14\u00b0/7\u00b0", text(day1, R.id.weather_item_temp));
         assertEquals("Wed", text(day1, R.id.weather_item_dayofmonth));
         assertEquals("11", text(root, R.id.weather_temp_now).trim());
+        // today's icons and each forecast day's icon show a picture for the served codes
+        assertNotNull(((ImageView) root.findViewById(R.id.weather_icon_today)).getDrawable());
+        assertNotNull(((ImageView) root.findViewById(R.id.weather_icon_today_top)).getDrawable());
+        for (int id : new int[] {R.id.weather_item_1, R.id.weather_item_2, R.id.weather_item_3, R.id.weather_item_4}) {
+            assertNotNull(((ImageView) root.findViewById(id).findViewById(R.id.weather_item_icon)).getDrawable());
+        }
         // the settings' weather page switches the unit: the screen shows Fahrenheit
         root.findViewById(R.id.system_setting_icon).performClick();
         ShadowLooper.idleMainLooper();
