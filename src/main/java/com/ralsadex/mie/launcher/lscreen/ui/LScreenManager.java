@@ -605,8 +605,10 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
 
                 setPaddingIfScreenTooShort();
 
-                if (mWeatherScrollView != null && mWeatherView != null)
+                if (mWeatherScrollView != null && mWeatherView != null) {
                     mWeatherScrollView.setup(mWeatherView.getUI());
+                    mWeatherView.setWeatherScrollParent(mWeatherScrollView);
+                }
 
                 if (mWeatherScrollView != null && mCleanView != null)
                     mWeatherScrollView.setupCleanView(mCleanView.getUI());
