@@ -26,7 +26,7 @@ public class DeviceInfo {
 						androidIdCache = str;
 					}
 				} else {
-					str = "";
+					str = androidIdCache;
 				}
 			}
 		}
@@ -86,7 +86,7 @@ public class DeviceInfo {
 								.isEmpty(str))) {
 					mccCache = str;
 				} else {
-					str = "";
+					str = mccCache != null ? mccCache : "";
 				}
 			}
 		}
