@@ -39,7 +39,7 @@ public class AppInfo2 {
 			packageInfo = packageManager.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
 			Bundle metaData = packageInfo.applicationInfo.metaData;
-			String typeStr = metaData.getString(AppInfo2.APP_RELEASE_TYPE);
+			String typeStr = metaData != null ? metaData.getString(AppInfo2.APP_RELEASE_TYPE) : null;
 			if (typeStr != null) {
 				return ReleaseType.valueOf(typeStr);
 			}
@@ -59,9 +59,9 @@ public class AppInfo2 {
 	 */
 	String getVersionName() {
 		try {
-			return context.getPackageManager()
-					.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).applicationInfo.metaData
-					.getString(AppInfo2.APP_VERSION_NAME);
+			Bundle metaData = context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).applicationInfo.metaData;
+			return metaData != null ? metaData.getString(AppInfo2.APP_VERSION_NAME) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.w("Selrorix_SDK", e);
 			return null;
