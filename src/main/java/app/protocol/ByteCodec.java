@@ -36,7 +36,7 @@ public class ByteCodec {
         }
         String result;
         try {
-            result = new String(data, start, end, Charset.forName("UTF-8"));
+            result = new String(data, start, end - start, Charset.forName("UTF-8"));
         } catch (OutOfMemoryError oom) {
             result = "";
         }
