@@ -90,7 +90,13 @@ public class FileUtils2 {
 		}
 		ensureDirectory(outFile.getParentFile());
 		InputStream in = new FileInputStream(inFile);
-		OutputStream out = new FileOutputStream(outFile);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(outFile);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		// copyStream closes both streams, even when the copy fails.
 		copyStream(in, out);
 		log.error("copy file {} {}", inFile, outFile);
