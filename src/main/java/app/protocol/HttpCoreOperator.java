@@ -146,6 +146,8 @@ class HttpCoreOperator implements ProtocolClient2 {
                         response.setState(SendStatus.IGNORE);
                         return response;
                     }
+                } else if (responseCode == 200) {
+                    responseContent = httpResponseContent.getBody();
                 }
                 response = handleResponse(responseCode, responseContent, headers);
                 return response;
