@@ -26,7 +26,7 @@ public class IpcHttpClient implements HttpClientProvider {
 
     IpcHttpClient() {
         ipcWrapper = AppContext.getIpc().getIPCWrapper();
-        ipcService = ipcWrapper.getConfig();
+        ipcService = ipcWrapper != null ? ipcWrapper.getConfig() : null;
     }
 
     static Logger2 LOG = LoggerFactory.getLogger(IpcHttpClient.class);
