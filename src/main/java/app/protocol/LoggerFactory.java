@@ -74,6 +74,7 @@ public abstract class LoggerFactory {
      */
     public static void setEnabled(boolean enabled, LogListener listener){
         LoggerFactory.initialized = enabled;
+        LoggerFactory.enabled = enabled;
         if (null != listener) {
             LoggerFactory.listener = listener;
         }
