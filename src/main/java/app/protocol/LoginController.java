@@ -281,7 +281,7 @@ class LoginController implements SessionHandler {
                             }
                         } else if ((result instanceof ClientStatus) && "401".equals(((ClientStatus) result).getOsVersion())) {
                             this.account.setCredentials(null, null);
-                            isAvailable();
+                            success = syncAccount(false) && loginWithPassword(this.account.getUid(), this.account.getPassword());
                             break;
                         }
                     }
