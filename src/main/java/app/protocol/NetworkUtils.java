@@ -41,9 +41,8 @@ public class NetworkUtils {
             ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo info = connectivity.getActiveNetworkInfo();
-            // With no active network the type is -2, which falls to the default branch and gives
-            // NETWORK_UNKNOWN, not NETWORK_NONE.
-            int netType = info == null ? -2 : info.getType();
+            // With no active network the type is -1, which gives NETWORK_NONE.
+            int netType = info == null ? -1 : info.getType();
             switch(netType)
             {
                 // -1 is ConnectivityManager.TYPE_NONE.
@@ -60,6 +59,7 @@ public class NetworkUtils {
                         case 4:
                         case 7:
                         case 11:
+                        case 16:
                             networkType =NetworkType.NETWORK_2G;
                             break;
                         case 3:
@@ -71,19 +71,18 @@ public class NetworkUtils {
                         case 12:
                         case 14:
                         case 15:
+                        case 17:
                             networkType = NetworkType.NETWORK_3G;
                             break;
                         // 13 is NETWORK_TYPE_LTE. Every later subtype listed here is also counted
                         // as 4G.
                         case 13:
-                        case 17:
                         case 18:
                         case 19:
                         case 20:
                             networkType = NetworkType.NETWORK_4G;
                             break;
-                        // Subtype 16 and any subtype not listed count as NETWORK_UNKNOWN.
-                        case 16:
+                        // Any subtype not listed counts as NETWORK_UNKNOWN.
                         default:
                             networkType = NetworkType.NETWORK_UNKNOWN;
                             break;
