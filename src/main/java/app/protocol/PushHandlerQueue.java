@@ -89,8 +89,9 @@ class PushHandlerQueue implements TaskStore {
                 }
             }
         } catch (InterruptedException ie) {
-            // An interrupt is only logged; the method still goes on to read the queue.
+            // An interrupt is logged and the flag restored; the method still goes on to read the queue.
             logger.error(LogTag.nibaogang, ie);
+            Thread.currentThread().interrupt();
         } finally {
             lock.unlock();
         }
@@ -102,12 +103,18 @@ class PushHandlerQueue implements TaskStore {
             }
         } catch (InterruptedException ie) {
             logger.error(LogTag.nibaogang, ie);
+            Thread.currentThread().interrupt();
         }
         if (message != null) {
             messages.add(message);
         } else {
             // 超时心跳必须累加坐标
-            heartIndex++;
+            lock.lock();
+            try {
+                heartIndex++;
+            } finally {
+                lock.unlock();
+            }
         }
         // poll count item, if there has.
         for (int i = 0; i < count; i++) {
