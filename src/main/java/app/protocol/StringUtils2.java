@@ -27,7 +27,7 @@ public class StringUtils2 {
 
         char[] randBuffer = new char[length];
         for (int i = 0; i < randBuffer.length; i++) {
-            randBuffer[i] = alphanumChars[random.nextInt(71)];
+            randBuffer[i] = alphanumChars[random.nextInt(alphanumChars.length)];
         }
         return new String(randBuffer);
     }
