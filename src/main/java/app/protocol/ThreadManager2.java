@@ -6,6 +6,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -47,13 +48,19 @@ public class ThreadManager2 {
     }
 
     public void executeDelayed(final Runnable task, long delayMillis) {
-        pending.put(task, executor.schedule(new Runnable() {
+        final AtomicBoolean started = new AtomicBoolean();
+        Future<?> future = executor.schedule(new Runnable() {
             @Override
             public void run() {
+                started.set(true);
                 pending.remove(task);
                 task.run();
             }
-        }, Math.max(0L, delayMillis), TimeUnit.MILLISECONDS));
+        }, Math.max(0L, delayMillis), TimeUnit.MILLISECONDS);
+        pending.put(task, future);
+        if (started.get()) {
+            pending.remove(task, future);
+        }
     }
 
     public void cancel(Runnable task) {
