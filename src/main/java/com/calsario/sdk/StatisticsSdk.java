@@ -26,11 +26,12 @@ public class StatisticsSdk {
     private static AtomicBoolean isInit = new AtomicBoolean(false);
     public static Context mApplicationContext;
     public static int countNum = 0;
+    private static boolean isForegroundStart;
     public static ActivityLifecycleCallbacksAdpter mListener;
     public static boolean isDebug;
     public static boolean isEnableCalcPage = true;
 
-    private static EnableStatu isEnable = EnableStatu.None;
+    private static volatile EnableStatu isEnable = EnableStatu.None;
 
     public static void init(Context context) {
         // Only the first call has any effect. A call that throws on a null context has already set
@@ -55,14 +56,33 @@ public class StatisticsSdk {
     private static void realInit() {
         mListener = new ActivityLifecycleCallbacksAdpter() {
             @Override
+            public void onActivityStarted(Activity activity) {
+                if (mApplicationContext == null || isEnable != EnableStatu.Enable) {
+                    return;
+                }
+                // countNum counts started activities not yet stopped. Going from 0 to 1 marks a
+                // move to the foreground, which the next resume reports.
+                if ((++countNum) == 1) {
+                    isForegroundStart = true;
+                }
+            }
+
+            @Override
             public void onActivityPaused(Activity activity) {
                 if (mApplicationContext == null || isEnable != EnableStatu.Enable) {
                     return;
                 }
                 StatisticsSdkImplV1.getInstance().onPause(activity.getApplication(), activity.getClass()
                         .getSimpleName());
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (mApplicationContext == null || isEnable != EnableStatu.Enable) {
+                    return;
+                }
                 // This decrement runs only while enabled, matching the increment in
-                // onActivityResumed.
+                // onActivityStarted.
                 countNum--;
             }
 
@@ -71,10 +91,10 @@ public class StatisticsSdk {
                 if (mApplicationContext == null || isEnable != EnableStatu.Enable) {
                     return;
                 }
-                // countNum counts resumed activities not yet paused. Going from 0 to 1 marks a
-                // move to the foreground, which sends foreground_alive and lets onResume treat it
-                // as a session start.
-                boolean isStart = (++countNum) == 1;
+                // A resume after a move to the foreground sends foreground_alive and lets
+                // onResume treat it as a session start.
+                boolean isStart = isForegroundStart;
+                isForegroundStart = false;
                 if (isStart) {
                     StatisticsSdkImplV1.getInstance().uploadForegroundAlive(activity.getApplication());
                 }
@@ -180,7 +200,7 @@ public class StatisticsSdk {
     }
 
     /**
-     * Gives empty bodies for the unused callbacks; only resume and pause are tracked.
+     * Gives empty bodies for the unused callbacks; start, resume, pause and stop are tracked.
      */
     private abstract static class ActivityLifecycleCallbacksAdpter implements Application.ActivityLifecycleCallbacks {
 
