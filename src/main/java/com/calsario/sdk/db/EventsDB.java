@@ -155,8 +155,7 @@ public class EventsDB extends SQLiteOpenHelper {
             cv.put(_event, event);
             cv.put(_event_time, time);
             cv.put(_event_bytes, event.length());
-            database.insert(TABLE_NAME, null, cv);
-            ret = true;
+            ret = database.insert(TABLE_NAME, null, cv) != -1;
             String sql = "SELECT sum("+_event_bytes+") as bytes FROM " + TABLE_NAME;
             cursor = database.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
@@ -275,6 +274,9 @@ public class EventsDB extends SQLiteOpenHelper {
                     if(currentEventBytesInResultList>=maxEventBytes) {
                         list.add(new Gson().fromJson(json_event, EventBean.class));
                         bestEventTime = mCursor.getLong(mCursor.getColumnIndex(_event_time));
+                        while (mCursor.moveToNext() && mCursor.getLong(mCursor.getColumnIndex(_event_time)) == bestEventTime) {
+                            list.add(new Gson().fromJson(mCursor.getString(mCursor.getColumnIndex(_event)), EventBean.class));
+                        }
                         break;
                     }else {
                         list.add(new Gson().fromJson(json_event, EventBean.class));
