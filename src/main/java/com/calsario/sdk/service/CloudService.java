@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -150,10 +152,19 @@ public class CloudService {
         Set<Map.Entry<String, String>> set = config.entrySet();
 
         for (Map.Entry<String, String> entry : set) {
-            params = params + "&" + entry.getKey() + "=" + entry.getValue();
+            params = params + "&" + encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue());
         }
         LogUtils.D(params.substring(1));
         return params.substring(1);
+    }
+
+    private static String encodeParam(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     private static ArrayList<Entry> requestCloudConfig(HashMap<String, String> config) {
