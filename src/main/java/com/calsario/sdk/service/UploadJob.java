@@ -47,6 +47,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.SSLContext;
@@ -151,6 +152,8 @@ public class UploadJob implements Runnable {
 
         long outTime = 0;
 
+        boolean deviceParamAdded = false;
+
         // A caller-supplied list is sent as is and outTime stays 0, so nothing is deleted from the
         // database afterwards. The list must be mutable because the device entry may be appended
         // to it.
@@ -183,6 +186,7 @@ public class UploadJob implements Runnable {
                 attrBeans.add(new AttrBean(KEY_RAM_TOTAL, SystemAttrTool.getTotalRAM(context)));
                 EventBean deviceParamInfo = new EventBean(KEY_DEVICE_PARAM, String.valueOf(curCount), attrBeans);
                 eventBeans.add(deviceParamInfo);
+                deviceParamAdded = true;
             }
         }
         String apkVersionName = null;
@@ -256,7 +260,9 @@ public class UploadJob implements Runnable {
             LogUtils.D("统计数据上传成功!");
             long last_upload_time = System.currentTimeMillis();
             SPUtils.put(context, "KEY_STATISTICS_UPLOAD_LAST_TIME", last_upload_time);
-            SPUtils.put(context, "KEY_STATISTICS_DEVICE_PARAMETERS_TIME", last_upload_time);
+            if (deviceParamAdded) {
+                SPUtils.put(context, "KEY_STATISTICS_DEVICE_PARAMETERS_TIME", last_upload_time);
+            }
             // Old rows are deleted only after the server accepted the batch, and on another thread
             // so this job can finish. Failed uploads keep the events for the next run.
             if (outTime != 0) {
@@ -333,6 +339,9 @@ public class UploadJob implements Runnable {
                 byte[] buffer = new byte[1024];
 
                 inputStream = urlConnection.getInputStream();
+                if ("gzip".equalsIgnoreCase(urlConnection.getContentEncoding())) {
+                    inputStream = new GZIPInputStream(inputStream);
+                }
                 outputStream = new ByteArrayOutputStream();
                 while (true) {
                     int read = inputStream.read(buffer);
