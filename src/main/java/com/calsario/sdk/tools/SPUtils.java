@@ -68,13 +68,13 @@ public class SPUtils {
     }
 
     /**
-     * Starts a new thread for each call and returns before the value is stored, so a get right
-     * after may still see the old value. Two calls in a row may land in either order. A null
-     * object fails on the worker thread, not in the caller.
+     * Stores the value in memory on the calling thread and writes it to disk in the background,
+     * so a get right after sees the new value and calls land in order. A null object throws
+     * NullPointerException in the caller.
      */
     public static void putAndApply(final Context context, final String key, final Object object) {
 
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
 
@@ -100,7 +100,7 @@ public class SPUtils {
                 editor.apply();
 
             }
-        }).start();
+        }.run();
 
 
     }
