@@ -48,6 +48,7 @@ public class RequestUtil {
             connection.setRequestProperty("x-tracking-sdk-type", sdkType);
             connection.setRequestProperty("x-tracking-sdk-version", "2.2.3");
             connection.connect();
+            connection.getResponseCode();
         } catch (MalformedURLException e) {
             Logger.e(TAG, "performPreClickCallAsync: " + e.getMessage());
             e.printStackTrace();
