@@ -87,10 +87,14 @@ public class OptionalPageCommands extends UrlParameters {
             } else {
                 isFirstToAppend = false;
             }
-            // Values are wrapped in single quotes as given. Pairs a=1 and b=2 give {a:'1',b:'2'}.
-            paramsOptionCommand.append(param.key).append(":'").append(param.value).append("'");
+            // Values are wrapped in single quotes, with backslashes and apostrophes escaped. Pairs a=1 and b=2 give {a:'1',b:'2'}.
+            paramsOptionCommand.append(param.key).append(":'").append(escapeForSingleQuotedLiteral(String.valueOf(param.value))).append("'");
         }
         Logger.d(TAG, " commandToLocalString   {" + paramsOptionCommand.toString() + "}");
         return "{" + paramsOptionCommand.toString() + "}";
+    }
+
+    private static String escapeForSingleQuotedLiteral(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
