@@ -25,7 +25,7 @@ public class DatabaseProvider extends AbstractModuleProvider implements IDBProvi
 	private static Logger2 log = LoggerFactory.getLogger(DatabaseProvider.class);
 	/**
 	 * initDB passes this constant's version field to the helper as the schema number, not its
-	 * name. ver_51 carries 49, so the helper receives 49.
+	 * name. ver_51 carries 51, so the helper receives 51.
 	 */
 	private static final DbVersion DB_VERSION = DbVersion.ver_51;
 	/**
@@ -75,7 +75,7 @@ public class DatabaseProvider extends AbstractModuleProvider implements IDBProvi
 		ver_48(48,LogTag.zhangyiming,IStatusProvider.SystemReleaseType.release),
 		ver_49(49,LogTag.zhangyiming,IStatusProvider.SystemReleaseType.release),
 		ver_50(50,LogTag.zhangyiming,IStatusProvider.SystemReleaseType.release),
-		ver_51(49,LogTag.zhangyiming,IStatusProvider.SystemReleaseType.release);
+		ver_51(51,LogTag.zhangyiming,IStatusProvider.SystemReleaseType.release);
 		
 		private final int version;
 		private final IStatusProvider.SystemReleaseType status;

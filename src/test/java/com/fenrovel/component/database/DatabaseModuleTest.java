@@ -65,10 +65,10 @@ public class DatabaseModuleTest {
         // The file follows the release type: Fenrovel_push_Release.db
         java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("Fenrovel_push_Release.db");
         assertTrue(file.exists());
-        // The schema number is ver_51's version field, 49.
+        // The schema number is ver_51's version field, 51.
         android.database.sqlite.SQLiteDatabase sql = android.database.sqlite.SQLiteDatabase.openDatabase(
                 file.getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-        assertEquals(49, sql.getVersion());
+        assertEquals(51, sql.getVersion());
         sql.close();
     }
 
