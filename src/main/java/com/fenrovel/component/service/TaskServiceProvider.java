@@ -474,14 +474,14 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
     public void restartTimerTask() {
         TimerPrefs timerPrefs = new TimerPrefs();
         log.debug("Start AllTimerTask!");
-        // Cancels and then re-executes each registered type. A type with no class in taskMap ends
-        // the whole loop, so types after it are not restarted.
+        // Cancels and then re-executes each registered type. A type with no class in taskMap is
+        // skipped, and the loop goes on with the next type.
         for (TaskType item : TaskType.values()) {
             if (timerPrefs.isRegistered(item, item.getPersistent())) {
                 ServerTask selrorixTask = createVlieTask(item);
                 if (selrorixTask == null) {
                     log.error(LogTag.songwenjun, "restartTimerTask allTastMap is error, taskName={}", item);
-                    return;
+                    continue;
                 }
                 try {
                     cancelTimerTask(getContext(), selrorixTask);
