@@ -145,6 +145,11 @@ public class ServiceRemoteConfigInstance {
                         callback.onFailure(call, new IOException(e.getMessage(), e));
                     }
                     return;
+                } catch (IOException e) {
+                    if (callback != null) {
+                        callback.onFailure(call, e);
+                    }
+                    return;
                 } finally {
                     response.close();
                 }
