@@ -10,6 +10,7 @@
 package com.ralledor.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ralledor.sdk.JSONCallback;
@@ -91,6 +92,7 @@ public class RequestManager {
                 // callback.parse is never reached.
                 if(!reponse.isSuccessful()){
                     int resultCode = NetworkError.toNetworkErrorWithHttpStatus(reponse.code());
+                    reponse.close();
                     callback.onFailure(resultCode,"request failed , reponse's code is : "+reponse.code());
                     return;
                 }
@@ -112,7 +114,7 @@ public class RequestManager {
     /**
      * Returns url unchanged for null or empty params. Otherwise it appends key=value pairs in the
      * map's iteration order, joined by "&", starting with "?" unless url already contains one.
-     * Values are appended through their string form as they are, and a null value leaves nothing
+     * Values are appended through their string form, URL-encoded, and a null value leaves nothing
      * after "=". Example: "list?x=1" with page=2 then size=null gives "list?x=1&page=2&size=".
      */
     private static String buildGetUrlWith(final String url, final Map<String, Object> params) {
@@ -130,7 +132,7 @@ public class RequestManager {
                 sb.append("=");
                 final Object value = params.get(key);
                 if (null != value) {
-                    sb.append(value);
+                    sb.append(Uri.encode(String.valueOf(value)));
                 }
             } else {
                 sb.append("&");
@@ -138,7 +140,7 @@ public class RequestManager {
                 sb.append("=");
                 final Object value = params.get(key);
                 if (null != value) {
-                    sb.append(value);
+                    sb.append(Uri.encode(String.valueOf(value)));
                 }
             }
         }
@@ -189,6 +191,7 @@ public class RequestManager {
             public void onResponse(Call call, Response reponse) {
                 if(!reponse.isSuccessful()){
                     int resultCode = NetworkError.toNetworkErrorWithHttpStatus(reponse.code());
+                    reponse.close();
                     callback.onFailure(resultCode,"request failed , reponse's code is : "+reponse.code());
                     return;
                 }
@@ -244,6 +247,7 @@ public class RequestManager {
             public void onResponse(Call call, Response reponse) {
                 if(!reponse.isSuccessful()){
                     int resultCode = NetworkError.toNetworkErrorWithHttpStatus(reponse.code());
+                    reponse.close();
                     callback.onFailure(resultCode,"request failed , reponse's code is : "+reponse.code());
                     return;
                 }
