@@ -310,6 +310,10 @@ public class LogHeader{
 		// and needs no altitude or bearing.
 		String provider = locationManager.getBestProvider(criteria, true); 
 		
+		if(provider == null){
+			return;
+		}
+		
 		// Only a cached fix is used and no new location request is made, so a device with no
 		// recent fix leaves 0, 0.
 		Location location = locationManager.getLastKnownLocation(provider);
