@@ -12,6 +12,7 @@ package com.ralledor.stat.db;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.DatabaseErrorHandler;
+import android.database.DefaultDatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -318,10 +319,12 @@ public class SDKSQLiteHelper extends SQLiteOpenHelper {
 
         @Override
         public void onCorruption(SQLiteDatabase dbObj) {
-            // initDatabase wraps null, so corruption reports are dropped here. Because a non-null
-            // handler was passed, the framework's default handler is not used.
+            // initDatabase wraps null, so corruption reports go to the framework's default
+            // handler unless a wrapped handler is given.
             if (handler != null)
                 handler.onCorruption(dbObj);
+            else
+                new DefaultDatabaseErrorHandler().onCorruption(dbObj);
         }
         
     }
