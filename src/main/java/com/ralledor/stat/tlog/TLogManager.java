@@ -40,7 +40,7 @@ public class TLogManager {
 	 * Starts on the main looper and is replaced by a handler on the schedule thread once that
 	 * thread's looper is ready; until then the main thread counts as the IO thread.
 	 */
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	private HandlerThread mScheduleThread;
 	/**
 	 * Both queues are touched only on the handler's thread, which is why enqueue and onComplete
@@ -120,7 +120,7 @@ public class TLogManager {
         return Thread.currentThread() == mHandler.getLooper().getThread();
     }
 
-    void enqueue(TLogInfo logInfo) {
+    synchronized void enqueue(TLogInfo logInfo) {
         if (!this.isCurrentIoThread()) {
             mHandler.obtainMessage(MSG_QUEUE, logInfo).sendToTarget();
         } else {
@@ -172,6 +172,17 @@ public class TLogManager {
         // run, 100 ms after the last one.
         mHandler.removeMessages(MSG_SCHEDULE);
         mHandler.sendEmptyMessageDelayed(MSG_SCHEDULE, 100);
+    }
+
+    private boolean isQueued(int id) {
+        // Cached logs are new objects, so a queued copy is found by its store id.
+        for (LogMessage log : mWaitingQueue) {
+            if (log.id == id) return true;
+        }
+        for (LogMessage log : mRealTimeQueue) {
+            if (log.id == id) return true;
+        }
+        return false;
     }
 
     private LogMessage nextPriority() {
@@ -287,18 +298,25 @@ public class TLogManager {
             super.onLooperPrepared();
             TLogManager logManager = ref.get();
             if(logManager != null) {
-                // Moves the handler onto this thread, then loads every cached log into the waiting
-                // queue, whatever strategy it was sent with, before enabling scheduling. Enabling
-                // does not post a schedule, so sending begins at the next enqueue or WiFi change.
-                logManager.setRunLoop(this.getLooper());
-                try {
-                	logManager.mDao.init();
-                	Collection<LogMessage> cacheLogs=logManager.mDao.all();
-                    if (!Utils.isEmpty(cacheLogs)) {
-                        logManager.mWaitingQueue.addAll(cacheLogs);
+                // Moves the handler onto this thread, then loads every cached log not already
+                // queued into the waiting queue, whatever strategy it was sent with, before
+                // enabling scheduling. Enabling does not post a schedule, so sending begins at the
+                // next enqueue or WiFi change.
+                synchronized (logManager) {
+                    logManager.setRunLoop(this.getLooper());
+                    try {
+                    	logManager.mDao.init();
+                    	Collection<LogMessage> cacheLogs=logManager.mDao.all();
+                        if (!Utils.isEmpty(cacheLogs)) {
+                            for (LogMessage cacheLog : cacheLogs) {
+                                if (!logManager.isQueued(cacheLog.id)) {
+                                    logManager.mWaitingQueue.add(cacheLog);
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                    	MLog.printStackTrace(e);
                     }
-                } catch (Exception e) {
-                	MLog.printStackTrace(e);
                 }
                 logManager.allowSchedule();
             }
