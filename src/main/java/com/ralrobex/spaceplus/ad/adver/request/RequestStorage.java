@@ -11,6 +11,7 @@ import com.ralrobex.spaceplus.ad.adver.ad.AdHelper;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralsalia.newsflow.delail.util.DebugUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,10 +63,9 @@ public class RequestStorage {
 		return value;
 	}
 
-	public Collection<Request> getAllRequest() {
-		// Returns the live values view of the map, not a copy, so callers that may change storage
-		// while iterating must copy it first.
-		return requestMap.values();
+	public synchronized Collection<Request> getAllRequest() {
+		// Returns a snapshot copy of the map's values, taken under the storage lock.
+		return new ArrayList<>(requestMap.values());
 	}
 
 	//调试用，打印队列中所有请求的key
