@@ -21,20 +21,22 @@ public abstract class SyncTask implements Comparable<SyncTask>, Runnable {
     @Override
     public void run() {
         request.setStatus(Request.Status.RUNNING);
+        CountDownLatch current;
+        synchronized (this) {
+            current = latch;
+        }
         doAction();
         //等待doAction通过onSuccess或onFailed结束任务
         try {
-            if (latch != null) {
+            if (current != null) {
                 // If doAction reports back synchronously, the latch is already open and this
                 // returns at once. With no report, the thread is freed after 3 minutes and the
                 // status stays RUNNING.
-                latch.await(3, TimeUnit.MINUTES);//最多等待3分钟
+                current.await(3, TimeUnit.MINUTES);//最多等待3分钟
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // A fresh latch lets the same task run again when onFinish re-queues its request.
-        resetCountDownLatch();
     }
 
     protected void onSuccess() {
@@ -69,7 +71,10 @@ public abstract class SyncTask implements Comparable<SyncTask>, Runnable {
         synchronized (this) {
             if (latch != null) {
                 request.setStatus(success ? Request.Status.SUCCESS : Request.Status.FAILURE);
-                latch.countDown();
+                CountDownLatch current = latch;
+                // A fresh latch lets the same task run again when onFinish re-queues its request.
+                resetCountDownLatch();
+                current.countDown();
                 request.onFinish();
             }
         }
