@@ -41,6 +41,7 @@ public class ShimmerButton extends Button {
     private long startDelay;
     private boolean isShimmering;
     private boolean mAutoStart;
+    private Handler mHandler;
 
     public ShimmerButton(Context context) {
         this(context, null);
@@ -169,7 +170,7 @@ public class ShimmerButton extends Button {
         super.onAttachedToWindow();
         // The start is deferred to a later message so that startSimmer reads the measured size. A
         // zero size would give a zero-width band.
-        new Handler().post(new Runnable() {
+        (mHandler = new Handler()).post(new Runnable() {
             @Override
             public void run() {
                 if (mAutoStart) {
@@ -183,6 +184,9 @@ public class ShimmerButton extends Button {
     @Override
     protected void onDetachedFromWindow() {
         // Cancelling first stops the endless animator before the view leaves the window.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         this.cancel();
         super.onDetachedFromWindow();
     }
