@@ -115,7 +115,7 @@ public class AppManagerProxy {
 
     public BroadcastReceiver registerSDChangeReceiver(Activity act) {
         if(mProxy != null){
-            mProxy.registerSDChangeReceiver_proxy(act);
+            return mProxy.registerSDChangeReceiver_proxy(act);
         }
 
         return null;
