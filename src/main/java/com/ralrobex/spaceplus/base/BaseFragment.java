@@ -27,6 +27,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected Entries mEntries;
 
+    private boolean mEntriesGiven;
+
     public String getEntry() {
         if (mEntries == null) {
             mEntries = DataReportEntry.getEntry(mContext.getClass().getName());
@@ -113,8 +115,11 @@ public abstract class BaseFragment extends Fragment {
 
     public void onResume() {
         super.onResume();
-        // Refreshed on each resume so report entries follow the host activity's current state.
-        mEntries = DataReportEntry.getEntry(mContext.getClass().getName());
+        // Refreshed on each resume so report entries follow the host activity's current state,
+        // unless they were given through setEntrys.
+        if (!mEntriesGiven) {
+            mEntries = DataReportEntry.getEntry(mContext.getClass().getName());
+        }
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -139,6 +144,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void setEntrys(Entries entrys) {
         this.mEntries=entrys;
+        this.mEntriesGiven = true;
     }
 
 }
