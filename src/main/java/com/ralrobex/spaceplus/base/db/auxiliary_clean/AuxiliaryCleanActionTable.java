@@ -88,6 +88,7 @@ public class AuxiliaryCleanActionTable implements TableHelper<ActionParam> {
     @Override
     public ActionParam parseCursor(Cursor cursor) {
         ActionParam bean = new ActionParam();
+        bean._id = cursor.getInt(cursor.getColumnIndex("_id"));
         bean.action_id = cursor.getInt(cursor.getColumnIndex(ACTION_ID));
         bean.action_desc = cursor.getString(cursor.getColumnIndex(ACTION_DESC));
         bean.need_wait_window = cursor.getString(cursor.getColumnIndex(NEED_WAIT_WINDOW));
