@@ -154,6 +154,11 @@ public class ClosableTipWindowHelper {
             }
         }catch (Exception e){
             e.printStackTrace();
+            synchronized (mLock) {
+                if(!isShown) {
+                    removeContentView();
+                }
+            }
         }
     }
 
