@@ -40,12 +40,12 @@ public class DataReportEntry {
 
     /**
      * An existing entry only takes non-empty values, so an empty or null argument keeps the old
-     * field. A missing key is created through the three-argument putEntry.
+     * field. A missing key is created through the four-argument putEntry with an empty back key.
      */
     public static void updateEntry(String key, String pageEntry, String funEntry) {
         Entries entries = mInstance.mEntryMap.get(key);
         if (entries == null) {
-            putEntry(key, pageEntry, funEntry);
+            putEntry(key, pageEntry, funEntry, "");
             return;
         }
         if (!TextUtils.isEmpty(pageEntry)) {
