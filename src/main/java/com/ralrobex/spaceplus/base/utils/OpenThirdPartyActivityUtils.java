@@ -87,7 +87,7 @@ public class OpenThirdPartyActivityUtils {
         if (!TextUtils.isEmpty(link) && link.contains("www.facebook.com")) {
             openFacebook(context);
         } else {
-            openBrowser(context, link.toString());
+            openBrowser(context, link);
         }
     }
 
@@ -166,6 +166,7 @@ public class OpenThirdPartyActivityUtils {
 
                 @Override
                 public void onResponse(final Call call, final Response response) throws IOException {
+                    response.close();
                     SpaceApplication.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -264,8 +265,8 @@ public class OpenThirdPartyActivityUtils {
     }
 
     /**
-     * Opens the details page of returnPkg. The app path is taken only when returnPkg itself has a
-     * launch intent, and the intent is pinned to that package.
+     * Opens the details page of returnPkg. The app path is taken only when the Play Store has a
+     * launch intent, and the intent is pinned to the Play Store.
      */
     public static void openGooglePlayRate(Context context, final String returnPkg) {
         StringBuffer stringBuffer = new StringBuffer();
@@ -280,10 +281,10 @@ public class OpenThirdPartyActivityUtils {
         }
 
         PackageManager manager = context.getPackageManager();
-        if (manager != null && manager.getLaunchIntentForPackage(returnPkg) != null) {
+        if (manager != null && manager.getLaunchIntentForPackage("com.android.vending") != null) {
             Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            it.setPackage(returnPkg);
+            it.setPackage("com.android.vending");
             if (startThirdPartyActivity(context, it)) {
                 return;
             }
