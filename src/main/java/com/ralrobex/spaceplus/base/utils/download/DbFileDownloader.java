@@ -20,6 +20,7 @@ import com.ralsalia.launcher.commonset.launchercommonthreadpool.LauncherCommonTh
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DbFileDownloader extends FileDownloader {
@@ -35,7 +36,7 @@ public class DbFileDownloader extends FileDownloader {
     private long mDEndTime;
     private long mUStartTime;
     private long mUEndTime;
-    private static List<String> downingFiles = new ArrayList<>();
+    private static List<String> downingFiles = Collections.synchronizedList(new ArrayList<String>());
 
 
     private DbFileDownloader(Context context, String downloadUrl, File fileSaveDir, int threadNum) throws Exception {
@@ -100,16 +101,25 @@ public class DbFileDownloader extends FileDownloader {
         return !downingFiles.isEmpty();
     }
 
+    private static boolean addDowningFile(String url) {
+        synchronized (downingFiles) {
+            if (downingFiles.contains(url)) {
+                return false;
+            }
+            downingFiles.add(url);
+            return true;
+        }
+    }
+
     public static void startDownload(final Context context, final String savePath, final int threadNum,
                                      final DataBean dbDataBean) {
-        if (downingFiles.contains(dbDataBean.url)) {
+        if (!addDowningFile(dbDataBean.url)) {
             if (DebugUtils.isDebug()) {
                 NLog.i(TAG, "当前有其他线程在下载更新 url:%s", dbDataBean.url);
             }
             return;
         }
 
-        downingFiles.add(dbDataBean.url);
         LauncherCommonThreadPool.getInstance().getThreadPoolHandle().addProcessor(new Runnable() {
             @Override
             public void run() {
