@@ -171,12 +171,12 @@ public class HeadFrameLayout extends FrameLayout {
         mSet.start();
     }
     public void stopAnima(){
-        // The pending slide start is dropped first so it cannot fire after the animators are
-        // cancelled.
-        mHandler.removeCallbacksAndMessages(null);
         if(mSet!=null) {
             mSet.cancel();
         }
+        // The pending slide start is dropped after the set is cancelled, since ending the set
+        // posts it.
+        mHandler.removeCallbacksAndMessages(null);
         if(headTranslationY!=null) {
             headTranslationY.cancel();
         }
@@ -186,7 +186,7 @@ public class HeadFrameLayout extends FrameLayout {
     }
 
     private void translationLayout(){
-        curStaticLayoutY = flyt_anim2.getY();
+        curStaticLayoutY = flyt_anim2.getY() - flyt_anim2.getTranslationY();
         // The slide goes past the target by boundHeight, and the bounce then moves back down by
         // boundHeight. At density 2 with getY 400: 32 - 400 - 32 = -400. The bounce ends at -368,
         // leaving the top edge 32 px from the top.
@@ -195,12 +195,17 @@ public class HeadFrameLayout extends FrameLayout {
                 .setDuration(400);
         headTranslationY.setInterpolator(new AccelerateInterpolator());
         headTranslationY.addListener(new WaveFrameLayout.AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCanceled) {
+                    return;
+                }
                 // Pins the exact end value before the bounce starts from it.
                 flyt_anim2.setTranslationY(endTranslationY);
                 boundLayout(endTranslationY);
@@ -209,6 +214,7 @@ public class HeadFrameLayout extends FrameLayout {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                mCanceled = true;
                 // A cancelled slide jumps straight to the resting position the bounce would have
                 // reached.
                 flyt_anim2.setTranslationY(endTranslationY+boundHeight);
