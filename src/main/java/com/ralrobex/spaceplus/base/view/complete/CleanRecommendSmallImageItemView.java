@@ -113,11 +113,14 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
 
             // A remote mKeyword is JSON with "description" and "button" objects keyed by
             // upper-case language code, each falling back to "EN". If parsing throws, the error is
-            // only logged and the content and button text are not set on this bind.
+            // logged and the content and button text are cleared on this bind.
             if (!cleanRecommendImageBean.mKeyword.isEmpty()) {
                 try {
                     JSONObject jsonObject = new JSONObject(cleanRecommendImageBean.mKeyword);
                     JSONObject descriptJSONObject = jsonObject.optJSONObject("description");
+                    if (descriptJSONObject == null) {
+                        descriptJSONObject = new JSONObject();
+                    }
 
                     String description = descriptJSONObject.optString(getCountry());
                     if (TextUtils.isEmpty(description)) {
@@ -126,6 +129,9 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
                     holder.mTvRemoteContent.setText(description);
 
                     JSONObject buttonJSONObject = jsonObject.optJSONObject("button");
+                    if (buttonJSONObject == null) {
+                        buttonJSONObject = new JSONObject();
+                    }
                     String button = buttonJSONObject.optString(getCountry());
                     if (TextUtils.isEmpty(button)) {
                         button = buttonJSONObject.optString("EN");
@@ -134,6 +140,8 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    holder.mTvRemoteContent.setText("");
+                    holder.mBtnRemoteButton.setText("");
                 }
             }
         }
