@@ -124,18 +124,17 @@ public class CompleteFragment extends BaseFragment {
                 mRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.notifyItemRangeChanged(startIndex, tmpInsertCount);
+                        mAdapter.notifyItemRangeInserted(startIndex, tmpInsertCount);
                     }
                 }, 100);
             } else {
-                mAdapter.notifyItemRangeChanged(startIndex, tmpInsertCount);
+                mAdapter.notifyItemRangeInserted(startIndex, tmpInsertCount);
             }
 
         }
         // No ad was available yet: insert the ad cards once the ad has loaded
         if (!hasAdd) {
-            // Both outcomes unregister first, so only the first ad event is handled, even one for
-            // another AdKey.
+            // A failure unregisters first; a success unregisters only for this page's AdKey.
             mCallback = new AdverEventHelper.AdverCallback() {
                 public void onFailed(AdKey adKey, String error) {
                     AdverEventHelper.getInstance().unRegisterCallback(mCallback);
@@ -145,8 +144,8 @@ public class CompleteFragment extends BaseFragment {
                 }
 
                 public boolean onSuccess(AdKey key) {
-                    AdverEventHelper.getInstance().unRegisterCallback(mCallback);
                     if (null != mDatas && key.equals(AdKey.getAdkey(mPageType))) {
+                        AdverEventHelper.getInstance().unRegisterCallback(mCallback);
                         Pair<Integer, Integer> itemAdIndex = addAdCards(mDatas, null);
                         if (itemAdIndex.first > -1) {
                             // The count spans the first through the last inserted index, so cards
