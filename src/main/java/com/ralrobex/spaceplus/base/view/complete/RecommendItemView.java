@@ -135,8 +135,8 @@ public class RecommendItemView extends BaseResultItemView<RecommendDisplayBean, 
                 holder.text2.setText(spanned);
             }
         }
-        // Only code 3004 cards let the holder refresh its own state during binding.
-        if (3004 == bean.code) {
+        // Only code 3006 cards let the holder refresh its own state during binding.
+        if (3006 == bean.code) {
             holder.show(bean);
         }
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
