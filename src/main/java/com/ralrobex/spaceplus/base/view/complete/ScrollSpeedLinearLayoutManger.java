@@ -57,9 +57,9 @@ public  class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         }
         @Override
         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics ) {
-            // Milliseconds per pixel. Dividing by density gives 5 ms per dp on every screen, so
-            // 300 dp takes about 1.5 s.
-            return 5f/displayMetrics.density;
+            // Milliseconds per pixel, taken from the speed set on the layout manager and
+            // divided by density.
+            return MILLISECONDS_PER_INCH/displayMetrics.density;
         }
         @Override
         protected int getVerticalSnapPreference() {
