@@ -81,7 +81,7 @@ public class StateScaleButton extends AppCompatButton implements View.OnTouchLis
                 android.R.attr.layout_marginBottom
         };
         TypedArray typedArray = context.obtainStyledAttributes(attrs, attrsArray);
-        originMarginBottom = typedArray.getDimensionPixelOffset(0, -1);
+        originMarginBottom = typedArray.getDimensionPixelOffset(0, 0);
         typedArray.recycle();
     }
 
