@@ -312,9 +312,9 @@ public class BoostActivity extends BaseActivity {
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.clean_complete, completeFragment, CompleteFragment.getTAG());
-        // A failed commit is swallowed, so the page stays visible without the completion fragment.
+        // The commit is allowed after the state is saved, so the completion fragment still appears.
         try {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             //  可能抛出异常 Can not perform this action after onSaveInstanceState
         }
