@@ -63,7 +63,7 @@ public class CleanMaster {
     }
 
     private class CleanThread extends Thread {
-        boolean isExit = false;
+        volatile boolean isExit = false;
         ProCleanCallBack mCallBack = null;
 
         public CleanThread(String name, ProCleanCallBack cb) {
@@ -245,7 +245,7 @@ public class CleanMaster {
         // From the second call on, a non-positive cached value is replaced, so callers dividing by
         // it never divide by zero.
         if (sTotalMemSize <= 0) {
-            sTotalMemSize = 1024 * 1024 * 1024l;
+            sTotalMemSize = 1024l;
         }
         return sTotalMemSize;
     }
@@ -275,7 +275,7 @@ public class CleanMaster {
 
     public float updateMemProportion(Context context, boolean isRecorded) {
         if (isRecorded && sLastAvailMemory >= getAvailMemory(context)) {
-            return sLastAvailMemory;
+            return 1 - ((float) sLastAvailMemory / getTotalMemSize(context));
         }
         return updateMemProportion(context);
     }
