@@ -97,7 +97,7 @@ public class BoostSmoothValueEvaluator implements ValueAnimator.AnimatorUpdateLi
             public Long evaluate(float fraction, Long startValue, Long endValue) {
                 // Linear in the interpolated fraction, with the cast truncating: start 100, end
                 // 300, fraction 0.5 gives 200.
-                return startValue + (long) ((endValue - startValue) * fraction);
+                return startValue + (long) ((endValue - startValue) * (double) fraction);
             }
         }, mCurrentValue, mValue);
         mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
