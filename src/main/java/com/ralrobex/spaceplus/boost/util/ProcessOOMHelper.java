@@ -20,12 +20,12 @@ public class ProcessOOMHelper {
         try {
             File f = new File("/proc/" + pid + "/oom_adj");
             FileInputStream fis = new FileInputStream(f);
-            DataInputStream dis = new DataInputStream(fis);
-            // Only the first line is parsed.
-            String oomstr = dis.readLine().trim();
-            dis.close();
-            int num = Integer.valueOf(oomstr);
-            return num;
+            try (DataInputStream dis = new DataInputStream(fis)) {
+                // Only the first line is parsed.
+                String oomstr = dis.readLine().trim();
+                int num = Integer.valueOf(oomstr);
+                return num;
+            }
         } catch (Exception e) {
             // Any failure, such as the process being gone or the text not being numeric, returns
             // 0. This cannot be told apart from a real 0.
