@@ -40,6 +40,8 @@ public class BoostView extends ImageView{
 
     private float mProportion;
 
+    private ValueAnimator mAnimator;
+
     public BoostView(Context context) {
         this(context,null);
     }
@@ -106,7 +108,11 @@ public class BoostView extends ImageView{
     }
 
     private void startAnim(float prop){
+        if(mAnimator != null){
+            mAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(0f,prop);
+        mAnimator = animator;
         animator.setFloatValues(prop);
         animator.setDuration(400);
         animator.setInterpolator(new LinearInterpolator());
