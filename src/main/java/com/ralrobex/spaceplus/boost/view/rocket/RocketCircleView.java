@@ -113,7 +113,7 @@ public class RocketCircleView extends View {
             mCircleAnimatorSet.cancel();
         }
         if (mCircleCloseAnimatorSet == null) {
-            ValueAnimator closeNormalAnim = ValueAnimator.ofInt(mCircleStartColor, mCircleEndColor);
+            ValueAnimator closeNormalAnim = ValueAnimator.ofInt(mCircleEndColor, mCircleStartColor);
             closeNormalAnim.setDuration(500);
             closeNormalAnim.setInterpolator(new LinearInterpolator());
             closeNormalAnim.setEvaluator(new ArgbEvaluator());
@@ -173,6 +173,7 @@ public class RocketCircleView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         AnimatorReleaseUtils.releaseAnimator(mCircleAnimatorSet);
+        AnimatorReleaseUtils.releaseAnimator(mCircleCloseAnimatorSet);
     }
 
     @Override
