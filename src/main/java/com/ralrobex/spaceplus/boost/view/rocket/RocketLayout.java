@@ -219,8 +219,8 @@ public class RocketLayout extends FrameLayout {
                                 });
                             }
                         });
-                        // Blocks until the listener attached in processMessage counts down. If no
-                        // animation is started for a message, nothing releases it here.
+                        // Blocks until the listener attached in processMessage counts down, or
+                        // processMessage calls it directly when no icon animation starts.
                         latch.await();
                         if (DebugUtils.isDebug()) {
                             NLog.e(TAG, "处理了一个消息,%s", tmpMsg.toString());
@@ -255,6 +255,8 @@ public class RocketLayout extends FrameLayout {
                 }
                 iconDestroyAnimator.addListener(listener);
                 iconDestroyAnimator.start();
+            } else {
+                listener.onAnimationEnd(iconDestroyAnimator);
             }
         } else {
             // The worker is blocked in await or take, so the flag alone does not stop it. The
@@ -322,6 +324,10 @@ public class RocketLayout extends FrameLayout {
         super.onDetachedFromWindow();
         // Read on the UI thread in processMessage to skip the finish animation.
         isDetached = true;
+        isMessageLooping = false;
+        if (mThreadPoolFuture != null && !mThreadPoolFuture.isDone() && !mThreadPoolFuture.isCancelled()) {
+            mThreadPoolFuture.cancel(true);
+        }
 
         AnimatorReleaseUtils.releaseAnimator(firstRocketUp);
         mRocketFire.clearAnimation();
