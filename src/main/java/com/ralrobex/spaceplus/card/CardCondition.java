@@ -80,9 +80,8 @@ public class CardCondition {
         // 卡片差异性缓存
         mCardTypeCache.clear();
         RecommendDisplayBean bean;
-        // position starts at 1 and is then reset to the list size, so if the first handled bean
-        // adds nothing it becomes 0.
-        int position = 1;
+        // position is the number of items added so far, so each ad card gets its own position.
+        int position = 0;
         for (int i = 0; i < size; i++) {
             bean = dataList.get(i);
             final int type = Integer.parseInt(bean.type);
