@@ -220,6 +220,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
         // null is passed so the framework restores no saved fragment or view state; the bundle is
         // read only for the report entries below.
         super.onCreate(null);
+        isPauseScan = false;
         fromType = getIntent().getIntExtra("formtype", 0);
         // Report entries are restored from the bundle only when none were supplied. Any failure
         // falls back to empty entries.
@@ -1427,6 +1428,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
 
         // Read by getCleanFinishPageId to pick the finish page id.
         scanNoResultResult = isNoJunk;
+        mJunkStatus = JUNK_STATS_FINISH;
 
         mRootLayout.setBackgroundColor(ResUtil.getColor(R.color.junk_main_top_color));
         mListLayout.setVisibility(View.INVISIBLE);
@@ -1445,7 +1447,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.replace(R.id.clean_complete, completeFragment, CompleteFragment.getTAG());
         try {
-            beginTransaction.commit();
+            beginTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             return;
         }
@@ -1688,8 +1690,11 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
                 }
 
                 FileOutputStream fos = new FileOutputStream("/sdcard/crash/" + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
