@@ -122,8 +122,9 @@ public class ResidueFileManager {
 	public static List<HashMap<String, String>> getDbCachePath(
 			SQLiteDatabase db) {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query("cache_path_list", null, null,
+			cursor = db.query("cache_path_list", null, null,
 					new String[] {}, null, null, null);
 			while (cursor != null && cursor.moveToNext()) {
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -144,6 +145,10 @@ public class ResidueFileManager {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
@@ -160,6 +165,9 @@ public class ResidueFileManager {
 		long size = 0;
 		try {
 			File flist[] = f.listFiles();
+			if (flist == null) {
+				return f.isFile() ? f.length() : size;
+			}
 			for (File element : flist) {
 				if (element.isDirectory()) {
 					size = size + getFileSize(element);
