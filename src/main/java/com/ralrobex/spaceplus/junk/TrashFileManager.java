@@ -294,7 +294,7 @@ public class TrashFileManager {
 			mHandler.sendEmptyMessage(END_SCAN_LOG_FILE);
 			mHandler.sendEmptyMessage(END_SCAN_LOST_FILE);
 			mHandler.sendEmptyMessage(END_SCAN_AD_FILE);
-			mHandler.sendEmptyMessage(END_SCAN_RESIDUE_FILE);
+			mHandler.sendEmptyMessage(END_SCAN_TMP_FILE);
 			mHandler.sendEmptyMessage(STOP_SCANNING);
 		}
 	}
@@ -756,7 +756,7 @@ public class TrashFileManager {
 				// Each database row holds a go_type and a path relative to external storage. Types
 				// 1 and 4 go to cache here, 2 to log and 5 to ad in the later passes. Rows whose
 				// path does not exist are neither listed nor counted.
-				if (shouldDelFiles != null) {
+				if (shouldDelFiles != null && i == 0) {
 					for (HashMap<String, String> item : shouldDelFiles) {
 						String typeStr = item.get("go_type");
 						int goType = Integer.valueOf(typeStr);
@@ -854,7 +854,7 @@ public class TrashFileManager {
 
 					scanLogFile(rootF, shouldSend);
 				}
-				if (shouldDelFiles != null) {
+				if (shouldDelFiles != null && i == 0) {
 					for (HashMap<String, String> item : shouldDelFiles) {
 						String typeStr = item.get("go_type");
 						int goType = Integer.valueOf(typeStr);
@@ -1328,6 +1328,7 @@ public class TrashFileManager {
 			}
 			if (mIsDeleteResidueFile) {
 				deleteFile.addAll(mResidueFiles);
+				mTotalDeleteFileSize += getResidueFileSize();
 			}
 
 			SysClearFileInfo file;
@@ -1359,8 +1360,8 @@ public class TrashFileManager {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					publishProgress((long) (((float) j / (float) (totalClearFileNum
-							- 1) * 100)), totalDeleteFileSize);
+					publishProgress(totalClearFileNum > 1 ? (long) (((float) j / (float) (totalClearFileNum
+							- 1) * 100)) : 100L, totalDeleteFileSize);
 				}
 			}
 
