@@ -425,6 +425,10 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         holder.image_expand.setVisibility(View.VISIBLE);
         holder.loadingView.setVisibility(View.GONE);
         holder.image_half.setVisibility(View.GONE);
+        holder.image_half.setOnClickListener(null);
+        holder.image_half.setClickable(false);
+        holder.image_icon.setVisibility(View.VISIBLE);
+        holder.text_size.setVisibility(View.VISIBLE);
         // The row and its expand arrow are enabled only after finishScan or forceStopScan. Until
         // then the row is disabled, so it ignores touches while groups are loading.
         if (isScanFinished || isForceStop) {
