@@ -2,6 +2,7 @@ package com.ralrobex.spaceplus.junk.cleancloud.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.ralrobex.spaceplus.util.SharePreferenceUtil;
@@ -79,6 +80,7 @@ public class ServiceConfigManager {
     private final ArrayList<OnLanguageCountryChangeListener> mLanguageCountryChangeListeners = new ArrayList<OnLanguageCountryChangeListener>(2);
 
     private ServiceConfigManager(Context context) {
+        mshardPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
@@ -267,7 +269,7 @@ public class ServiceConfigManager {
             return res;
         }
 
-        return 1l;
+        return def;
     }
 
     public void setLongValue(String key, long value) {
@@ -303,9 +305,9 @@ public class ServiceConfigManager {
 
     private int getTodayHash() {
         Calendar calendar = Calendar.getInstance();
-        // This equals 16*YEAR + 4*MONTH + DAY_OF_MONTH, with MONTH 0-based. For example, month 2,
-        // day 10 adds 18 to 16*YEAR. It is only compared for equality with the stored stamp.
-        int today = (((calendar.get(Calendar.YEAR) << 2) + calendar.get(Calendar.MONTH)) << 2) + calendar.get(Calendar.DAY_OF_MONTH);
+        // This equals 1000*YEAR + DAY_OF_YEAR, which is distinct for every date. It is only
+        // compared for equality with the stored stamp.
+        int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         return today;
     }
 
