@@ -522,6 +522,8 @@ public class CleanAnimaFlameView extends RevealFrameLayout {
                 mWaitFuture.cancel(true);
             }
         }
+        mCleanAnimSet.removeAllListeners();
+        mCleanAnimSet.cancel();
         for (Animator anim : mRevealAnimators) {
             AnimatorReleaseUtils.releaseAnimator(anim);
         }
@@ -620,13 +622,15 @@ public class CleanAnimaFlameView extends RevealFrameLayout {
         mLytImageview.removeAllViews();
         for (ImageView imageView : imageViews) {
             int[] local = new int[2];
-            // Each copy is placed at the source image's screen coordinates, and the source is then
-            // hidden, so the copy appears in the source's place.
+            // Each copy is placed at the source image's position relative to mLytImageview, and the
+            // source is then hidden, so the copy appears in the source's place.
             imageView.getLocationOnScreen(local);
+            int[] origin = new int[2];
+            mLytImageview.getLocationOnScreen(origin);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageView.getWidth(), imageView.getHeight());
             ImageView imageObj = new ImageView(mContext);
-            imageObj.setX(local[0]);
-            imageObj.setY(local[1]);
+            imageObj.setX(local[0] - origin[0]);
+            imageObj.setY(local[1] - origin[1]);
             imageObj.setLayoutParams(layoutParams);
             imageObj.setBackgroundDrawable(imageView.getDrawable());
             mLytImageview.addView(imageObj);
