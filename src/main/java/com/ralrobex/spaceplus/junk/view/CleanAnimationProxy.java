@@ -87,10 +87,13 @@ public class CleanAnimationProxy implements ICleanAnimView {
 
     @Override
     public void dismiss() {
-        // The window path hides the float view and resets addToWindow. The layout path only
-        // removes the view from rootLayout.
+        // The window path hides the float view, detaches the animation view from its window parent
+        // and resets addToWindow. The layout path only removes the view from rootLayout.
         if (addToWindow && junkFloatViewMgr != null) {
             junkFloatViewMgr.hideImmediately();
+            if (cleanAnimViewImpl != null && cleanAnimViewImpl.getParent() instanceof ViewGroup) {
+                ((ViewGroup) cleanAnimViewImpl.getParent()).removeView(cleanAnimViewImpl);
+            }
             addToWindow = false;
         } else {
             if (rootLayout != null && cleanAnimViewImpl != null) {
