@@ -51,6 +51,13 @@ public class CustomLoading extends View {
     private boolean isSingleEnd = true;
     ValueAnimator valueAnimator;
     private boolean mLoading = false;
+    private final ValueAnimator.AnimatorUpdateListener mUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            mDotOffset = (float) animation.getAnimatedValue();
+            postInvalidate();
+        }
+    };
 
     public CustomLoading(Context context) {
         this(context, null);
@@ -63,6 +70,8 @@ public class CustomLoading extends View {
     public void loading() {
         if (valueAnimator != null) {
             if (!valueAnimator.isStarted()) {
+                valueAnimator.removeUpdateListener(mUpdateListener);
+                valueAnimator.addUpdateListener(mUpdateListener);
                 valueAnimator.start();
             }
         } else {
@@ -178,13 +187,7 @@ public class CustomLoading extends View {
             // Each instance starts after a random delay, so several instances do not move in step.
             valueAnimator.setStartDelay(RandomUtil.randInt(500));
             valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
-            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    mDotOffset = (float) animation.getAnimatedValue();
-                    postInvalidate();
-                }
-            });
+            valueAnimator.addUpdateListener(mUpdateListener);
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationRepeat(Animator animation) {
