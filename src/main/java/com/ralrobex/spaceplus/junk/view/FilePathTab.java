@@ -90,7 +90,9 @@ public class FilePathTab extends HorizontalScrollView {
         pathtab_textview_margin = a.getDimensionPixelSize(R.styleable.Junk_FilePathTab_junk_pathtab_textview_margin,pathtab_textview_margin);
         pathtab_imageview_width = a.getDimensionPixelSize(R.styleable.Junk_FilePathTab_junk_pathtab_imageview_width,pathtab_imageview_width);
         // setTextSize(float) reads sp, so the pixel dimension is converted back to sp.
-        pathtab_textview_size = DisplayUtil.px2sp(context,a.getDimension(R.styleable.Junk_FilePathTab_junk_pathtab_textview_size,pathtab_textview_size));
+        if (a.hasValue(R.styleable.Junk_FilePathTab_junk_pathtab_textview_size)) {
+            pathtab_textview_size = DisplayUtil.px2sp(context,a.getDimension(R.styleable.Junk_FilePathTab_junk_pathtab_textview_size,pathtab_textview_size));
+        }
         a.recycle();
     }
 
@@ -174,7 +176,7 @@ public class FilePathTab extends HorizontalScrollView {
         if (this.mShouldExpand && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             int myWidth = getMeasuredWidth();
             int childWidth = 0;
-            for (int i = 0; i < this.mTabCount; i++) {
+            for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
                 childWidth += mTabsContainer.getChildAt(i).getMeasuredWidth();
             }
 
@@ -186,7 +188,7 @@ public class FilePathTab extends HorizontalScrollView {
                 if (childWidth <= myWidth) {
                     // Each child's own params are replaced by the shared one, including the
                     // margins set in addTextTab.
-                    for (int i = 0; i < mTabCount; i++) {
+                    for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
                         mTabsContainer.getChildAt(i).setLayoutParams(
                                 mExpandedTabLayoutParams);
                     }
