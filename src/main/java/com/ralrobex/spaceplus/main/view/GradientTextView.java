@@ -28,7 +28,7 @@ public class GradientTextView extends TextView {
             mStartColor = startColor;
             mEndColor = endColor;
             // Vertical gradient built from the view bounds at the time of this call.
-            getPaint().setShader(new LinearGradient(getLeft() + getWidth() / 2, getTop(), getLeft() + getWidth() / 2, getBottom(), mStartColor, mEndColor, Shader.TileMode.CLAMP));
+            getPaint().setShader(new LinearGradient(getWidth() / 2, 0, getWidth() / 2, getHeight(), mStartColor, mEndColor, Shader.TileMode.CLAMP));
         }
     }
 }
