@@ -108,8 +108,8 @@ public class PermissionGuideView2 extends FrameLayout implements IPermissionGuid
                 float value = (float) animation.getAnimatedValue();
                 mIndicatorView.setTranslationX(DisplayUtil.dp2px(getContext(), 50F) * value);
                 // The value is exactly 1 only on the final frame, so this runs once per slide.
-                // stopAction only removes a replay that is already posted; a slide still running
-                // posts a new one here.
+                // stopAction cancels a running slide before it reaches this frame and removes a
+                // replay that is already posted.
                 if (value == 1.0F) {
                     set.start();
                     postDelayed(mActionRunnable, 2000);
@@ -231,14 +231,16 @@ public class PermissionGuideView2 extends FrameLayout implements IPermissionGuid
 
     @Override
     public void startAction() {
-        // Drops any pending replay so it cannot fire during the new scroll. Animators already
-        // running are not cancelled.
+        // Drops any pending replay so it cannot fire during the new scroll, and cancels the
+        // scroll and slide animators if they are running.
         stopAction();
         mScrollAnimator.start();
     }
 
     @Override
     public void stopAction() {
+        mScrollAnimator.cancel();
+        mIndicatorAction.cancel();
         removeCallbacks(mActionRunnable);
     }
 }
