@@ -91,6 +91,7 @@ public class PermitWindow2 {
             mView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             mWindowManager.addView(mView, params);
             isAdd = true;
+            mHandler.postDelayed(runnable, durationTime);
             // The animation starts 300 ms after attaching. The null check covers a removal during
             // that delay.
             mHandler.postDelayed(new Runnable() {
