@@ -37,6 +37,8 @@ public class SwitchButton2 extends ImageView {
 
     private Rect mViewRect;
 
+    private ValueAnimator mAnimator;
+
     public SwitchButton2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
@@ -184,6 +186,7 @@ public class SwitchButton2 extends ImageView {
                 invalidate();
             }
         });
+        mAnimator = va;
         va.start();
     }
 
@@ -192,6 +195,9 @@ public class SwitchButton2 extends ImageView {
      */
     public void reset() {
         this.clearAnimation();
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         mCirclePaint.setColor(Color.argb(255, 217, 217, 217));
         mLinePaint.setColor(this.getResources().getColor(R.color.base_permission_guide_switch_btn_line));
         mDeltaX = 0;
