@@ -431,7 +431,7 @@ public class GpRateUtil {
 
     /**
      * Applies the cloud popup config. Sizes and times are saved only when positive, so 0 keeps the
-     * earlier value. frequency and filterLan are written on every call.
+     * earlier value. frequency is saved the same way; filterLan is written on every call.
      */
     public static void saveConfig(CloudControlPopWindowBean.PopWindowGPBean gPBean) {
         if (gPBean == null) {
@@ -450,9 +450,11 @@ public class GpRateUtil {
             saveFirstTriggerCountNeed(gPBean.times);
         }
 
-        // Written even when frequency is 0, which stores a gap of 0 ms instead of keeping the 48 h
+        // Saved only when positive, so 0 keeps the earlier gap or the 48 h
         // default.
-        saveTimeGap(gPBean.frequency);
+        if (gPBean.frequency > 0) {
+            saveTimeGap(gPBean.frequency);
+        }
         // Overwrites any earlier filter list on every call.
         saveFilterLan(gPBean.filterLan);
     }
