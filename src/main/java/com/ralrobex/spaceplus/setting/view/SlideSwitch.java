@@ -246,6 +246,11 @@ public class SlideSwitch extends View {
                     }
                     moveToDest(curStatus);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // The gesture was taken away, so the block returns to the current state.
+                    frontRect_left_begin = frontRect_left;
+                    moveToDest(isOpen);
+                    break;
                 default:
                     break;
             }
