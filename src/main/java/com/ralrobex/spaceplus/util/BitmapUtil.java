@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.ralrobex.spaceplus.app.SpaceApplication;
@@ -177,10 +179,21 @@ public class BitmapUtil {
             // Returns null for a package that is not installed.
             return null;
         }
-        // Works only when the icon is a BitmapDrawable; other types throw ClassCastException to
-        // the caller.
-        Bitmap source = ((BitmapDrawable) packageInfo.applicationInfo
-                .loadIcon(SpaceApplication.getContext().getPackageManager())).getBitmap();
+        // A BitmapDrawable is used directly; other drawable types are drawn onto a new bitmap.
+        Drawable icon = packageInfo.applicationInfo
+                .loadIcon(SpaceApplication.getContext().getPackageManager());
+        Bitmap source;
+        if (icon instanceof BitmapDrawable) {
+            source = ((BitmapDrawable) icon).getBitmap();
+        } else {
+            int size = Math.max(1, (int) ResUtil.dip2px(widthAndHeight));
+            int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : size;
+            int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : size;
+            source = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(source);
+            icon.setBounds(0, 0, w, h);
+            icon.draw(canvas);
+        }
         // 压缩成相应大小的图标
         Bitmap target = zoomImage(source, ResUtil.dip2px(widthAndHeight), ResUtil.dip2px(widthAndHeight));
         ByteArrayOutputStream baops = new ByteArrayOutputStream();
