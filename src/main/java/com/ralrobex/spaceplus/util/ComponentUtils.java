@@ -29,7 +29,7 @@ public final class ComponentUtils {
 				if (mOverridePendingTransition == null) {
 					return;
 				}
-				mOverridePendingTransition.invoke(context, -1, -1);
+				mOverridePendingTransition.invoke(context, 0, 0);
 
 			} catch (Exception e) {
 
