@@ -119,6 +119,8 @@ public class CustomToast {
 	 * @param flags
 	 */
 	private void handleShowView(View view, long delay, boolean isMatch, int flags) {
+		mHandler.removeCallbacksAndMessages(null);
+		hide();
 		mCanceled = false;
 		mView = view;
 		isMatchParent = isMatch;
