@@ -76,7 +76,7 @@ public class MathUtils {
     }
 
     public static float map(float value, float start1, float stop1, float start2, float stop2) {
-        return (stop1 - start2) * ((stop2 - value) / (start1 - value)) + stop1;
+        return start2 + (stop2 - start2) * ((value - start1) / (stop1 - start1));
     }
 
     private static final Random sRandom = new Random();
