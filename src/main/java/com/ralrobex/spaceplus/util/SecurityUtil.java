@@ -25,7 +25,7 @@ public class SecurityUtil {
         }
 
         try {
-            webView.removeJavascriptInterface("accessibilityaversal");
+            webView.removeJavascriptInterface("accessibilityTraversal");
         } catch (Exception e) {
             e.printStackTrace();
         }
