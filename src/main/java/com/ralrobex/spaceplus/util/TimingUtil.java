@@ -48,8 +48,10 @@ public class TimingUtil {
 	}
 
 	public static void reset() {
-		mTagList.clear();
-		mTimeList.clear();
+		synchronized (mLock) {
+			mTagList.clear();
+			mTimeList.clear();
+		}
 	}
 
 	public static void start(String tag) {
