@@ -21,15 +21,24 @@ public class ZipUtil {
         FileOutputStream fos = new FileOutputStream(dirToZip.getParent()+ File.separator+dirToZip.getName()+".zip");
         CheckedOutputStream cos = new CheckedOutputStream(fos, new Adler32());
         ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(cos));
-        compressDir(dirToZip,zip,dirToZip.getAbsolutePath());
-        zip.flush();
-        zip.close();
+        try {
+            compressDir(dirToZip,zip,dirToZip.getAbsolutePath());
+            zip.flush();
+            zip.close();
+        } catch (IOException e) {
+            fos.close();
+            new File(dirToZip.getParent()+ File.separator+dirToZip.getName()+".zip").delete();
+            throw e;
+        }
     }
 
     private static void compressDir(File file, ZipOutputStream zipOut,String basePath) throws IOException
     {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return ;
+            }
             for (int i = 0; i < files.length; i++) {
                 compressDir(files[i], zipOut,basePath);
             }
@@ -37,6 +46,7 @@ public class ZipUtil {
         }
 
         FileInputStream input = new FileInputStream(file);
+        try {
 
         // Stripping basePath and a leading separator turns /a/dir/sub/f.txt into sub/f.txt.
         String path=file.getAbsolutePath().replace(basePath,"");
@@ -55,6 +65,8 @@ public class ZipUtil {
         for (int readLen = 0; (readLen = input.read(buf, 0, buf.length)) != -1;)
             zipOut.write(buf, 0, readLen);
         zipOut.closeEntry();
-        input.close();
+        } finally {
+            input.close();
+        }
     }
 }
