@@ -261,6 +261,7 @@ public class HKADCachePool {
     private View buildViewByType(String id, HKNativeAdWapper mHKNativeAdWapper, UIType type){
         //如果不可用的,直接返回null
         if(mHKNativeAdWapper == null || (System.currentTimeMillis() - mHKNativeAdWapper.createTime) > ONE_HOUR){
+            destroyWapper(mHKNativeAdWapper);
             return null;
         }
         // The same ad may still be registered to a view it was shown in earlier, so it is
@@ -505,7 +506,7 @@ public class HKADCachePool {
      * Returns the configured keys that have no wrapper in the pool at all, however old that
      * wrapper is.
      */
-    private List<String> findNeedToLoadAdKey(){
+    private synchronized List<String> findNeedToLoadAdKey(){
         Set<String> rets = mAdPosConfig.keySet();
         List<String> retL = new ArrayList<>(rets);
         for(HKNativeAdWapper mHKNativeAdWapper : mADCachePool){
@@ -587,15 +588,30 @@ public class HKADCachePool {
         }
     }
 
-    public void cleanAllCache(){
+    public synchronized void cleanAllCache(){
+        for(HKNativeAdWapper mHKNativeAdWapper : mADCachePool){
+            destroyWapper(mHKNativeAdWapper);
+        }
         mADCachePool.clear();
+    }
+
+    private static void destroyWapper(HKNativeAdWapper wapper){
+        if(wapper != null && wapper.mHKNativeAd != null){
+            Object obj = wapper.mHKNativeAd.getAd();
+            if(obj instanceof UnifiedNativeAd) {
+                ((UnifiedNativeAd)obj).destroy();
+            } else if(obj instanceof NativeAd) {
+                ((NativeAd)obj).destroy();
+            }
+            wapper.mHKNativeAd.destory();
+        }
     }
 
     /**
      * 最多只检测OneHour的缓存数
      * @return
      */
-    public int checkAllCacheSize(){
+    public synchronized int checkAllCacheSize(){
         int i = 0;
         for(HKNativeAdWapper mHKNativeAdWapper : mADCachePool){
             // Entries within 5 s of expiry are not counted: the limit is ONE_HOUR − 5000 =
@@ -613,7 +629,7 @@ public class HKADCachePool {
      * @param id
      * @return
      */
-    public int checkCacheSize(String id) {
+    public synchronized int checkCacheSize(String id) {
         int count = 0;
         if (!TextUtils.isEmpty(id)) {
             for(HKNativeAdWapper mHKNativeAdWapper : mADCachePool){
@@ -652,7 +668,7 @@ public class HKADCachePool {
             AbsNativeAdManager.AdInit();
         }
         // AD_REQUEST_REALTIME is used with the caller's type, so the result can be passed to the
-        // listener. If a request for this id is already running, this one returns without loading.
+        // listener. It loads even if a background request for this id is already running.
         executor.execute(new ADRunnable(mContext, id, HKNativeAd.newInstance(mContext, id), AD_REQUEST_REALTIME, type));
     }
 
@@ -737,13 +753,14 @@ public class HKADCachePool {
             final Semaphore mSemaphore = new Semaphore(0);
             final AtomicInteger mCount = new AtomicInteger(-1);
 
-            // Only one request per key is in flight: a second request for the same key within
-            // TIMEOUT (15 s) returns here without loading. The entry is removed when a callback
+            // Only one background request per key is in flight: a background request for a key
+            // requested within TIMEOUT (15 s) returns here without loading, while a request with a
+            // type always loads. The entry is removed when a callback
             // arrives within TIMEOUT; if no callback arrives, the key can be loaded again once 15
             // s have passed.
             synchronized (mRunningStratTime){
                 Long requestTime = mRunningStratTime.get(key);
-                if(requestTime != null && System.currentTimeMillis() - requestTime < TIMEOUT){
+                if(type == null && requestTime != null && System.currentTimeMillis() - requestTime < TIMEOUT){
                     //说明此位置广告正在请求
                     return;
                 }
@@ -816,7 +833,10 @@ public class HKADCachePool {
                             mRunningStratTime.remove(key);
                         }
                         if (errorCode == 3) {
-                            mCount.incrementAndGet();
+                            if (mCount.incrementAndGet() >= MAX_RETRY_TIMES) {
+                                reportFail(type, key, "" + errorCode);
+                                callBackAdViewFail(type, key, errorCode);
+                            }
                         } else {
                             mCount.set(MAX_RETRY_TIMES);
                             reportFail(type, key, "" + errorCode);
@@ -830,10 +850,11 @@ public class HKADCachePool {
             onReportRequest(key, fromType);
             // mCount starts at -1 and MAX_RETRY_TIMES is 1. A success or any error other than 3
             // sets it to 1 and ends the loop. Error 3 only increments it, so it allows one reload
-            // (-1 → 0) and a second error 3 ends the loop (0 → 1) with no failure report. If the
+            // (-1 → 0) and a second error 3 ends the loop (0 → 1) and reports the failure. If the
             // semaphore is not released within TIMEOUT, the request is reported as a timeout with
             // code 1.
             while (mCount.get() < MAX_RETRY_TIMES) {
+                currentReqestTime = System.currentTimeMillis();
                 hkNativeAd.loadAd(new HawkAdRequest().setImgUrlMode(false));
                 try {
                     if (!mSemaphore.tryAcquire(TIMEOUT, TimeUnit.MILLISECONDS)) {

@@ -61,10 +61,10 @@ public class HKADCachePoolTest {
             }
         }
         // Both platforms are asked (by weight), both report no fill; the SDK's "no fill" (3) makes
-        // the pool ask once more, and a second "no fill" ends the request without an error.
+        // the pool ask once more, and a second "no fill" ends the request and tells the listener.
         String round = "adRequest:fb-1, adRequest:adm-1, adFailed:fb-1, adFailed:adm-1";
         assertEquals("[" + round + ", " + round + "]", trail.toString());
-        assertTrue(errors.isEmpty());
+        assertEquals("[3]", errors.toString());
         assertTrue(views.isEmpty());
         assertNull(pool.get(AbsNativeAdManager.SEARCH_ID, HKADCachePool.UIType.SEARCH));
     }
