@@ -122,6 +122,10 @@ public class HiBoostNativeAdManager extends AbsNativeAdManager {
         int forbidTime = 1;
         try {
             maxCount2 = Integer.parseInt(adCount);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             forbidTime = Integer.parseInt(adForbidTime);
         } catch (Exception e) {
             e.printStackTrace();
