@@ -68,6 +68,7 @@ public class LockNativeViewBuild implements IAdViewBuilder {
             // The inflated root wraps the content ad view. The inner view is the one the cast
             // below and the later registration expect.
             mNativeAdView = mNativeAdView.findViewById(R.id.admob_native_content_adview);
+            ((ViewGroup) mNativeAdView.getParent()).removeView(mNativeAdView);
             populateContentAdView((NativeContentAd) nativeAd, (NativeContentAdView) mNativeAdView);
         } else if (nativeAd instanceof NativeAd) {
             Log.d("jdoe", "HiBoostNativeViewBuild : initAdView: NativeAd");
