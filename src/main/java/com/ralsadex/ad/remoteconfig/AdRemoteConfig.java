@@ -30,7 +30,7 @@ public class AdRemoteConfig {
     private Context mContext;
     private Params mParams;
     private long lastSyncTime;
-    private boolean loading;
+    private volatile boolean loading;
     private long syncTime;
     private boolean enable;
 
@@ -103,7 +103,7 @@ public class AdRemoteConfig {
      *
      * @param listener listener
      */
-    public void fetch(final OnCompletedListener listener) {
+    public synchronized void fetch(final OnCompletedListener listener) {
         // The guards run in this order, and each one returns silently with no listener callback.
         if (!enable) {
             if (HttpApi.isLog) {
@@ -138,6 +138,7 @@ public class AdRemoteConfig {
         TaskManager.post(new Runnable() {
             @Override
             public void run() {
+                boolean success = false;
                 try {
                     List<String> keys = LocalConfig.getKeys(mContext);
                     int i = 1;
@@ -148,8 +149,9 @@ public class AdRemoteConfig {
                         if (null != list && !list.isEmpty()) {
                             onFinish(list);
                             reportAdStatusEvent();
+                            success = true;
                             if (listener != null) {
-                                // The listener is only ever called with true, on the main thread.
+                                // The listener is called with true here, on the main thread.
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -170,6 +172,14 @@ public class AdRemoteConfig {
                     loading = false;
                     lastSyncTime = System.currentTimeMillis();
                     CacheController.refreshCacheTime(mContext, lastSyncTime);
+                    if (!success && listener != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onCompleted(false);
+                            }
+                        });
+                    }
                 }
             }
         });
