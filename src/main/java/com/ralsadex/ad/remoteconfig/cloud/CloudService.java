@@ -23,9 +23,8 @@ public class CloudService {
 
     /**
      * Returns null when the status is not 200, when the service code is not "0", or when an
-     * exception is thrown before the list exists. Each of these sends a failure event. An empty
-     * "configuration" array gives an empty list. An exception during parsing returns whatever list
-     * existed at that point.
+     * exception is thrown, including during parsing. Each of these sends a failure event. An empty
+     * "configuration" array gives an empty list.
      */
     private static List<Entry> requestCloudConfig(final Context context, final HashMap<String, String> params) {
         InputStream in = null;
@@ -77,6 +76,7 @@ public class CloudService {
                 results.add(new Entry(obj.getString("key"), Boolean.valueOf(obj.getString("value"))));
             }
         } catch (Exception e) {
+            results = null;
             if (HttpApi.isLog && params != null) {
                 Log.i("ad_config", "error:" + e.toString());
             }
