@@ -54,6 +54,7 @@ public class PushActivityLifecycleLogger implements Application.ActivityLifecycl
             sForeground = true;
             final Context app = activity.getApplicationContext();
             if (mWasInBackground) {
+                mWasInBackground = false;
                 mDelegate.becomeActiveFromSuspend(app);
             }
             mDelegate.enterForeground(app);
