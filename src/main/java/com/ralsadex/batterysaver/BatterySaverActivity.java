@@ -279,7 +279,7 @@ public class BatterySaverActivity extends BaseActivity {
         // Any exception from this call is discarded, leaving the container empty instead of
         // crashing.
         try {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }
         // Refreshes the menu 3 seconds after the result appears; onDestroy removes this callback
