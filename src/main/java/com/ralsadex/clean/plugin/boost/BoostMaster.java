@@ -64,7 +64,7 @@ public class BoostMaster {
                 TaskManager.postUI(this);
                 return;
             }
-            List<BoostProtectTimeListener> temp = mListeners1;
+            List<BoostProtectTimeListener> temp = new ArrayList<>(mListeners1);
             if(temp.size() > 0) {
                 for(BoostProtectTimeListener listener : temp) {
                     listener.boostTimeOut();
