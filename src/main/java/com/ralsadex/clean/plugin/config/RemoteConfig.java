@@ -72,7 +72,7 @@ public class RemoteConfig {
                     @Override
                     public void run() {
                         if (NetUtil.isNetworkAvailable(mContext)) {
-                            requestConfig(listener);
+                            requestConfig(null);
                             List<String> keys = LocalConfig
                                     .getNotificationTextKeys(mContext);
                             List<Entry> list = CloudService.requestCloudConfig(
