@@ -65,7 +65,7 @@ public class CpuCoolMaster {
                     // nextInt(5) + 36 gives a value from 36 to 40.
                     final int randomTemper = new Random().nextInt(5) + 35 + 1;
                     final int lastTemper = CpuTemperature.getTemperature(context);
-                    CpuTemperature.saveTemperature(context, randomTemper);
+                    CpuTemperature.saveTemperature(context, Math.min(randomTemper, lastTemper));
                     CpuTemperature.saveCoolTime(context);
                     final CpuCoolResult result = new CpuCoolResult();
                     result.mBeforeCoolTemperature = lastTemper;
