@@ -36,11 +36,11 @@ public abstract class Scanner {
 	protected abstract Result getScanResult();
 
 	/** 设置是否被取消 */
-	protected boolean mIsCancel = false;
+	protected volatile boolean mIsCancel = false;
 
 	/**
-	 * Files that clean() deletes. Nothing here clears this list, so scanning twice adds the same
-	 * files again.
+	 * Files that clean() deletes. clean() clears this list; scanning twice without cleaning adds
+	 * the same files again.
 	 */
 	protected List<File> mFiles = new ArrayList<File>();
 
@@ -224,6 +224,7 @@ public abstract class Scanner {
 				file.delete();
 			}
 		}
+		mFiles.clear();
 		currentScanResult = null;
 	}
 
@@ -242,7 +243,7 @@ public abstract class Scanner {
 				if (files[i].isDirectory()) {
 					size += scanFile(files[i], filter, maxDepth, deepth2);
 					files[i].listFiles();
-					if (files[i] != null && filter.accept(files[i])) {
+					if (files[i] != null && filter != null && filter.accept(files[i])) {
 
 						// Each matching file or directory counts its length plus 10 bytes.
 						size += files[i].length() + 10L;
