@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Collects names containing ad.txt, .ad or .thumbnails under external storage, and sends start and
+ * Collects names containing ad.txt or .thumbnails, or ending in .ad, under external storage, and sends start and
  * end statistic events with scantype 4.
  */
 public class AdRubbishScanner extends Scanner {
@@ -30,9 +30,9 @@ public class AdRubbishScanner extends Scanner {
 		@Override
 		public boolean accept(File file) {
 			String name = file.getName().toLowerCase();
-			// This is a substring match on the lowercased name, so names such as "x.adb" match
-			// too.
-			return name.contains("ad.txt") || name.contains(".ad") || name.contains(".thumbnails");
+			// Matches on the lowercased name; ".ad" must end the name, so names such as "x.adb" do
+			// not match.
+			return name.contains("ad.txt") || name.endsWith(".ad") || name.contains(".thumbnails");
 		}
 	};
 
