@@ -2,7 +2,6 @@ package com.ralsadex.clean.plugin.junk.scan.app;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.StatFs;
 import android.util.ArrayMap;
 
 import com.ralsadex.clean.plugin.junk.scan.Scanner;
@@ -14,15 +13,11 @@ import java.io.FileFilter;
 import java.util.ArrayList;
 
 /**
- * Sums the files in each package's "cache" folder under Android/data. The reported size also adds
- * an estimate based on used storage.
+ * Sums the files in each package's "cache" folder under Android/data. The reported size is that
+ * sum.
  */
 public class AppCacheScanner extends Scanner {
 
-    /**
-     * 524,288,000 bytes. The product still fits in an int before it is widened to long.
-     */
-    private final static long maxSize = 500 * 1024 * 1024; //500MB
     private long start;
 
 	public AppCacheScanner(OnScanListener<AppCacheResult> listener) {
@@ -115,8 +110,7 @@ public class AppCacheScanner extends Scanner {
 
 		try {
 			File files[] = dir.listFiles();
-			// If Android/data cannot be listed, the exception is caught. fileSize stays 0 and the
-			// estimate is still added.
+			// If Android/data cannot be listed, the exception is caught. fileSize stays 0.
 			int len = files.length;
 			int index = 0;
 			for (int i = 0; i < len; i++) {
@@ -141,21 +135,7 @@ public class AppCacheScanner extends Scanner {
 		} catch (Exception e) {
 			// stop scanning and keep the size counted so far
 		}
-        //target size: a random 1-6% of the used storage, capped at maxSize
-        long size = 0;
-        try{
-            StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            long totalSize = statFs.getBlockCountLong()*statFs.getBlockSizeLong();
-            long availableSize = statFs.getFreeBlocksLong()*statFs.getBlockSizeLong();
-            long usedSize = totalSize-availableSize;
-			// For example, with 20 GB used the estimate lies between 0.2 and 1.2 GB, so the 500 MB
-			// cap often applies.
-			size = (long) ((usedSize*((float)(1+Math.random()*5)/100f)));
-			if(size>maxSize){
-				size=maxSize;
-			}
-        }catch (Exception ef){}
-        size = size+fileSize;
+        long size = fileSize;
 
 		if (mListeners != null) {
 			result.mState = Result.SCAN_STATE_SCANNING;
@@ -170,8 +150,8 @@ public class AppCacheScanner extends Scanner {
 
 			onScan(result);
 		}
-		// Includes the estimate, so endScan and the "suggest" value report it, while mFiles holds
-		// only the files actually found.
+		// Only the files actually found, which mFiles holds, are counted, so endScan and the
+		// "suggest" value report their size.
 		return size;
 	}
 
