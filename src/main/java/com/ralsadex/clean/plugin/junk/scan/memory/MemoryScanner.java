@@ -10,7 +10,9 @@ import com.ralsadex.clean.plugin.notification.NotificationReceiver;
 import com.ralsadex.clean.plugin.statistic.StatisticApi;
 
 import java.io.FileFilter;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 扫描内存类
@@ -58,9 +60,9 @@ public class MemoryScanner extends Scanner{
 
     @Override
     protected long scanning(Context context, OnScanListener<Result> onScanListener) {
-        // Sums getTotalPrivateDirty, multiplied by 100, for every running app process and then for
-        // up to 100 running services, and returns the sum. Pids are not de-duplicated, so a pid
-        // found in both lists is added twice.
+        // Sums getTotalPrivateDirty, converted from kB to bytes, for every running app process and
+        // then for up to 100 running services, and returns the sum. Each pid is counted once, even
+        // if it is found in both lists.
         long totalSize = 0;
         Result result = getScanResult();
         // 开始扫描
@@ -90,6 +92,7 @@ public class MemoryScanner extends Scanner{
         int i = 0;
         // 单个进程所占内存
         int id[] = new int[1];
+        Set<Integer> countedPids = new HashSet<>();
         if (processInfoList != null) {
             for (int j = 0; j < processInfoList.size(); j++) {
                 // Cancel skips the remaining entries but does not leave the loop. The partial sum
@@ -98,9 +101,10 @@ public class MemoryScanner extends Scanner{
 
                     i++;
                     id[0] = processInfoList.get(j).pid;
+                    countedPids.add(id[0]);
                     Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(id);
                     for (int k = 0; k < memoryInfoArray.length; k++) {
-                        totalSize += (long) memoryInfoArray[k].getTotalPrivateDirty() * 100;
+                        totalSize += (long) memoryInfoArray[k].getTotalPrivateDirty() * 1024;
                         if (mListeners != null) {
                             result.mState = 1;
                             result.mScanSize = totalSize;
@@ -121,10 +125,13 @@ public class MemoryScanner extends Scanner{
                 if (!mIsCancel) {
                     i++;
                     id[0] = runningServiceInfos.get(j).pid;
+                    if (!countedPids.add(id[0])) {
+                        continue;
+                    }
                     Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(id);
                     for (int k = 0; k < memoryInfoArray.length; k++) {
                         totalSize += (long) memoryInfoArray[k]
-                                .getTotalPrivateDirty() * 100;
+                                .getTotalPrivateDirty() * 1024;
                         if (mListeners != null) {
                             result.mState = 1;
                             result.mScanSize = totalSize;
