@@ -33,7 +33,7 @@ public class MemoryMaster {
     public static final String PREFERENCE_NAME = "clean_plugin_memory";
     private MemoryData mMemoryData = null;
     private static MemoryMaster sInstance = null;
-    private boolean isExit;
+    private volatile boolean isExit;
 
     public static MemoryMaster getInstance() {
         if (sInstance == null) {
@@ -248,13 +248,13 @@ public class MemoryMaster {
                 }
 
                 if (null != runningServices) {
-                    // For services, the process name is what gets passed.
+                    // For services, the package name of the service is what gets passed.
                     for (int i = 0; i < runningServices.size(); i++) {
                         if (isExit) {
                             break;
                         }
                         ActivityManager.RunningServiceInfo serviceInfo = runningServices.get(i);
-                        am.killBackgroundProcesses(serviceInfo.process);
+                        am.killBackgroundProcesses(serviceInfo.service.getPackageName());
                     }
                 }
             } catch (Exception e) {
