@@ -36,12 +36,12 @@ public class NotificationDataManager {
         long time9 = 0;
 
         if (hour < 9) {
-            time9 = (8 - hour) * TimeUnit.HOURS.toMillis(1) + (60 - min)
+            time9 = (8 - hour) * TimeUnit.HOURS.toMillis(1) + (59 - min)
                     * TimeUnit.MINUTES.toMillis(1) + (60 - sec) * TimeUnit.SECONDS.toMillis(1);
         } else if (hour < 22) {
             return 0;
         } else {
-            time9 = (23 - hour) * TimeUnit.HOURS.toMillis(1) + (60 - min)
+            time9 = (23 - hour + 9) * TimeUnit.HOURS.toMillis(1) + (59 - min)
                     * TimeUnit.MINUTES.toMillis(1) + (60 - sec) * TimeUnit.SECONDS.toMillis(1);
         }
         return time9;
@@ -54,7 +54,7 @@ public class NotificationDataManager {
         int sec = Integer.valueOf(res[2]);
 
         long time9 = (23 - hour) * TimeUnit.HOURS.toMillis(1)
-                + (60 - min) * TimeUnit.MINUTES.toMillis(1) + (60 - sec) * TimeUnit.SECONDS.toMillis
+                + (59 - min) * TimeUnit.MINUTES.toMillis(1) + (60 - sec) * TimeUnit.SECONDS.toMillis
                 (1);
 
         return time9;

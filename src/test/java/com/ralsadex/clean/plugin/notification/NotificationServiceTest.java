@@ -169,8 +169,8 @@ public class NotificationServiceTest {
         calendar.set(Calendar.SECOND, 0);
         assertEquals(0, NotificationDataManager.isInTime(calendar.getTimeInMillis()));
         calendar.set(Calendar.HOUR_OF_DAY, 7);
-        // 7:00:00 waits until 9:01 (the code counts a full minute and second on top).
-        assertEquals(TimeUnit.HOURS.toMillis(2) + TimeUnit.MINUTES.toMillis(1),
+        // 7:00:00 waits until 9:00.
+        assertEquals(TimeUnit.HOURS.toMillis(2),
                 NotificationDataManager.isInTime(calendar.getTimeInMillis()));
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         assertTrue(NotificationDataManager.isInTime(calendar.getTimeInMillis()) > 0);
