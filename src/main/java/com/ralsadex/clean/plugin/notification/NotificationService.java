@@ -102,6 +102,12 @@ public class NotificationService extends JobService{
                     JobTask jobInfo = NotificationDataManager.getJobInfo(NotificationService.this,jobs[0].mJobKey);
                     if(jobInfo == null || !jobInfo.mIsEnable || jobs[0].mJobTime > System.currentTimeMillis()){
                         // job missing, disabled or not yet due
+                        if(jobInfo != null && !jobInfo.mIsEnable && jobs[0].mJobTime <= System.currentTimeMillis()){
+                            JobsManager.Job job = new JobsManager.Job();
+                            job.mJobKey = jobs[0].mJobKey;
+                            job.mJobTime = jobInfo.mJobDelayTime + System.currentTimeMillis();
+                            jobsManager.addJob(getApplicationContext(),job);
+                        }
                     }else {
                         long jobDoLastTime = NotificationDataManager.getJobDoLastTime(getApplicationContext());
                         boolean enable = true;
@@ -135,12 +141,12 @@ public class NotificationService extends JobService{
                 // Skipped and finished jobs both go through alarmNext, which shifts their due time
                 // before rescheduling.
                 alarmNext(getApplicationContext(),jobs,jobsManager);
+                // The posted work reschedules itself through alarmNext, so the system is told not
+                // to retry.
+                jobFinished(jobParameters, false);
 
             }
         });
-        // The posted work reschedules itself through alarmNext, so the system is told not to
-        // retry.
-        jobFinished(jobParameters, false);
         return true;
     }
 
