@@ -116,9 +116,11 @@ public class ConfigurationManager implements Callback {
      */
     public boolean getBooleanByKey(String spValue, boolean defaultValue) {
         try {
-            // parseBoolean gives true only for "true" in any case; null, "" or anything else gives
-            // false.
-            defaultValue = Boolean.parseBoolean(spValue);
+            // null or "" keeps the default; otherwise parseBoolean gives true only for "true" in any
+            // case, and false for anything else.
+            if (!TextUtils.isEmpty(spValue)) {
+                defaultValue = Boolean.parseBoolean(spValue);
+            }
 
         } catch (ParcelFormatException e) {
             e.printStackTrace();
