@@ -76,6 +76,8 @@ public class CpuCoolActivity extends BaseActivity {
 	private List<String> mStopedPkgNameList;
 	private boolean isClickSuperBoost = false;
 	private int mCurrentTemperature, mDownTemperature, mTargetTemperature;
+	private boolean mCoolResultReady = false;
+	private SnowAnimationView.CoolDownListener mPendingCoolDownListener;
 	private HkInterstitialAd mHkInterstitialAd;
 	private boolean hadAddView = false;
 	private boolean isCleaned = false;
@@ -143,8 +145,12 @@ public class CpuCoolActivity extends BaseActivity {
 					@Override
 					public void coolDownFinish() {
 						// mTargetTemperature is set only in onCompleted. If the animation ends
-						// first it is still 0 and the drop equals the start temperature. Example:
+						// first, finishing waits until onCompleted has run. Example:
 						// 45 before and 38 after gives 7.
+						if (!mCoolResultReady) {
+							mPendingCoolDownListener = this;
+							return;
+						}
 						mDownTemperature = mCurrentTemperature - mTargetTemperature;
 						if (mHkInterstitialAd != null && mHkInterstitialAd.isLoaded()	) {// 加载了广告
 							// When the interstitial is shown, the result page opens from
@@ -173,6 +179,10 @@ public class CpuCoolActivity extends BaseActivity {
 			@Override
 			public void onCompleted(CpuCoolMaster.CpuCoolResult result) {
 				mTargetTemperature = (int) result.mAfterCoolTemperature;
+				mCoolResultReady = true;
+				if (mPendingCoolDownListener != null && !isDestroyed) {
+					mPendingCoolDownListener.coolDownFinish();
+				}
 			}
 		})) {
 			// A false return from startCpuCool shows the result page at once in its cannot-cool
@@ -377,7 +387,7 @@ public class CpuCoolActivity extends BaseActivity {
 
 		fragmentTransaction.replace(R.id.clean_complete, cFragment, CompleteFragment.getTAG());
 		try {
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		} catch (Exception e) {
 		}
 
