@@ -185,12 +185,17 @@ public class TDownloadManager {
     /** Stops the download and forgets it; a partial file is deleted. */
     public void remove(long id) {
         Response r;
+        boolean successful = false;
         synchronized (sDownloads) {
             r = sDownloads.remove(id);
             sRequests.remove(id);
+            if (r != null) {
+                successful = r.mStatus == STATUS_SUCCESSFUL;
+                r.mStatus = STATUS_UNKNOWN;
+            }
         }
         stop(id);
-        if (r != null && r.mStatus != STATUS_SUCCESSFUL && r.mLocalFilePath != null) {
+        if (r != null && !successful && r.mLocalFilePath != null) {
             new File(r.mLocalFilePath).delete();
         }
     }
@@ -230,22 +235,28 @@ public class TDownloadManager {
         }
         okhttp3.Response httpResponse = null;
         OutputStream out = null;
+        okhttp3.Call call = null;
         try {
             File dst = new File(request.mDstFilePath);
             File parent = dst.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            okhttp3.Call call = sClient.newCall(new okhttp3.Request.Builder().url(request.mUri.toString()).build());
+            call = sClient.newCall(new okhttp3.Request.Builder().url(request.mUri.toString()).build());
             synchronized (sDownloads) {
+                if (response.mStatus != STATUS_RUNNING || sCalls.containsKey(response.mId)) {
+                    return;
+                }
                 sCalls.put(response.mId, call);
             }
             httpResponse = call.execute();
             ResponseBody body = httpResponse.body();
             if (!httpResponse.isSuccessful() || body == null) {
                 synchronized (sDownloads) {
-                    response.mReason = httpResponse.code();
-                    response.mStatus = STATUS_FAILED;
+                    if (response.mStatus == STATUS_RUNNING && sCalls.get(response.mId) == call) {
+                        response.mReason = httpResponse.code();
+                        response.mStatus = STATUS_FAILED;
+                    }
                 }
                 return;
             }
@@ -257,23 +268,32 @@ public class TDownloadManager {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
                 synchronized (sDownloads) {
+                    if (sCalls.get(response.mId) != call) {
+                        break;
+                    }
+                    out.write(buffer, 0, read);
                     response.mCurrentBytes += read;
                 }
             }
             out.flush();
-            setStatus(response, STATUS_SUCCESSFUL);
+            synchronized (sDownloads) {
+                if (response.mStatus == STATUS_RUNNING && sCalls.get(response.mId) == call) {
+                    response.mStatus = STATUS_SUCCESSFUL;
+                }
+            }
         } catch (Exception e) {
             Log.w(TAG, "download failed: " + request.mUri, e);
             synchronized (sDownloads) {
-                if (response.mStatus == STATUS_RUNNING) {
+                if (response.mStatus == STATUS_RUNNING && (call == null || sCalls.get(response.mId) == call)) {
                     response.mStatus = STATUS_FAILED;
                 }
             }
         } finally {
             synchronized (sDownloads) {
-                sCalls.remove(response.mId);
+                if (call != null && sCalls.get(response.mId) == call) {
+                    sCalls.remove(response.mId);
+                }
             }
             if (out != null) {
                 try {
