@@ -30,7 +30,7 @@ public final class Base64 {
             // strip trailing whitespace and count the '=' padding
             int padding = 0;
             int index;
-            for (index = length + offset; value[index - 1] == 10 || value[index - 1] == 13 || value[index - 1] == 32 || value[index - 1] == 9 || value[index - 1] == 61; --index) {
+            for (index = length + offset; index > offset && (value[index - 1] == 10 || value[index - 1] == 13 || value[index - 1] == 32 || value[index - 1] == 9 || value[index - 1] == 61); --index) {
                 if (value[index - 1] == 61) {
                     ++padding;
                 }
