@@ -15,7 +15,7 @@ public final class MD5 {
     private static synchronized MessageDigest getMessageDigest() {
         if (md5 == null) {
             try {
-                md5 = MessageDigest.getInstance("md5");
+                return MessageDigest.getInstance("md5");
             } catch (NoSuchAlgorithmException e) {
                 NLog.printStackTrace(e);
                 return null;
@@ -64,7 +64,8 @@ public final class MD5 {
                 while (digestInputStream.read(temp) >= 0) {
                 }
             } catch (IOException e) {
-                return mDigest.digest();
+                NLog.printStackTrace(e);
+                return null;
             } finally {
                 if (digestInputStream != null) {
                     try {
