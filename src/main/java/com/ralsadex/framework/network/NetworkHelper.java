@@ -125,7 +125,7 @@ public class NetworkHelper {
 
     public NetworkStatus getNetworkStatus() {
         if (mContext != null) {
-            mStatus = readStatus();
+            return readStatus();
         }
         return mStatus;
     }
