@@ -114,6 +114,10 @@ public class HttpClient {
         }
         ContentHandler handler = mContentHandler;
         long length = conn.getContentLength();
+        if (status != 206) {
+            // the server ignored the range and sends the whole body from the first byte
+            start = 0;
+        }
         if (handler != null && !handler.prepare(length, start)) {
             handler.complete(0, NetworkError.CANCEL);
             return;
