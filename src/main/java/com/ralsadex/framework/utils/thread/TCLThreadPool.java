@@ -6,6 +6,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Shared pool of background threads for jobs and plain runnables.
@@ -45,11 +46,12 @@ public class TCLThreadPool {
     }
 
     public <T> Future<T> submit(final Job<T> job) {
-        final Future<T>[] holder = new Future[1];
+        final AtomicReference<Future<T>> holder = new AtomicReference<Future<T>>();
         final JobContext context = new JobContext() {
             @Override
             public boolean isCancelled() {
-                return holder[0] != null && holder[0].isCancelled();
+                Future<T> f = holder.get();
+                return f != null && f.isCancelled();
             }
         };
         Future<T> future = mExecutor.submit(new Callable<T>() {
@@ -58,7 +60,7 @@ public class TCLThreadPool {
                 return job.run(context);
             }
         });
-        holder[0] = future;
+        holder.set(future);
         return future;
     }
 
