@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.ralsadex.hawk.ts.config.NoNeedProguard;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -139,12 +140,17 @@ public class WallpaperUtils implements NoNeedProguard {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = BitmapUtils.computeSampleSizeLarger(scale);
             Bitmap bitmap = null;
+            if (!inputStream.markSupported()) {
+                inputStream = new BufferedInputStream(inputStream);
+            }
+            inputStream.mark(Integer.MAX_VALUE);
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             } catch (OutOfMemoryError e) {
 
             }
             if(bitmap == null) {
+                inputStream.reset();
                 return compatSetWallpaper(context, inputStream, instance, keyguard);
             }
             int bitmapWidth = bitmap.getWidth();
