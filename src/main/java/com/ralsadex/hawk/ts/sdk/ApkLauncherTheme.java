@@ -3,6 +3,7 @@ package com.ralsadex.hawk.ts.sdk;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -293,6 +294,13 @@ final class ApkLauncherTheme implements ILauncherTheme {
         Context pluginContext = null;
 
         try {
+            PackageManager pm = context.getPackageManager();
+            if ((pm.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0
+                    && pm.checkSignatures(context.getPackageName(), packageName) != PackageManager.SIGNATURE_MATCH) {
+                Log.w(TAG, "signature mismatch: " + packageName);
+                return null;
+            }
+
             pluginContext = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 
         } catch (PackageManager.NameNotFoundException e) {
