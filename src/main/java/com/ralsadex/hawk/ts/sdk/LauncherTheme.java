@@ -268,7 +268,7 @@ public class LauncherTheme implements ILauncherTheme {
         mCurThemeName = nameAndPackageName[0];
         ThemeResource curRes = tRes;
         IconResource iconRes = null;
-        if (ProjectConfig.enableColorCatcher() && isUsingColorCatcherTheme(lContext)) {
+        if (ProjectConfig.enableColorCatcher() && isUsingColorCatcherTheme(lContext) && mColorCatcherHelper != null) {
             curRes = new ColorCatcherThemeResource(lContext, mColorCatcherHelper, setColorCatcherWallpaper,
                     colorCatcherOnReset);
             iconRes = new ColorCatcherIconResource(lContext, mColorCatcherHelper);
@@ -763,7 +763,7 @@ public class LauncherTheme implements ILauncherTheme {
         if (packageName == null) {
             // theme copy file may not success,prevent only hold tip file
             files[0].delete();
-            File nameFile = new File(name);
+            File nameFile = getAppThemeCopyFile(mLContext, name);
             nameFile.delete();
             return getDefaultThemeNameAndPackageName();
         }
@@ -777,7 +777,7 @@ public class LauncherTheme implements ILauncherTheme {
             return new String[]{name, packageName};
         } else {
             files[0].delete();
-            File nameFile = new File(packageName);
+            File nameFile = new File(themeCopyDir, packageName + "-" + key + "-twp");
             nameFile.delete();
             return getDefaultThemeNameAndPackageName();
         }
@@ -1447,6 +1447,9 @@ public class LauncherTheme implements ILauncherTheme {
         ContentResolver cr = mLContext.getContentResolver();
         cr.unregisterContentObserver(mWallpaperSwitchObserver);
         cr.unregisterContentObserver(mThemeSwitchObserver);
+        if (mMIBCStatisticObserver != null) {
+            cr.unregisterContentObserver(mMIBCStatisticObserver);
+        }
 
         mWorkHandler.removeCallbacksAndMessages(null);
         mMainHandler.removeCallbacksAndMessages(null);
