@@ -97,7 +97,7 @@ final class ThemeStoreIconResource implements IconResource {
         // Left and right are searched only within rows top..bottom found above.
         outer:
         for (int x = 0; x < w; x++) {
-            for (int y = top; y <= bottom; y++) {
+            for (int y = top; y < bottom; y++) {
                 if (left == -1) {
                     if (Color.alpha(pixels[y * w + x]) != 0) {
                         left = x;
@@ -105,7 +105,7 @@ final class ThemeStoreIconResource implements IconResource {
                 }
                 if (rigth == -1) {
                     int rightX = w - 1 - x;
-                    if (Color.alpha(pixels[(h - 1 - y) * w + rightX]) != 0) {
+                    if (Color.alpha(pixels[y * w + rightX]) != 0) {
                         rigth = rightX;
                     }
                 }
