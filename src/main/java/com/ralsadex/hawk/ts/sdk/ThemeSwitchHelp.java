@@ -173,7 +173,7 @@ final class ThemeSwitchHelp {
         if (StringUtils.equals(sourceThemeMd5, md5Name)) {
 
             if (StringUtils.equals(currentThemeMd5, md5Name)) {
-                return otherToOwn(context, themePath);
+                return otherToOwn(context, LauncherTheme.getAppThemeCopyFile(context, md5Name).getAbsolutePath());
             } else {
                 return otherToOther(context, requestContext, md5Name, themePath, themePackageName);
             }
