@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -145,7 +146,12 @@ public final class ThemeSwitchRequestProvider extends ContentProvider {
     @Override
     public @Nullable ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 
-        File file = new File(uri.getPathSegments().get(1));
+        String path = uri.getPathSegments().get(1);
+        SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+        if (DatabaseUtils.queryNumEntries(db, "lt_content", "filePath=?", new String[]{path}) == 0) {
+            throw new FileNotFoundException(uri.getPath());
+        }
+        File file = new File(path);
         if (!file.exists()) {
             throw new FileNotFoundException(uri.getPath());
         }
