@@ -154,7 +154,9 @@ public class EasyWallpaperHelper {
             // Every file in the folder is loaded, whatever its extension. The MD5 is computed from
             // the file as it is on disk now.
             String md5 = getFileMd5(file.getAbsolutePath());
-            EasyWallpaper easyWallpaper = new EasyWallpaper(file.getAbsolutePath(), file.getName().substring(0, file.getName().indexOf(".")),
+            String name = file.getName();
+            int dot = name.indexOf(".");
+            EasyWallpaper easyWallpaper = new EasyWallpaper(file.getAbsolutePath(), dot < 0 ? name : name.substring(0, dot),
                     md5);
             addWallpaper(easyWallpaper);
         }
@@ -167,15 +169,17 @@ public class EasyWallpaperHelper {
      * do not add duplicates.
      */
     private void addWallpaper(EasyWallpaper wallpaper) {
-        boolean needAdd = true;
-        for (EasyWallpaper ep : mEasyWallpapers) {
-            if (ep.id.equals(wallpaper.id) && ep.path.equals(wallpaper.path)) {
-                needAdd = false;
-                break;
+        synchronized (mEasyWallpapers) {
+            boolean needAdd = true;
+            for (EasyWallpaper ep : mEasyWallpapers) {
+                if (ep.id.equals(wallpaper.id) && ep.path.equals(wallpaper.path)) {
+                    needAdd = false;
+                    break;
+                }
             }
-        }
-        if (needAdd) {
-            mEasyWallpapers.add(wallpaper);
+            if (needAdd) {
+                mEasyWallpapers.add(wallpaper);
+            }
         }
     }
 
@@ -211,11 +215,14 @@ public class EasyWallpaperHelper {
      */
     private String getFileMd5(String path) {
         String md5 = "";
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(path);
+            in = new FileInputStream(path);
             md5 = DigestUtils.md5Hex(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            Utils.closeSilently(in);
         }
         return md5;
     }
@@ -289,54 +296,61 @@ public class EasyWallpaperHelper {
      * 0, 1 and so on. An empty list returns null and queues a new SD card scan.
      */
     public WallpaperInfo getNextWallpaperInfo() {
-        if (mEasyWallpapers.size() == 0 || mEasyWallpapers.get(0) == null) {
-            Log.w(TAG, "getNextWallpaper fail");
-            mWorkHandler.sendEmptyMessage(MSG_COPY_SD_CARD);
-            return null;
-        }
-        int maxIndex = 10;
-        if (mEasyWallpapers.size() < 10) {
-            maxIndex = mEasyWallpapers.size();
-        }
-        maxIndex--;
-        if (mCurrentIndex >= maxIndex) {
-            mCurrentIndex = 0;
-        } else {
-            mCurrentIndex++;
-        }
-        EasyWallpaper easyWallpaper = mEasyWallpapers.get(mCurrentIndex);
-        InputStream inputStream = null;
-        int[] sizes = null;
-        try {
-            inputStream = getWallpaperFromCache(easyWallpaper);
-            if (inputStream == null) {
-                Log.w(TAG, "input stream == null");
+        synchronized (mEasyWallpapers) {
+            if (mEasyWallpapers.size() == 0 || mEasyWallpapers.get(0) == null) {
+                Log.w(TAG, "getNextWallpaper fail");
+                mWorkHandler.sendEmptyMessage(MSG_COPY_SD_CARD);
                 return null;
             }
-            sizes = WallpaperUtils.getWallpaperSize(inputStream);
-        } finally {
-            Utils.closeSilently(inputStream);
+            int maxIndex = 10;
+            if (mEasyWallpapers.size() < 10) {
+                maxIndex = mEasyWallpapers.size();
+            }
+            maxIndex--;
+            if (mCurrentIndex >= maxIndex) {
+                mCurrentIndex = 0;
+            } else {
+                mCurrentIndex++;
+            }
+            EasyWallpaper easyWallpaper = mEasyWallpapers.get(mCurrentIndex);
+            InputStream inputStream = null;
+            int[] sizes = null;
+            try {
+                inputStream = getWallpaperFromCache(easyWallpaper);
+                if (inputStream == null) {
+                    Log.w(TAG, "input stream == null");
+                    return null;
+                }
+                sizes = WallpaperUtils.getWallpaperSize(inputStream);
+            } finally {
+                Utils.closeSilently(inputStream);
+            }
+            // The first stream was used up measuring the size and has been closed, so a fresh one is
+            // opened for the caller.
+            inputStream = getWallpaperFromCache(easyWallpaper);
+            return new WallpaperInfo(inputStream, sizes);
         }
-        // The first stream was used up measuring the size and has been closed, so a fresh one is
-        // opened for the caller.
-        inputStream = getWallpaperFromCache(easyWallpaper);
-        return new WallpaperInfo(inputStream, sizes);
     }
 
     /**
      * Picks a random id that is not cached yet. Ids already in the cache are removed from mIds
-     * before drawing again. mIds must not be empty.
+     * before drawing again. Returns null when every id is already cached.
      */
     private String getNextThemeId() {
+        if (mIds.isEmpty()) {
+            return null;
+        }
         Random random = new Random();
         int index = random.nextInt(mIds.size());
         String id = mIds.get(index);
 
-        for (EasyWallpaper ep : mEasyWallpapers) {
-            if (ep.id.equals(id)) {
-                mIds.remove(id);
-                id = getNextThemeId();
-                break;
+        synchronized (mEasyWallpapers) {
+            for (EasyWallpaper ep : mEasyWallpapers) {
+                if (ep.id.equals(id)) {
+                    mIds.remove(id);
+                    id = getNextThemeId();
+                    break;
+                }
             }
         }
         return id;
@@ -354,6 +368,9 @@ public class EasyWallpaperHelper {
             return null;
         }
         String id = getNextThemeId();
+        if (id == null) {
+            return null;
+        }
         File rootFile = getRootFile();
         EasyWallpaper easyWallpaper = EasyWallpaperApi.downloadSingleWallpaper(mContext, rootFile, id);
         if (easyWallpaper != null) {
@@ -390,8 +407,10 @@ public class EasyWallpaperHelper {
             if (checkFileMd5(path, wallpaper.md5)) {
                 // When the cache is full, the entry at the current rotation index gives way to the
                 // new one.
-                removeWallpaper(mCurrentIndex);
-                addWallpaper(wallpaper);
+                synchronized (mEasyWallpapers) {
+                    removeWallpaper(mCurrentIndex);
+                    addWallpaper(wallpaper);
+                }
             } else {
                 deleteFile(wallpaper.path);
             }
