@@ -72,10 +72,11 @@ public class HotWordInfo {
             try {
                 context.startActivity(in);
             } catch (ActivityNotFoundException ae) {
-                // Runs when no app handles the url. It starts the named browser activity directly,
-                // but this intent carries no data, so clickUrl is not passed to it.
+                // Runs when no app handles the url. It starts the named browser activity directly
+                // and passes clickUrl to it as the intent data.
                 try {
-                    Intent o = new Intent();
+                    Intent o = new Intent(Intent.ACTION_VIEW);
+                    o.setData(Uri.parse(clickUrl));
                     ComponentName cn = new ComponentName("com.lenovo.browser", "com.lenovo.browser.LeMainActivity");
                     o.setComponent(cn);
                     o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
