@@ -138,7 +138,7 @@ public class HotWordsDataUtil {
                 JSONArray arr = new JSONArray(result);
                 for (int i = 0; i < arr.length(); i++) {
                     HotWordInfo info = new HotWordInfo();
-                    JSONObject obj = (JSONObject) arr.get(i);
+                    JSONObject obj = arr.getJSONObject(i);
                     info.score = obj.getLong("score");
                     info.promoted = obj.getInt("promoted");
                     info.keyword = obj.getString("keyword");
