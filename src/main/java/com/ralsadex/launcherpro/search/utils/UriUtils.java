@@ -12,9 +12,9 @@ public class UriUtils {
      * Prefixes "http://" when the input contains no scheme.
      */
     public static String checkUrl(String url) {
-        // "http" anywhere in the string counts as a scheme, so "example.com/http" gets no prefix.
-        // The https check is already covered by the http one.
-        if (!url.contains("http") && !url.contains("https")) {
+        // Only a leading "http://" or "https://" counts as a scheme, so "example.com/http" gets a prefix.
+        // Each scheme is checked on its own.
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         return url;
