@@ -61,7 +61,7 @@ public class SearchWebViewToBrowse extends SearchWebViewImL{
 
     public void searchUrl(String uri){
         // Marks web search active before the browser opens. If no app can handle the URI, the
-        // exception is only logged and the view stays visible.
+        // exception is logged and the view is hidden again.
         setVisibility(View.VISIBLE);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
@@ -71,6 +71,7 @@ public class SearchWebViewToBrowse extends SearchWebViewImL{
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            setVisibility(View.GONE);
         }
     }
 }
