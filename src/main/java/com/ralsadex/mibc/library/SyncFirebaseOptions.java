@@ -66,7 +66,11 @@ public class SyncFirebaseOptions {
         new Thread() {
             @Override
             public void run() {
-                checkFirebaseOptions(context);
+                try {
+                    checkFirebaseOptions(context);
+                } finally {
+                    mChecking = false;
+                }
             }
         }.start();
     }
@@ -116,10 +120,11 @@ public class SyncFirebaseOptions {
 
             serializeOptions(context, firebaseOptions);
             // Options and the app id are already stored, so failures below only skip token
-            // handling. initializeApp throws if a default app already exists, and the catch
-            // absorbs that.
+            // handling. The default app is initialized here only if none exists yet.
             try{
-                FirebaseApp.initializeApp(context, firebaseOptions);
+                if (FirebaseApp.getApps(context).isEmpty()) {
+                    FirebaseApp.initializeApp(context, firebaseOptions);
+                }
                 String token = FirebaseInstanceId.getInstance().getToken(firebaseOptions.getGcmSenderId(), "FCM");
                 String defaultToken = FirebaseInstanceId.getInstance().getToken();
                 PLog.i(TAG, "default token present: %s  ,  getToken present: %s", !TextUtils.isEmpty(token), !TextUtils.isEmpty(defaultToken));
