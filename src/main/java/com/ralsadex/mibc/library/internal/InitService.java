@@ -86,9 +86,12 @@ public class InitService extends IntentService {
     private FcmRegisterEntity buildFreshFcmRegisterEntity(FirebaseOptions options) throws Exception {
         FcmRegisterEntity fcmRegisterEntity = null;
         try {
-            // If a default FirebaseApp already exists, this throws. The catch below then makes the
-            // method return null.
-            FirebaseApp.initializeApp(this, options);
+            // If a default FirebaseApp already exists, this throws and the existing app is used.
+            try {
+                FirebaseApp.initializeApp(this, options);
+            } catch (IllegalStateException e) {
+                PLog.i(TAG, "default FirebaseApp already exists");
+            }
             String mToken = FirebaseInstanceId.getInstance().getToken(
                     options.getGcmSenderId(), "FCM");
             PLog.i(TAG, "default token: %s  ,  getToken : %s", mToken, FirebaseInstanceId.getInstance().getToken());
