@@ -243,6 +243,7 @@ public class NetworkManager {
     public void sendLog(final String data) {
         PLog.i(TAG,"sendLog: %s ", data);
         HttpURLConnection urlConnection = null;
+        BufferedWriter out = null;
         try {
             urlConnection = generateConnection(HttpApi.getPushStateUrl());
             urlConnection.setRequestMethod("POST");
@@ -254,7 +255,7 @@ public class NetworkManager {
             urlConnection.setRequestProperty("Content-Encoding", "gzip");
             urlConnection.setRequestProperty("Charset", "UTF-8");
             urlConnection.connect();
-            BufferedWriter out = new BufferedWriter(
+            out = new BufferedWriter(
                     new OutputStreamWriter(new GZIPOutputStream(urlConnection.getOutputStream()), "UTF-8"));
             out.write(data);//压缩data数据，data就是需要发送的数据
             try {
@@ -272,6 +273,7 @@ public class NetworkManager {
         } catch (Exception e) {
             PLog.printStackTrace(e);
         } finally {
+            closeStream(out);
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
