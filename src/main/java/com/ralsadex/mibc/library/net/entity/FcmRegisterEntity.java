@@ -75,15 +75,28 @@ public class FcmRegisterEntity {
     public boolean equals(Object obj) {
         // Equality is decided only by the JSON form. Fields that concatJson drops, such as empty
         // or "null" strings and negative ints, take no part in it.
+        if (!(obj instanceof FcmRegisterEntity)) {
+            return false;
+        }
         FcmRegisterEntity entity = (FcmRegisterEntity) obj;
         try {
             String str1 = this.toJsonString();
             String str2 = entity.toJsonString();
-            return str1.hashCode() == str2.hashCode();
+            return str1.equals(str2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        try {
+            return toJsonString().hashCode();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return super.hashCode();
     }
 
     public String toJsonString() throws JSONException {
