@@ -158,7 +158,7 @@ public class InfoUtil {
         String imsi = null;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            Log.e("com.ralsadex.mibc","getImsi "+tm.getSubscriberId());
+            Log.e("com.ralsadex.mibc","getImsi");
             imsi = tm.getSubscriberId();
         }
         return imsi;
