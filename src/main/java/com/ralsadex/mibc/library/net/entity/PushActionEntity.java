@@ -88,7 +88,7 @@ public class PushActionEntity {
         try {
             String str1 = this.toJsonString();
             String str2 = entity.toJsonString();
-            return str1.hashCode() == str2.hashCode();
+            return str1.equals(str2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
