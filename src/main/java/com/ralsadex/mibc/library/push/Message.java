@@ -242,9 +242,12 @@ public class Message implements Parcelable
             intent = createExplicitIntent(context.getPackageName(), activityName);
         }
 
-        for (Map.Entry<String, String> entry : activityExtras.entrySet())
+        if (intent != null)
         {
-            intent.putExtra(entry.getKey(), entry.getValue());
+            for (Map.Entry<String, String> entry : activityExtras.entrySet())
+            {
+                intent.putExtra(entry.getKey(), entry.getValue());
+            }
         }
         return intent;
     }
@@ -350,6 +353,10 @@ public class Message implements Parcelable
         dest.writeString(this.imageUrl);
         dest.writeParcelable(this.startActivityIntent, flags);
         dest.writeInt(this.messageType);
+        dest.writeByte(this.isStartService ? (byte) 1 : (byte) 0);
+        dest.writeString(this.startServiceIntent);
+        dest.writeByte(this.isStartBroadcast ? (byte) 1 : (byte) 0);
+        dest.writeString(this.startBroadcastIntent);
     }
 
     protected Message(Parcel in)
@@ -392,5 +399,9 @@ public class Message implements Parcelable
         this.startActivityIntent = (Intent) in.readParcelable(Intent.class.getClassLoader());
 
         this.messageType = in.readInt();
+        this.isStartService = in.readByte() != 0;
+        this.startServiceIntent = in.readString();
+        this.isStartBroadcast = in.readByte() != 0;
+        this.startBroadcastIntent = in.readString();
     }
 }
