@@ -60,7 +60,9 @@ public class MessageV2 extends Message {
         } else {
             intent = Message.createLaunchIntent(context);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (intent != null) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
         return intent;
     }
 
