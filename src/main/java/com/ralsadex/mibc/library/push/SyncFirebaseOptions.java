@@ -131,6 +131,7 @@ public class SyncFirebaseOptions {
             PLog.e(TAG, Log.getStackTraceString(e));
         } finally {
             setLastCheckTime(context);
+            mChecking = false;
         }
     }
 
