@@ -9,7 +9,7 @@ import com.ralsadex.mibc.library.utils.PLog;
 public class TelephonyManager {
 
     private static Class<?> relectClassInfo = null;
-    private static Object obj = null;
+    private Object obj = null;
     private static final String className = "android.telephony.TelephonyManager";
     private static final String TAG = TelephonyManager.class.getSimpleName();
 
