@@ -107,9 +107,12 @@ public class FcmRegisterEntity {
     public boolean equals(Object obj) {
         // Equality is judged on the serialized form. Only fields written by toJsonString() count,
         // and Android ID, IMEI and MAC are compared after encoding.
+        if (!(obj instanceof FcmRegisterEntity)) {
+            return false;
+        }
         FcmRegisterEntity compared = (FcmRegisterEntity) obj;
         try {
-            return toJsonString().hashCode() == compared.toJsonString().hashCode();
+            return toJsonString().equals(compared.toJsonString());
         } catch (JSONException e) {
             e.printStackTrace();
             return super.equals(obj);
