@@ -24,12 +24,12 @@ public class PushMsgUtils {
       // Logs even when the debug switch is off, unlike PLog.
       Log.e(TAG, "uploadPushMsg ");
       PushMsgEntity.Builder builder = new PushMsgEntity.Builder();
-      appId = PreferenceManager.getDefaultSharedPreferences(context)
+      String appId = PreferenceManager.getDefaultSharedPreferences(context)
           .getString("FIREBASEAPPLICATIONID", "0");
-      pushtype = String.valueOf(message.action);
-      pushId = String.valueOf(message.id);
-      messageType = String.valueOf(message.messageType);
-      lockScreenStatus = "";
+      String pushtype = String.valueOf(message.action);
+      String pushId = String.valueOf(message.id);
+      String messageType = String.valueOf(message.messageType);
+      String lockScreenStatus = "";
       // "1" means the message shows on the lock screen, "2" that it does not.
       if (message.showOnLockScreen) {
         lockScreenStatus = "1";
