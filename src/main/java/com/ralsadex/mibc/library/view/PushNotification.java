@@ -63,10 +63,10 @@ public class PushNotification {
 
             if (message.startShowTime > now) {//在目标时间之前,注册
                 registerSpecificTimeShow(context, message);
-            } else if (message.startShowTime <= now && now < message.endShowTime) {//在目标时间之间，显示
+            } else if (message.startShowTime <= now && (!shouldSpecificTimeDismiss(message) || now < message.endShowTime)) {//在目标时间之间，显示
                 handleMessage(context, message);
             }
-        } else {
+        } else if (!shouldSpecificTimeDismiss(message) || now < message.endShowTime) {
             handleMessage(context, message);
         }
 
@@ -321,17 +321,20 @@ public class PushNotification {
         Intent intent;
         ActivityManager myManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+        boolean running = false;
         for (int i = 0; i < runningService.size(); i++) {
             if ((runningService.get(i).service.getClassName().toString()).equals(message.startServiceIntent)) {
                 Log.d(TAG, "service = : " + message.toString() + "0");
-            } else {
-                intent = new Intent();
-                Log.d(TAG, "service = : " + message.toString() + "1");
-                Log.d(TAG, "message.startServiceIntent = : " + message.startServiceIntent + "1");
-                intent.setComponent(new ComponentName(context.getPackageName(), message.startServiceIntent));
-                context.startService(intent);
+                running = true;
             }
 
+        }
+        if (!running) {
+            intent = new Intent();
+            Log.d(TAG, "service = : " + message.toString() + "1");
+            Log.d(TAG, "message.startServiceIntent = : " + message.startServiceIntent + "1");
+            intent.setComponent(new ComponentName(context.getPackageName(), message.startServiceIntent));
+            context.startService(intent);
         }
 
 
