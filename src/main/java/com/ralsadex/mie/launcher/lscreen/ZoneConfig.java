@@ -83,6 +83,8 @@ public class ZoneConfig {
 
     private String mConfigUrl;
 
+    private String mStrategyUrl;
+
 
     private static String loadConfig(){
         return  FileUtil.readConfigParams("configurl.txt");
@@ -174,12 +176,12 @@ public class ZoneConfig {
 
 
     public String getStrategyUrl() {
-        if (mConfigUrl == null){
-            mConfigUrl = loadStrategyUrlConfig();
+        if (mStrategyUrl == null){
+            mStrategyUrl = loadStrategyUrlConfig();
         }
 
-        if(!TextUtils.isEmpty(mConfigUrl)){
-            return mConfigUrl;
+        if(!TextUtils.isEmpty(mStrategyUrl)){
+            return mStrategyUrl;
         }
 
         if (isChina()) {
