@@ -459,6 +459,10 @@ public abstract class ABaseView implements AScreenView.OnScreenViewCacheRefresh,
 
         @Override
         protected void onFailure(TaskException err) {
+            // A failure that arrives after onDestroy is dropped without touching the views.
+            if (isDestoryed()) {
+                return;
+            }
             super.onFailure(err);
             taskStateChanged(ABaseTaskState.falid, err);
             // Paging views get no network toast on failure.
