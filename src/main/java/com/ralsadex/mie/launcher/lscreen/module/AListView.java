@@ -484,8 +484,8 @@ public abstract class AListView<T extends Serializable, Ts extends Serializable>
                         SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_CANCEL, 0, 0, 0));
         gotoTop();
-        // Scrolls to the top, reloads in update mode, then hides the back-to-top button.
-        requestDataAndSetRefreshing(RefreshMode.update);
+        // Scrolls to the top, reloads the first page in reset mode, then hides the back-to-top button.
+        requestDataAndSetRefreshing(RefreshMode.reset);
         getHandler().post(dismissRunnable);
     }
 
