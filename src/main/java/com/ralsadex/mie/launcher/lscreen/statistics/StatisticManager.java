@@ -82,7 +82,11 @@ public class StatisticManager {
             @Override
             public void run() {
                 // Restores logs that LogDB still holds, then starts the hourly active check.
-                logDatas = LogDB.getInstance().query();
+                synchronized (logDatas) {
+                    ArrayList<LogData> saved = LogDB.getInstance().query();
+                    logDatas.clear();
+                    logDatas.addAll(saved);
+                }
                 StatisticService.instance.startActiveTask();
             }
         }.start();
