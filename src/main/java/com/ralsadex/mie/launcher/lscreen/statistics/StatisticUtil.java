@@ -100,9 +100,8 @@ public class StatisticUtil {
     }
 
     public static String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = br.readLine();
             // Splits the first line at the first colon and the whitespace after it, and returns
             // the value part. With no colon, array[1] throws and "" is returned.
