@@ -129,8 +129,21 @@ public class LScreenWrapper implements LScreen {
                     }
                 } catch (InstantiationException e) {
                     e.printStackTrace();
+                    hideProgressBar();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgressBar();
+                }
+            }
+        });
+    }
+
+    private void hideProgressBar() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         });
