@@ -260,6 +260,9 @@ public class PluginManager {
                 if (instance == null) {
                     instance = new PluginManager(app, zoneConfig);
                 }
+                if (instance.getPluginAssetManager() == null) {
+                    return instance;
+                }
                 if (instance.getPluginResources() == null) {
                     instance.setPluginResources(instance.createResources(instance
                             .getPluginAssetManager()));
