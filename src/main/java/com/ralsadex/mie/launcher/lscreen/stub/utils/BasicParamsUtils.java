@@ -41,7 +41,11 @@ public class BasicParamsUtils {
 			if(file.exists()){
 				Properties prop = new Properties();
 				InputStream in = new FileInputStream(file);
-				prop.load(in);
+				try {
+					prop.load(in);
+				} finally {
+					in.close();
+				}
 				paramsMap = new HashMap<String, String>();
 				loadPropertiesValule(prop, "imsi");
 				loadPropertiesValule(prop, "imei");
