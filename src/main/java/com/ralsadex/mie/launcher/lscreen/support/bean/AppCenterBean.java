@@ -38,8 +38,8 @@ public class AppCenterBean implements Keepable , Serializable {
 	/**
 	 * Pay pairs a type code with its PayAttr settings.
 	 */
-	public static class Pay {
-		public static class PayAttr {
+	public static class Pay implements Serializable {
+		public static class PayAttr implements Serializable {
 			public String key;
 			public String keySecret;
 			public int priority;
