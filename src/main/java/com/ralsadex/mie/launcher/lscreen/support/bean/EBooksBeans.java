@@ -17,7 +17,7 @@ public class EBooksBeans extends BaseBean implements OffsetResult, Serializable 
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
 
         private int ntof;
         private List<EBooksBean> ebooks;
