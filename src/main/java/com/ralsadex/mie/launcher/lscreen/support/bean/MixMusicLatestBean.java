@@ -29,12 +29,14 @@ public class MixMusicLatestBean extends IMixBeans {
 	}
 
 	/**
-	 * Builds latest only together with a new data; a data passed to setData with a null latest
-	 * makes both setters throw NullPointerException.
+	 * Builds data and latest whenever either is missing, so both setters
+	 * always have a LatestEntity to write to.
 	 */
 	private void checkData(){
 		if(data == null){
 			data = new DataContent();
+		}
+		if(data.getLatest() == null){
 			data.setLatest(new DataContent.LatestEntity());
 		}
 	}
