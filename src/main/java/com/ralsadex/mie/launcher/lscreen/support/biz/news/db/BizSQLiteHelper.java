@@ -3,6 +3,7 @@ package com.ralsadex.mie.launcher.lscreen.support.biz.news.db;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.DatabaseErrorHandler;
+import android.database.DefaultDatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -29,8 +30,7 @@ public class BizSQLiteHelper extends SQLiteOpenHelper {
     private static BizSQLiteHelper __helper = null;
 
     /**
-     * A non-null error handler replaces the platform default. With WrapperErrorHandler(null),
-     * corruption triggers no action here.
+     * A non-null error handler replaces the platform default.
      */
     BizSQLiteHelper(Context context, DatabaseErrorHandler errorHandler) {
         super(context, DB_NAME, null, DB_VERSION, errorHandler);
@@ -47,7 +47,7 @@ public class BizSQLiteHelper extends SQLiteOpenHelper {
      */
     public static synchronized BizSQLiteHelper initDatabase(Context context) {
         if (__helper == null) {
-            __helper = new BizSQLiteHelper(context, new WrapperErrorHandler(null));
+            __helper = new BizSQLiteHelper(context, new WrapperErrorHandler(new DefaultDatabaseErrorHandler()));
             __helper.getWritableDatabase();
         }
         return __helper;
