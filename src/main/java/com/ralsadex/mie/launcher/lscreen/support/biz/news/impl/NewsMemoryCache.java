@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Two-tier cache. An LruCache holds strong references up to capacity. Entries replaced in it are
+ * Two-tier cache. An LruCache holds strong references up to capacity. Entries evicted or replaced in it are
  * kept only as weak references, pruned when the thread is idle.
  */
 public class NewsMemoryCache implements NewsCache {
@@ -45,7 +45,7 @@ public class NewsMemoryCache implements NewsCache {
 
     private void putWeakCache(News news) {
         if (news != null) {
-            // Pushed to the front, so lookups find the most recently replaced item first.
+            // Pushed to the front, so lookups find the most recently evicted or replaced item first.
             mStack.push(new NewsReference(news, getReferenceQueue()));
         }
     }
@@ -85,9 +85,9 @@ public class NewsMemoryCache implements NewsCache {
             @Override
             protected void entryRemoved(boolean evicted, Long key, News oldValue, News newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
-                // Only replaced values are kept weakly. Evicted or explicitly removed entries are
+                // Evicted and replaced values are kept weakly. Explicitly removed entries are
                 // not.
-                if (!evicted && newValue != null && oldValue != null) {
+                if ((evicted || newValue != null) && oldValue != null) {
                     NewsMemoryCache.this.putWeakCache(oldValue);
                 }
             }
