@@ -60,7 +60,7 @@ public class SyncNewsCallback implements NewsManager.NewsCallback {
 
 	private synchronized void notifyException(int httpStatus, String message) {
 		this.exception = new NetworkIOException(message, httpStatus);
-		status.set(httpStatus);
+		status.set(httpStatus == 0 ? -1 : httpStatus);
 		notifyAll();
 	}
 
