@@ -71,7 +71,7 @@ public class FakeInterceptor implements Interceptor {
 
     private Response testCategory(Request request) throws IOException {
         // Unlike testDetail, the asset name here is fixed and ignores query parameters.
-        String content = AssetUtils.readAssetAsString(AMSUtil.getApplicationContext(), "src/debug_assets/category.json",
+        String content = AssetUtils.readAssetAsString(AMSUtil.getApplicationContext(), "category.json",
                 "utf-8");
 
         Response.Builder builder = new Response.Builder();
@@ -86,7 +86,7 @@ public class FakeInterceptor implements Interceptor {
     }
 
     private Response testNews(Request request) throws IOException {
-        String content = AssetUtils.readAssetAsString(AMSUtil.getApplicationContext(), "src/debug_assets/news.json",
+        String content = AssetUtils.readAssetAsString(AMSUtil.getApplicationContext(), "news.json",
                 "utf-8");
         Response.Builder builder = new Response.Builder();
 
