@@ -122,6 +122,7 @@ public abstract class ABizLogic {
         if (params == null) {
             params = new Params();
         }
+        params = configBasicParams(params);
         ICacheUtility cache = mCacheMode == CacheMode.disable ? null : cacheUtility(action);
         ICacheUtility.Cache<T> stored = null;
         if (cache != null && mCacheMode != CacheMode.servicePriority) {
