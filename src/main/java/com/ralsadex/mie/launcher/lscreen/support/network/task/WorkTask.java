@@ -93,7 +93,11 @@ public abstract class WorkTask<Params, Progress, Result> {
     public boolean cancel(boolean mayInterruptIfRunning) {
         cancelled = true;
         if (future != null) {
-            return future.cancel(mayInterruptIfRunning);
+            boolean result = future.cancel(mayInterruptIfRunning);
+            if (result) {
+                deliver(null, null);
+            }
+            return result;
         }
         return true;
     }
@@ -146,6 +150,9 @@ public abstract class WorkTask<Params, Progress, Result> {
         sHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (status == Status.FINISHED) {
+                    return;
+                }
                 status = Status.FINISHED;
                 if (cancelled) {
                     onCancelled();
