@@ -67,10 +67,16 @@ public class HttpInterruptDialogFragment extends DialogFragment {
             Bundle bundle = new Bundle();
             bundle.putString("key", key);
             fragment.setArguments(bundle);
-            // Any failure, including a context that is not an Activity, is ignored and no dialog
+            // Any failure, including a context that is not an Activity, is logged and no dialog
             // appears.
-            fragment.show(activity.getFragmentManager(), "DialogFragment");
+            try {
+                fragment.show(activity.getFragmentManager(), "DialogFragment");
+            } catch (Throwable t) {
+                fragmentMap.remove(key);
+                throw t;
+            }
         } catch (Throwable t) {
+            Logger.d(TAG, "launch failed: " + t);
         }
     }
 
