@@ -47,6 +47,7 @@ public abstract class LScreenImpl implements LScreenContainer {
         AppConfigure.init(InnAndroidUtil.getRealApplicationContext(context), false);
         handler = new Handler(Looper.getMainLooper());
 
+        handleThread.quitSafely();
         handleThread = new HandlerThread("mini_app_nuithread");
         handleThread.start();
         nuiHandler = new Handler(handleThread.getLooper());
