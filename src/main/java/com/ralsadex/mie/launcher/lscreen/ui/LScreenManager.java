@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -31,7 +32,6 @@ import android.widget.TextView;
 
 import com.ralrobex.spaceplus.ad.adver.ad.AdLoader;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,7 +39,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.LscreenDecoder;
 import com.nostra13.universalimageloader.utils.L;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.ralsadex.framework.app.AppConfigure;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.log.TUncaughtExceptionHandler;
@@ -184,8 +183,8 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
             if (PhoneStateUtil.checkPermissionStatus(Manifest.permission.READ_PHONE_STATE)) {
                 StatisticManager.init();
                 LogMgr.getInstance().setHandler(new LogHandler());
-            } else {
-                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+            } else if (mActivity != null) {
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             }
         } catch (Exception e) {
             NLog.printStackTrace(e);
@@ -481,7 +480,6 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
 
                     .threadPriority(Thread.NORM_PRIORITY - 2)
                     .denyCacheImageMultipleSizesInMemory()
-                    .diskCache(new UnlimitedDiskCache(StorageUtils.getIndividualCacheDirectory(context)))
                     .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .diskCacheSize(50 * 1024 * 1024)
 
@@ -834,7 +832,7 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
                     list.add(module);
                     cacheModue.put(key.className, module);
                     if (key.className.equals(CleanView.class.getName())) {
-                        mCleanView = new CleanView(this);
+                        mCleanView = (CleanView) module;
                         if (mWeatherScrollView != null) {
                             mWeatherScrollView.setCleanView(mCleanView);
                         }
@@ -1094,9 +1092,9 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
         }
         try {
             NotificationCenter.defaultCenter().unsubscribe(List.class, this);
-            getContext().unregisterReceiver(netBroadcastReceiver);
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mWeatherDownloadTip);
+            getContext().unregisterReceiver(netBroadcastReceiver);
         } catch (Exception e) {/** do nothing*/}
         ToastHelper.NoNetToaster.destroy();
         super.onDestroy();
@@ -1274,8 +1272,10 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             StatisticManager.init();
+            LogMgr.getInstance().setHandler(new LogHandler());
         }
         if (mPermissionsResults != null) {
             NLog.i(TAG, "LScreenManager onRequestPermissionsResult : %d", requestCode);
