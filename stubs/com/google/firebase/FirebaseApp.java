@@ -5,7 +5,9 @@ package com.google.firebase;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class FirebaseApp {
@@ -31,6 +33,12 @@ public class FirebaseApp {
                 throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
             }
             return app;
+        }
+    }
+
+    public static List<FirebaseApp> getApps(Context context) {
+        synchronized (LOCK) {
+            return new ArrayList<>(zzaTZ.values());
         }
     }
 
