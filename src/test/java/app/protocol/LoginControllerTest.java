@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -77,5 +78,11 @@ public class LoginControllerTest {
         assertEquals(server.accounts().get(uid), new AccountStore().getPassword());
         // The password login was tried with the ghost account, then once more after registering.
         assertTrue(server.methods().indexOf(ProtocolServer.REGISTER_NS + "#") > server.methods().indexOf(ProtocolServer.AUTH_NS + "#"));
+
+        // The new account stays logged in: the next request needs no password login.
+        Listener next = new Listener();
+        assertTrue(AppContext.getApplication().toQuery(new SimpleUserUpdateProtocol(), next));
+        assertTrue(next.done.await(30, TimeUnit.SECONDS));
+        assertEquals(2, Collections.frequency(server.methods(), ProtocolServer.AUTH_NS + "#"));
     }
 }
