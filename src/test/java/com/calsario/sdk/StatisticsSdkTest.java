@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calsario.sdk.db.EventsDB;
 import com.calsario.sdk.model.ResponeBean;
 import com.calsario.sdk.service.JobSchedulerCompat;
 import com.calsario.sdk.stub.StatisticsServer;
@@ -104,6 +105,19 @@ public class StatisticsSdkTest {
         assertEquals("ocean", attr.getString("v"));
         // the common fields name this app
         assertEquals(app.getPackageName(), batch.getJSONObject("he").getString("pk"));
+    }
+
+    @Test
+    public void eventsSharingTheTimeAtTheByteLimitAreReadInTheSameBatch() {
+        EventsDB db = new EventsDB(RuntimeEnvironment.getApplication());
+        db.addEvent("{\"en\":\"a\"}", 1000L);
+        db.addEvent("{\"en\":\"b\"}", 2000L);
+        db.addEvent("{\"en\":\"c\"}", 2000L);
+        // the limit is reached at b; c has the same time, which the next read and the clean-up
+        // after the upload go by
+        EventsDB.EventBeansByGetWapper read = db.getEvents(20, 0);
+        assertEquals(3, read.list.size());
+        assertEquals(2000L, read.eventTime);
     }
 
     @Test
