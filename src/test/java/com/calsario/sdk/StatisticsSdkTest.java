@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.calsario.sdk.db.EventsDB;
 import com.calsario.sdk.model.ResponeBean;
 import com.calsario.sdk.service.JobSchedulerCompat;
 import com.calsario.sdk.stub.StatisticsServer;
+import com.calsario.sdk.tools.SPUtils;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -118,6 +121,29 @@ public class StatisticsSdkTest {
         EventsDB.EventBeansByGetWapper read = db.getEvents(20, 0);
         assertEquals(3, read.list.size());
         assertEquals(2000L, read.eventTime);
+    }
+
+    @Test
+    public void movingToAnotherActivityIsNoNewForegroundStart() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        StatisticsSdk.init(app);
+        StatisticsSdk.setEnable(true);
+        drainSdkThread();
+        Activity first = Robolectric.buildActivity(Activity.class).get();
+        Activity second = Robolectric.buildActivity(Activity.class).get();
+        // the calls the application makes when the app comes up and then opens a second screen
+        Application.ActivityLifecycleCallbacks callbacks = StatisticsSdk.mListener;
+        callbacks.onActivityStarted(first);
+        callbacks.onActivityResumed(first);
+        callbacks.onActivityPaused(first);
+        callbacks.onActivityStarted(second);
+        callbacks.onActivityResumed(second);
+        callbacks.onActivityStopped(first);
+        drainSdkThread();
+        assertEquals(StatisticsSdkImplV1.getDay() + "|1", SPUtils.get(app, "FOREGROUP_TIMES", ""));
+        callbacks.onActivityPaused(second);
+        callbacks.onActivityStopped(second);
+        drainSdkThread();
     }
 
     @Test
