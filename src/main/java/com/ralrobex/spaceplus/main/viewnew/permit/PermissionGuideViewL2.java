@@ -44,6 +44,7 @@ public class PermissionGuideViewL2 extends FrameLayout implements IPermissionGui
     private View mSetPart;
     private ObjectAnimator mSetPartInAction;
     private ObjectAnimator mSetPartOutAction;
+    private boolean mStopped;
 
     public PermissionGuideViewL2(Context context) {
         super(context);
@@ -83,7 +84,9 @@ public class PermissionGuideViewL2 extends FrameLayout implements IPermissionGui
         mInAction.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                startAction();
+                if (!mStopped) {
+                    startAction();
+                }
             }
         });
         mOutAction = ObjectAnimator.ofFloat(mScrollPart, "alpha", 1F, 0F);
@@ -253,12 +256,11 @@ public class PermissionGuideViewL2 extends FrameLayout implements IPermissionGui
     }
 
     /**
-     * Left empty. The cycle restarts itself when mInAction ends and posts its own delays, so
-     * nothing here stops it.
+     * The running cycle ends at its next restart, which checks this flag.
      */
     @Override
     public void stopAction() {
-
+        mStopped = true;
     }
 
     @Override
@@ -285,6 +287,7 @@ public class PermissionGuideViewL2 extends FrameLayout implements IPermissionGui
      */
     @Override
     public void startAction() {
+        mStopped = false;
         mScrollAnimator.start();
     }
 
