@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,34 @@ public class CompleteFragmentTest {
             assertEquals(Item.TypeOrder.HEAD_ITEM.ordinal(), adapter.getItemViewType(0));
             assertEquals(Item.TypeOrder.CLEAN_RECOMMEND.ordinal(), adapter.getItemViewType(1));
             assertEquals(Item.TypeOrder.EMPTY_ITEM.ordinal(), adapter.getItemViewType(2));
+        } finally {
+            System.setProperty(ABizLogic.BASE_URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
+            server.stop();
+        }
+    }
+
+    /** A server card whose texts have a button but no description still shows, with its button. */
+    @Test
+    public void recommendationWithoutDescriptionShowsItsButton() throws Exception {
+        CleanerServer server = new CleanerServer().start();
+        System.setProperty(ABizLogic.BASE_URL_PROPERTY, server.url());
+        try {
+            Map<String, Object> card = RecommendManagerTest.card("8", "Battery tips", "com.example.tips");
+            card.put("content", "{\"button\":{\"EN\":\"Open\"}}");
+            server.addCard("8", card);
+            RecommendManager manager = RecommendManager.getInstance();
+            manager.notifyManager(-1);
+            manager.loadRecommendData();
+            for (int i = 0; i < 100 && (manager.getRandomCleanRecommendBean() == null
+                    || !"Battery tips".equals(manager.getRandomCleanRecommendBean().mTitle)); i++) {
+                Thread.sleep(50);
+            }
+
+            CompleteFragment fragment = show(3, "350", "MB");
+
+            RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycleView);
+            TextView button = (TextView) list.getChildAt(1).findViewById(R.id.btn_remote_button);
+            assertEquals("Open", button.getText().toString());
         } finally {
             System.setProperty(ABizLogic.BASE_URL_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
             server.stop();
