@@ -126,7 +126,7 @@ public class CleanMaster {
                     RunningServiceInfo info = serviceList.get(i);
                     Log.d(TAG, "process name : " + info.process);
                     Log.d(TAG, "It will be killed, package name : " + info.process);
-                    am.killBackgroundProcesses(info.process);
+                    am.killBackgroundProcesses(info.service.getPackageName());
                     afterleng += 1;
                 }
             if (isExit) {
