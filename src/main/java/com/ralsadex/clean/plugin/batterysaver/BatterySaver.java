@@ -90,7 +90,7 @@ public class BatterySaver {
                 TaskManager.postUI(this);
                 return;
             }
-            List<BatteryProtectTimeListener> temp = mListeners;
+            List<BatteryProtectTimeListener> temp = new ArrayList<>(mListeners);
             if(temp.size() > 0) {
                 for(BatteryProtectTimeListener listener : temp) {
                     listener.batteryTimeOut();
