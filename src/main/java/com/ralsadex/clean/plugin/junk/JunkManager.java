@@ -241,7 +241,7 @@ public class JunkManager extends Scanner {
                 return;
             }
             List<CleanSdk.JunkProtectTimeListener> lists =
-                    CleanSdk.getInstance().mListeners;
+                    new ArrayList<>(CleanSdk.getInstance().mListeners);
             if (lists.size() > 0) {
                 for (CleanSdk.JunkProtectTimeListener listener : lists) {
                     listener.junkTimeOut();
