@@ -221,10 +221,10 @@ public class BatterySaver {
     {
         /**
          * Kills background processes for every running app package, then every running service's
-         * process. cancel() stops it between items.
+         * package. cancel() stops it between items.
          */
         private Context context;
-        private boolean isExit;
+        private volatile boolean isExit;
 
         public CleanTask(Context c)
         {
@@ -268,8 +268,8 @@ public class BatterySaver {
                         if(isExit) {
                             break;
                         }
-                        // The service's process name is passed where a package name is expected.
-                        manager.killBackgroundProcesses(serviceInfos.get(i).process);
+                        // The service's package name is passed.
+                        manager.killBackgroundProcesses(serviceInfos.get(i).service.getPackageName());
                     }
                 }
             }
