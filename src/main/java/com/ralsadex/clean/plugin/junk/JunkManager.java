@@ -30,7 +30,7 @@ public class JunkManager extends Scanner {
 
     boolean mIsFromNotification = false;
 
-    boolean mStopClean = false;
+    volatile boolean mStopClean = false;
 
     public static class JunkResult extends Result {
     }
