@@ -35,7 +35,7 @@ public class SmoothLongValueEvaluator extends SmoothValueEvaluator {
         mAnimator = ValueAnimator.ofObject(new TypeEvaluator<Long>() {
             @Override
             public Long evaluate(float fraction, Long startValue, Long endValue) {
-                return startValue + (long) ((endValue - startValue) * fraction);
+                return startValue + (long) ((endValue - startValue) * (double) fraction);
             }
         }, mCurrentValue, mValue);
         mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
