@@ -484,7 +484,7 @@ public class CleanAnimaFlameView extends RevealFrameLayout {
         mJunkSizeEndAnim = ValueAnimator.ofObject(new TypeEvaluator<Long>() {
             @Override
             public Long evaluate(float fraction, Long startValue, Long endValue) {
-                return startValue + (long) ((endValue - startValue) * fraction);
+                return startValue + (long) ((endValue - startValue) * (double) fraction);
             }
         }, mJunkAnimSize, 0L);
         mJunkSizeEndAnim.setInterpolator(new AccelerateDecelerateInterpolator());
