@@ -113,4 +113,22 @@ public class JunkActivityTest {
         assertEquals("3.0 MB of junk cleaned", readableFigure(activity));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void theResultPageShowsWhenTheCleanEndsInTheBackground() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old-game.apk");
+        assertTrue(apk.getParentFile().mkdirs() || apk.getParentFile().isDirectory());
+        RandomAccessFile raf = new RandomAccessFile(apk, "rw");
+        raf.setLength(3L << 20);
+        raf.close();
+        ActivityController<JunkActivity> controller = Robolectric.buildActivity(JunkActivity.class).setup();
+        settle();
+
+        controller.get().findViewById(R.id.clean_now).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+
+        assertEquals("3.0 MB of junk cleaned", readableFigure(controller.get()));
+        controller.destroy();
+    }
 }
