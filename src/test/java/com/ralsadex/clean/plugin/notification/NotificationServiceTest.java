@@ -174,6 +174,8 @@ public class NotificationServiceTest {
                 NotificationDataManager.isInTime(calendar.getTimeInMillis()));
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         assertTrue(NotificationDataManager.isInTime(calendar.getTimeInMillis()) > 0);
+        // 23:00:00 waits until 9:00 the next morning, not until midnight.
+        assertEquals(TimeUnit.HOURS.toMillis(10), NotificationDataManager.isInTime(calendar.getTimeInMillis()));
     }
 
     @Test
