@@ -69,6 +69,7 @@ public class WeatherNativeViewBuild implements IAdViewBuilder {
             // The content layout's root is not the NativeContentAdView. The inner view found by id
             // is populated and returned instead.
             mNativeAdView = mNativeAdView.findViewById(R.id.admob_native_content_adview);
+            ((ViewGroup) mNativeAdView.getParent()).removeView(mNativeAdView);
             populateContentAdView((NativeContentAd) adObject, (NativeContentAdView) mNativeAdView);
         } else if ((adObject instanceof NativeAd)) {
             mNativeAdView = View.inflate(mContext, R.layout.weather_facebook_native_ad_layout, null);
