@@ -50,6 +50,7 @@ public class HiBoostNativeViewBuild implements IAdViewBuilder {
             // The content layout's root is a wrapper. The NativeContentAdView is the child with
             // this id.
             this.mNativeAdView = this.mNativeAdView.findViewById(R.id.admob_native_content_adview);
+            ((ViewGroup) this.mNativeAdView.getParent()).removeView(this.mNativeAdView);
             populateContentAdView((NativeContentAd) ad, (NativeContentAdView) this.mNativeAdView);
         } else if (ad instanceof NativeAd) {
             this.mNativeAdView = View.inflate(this.mContext, R.layout.facebook_native_ad_layout, null);
