@@ -84,6 +84,9 @@ public class PushActionEntity {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof PushActionEntity)) {
+            return false;
+        }
         PushActionEntity entity = (PushActionEntity) obj;
         try {
             String str1 = this.toJsonString();
