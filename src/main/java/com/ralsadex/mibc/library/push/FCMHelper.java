@@ -399,7 +399,7 @@ public class FCMHelper
                 registerSpecificTimeDismiss(context, message);
             }
         }
-        else
+        else if (message.endShowTime == -1 || System.currentTimeMillis() < message.endShowTime)
         {
             handleMessage(context, message);
         }
