@@ -40,8 +40,12 @@ public class PushReciverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void push(String type) {
+        push(type, "");
+    }
+
+    private void push(String type, String fields) {
         Bundle data = new Bundle();
-        data.putString("data", "{\"protocolVersion\":1,\"id\":9,\"action\":0,\"customData\":{\"push_tpye\":\"" + type
+        data.putString("data", "{\"protocolVersion\":1,\"id\":9,\"action\":0," + fields + "\"customData\":{\"push_tpye\":\"" + type
                 + "\",\"en\":\"Faster search;New themes\",\"not_a_language\":\"x\"}}");
         Robolectric.buildService(FirebaseMessagingServiceWrapper.class).create().get()
                 .onMessageReceived(new RemoteMessage(data));
@@ -69,6 +73,13 @@ public class PushReciverTest {
         assertFalse(dialog.isShowing());
         launcher.pause().resume();
         assertSame(dialog, ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pushPastItsEndTimeIsDropped() {
+        push("update", "\"endShowTime\":1000,");
+        assertFalse(PushReciver.HasNotifation(app));
+        assertFalse(Utilities.getPrefs(app).contains("en"));
     }
 
     @Test
