@@ -115,9 +115,9 @@ public class LScreenWrapper implements LScreen {
                 if (isDestory) {
                     return;
                 }
-                PluginManager.getInstance(context, mZoneConfig).setContext(context);
-                Class<? extends ILScreenFactor> factoryClass = PluginManager.getInstance(context, mZoneConfig).getFactoryClass();
                 try {
+                    PluginManager.getInstance(context, mZoneConfig).setContext(context);
+                    Class<? extends ILScreenFactor> factoryClass = PluginManager.getInstance(context, mZoneConfig).getFactoryClass();
                     ILScreenFactor iScreenFactor = factoryClass.newInstance();
                     lScreenPlugin = iScreenFactor.getLScreen(PluginManager.getInstance(context, mZoneConfig).getContext());
                     // onDestroy may have run while lScreenPlugin was still null and skipped it, so
