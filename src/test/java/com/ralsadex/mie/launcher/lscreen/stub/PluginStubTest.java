@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ralsadex.framework.app.AppConfigure;
@@ -26,6 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -94,5 +97,23 @@ public class PluginStubTest {
         // its signature fails the check: the plugin stays, and the launcher needn't restart
         assertFalse(manager.needRestart());
         assertArrayEquals(host.packed, Files.readAllBytes(host.installed.toPath()));
+    }
+
+    @Test
+    public void aZoneWhosePluginCannotBeParsedStopsTheSpinner() throws Exception {
+        host.prepare(ConnectivityManager.TYPE_WIFI);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        // no plugin is bundled for this zone, so none can be installed or parsed
+        final FrameLayout root = (FrameLayout) new LScreenWrapper(launcher,
+                new ZoneConfig(ZoneConfig.Zone.CHINA)).getScreenView();
+        final View progress = root.getChildAt(0);
+        PluginHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(1, root.getChildCount());
     }
 }
