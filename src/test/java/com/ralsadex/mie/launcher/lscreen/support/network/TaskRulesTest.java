@@ -11,6 +11,7 @@ import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskManager;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.WorkTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -79,6 +80,57 @@ public class TaskRulesTest {
         assertFalse(events.contains("success first"));
         manager.cleatTaskCount("news");
         assertEquals(0, manager.getTaskCount("news"));
+    }
+
+    @Test
+    public void aTaskCancelledWhileQueuedEndsAsCancelled() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch started = new CountDownLatch(1);
+        WorkTask<Void, Void, String> busy = new WorkTask<Void, Void, String>() {
+            @Override
+            public String workInBackground(Void... params) throws TaskException {
+                started.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignore) {
+                }
+                return "busy";
+            }
+        };
+        busy.executeOnSerialExecutor();
+        assertTrue(started.await(5, TimeUnit.SECONDS)); // the serial thread is taken
+        final List<String> events = new ArrayList<String>();
+        WorkTask<Void, Void, String> queued = new WorkTask<Void, Void, String>() {
+            @Override
+            public String workInBackground(Void... params) throws TaskException {
+                return "queued";
+            }
+
+            @Override
+            protected void onSuccess(String s) {
+                events.add("success " + s);
+            }
+
+            @Override
+            protected void onCancelled() {
+                events.add("cancelled");
+            }
+
+            @Override
+            protected void onFinished() {
+                super.onFinished();
+                events.add("finished");
+            }
+        };
+        queued.executeOnSerialExecutor();
+        queued.cancel(true);
+        release.countDown();
+        for (int i = 0; i < 200 && busy.getStatus() != WorkTask.Status.FINISHED; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("cancelled", "finished"), events);
+        assertEquals(WorkTask.Status.FINISHED, queued.getStatus());
     }
 
     @Test
