@@ -50,10 +50,10 @@ public class RecommendAppView extends ContentView {
             getContext().startActivity(baiduIntent);
         }catch (ActivityNotFoundException e) {
             // If nothing handles the view intent, a fixed browser activity is started by component
-            // name instead. It is started without the URL. If that activity is missing too, the
-            // failure is only logged.
+            // name instead, with the URL. If that activity is missing too, the failure is only
+            // logged.
             try {
-                Intent lenovoBrowser = new Intent();
+                Intent lenovoBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 lenovoBrowser.setComponent(new ComponentName("com.lenovo.browser","com.lenovo.browser.LeMainActivity"));
                 lenovoBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(lenovoBrowser);
