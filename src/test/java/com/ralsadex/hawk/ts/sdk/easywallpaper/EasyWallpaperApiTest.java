@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 
 import com.ralsadex.tw.stubserver.ThemeStoreServer;
@@ -17,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
@@ -81,5 +85,29 @@ public class EasyWallpaperApiTest {
         assertFalse(new File(root, "gone.jpg").exists());
         assertNull(EasyWallpaperApi.downloadSingleWallpaper(app, root, "unknown"));
         assertEquals(Arrays.asList("w3.jpg"), Arrays.asList(root.list()));
+    }
+
+    @Test
+    public void aWallpaperFileWithoutAnExtensionIsFoundInTheFolderAndHandedOut() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File((String) ReflectionHelpers.getStaticField(EasyWallpaperHelper.class, "ROOT_PATH"));
+        folder.mkdirs();
+        File sea = new File(folder, "sea");
+        FileOutputStream out = new FileOutputStream(sea);
+        out.write(PICTURE);
+        out.close();
+
+        EasyWallpaperHelper helper = new EasyWallpaperHelper(app);
+        WallpaperInfo info = null;
+        long deadline = System.currentTimeMillis() + 5000;
+        while (info == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            info = helper.getNextWallpaperInfo();
+        }
+        helper.quit();
+        sea.delete();
+        assertNotNull(info);
+        info.inputStream.close();
     }
 }
