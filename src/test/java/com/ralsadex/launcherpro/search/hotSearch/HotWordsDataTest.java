@@ -37,6 +37,13 @@ public class HotWordsDataTest {
     }
 
     @Test
+    public void aStoredEntryThatIsNoObjectEndsTheListWithoutACrash() {
+        ArrayList<HotWordInfo> words = HotWordsDataUtil.getHotWordList("[" + entry("news", 3) + ",\"maps\"]");
+        assertEquals(1, words.size());
+        assertEquals("news", words.get(0).keyword);
+    }
+
+    @Test
     public void newFormatGivesEachWordItsUrlForClickAndDelete() {
         ArrayList<HotWordInfo> words = HotWordsDataUtil.getHotWordListNew(
                 "{\"data\":[{\"keyword\":\"cup final\",\"url\":\"http://127.0.0.1/a\"},{\"keyword\":\"rain\",\"url\":\"http://127.0.0.1/b\"}]}");
