@@ -150,4 +150,12 @@ public class SearchViewTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("http://www.example.org"), page.getData());
     }
+
+    @Test
+    public void anAddressWithHttpInItsNameGetsTheScheme() {
+        type("www.httpbin.org");
+        view.findViewById(R.id.search_go).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("http://www.httpbin.org"), page.getData());
+    }
 }
