@@ -158,4 +158,14 @@ public class SearchViewTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("http://www.httpbin.org"), page.getData());
     }
+
+    @Test
+    public void withoutABrowserWebSearchEndsAndTypedAppsShowAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        type("weather today");
+        view.findViewById(R.id.search_go).performClick();
+        assertEquals(View.GONE, view.findViewById(R.id.search_web_view).getVisibility());
+        type("cal");
+        assertEquals(View.VISIBLE, view.findViewById(R.id.search_result_apps).getVisibility());
+    }
 }
