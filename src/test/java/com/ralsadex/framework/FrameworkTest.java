@@ -124,34 +124,10 @@ public class FrameworkTest {
         helper.addNetworkInductor(inductor);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-        assertFalse(helper.isNetworkAvailable());
-        assertFalse(helper.isWifiActive());
-        assertEquals(1, seen.size());
-        assertEquals(NetworkHelper.NetworkStatus.NetworkNotReachable, seen.get(0));
-        helper.removeNetworkInductor(inductor);
-    }
-
-    @Test
-    public void networkHelperTellsInductorsEvenWhenAskedBeforeTheBroadcast() {
-        Application app = RuntimeEnvironment.getApplication();
-        NetworkHelper helper = NetworkHelper.sharedHelper();
-        helper.unregisterNetworkSensor(app);
-        helper.registerNetworkSensor(app);
-        final List<NetworkHelper.NetworkStatus> seen = new ArrayList<NetworkHelper.NetworkStatus>();
-        NetworkHelper.NetworkInductor inductor = new NetworkHelper.NetworkInductor() {
-            @Override
-            public void onNetworkChanged(NetworkHelper.NetworkStatus newStatus) {
-                seen.add(newStatus);
-            }
-        };
-        helper.addNetworkInductor(inductor);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(helper.isNetworkAvailable()); // asked before the change is broadcast
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+        assertFalse(helper.isWifiActive());
         assertEquals(1, seen.size());
         assertEquals(NetworkHelper.NetworkStatus.NetworkNotReachable, seen.get(0));
         helper.removeNetworkInductor(inductor);

@@ -69,6 +69,16 @@ public class JunkActivityTest {
         System.setProperty(HttpApi.CONFIG_HOST_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
     }
 
+    /** A 3 MB APK in Download that no installed app matches. */
+    private static File oldApk() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old-game.apk");
+        assertTrue(apk.getParentFile().mkdirs() || apk.getParentFile().isDirectory());
+        RandomAccessFile raf = new RandomAccessFile(apk, "rw");
+        raf.setLength(3L << 20);
+        raf.close();
+        return apk;
+    }
+
     private void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             PluginTestAccess.drainTasks();
@@ -78,11 +88,7 @@ public class JunkActivityTest {
 
     @Test
     public void scansAnObsoleteApkAndCleansIt() throws Exception {
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old-game.apk");
-        assertTrue(apk.getParentFile().mkdirs() || apk.getParentFile().isDirectory());
-        RandomAccessFile raf = new RandomAccessFile(apk, "rw");
-        raf.setLength(3L << 20);
-        raf.close();
+        File apk = oldApk();
 
         ActivityController<JunkActivity> controller = Robolectric.buildActivity(JunkActivity.class).setup();
         JunkActivity activity = controller.get();
@@ -116,11 +122,7 @@ public class JunkActivityTest {
 
     @Test
     public void theResultPageShowsWhenTheCleanEndsInTheBackground() throws Exception {
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old-game.apk");
-        assertTrue(apk.getParentFile().mkdirs() || apk.getParentFile().isDirectory());
-        RandomAccessFile raf = new RandomAccessFile(apk, "rw");
-        raf.setLength(3L << 20);
-        raf.close();
+        oldApk();
         ActivityController<JunkActivity> controller = Robolectric.buildActivity(JunkActivity.class).setup();
         settle();
 

@@ -27,6 +27,15 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TaskRulesTest {
 
+    /** Tells that the task runs, then keeps its thread until released. */
+    private static void holdUntil(CountDownLatch started, CountDownLatch release) {
+        started.countDown();
+        try {
+            release.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException ignore) {
+        }
+    }
+
     @Test
     public void aNewTaskUnderTheSameIdCancelsTheRunningOneAndIsCounted() throws Exception {
         TaskManager manager = new TaskManager();
@@ -36,11 +45,7 @@ public class TaskRulesTest {
         WorkTask<Void, Void, String> first = new WorkTask<Void, Void, String>("news", manager) {
             @Override
             public String workInBackground(Void... params) throws TaskException {
-                started.countDown();
-                try {
-                    release.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException ignore) {
-                }
+                holdUntil(started, release);
                 return "first";
             }
 
@@ -89,11 +94,7 @@ public class TaskRulesTest {
         WorkTask<Void, Void, String> busy = new WorkTask<Void, Void, String>() {
             @Override
             public String workInBackground(Void... params) throws TaskException {
-                started.countDown();
-                try {
-                    release.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException ignore) {
-                }
+                holdUntil(started, release);
                 return "busy";
             }
         };
