@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.ralsadex.tw.stubserver.ThemeStoreServer;
 import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
 import com.ralsadex.tw.tw.theme.local.LocalTDBHelp;
 import com.ralsalia.launcher.Launcher;
+import com.ralsalia.launcher.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,13 @@ public class LocalThemeActivityTest {
         request.put("theme_type", 0);
         app.getContentResolver().update(ThemeSwitchRequestContract.getContentUri(app), request, null, null);
         waitForCurrentTheme(app, packageName);
+        // as a user does, wait until the home screen shows it: a request sent before then is taken as coming from the default theme
+        SharedPreferences launcherPrefs = Utilities.getPrefs(app);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!launcherPrefs.getBoolean("theme_changed", false) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
@@ -131,6 +140,10 @@ public class LocalThemeActivityTest {
             waitForCurrentTheme(app, app.getPackageName());
             assertFalse(LocalTDBHelp.isInDatabase("com.example.theme.dawn"));
             WallpaperManagerShadow wallpapers = Shadow.extract(WallpaperManager.getInstance(app));
+            deadline = System.currentTimeMillis() + 10000; // the launcher sets it after switching the theme
+            while (wallpapers.getLastBitmap() == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
             assertNotNull(wallpapers.getLastBitmap()); // the default theme's wallpaper, from assets
         } finally {
             System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
