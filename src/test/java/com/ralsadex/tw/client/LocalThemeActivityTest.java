@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -18,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import com.ralsadex.hawk.common.DigestUtils;
 import com.ralsadex.hawk.contract.LocalThemeContract;
 import com.ralsadex.hawk.contract.ThemeSwitchRequestContract;
+import com.ralsadex.mie.launcher.lscreen.stub.PluginHost;
 import com.ralsadex.tw.core.base.TWEnvHelp;
 import com.ralsadex.tw.stubserver.ThemeStoreServer;
 import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
@@ -96,12 +96,7 @@ public class LocalThemeActivityTest {
         app.getContentResolver().update(ThemeSwitchRequestContract.getContentUri(app), request, null, null);
         waitForCurrentTheme(app, packageName);
         // as a user does, wait until the home screen shows it: a request sent before then is taken as coming from the default theme
-        SharedPreferences launcherPrefs = Utilities.getPrefs(app);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!launcherPrefs.getBoolean("theme_changed", false) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PluginHost.await(() -> Utilities.getPrefs(app).getBoolean("theme_changed", false));
     }
 
     /**
@@ -140,10 +135,7 @@ public class LocalThemeActivityTest {
             waitForCurrentTheme(app, app.getPackageName());
             assertFalse(LocalTDBHelp.isInDatabase("com.example.theme.dawn"));
             WallpaperManagerShadow wallpapers = Shadow.extract(WallpaperManager.getInstance(app));
-            deadline = System.currentTimeMillis() + 10000; // the launcher sets it after switching the theme
-            while (wallpapers.getLastBitmap() == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-            }
+            PluginHost.await(() -> wallpapers.getLastBitmap() != null); // the launcher sets it after switching the theme
             assertNotNull(wallpapers.getLastBitmap()); // the default theme's wallpaper, from assets
         } finally {
             System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, "http://127.0.0.1:9"); // back to the build's loopback setting
