@@ -336,7 +336,8 @@ public class MainWeatherScrollView extends ScrollView {
 				// and touch scrolling is locked.
 				if(!isContianNews){
 					isWeatherOpen = false;
-					weaToggle(closeHeight);
+					weatherClosed();
+					doWeaAnim(getScrollY(), closeHeight);
 					isCanScroll = false;
 					LScreenManager.getInstance().getScreenView().findViewById(R.id.iv_shrink).setVisibility(View.GONE);
 				}else{
@@ -370,8 +371,8 @@ public class MainWeatherScrollView extends ScrollView {
 
 		try {
 			// The property name passed to ObjectAnimator in doWeaAnim and doOverStartAnim is
-			// matched to the setters setScrollValue and setViewScrollValue by name, so renaming
-			// either method silently stops those animations.
+			// matched to the setters setScrollY and setViewScrollValue by name, so renaming
+			// setViewScrollValue silently stops its animation.
 			int newY = this.mScrollY;
 			int oldY = oldt;
 
@@ -693,8 +694,10 @@ public class MainWeatherScrollView extends ScrollView {
 						weaToggle(nowScrollY);
 					} else if (nowScrollY <= (closeHeight/8) && nowScrollY > 0) {// 自动复位
 		                
+						weatherOpened();
 						doWeaAnim(nowScrollY, 0);
 					}else if (nowScrollY >= (7* closeHeight/8) && nowScrollY < closeHeight) {// to bottom 
+						weatherClosed();
 						doWeaAnim(nowScrollY, closeHeight);
 					} else if (nowScrollY == 0) {// 划出底板
 						weatherOpened();
@@ -880,7 +883,7 @@ public class MainWeatherScrollView extends ScrollView {
 		NLog.i(TAG, "from:%s to :%s", from, to);
 		if (mAnimator == null || !mAnimator.isRunning()) {
 			isAnimRunning = true;
-			mAnimator = ObjectAnimator.ofInt(this, "ScrollValue", new int[] {
+			mAnimator = ObjectAnimator.ofInt(this, "ScrollY", new int[] {
 					from, to });
 			mAnimator.setInterpolator(mADInterpolator);
 			mAnimator.addListener(weaAnimListener);
