@@ -338,7 +338,7 @@ public class TitleSearchView {
      */
     public void searchAnim() {
         setSearchLayoutWidth(searchAnimStartWidth);
-        mOneTouchImage.setX(imageStartX);
+        rlTitle.setX(imageStartX);
         mMaskView.setAlpha(0.0f);
         minnMaskView.setAlpha(0.0f);
         mTitleLayout.setAlpha(0.333f);
