@@ -131,7 +131,6 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
         // same ids.
         if (id == android.R.id.home) {
             onBackPressed();
-            onDetailClickEvent("1");
         } else if (id == R.id.action_share) {
             FloatToolBarUI.share(this, mNews);
             onDetailClickEvent("2");
@@ -555,7 +554,6 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.toolbar_back_iv) {
-            onDetailClickEvent("1");
             onBackPressed();
         } else if (id == R.id.toolbar_share_iv) {
             FloatToolBarUI.share(this, mNews);
