@@ -519,6 +519,7 @@ public class NewsDetailActivity extends ToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetworkHelper.sharedHelper().removeNetworkInductor(mNetworkChanged);
         if(mNewsDetailInfo != null){
             if(mNewsDetailInfo.readRecord != null
                 && mNewsDetailInfo.readRecord.lastReadPosition + mScrollView.getHeight() > mNewsEndPosition
@@ -557,7 +558,7 @@ public class NewsDetailActivity extends ToolbarActivity {
             NLog.v(TAG, "shouldOverrideUrlLoading url=%s", url);
             String _url = url.toLowerCase();
             if (_url.startsWith("http://") || _url.startsWith("https://")) {
-                view.loadUrl(url);
+                new ContentWithH5(NewsDetailActivity.this).goToOriginal(url);
             } else if (_url.startsWith("file://") && !_url.startsWith("file:///")) {
                 view.loadUrl(url.replace("file:", "http:"));
             } else if ("about:blank".equals(_url)) {

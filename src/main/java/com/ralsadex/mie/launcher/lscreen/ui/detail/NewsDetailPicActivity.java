@@ -514,9 +514,7 @@ public class NewsDetailPicActivity extends ToolbarActivity implements View.OnCli
             NLog.v(TAG, "shouldOverrideUrlLoading url=%s", url);
             String lowerCaseUrl = url.toLowerCase();
 
-            if (lowerCaseUrl.startsWith("http://") || lowerCaseUrl.startsWith("https://")) {
-                view.loadUrl(url);
-            } else if ("about:blank".equals(lowerCaseUrl)) {
+            if ("about:blank".equals(lowerCaseUrl)) {
                 view.loadUrl(url);
             } else {
                 try {

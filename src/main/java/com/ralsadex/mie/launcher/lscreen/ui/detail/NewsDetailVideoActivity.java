@@ -306,10 +306,6 @@ public class NewsDetailVideoActivity extends ToolbarActivity implements View.OnC
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             NLog.v(TAG, "shouldOverrideUrlLoading url=%s", url);
             String lower = url.toLowerCase();
-            if (lower.startsWith("http://") || lower.startsWith("https://")) {
-                webView.loadUrl(url);
-                return true;
-            }
             if (lower.startsWith("file://") && !lower.startsWith("file:///")) {
                 url = url.replace("file:", "http:");
                 webView.loadUrl(url);
