@@ -19,7 +19,9 @@ import com.ralsadex.mie.launcher.lscreen.widgets.SlideBackLayout;
 @Routable
 public class NewsDetailLinkActivity extends WebActivity {
     private static final String TAG = "NewsDetailLinkActivity";
-    private NewsReadRecord mReadRecord;
+    private volatile NewsReadRecord mReadRecord;
+    private final Object mReadRecordLock = new Object();
+    private boolean mReadDestroyed;
     int loadedResultError;
     long loadStartTime = 0;
     long loadDuration = 0;
@@ -101,17 +103,25 @@ public class NewsDetailLinkActivity extends WebActivity {
                 @Override
                 public void run() {
                     NewsReaderTracker rc = BizManager.get().getNewsManager().getReaderTracker();
-                    mReadRecord = rc.getReadInfo(mNews);
-                    if (mReadRecord == null) {
-                        mReadRecord = new NewsReadRecord();
-                        mReadRecord.newsId = mNews.contentId;
-                        mReadRecord.liked = mNews.praised;
-                    } else {
-                        doScrollToLast(mReadRecord);
+                    NewsReadRecord record = rc.getReadInfo(mNews);
+                    boolean stored = record != null;
+                    if (record == null) {
+                        record = new NewsReadRecord();
+                        record.newsId = mNews.contentId;
+                        record.liked = mNews.praised;
                     }
-                    // Both new and stored records start reading here; onDestroy pairs this with
-                    // endReading.
-                    rc.beginReading(mNews, mReadRecord);
+                    synchronized (mReadRecordLock) {
+                        if (mReadDestroyed) {
+                            return;
+                        }
+                        if (stored) {
+                            doScrollToLast(record);
+                        }
+                        // Both new and stored records start reading here; onDestroy pairs this with
+                        // endReading.
+                        rc.beginReading(mNews, record);
+                        mReadRecord = record;
+                    }
                 }
             });
         } else {
@@ -171,8 +181,13 @@ public class NewsDetailLinkActivity extends WebActivity {
     protected void onDestroy() {
         super.onDestroy();
         webViewDetailClose(loadedResultError == 0 ? (loadedResultError + "") : "", activeTime, loadDuration + "");
-        if (mReadRecord != null && mNews != null) {
-            BizManager.get().getNewsManager().getReaderTracker().endReading(mNews, mReadRecord);
+        NewsReadRecord record;
+        synchronized (mReadRecordLock) {
+            mReadDestroyed = true;
+            record = mReadRecord;
+        }
+        if (record != null && mNews != null) {
+            BizManager.get().getNewsManager().getReaderTracker().endReading(mNews, record);
         }
     }
 
