@@ -421,14 +421,18 @@ public class NewsDetailPicActivity extends ToolbarActivity implements View.OnCli
         }
 
         @JavascriptInterface
-        public void save(String url) {
-            NewsDetailPicActivity activity = activityRef.get();
+        public void save(final String url) {
+            final NewsDetailPicActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-
-                // Kept in a field so onRequestPermissionsResult can report the permission result
-                // to this popup.
-                savePicPopuWindow=new SavePicPopuWindow(activity,url);
-                savePicPopuWindow.show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Kept in a field so onRequestPermissionsResult can report the permission result
+                        // to this popup.
+                        savePicPopuWindow=new SavePicPopuWindow(activity,url);
+                        savePicPopuWindow.show();
+                    }
+                });
 
             }
         }
