@@ -22,11 +22,11 @@ public class InnWindowsUtil {
 
 	public static void removeWindowState(View decorView) {
 		int uiOption = decorView.getSystemUiVisibility();
-		uiOption |= View.SYSTEM_UI_FLAG_FULLSCREEN; // hide status bar
-		uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-		uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+		uiOption &= ~View.SYSTEM_UI_FLAG_FULLSCREEN; // show status bar
+		uiOption &= ~View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+		uiOption &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		if (Build.VERSION.SDK_INT >= 19) {
-			uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+			uiOption &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 		decorView.setSystemUiVisibility(uiOption);
 
