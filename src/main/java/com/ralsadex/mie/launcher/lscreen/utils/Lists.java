@@ -115,8 +115,9 @@ public final class Lists {
         } else if (CollectionUtils.isEmpty(list2)) {
             list = cloneSafely(list);
         } else {
+            list = new ArrayList(list);
             list.removeAll(list2);
-            new ArrayList(list).addAll(list2);
+            list.addAll(list2);
         }
         return list;
     }
@@ -161,8 +162,8 @@ public final class Lists {
             arrayList = null;
         } else {
             arrayList = new ArrayList(list);
-            List<E> arrayList2 = new ArrayList(list2);
-            arrayList2.removeAll(arrayList);
+            List<E> arrayList2 = new ArrayList(list);
+            arrayList2.removeAll(list2);
             arrayList.removeAll(arrayList2);
         }
         return arrayList;
