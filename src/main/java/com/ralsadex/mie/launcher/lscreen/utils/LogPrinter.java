@@ -46,7 +46,7 @@ public class LogPrinter {
         LogPrinter.level = level;
     }
 
-    public static void setEnable(boolean enable) {
+    public static synchronized void setEnable(boolean enable) {
         // Only a change of state acts: enabling creates a new queue, and disabling drops pending
         // lines and asks the thread to stop.
         if (LogPrinter.enable != enable) {
@@ -117,7 +117,7 @@ public class LogPrinter {
          */
         private static final int WAITING_TIMEOUT = 30 * 1000;
         private OutputStreamWriter logWriter;
-        private boolean interupt = false;
+        private volatile boolean interupt = false;
         private int hour;
 
 
@@ -158,8 +158,8 @@ public class LogPrinter {
                         } catch (Throwable e) {
                         }
                     }
-                    waitingTime -= (System.currentTimeMillis() - startTime);
                 }
+                waitingTime = WAITING_TIMEOUT - (System.currentTimeMillis() - startTime);
 
             }
             try {
@@ -167,7 +167,11 @@ public class LogPrinter {
             } catch (Throwable e) {
             }
             Log.v(TAG, "停止LogThread");
-            logThread = null;
+            synchronized (LogPrinter.class) {
+                if (logThread == this) {
+                    logThread = null;
+                }
+            }
         }
 
         private String getHourStr() {
