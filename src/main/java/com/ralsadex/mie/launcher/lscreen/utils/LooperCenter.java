@@ -6,10 +6,10 @@ import android.os.Looper;
 
 import com.ralsadex.framework.log.NLog;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide registry of named HandlerThreads, plus a Handler on the main thread.
@@ -21,7 +21,7 @@ public class LooperCenter {
     private static final String TAG = "LooperCenter";
 
     private volatile boolean mAllowCreated = true;
-    private Map<String, HandlerThread> mLooperMap = new HashMap<String, HandlerThread>(10);
+    private Map<String, HandlerThread> mLooperMap = new ConcurrentHashMap<String, HandlerThread>(10);
 
     private final Handler mUIHandler = new Handler(Looper.getMainLooper());
 
@@ -53,7 +53,7 @@ public class LooperCenter {
             handlerThread = createLooper(name, null);
         }
         // HandlerThread.getLooper blocks until the new thread has prepared its looper.
-        return handlerThread.getLooper();
+        return handlerThread != null ? handlerThread.getLooper() : null;
     }
 
     
@@ -122,11 +122,12 @@ public class LooperCenter {
             XHandlerThread xThread = (XHandlerThread) thread;
             if (xThread.mHandler != null) {
                 SyncRunnable syncRunnable = new SyncRunnable(runnable);
-                xThread.mHandler.post(syncRunnable);
-                // Blocks the caller until the runnable has run, so calling this from the target
-                // looper's own thread never returns.
-                syncRunnable.waitDone();
-                ret = true;
+                if (xThread.mHandler.post(syncRunnable)) {
+                    // Blocks the caller until the runnable has run, so calling this from the target
+                    // looper's own thread never returns.
+                    syncRunnable.waitDone(thread);
+                    ret = true;
+                }
             }
         }
         return ret;
@@ -162,10 +163,17 @@ public class LooperCenter {
             // quit stops the loop and drops pending messages, and join waits for the thread to end
             // so the name can be reused at once.
             thread.quit();
-            try {
-                thread.interrupt();
-                thread.join();
-            } catch (InterruptedException e) {
+            boolean interrupted = false;
+            thread.interrupt();
+            while (thread.isAlive()) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -211,6 +219,15 @@ public class LooperCenter {
                 try {
                     // The timed wait re-checks mOver every 10 ms; an interrupt ends the wait
                     // early, possibly before the action has run.
+                    wait(10);
+                } catch (Exception e) {
+                    break;
+                }
+            }
+        }
+        private synchronized void waitDone(Thread target) {
+            while (!mOver && target.isAlive()) {
+                try {
                     wait(10);
                 } catch (Exception e) {
                     break;
