@@ -132,12 +132,14 @@ public class PhoneStateUtil
     {
         String mac = null;
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try
         {
             // Reads the wlan0 address with a shell command and keeps only the first line, trimmed.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             while (str != null )
             {
                 str = input.readLine();
@@ -151,6 +153,23 @@ public class PhoneStateUtil
         catch (IOException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if (input != null)
+            {
+                try
+                {
+                    input.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
+            if (pp != null)
+            {
+                pp.destroy();
+            }
         }
         // If the read fails or gives no output, the result is an empty string.
         if(mac == null){
