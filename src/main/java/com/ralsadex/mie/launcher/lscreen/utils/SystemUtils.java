@@ -246,7 +246,7 @@ public final class SystemUtils {
 
     public static boolean hasSoftKeys(Context context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            return ViewConfiguration.get(context).hasPermanentMenuKey();
+            return !ViewConfiguration.get(context).hasPermanentMenuKey();
         } else {
             return false;
         }
