@@ -109,8 +109,10 @@ public class CleanView extends AbstractScreenView implements TrashFileManager.IT
     @Override
     protected View getContentView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_clean, null);
-        // Read right after inflation, before any layout pass; getHeight returns this stored value,
+        // Measured right after inflation, before any layout pass; getHeight returns this stored value,
         // not the height applied by setHeight.
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         this.height = view.getMeasuredHeight();
         return view;
     }
