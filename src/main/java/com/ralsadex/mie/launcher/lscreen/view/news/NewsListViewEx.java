@@ -236,6 +236,7 @@ public class NewsListViewEx extends AListView<News, NewsList> implements android
             } else {
                 // Keep at most 24 items: the new ones first, then the head of the old list
                 List<News> adDatas = getAdapter().getDatas();
+                datas.removeAll(adDatas);
                 // With 10 new and 20 old items, 14 old ones are appended, giving 24. With 24 or
                 // more new items, no old item is kept.
                 int pullNewsCount = datas.size();
