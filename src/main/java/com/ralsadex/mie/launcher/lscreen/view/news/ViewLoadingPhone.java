@@ -655,7 +655,7 @@ public class ViewLoadingPhone extends AppCompatImageView {
             if (progress < 0.22222222f){
                 offset = 0.5f + progress * -2.16f;
             }else if (progress >= 0.22222222f && progress < 0.33333334f){
-                offset = -0.14f + progress * 0.81f;
+                offset = -0.16f + progress * 0.81f;
             }else if (progress >= 0.33333334f && progress < 0.6666667f){
                 offset = 0.11f;
             }else if (progress >= 0.6666667f && progress < 0.7777778f){
@@ -838,7 +838,7 @@ public class ViewLoadingPhone extends AppCompatImageView {
             }else if (progress >= 0.6666667f && progress < 0.7777778f){
                 scale = -0.2f + 1.8f * progress;
             }else{
-                scale = 2 + -0.9f * progress;
+                scale = 1.9f + -0.9f * progress;
             }
             return scale;
         }
@@ -925,7 +925,7 @@ public class ViewLoadingPhone extends AppCompatImageView {
 
         private void update(Canvas canvas){
             float smokeAlpha = getSmokeAlpha();
-            // getSmokeAlpha() peaks at 2, so the alpha stays within 0..255. A value of 1 gives 51
+            // getSmokeAlpha() peaks at 1, so the alpha stays within 0..255. A value of 1 gives 51
             // and 2 gives 102. This also replaces the alpha from the colour set in setThemeWhite,
             // so only its RGB part survives.
             paintSmoke.setAlpha((int) (smokeAlpha * 255 / 5));
@@ -979,7 +979,7 @@ public class ViewLoadingPhone extends AppCompatImageView {
             if (progress < 0.22222222f){
                 alpha = 0;
             }else if (progress >= 0.22222222f && progress < 0.44444445f){
-                alpha = 0 + 4.5f * progress;
+                alpha = -1 + 4.5f * progress;
             }else if (progress >= 0.44444445f && progress < 0.6666667f){
                 alpha = 1;
             }else if (progress >= 0.6666667f && progress < 0.8888889f){
