@@ -65,6 +65,8 @@ public class SettingAdapter extends BaseAdapter {
         int iconId = InnAndroidUtil.getDrawableId(mContext, bean.iconId);
         if (iconId != 0) {
             icon.setImageResource(iconId);
+        } else {
+            icon.setImageDrawable(null);
         }
         int nameId = InnAndroidUtil.getStringId(mContext, bean.nameId);
         name.setText(nameId != 0 ? mContext.getString(nameId) : bean.nameId);
