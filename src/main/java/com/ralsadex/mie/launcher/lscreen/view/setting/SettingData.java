@@ -33,6 +33,8 @@ public class SettingData {
                     "news", NewsView.class.getName()
             }, new String[] {
                     "weather", WeatherView.class.getName()
+            }, new String[] {
+                    "clean", CleanView.class.getName()
             }
     };
 
@@ -172,7 +174,7 @@ public class SettingData {
                     // Weather goes first wherever it sits in the sequence. Names missing from
                     // ModuleNameArr or from the chosen list are dropped, and so are chosen beans
                     // not named at all. For example, ["news","clean","weather"] gives [weather,
-                    // news].
+                    // news, clean].
                     bean = getSettingByName(weatherName, overlayTypeLs);
                     if (bean != null) {
                         finalTmpList.add(bean);
