@@ -227,7 +227,7 @@ public class SettingFeedBackView implements View.OnClickListener{
 		view.getLocationOnScreen(location);
 		int x = location[0];
 		int y = location[1];
-		if(ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y || ev.getY() > (y + view.getHeight())){
+		if(ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight())){
 			return false;
 		}
 		return true;
@@ -597,12 +597,14 @@ public class SettingFeedBackView implements View.OnClickListener{
 		
 		/**
 		 * Only code 200 switches to the success state and schedules the dismissal. Any other code
-		 * only clears the handler and task references.
+		 * shows the failure state, and every code clears the handler and task references.
 		 */
 		protected void onSuccess(HttpBean code) {
 			super.onSuccess(code);
 			if(code.code == 200){
 				showSuccuss();
+			}else{
+				showFail();
 			}
 			mHandler = null;
 			mTask = null;
@@ -694,7 +696,7 @@ public class SettingFeedBackView implements View.OnClickListener{
     }
 	
 	/**
-	 * The zip step is posted to a Handler on the main looper, so it runs on the main thread.
+	 * The zip step runs on a background thread, and its result is posted to a Handler on the main looper.
 	 * Message what 1 means go on to upload, with or without a zip. Any other value means zipping
 	 * failed and the form is re-enabled.
 	 */
@@ -702,6 +704,9 @@ public class SettingFeedBackView implements View.OnClickListener{
 	    showProgressAmin();
 		mHandler = new Handler(Looper.getMainLooper()){
 		    public void handleMessage(android.os.Message msg) {
+		        if(mTask == null){
+		            return;
+		        }
 		        if(msg.what == 1){
 		            File f = new File(fileDir + File.separator + mZipName);
 		            long size = 0;
@@ -760,6 +765,6 @@ public class SettingFeedBackView implements View.OnClickListener{
 		        mHandler.sendMessage(msg);
 		    }
 		};
-		mHandler.post(mTask);
+		new Thread(mTask).start();
 	}
 }
