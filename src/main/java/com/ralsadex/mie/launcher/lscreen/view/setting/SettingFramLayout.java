@@ -23,7 +23,7 @@ public class SettingFramLayout extends FrameLayout {
     float touchDownY;
     VelocityTracker velocityTracker;
 
-    boolean isDrag = true;
+    boolean isDrag = false;
     int eventDownY = 0;
     int eventDownX = 0;
     /**
@@ -74,8 +74,8 @@ public class SettingFramLayout extends FrameLayout {
                         // is at its top. Otherwise the gesture is left to scroll the list.
                         if(mFramLayoutScrollListener!=null&&mFramLayoutScrollListener.getChildScrollView()!=null){
                             View viewScrollView= mFramLayoutScrollListener.getChildScrollView();
-                            int x =eventDownX;
-                            int y = eventDownY;
+                            int x = (int) ev.getRawX();
+                            int y = (int) ev.getRawY();
                             int[] location = new int[2];
                             viewScrollView.getLocationOnScreen(location);
                             float left = location[0];
@@ -160,6 +160,9 @@ public class SettingFramLayout extends FrameLayout {
             mSclling = false;
             touchDownY = ev.getY();
 
+            if (velocityTracker != null) {
+                velocityTracker.recycle();
+            }
             velocityTracker = VelocityTracker.obtain();
             velocityTracker.addMovement(ev);
 
