@@ -199,8 +199,10 @@ public class SettingListCountryView extends AListView<CountryBeans.NewsCountry, 
 		    if (c.countryCode.equals(choosen.countryCode)) {
 			mChoosenCountry = c;
 			mObjectShare.save("share_key_news_country_chooen", mChoosenCountry);
-			// Only the headers are updated here; no locale event is published.
-			Headers.onCountryChoosen(choosen.countryCode);
+			// In manual mode only the headers are updated here; no locale event is published.
+			if (!isAutoLocation) {
+			    Headers.onCountryChoosen(choosen.countryCode);
+			}
 			refreshSwitch();
 			return;
 		    }
