@@ -368,6 +368,7 @@ public class SettingSystemView implements View.OnClickListener, SettingAddSectio
 
             showFeedBack();
         } else {
+            mDetailView.findViewById(R.id.layout_top).setVisibility(View.VISIBLE);
             locationlayout.setVisibility(View.GONE);
             mDetailBottDesc.setVisibility(View.VISIBLE);
             mDetailTitle.setText(R.string.topnews_country_mypreferences);
