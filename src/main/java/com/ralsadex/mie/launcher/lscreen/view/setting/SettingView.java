@@ -269,12 +269,13 @@ public class SettingView implements View.OnClickListener {
 			// The previous capture is recycled before a new one is made, so only one full-screen
 			// bitmap is held at a time.
 			if (mScreenShut != null) {
+				mBackScreenView.setBackgroundResource(0);
 				mScreenShut.recycle();
 				mScreenShut = null;
 			}
 
 			// ARGB_8888 uses 4 bytes per pixel, so 1080x1920 is about 8.3 MB. Any Throwable,
-			// including OutOfMemoryError, is only logged, and the old background then stays.
+			// including OutOfMemoryError, is only logged, and the view is then left without a background.
 			mScreenShut = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
 			if (null != mScreenShut) {
 				Canvas canvas = new Canvas(mScreenShut);
