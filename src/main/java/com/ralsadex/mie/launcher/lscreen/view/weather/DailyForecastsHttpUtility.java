@@ -66,11 +66,11 @@ public class DailyForecastsHttpUtility implements IHttpUtility {
 				            			+ ", dayIcon = " + dayIcon
 				            			+ ", iconPhrase = " + iconPhrase);
 	        					
-				        		// If maximum fails after minimum succeeded, minimum stays
-				        		// converted while maximum keeps its raw text.
+				        		// If either conversion fails, both keep their raw text.
 				        		try {
-				        			minimum = String.valueOf(WeatherContainer.ctempToFtemp(Float.parseFloat(minimum)));
+				        			String low = String.valueOf(WeatherContainer.ctempToFtemp(Float.parseFloat(minimum)));
 				        			maximum = String.valueOf(WeatherContainer.ctempToFtemp(Float.parseFloat(maximum)));
+				        			minimum = low;
 			            		} catch (Throwable e) {
 			            			e.printStackTrace();
 			            		}
