@@ -101,6 +101,9 @@ public class WeatherLocationListener_v2 implements IWeatherLocation {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mStatus != Status.locationing) {
+                    return;
+                }
                 onLocationChangedListener.onLocationStart();
                 try {
                     // Fused is preferred. Only when it is disabled are network and GPS both
