@@ -256,6 +256,23 @@ public class HorizontalViewGroup extends ViewGroup {
         }
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTracker == null) {
+            mTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTracker != null) {
+            mTracker.recycle();
+            mTracker = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setWebViewPicSlideState(boolean mIsWebViewPicSlideLast) {
     	this.mIsWebViewPicSlideLast = mIsWebViewPicSlideLast;
     }
