@@ -86,7 +86,7 @@ public class InnSnackbar extends Dialog {
 		((TextView) findViewById(R.id.text)).setText(text);
 
 		button = (Button) findViewById(R.id.buttonflat);
-		if (text != null && onClickListener != null) {
+		if (buttonText != null && onClickListener != null) {
 			button.setText(buttonText);
 			button.setBackgroundColor(backgroundButton);
 			button.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class InnSnackbar extends Dialog {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
-			if (!isDissmissed) {
+			if (!isDissmissed || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 				lastEvent = event;
 				int[] location = new int[2];
 				mView.getLocationOnScreen(location);
