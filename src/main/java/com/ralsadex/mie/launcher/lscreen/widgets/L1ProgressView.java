@@ -106,7 +106,7 @@ public class L1ProgressView extends FrameLayout {
     }
 
     public void loadingEmpty(CharSequence text){
-        if(TextUtils.isEmpty(text))text = errorText;
+        if(TextUtils.isEmpty(text))text = emptyText;
         loadView.setVisibility(View.GONE);
         //disable empty view
         if(null!=loadEmpty)loadEmpty.setVisibility(View.GONE);
