@@ -145,7 +145,14 @@ public abstract class PhotoViewerPopWindow extends LscreenPopupWindow implements
         this.oldSize = wallpaperBeans.getData().getWallpapers().size();
         // isNeedGesture is still false at this point; only the single-URL constructor sets it.
         this.mAnimImage = new PhotoView(mContext, isNeedGesture);
+        // Shows the thumbnail's drawable at once so the enter animation has an image.
+        mAnimImage.setImageDrawable(animView.getDrawable());
         this.mFirstShowIndex = firstShowIndex;
+        if (firstShowIndex >= 0 && firstShowIndex < wallpaperBeans.getData().getWallpapers().size()) {
+            ImageLoader.getInstance().displayImage(
+                    wallpaperBeans.getData().getWallpapers().get(firstShowIndex).getThumbnailUrl(), mAnimImage,
+                    displayImageOptions, mNoneLoadingListener);
+        }
         // initView must set mContentView before initBaseView looks up views in it. initAnimData
         // records animView's screen position as it is now.
         initView();
