@@ -135,7 +135,7 @@ public class ProgressView extends FrameLayout {
 
     public void loadingEmpty(CharSequence message) {
         if (TextUtils.isEmpty(message)) {
-            message = errorText;
+            message = emptyText;
         }
         loadView.setVisibility(View.GONE);
         if (loadEmpty != null) {
