@@ -123,8 +123,8 @@ public class ScreenPopRootView extends FrameLayout {
 	};
 
 	/**
-	 * Does nothing until launchFull(APagingView, View) has set mBaseView; a finished dismissal
-	 * clears it again.
+	 * Does nothing until launchFull(APagingView, View) has set mBaseView; a finished dismissal or
+	 * a failed setup clears it again.
 	 */
 	public void launchFull() {
 		if (mBaseView != null)
@@ -158,7 +158,8 @@ public class ScreenPopRootView extends FrameLayout {
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mBaseView.onRunning();
+								if (mBaseView != null)
+									mBaseView.onRunning();
 							}
 						}, 20);
 						return true;
@@ -220,7 +221,7 @@ public class ScreenPopRootView extends FrameLayout {
 				child1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mTop));
 
 				if (rect.bottom < rc0.bottom) {
-					mBottom = rect.bottom;
+					mBottom = rect.bottom - rc0.top;
 				} else {
 					mBottom = rc0.bottom - mStatusBarHeight - mNavigationHeight;
 				}
@@ -242,6 +243,7 @@ public class ScreenPopRootView extends FrameLayout {
 				}
 			}catch (Throwable e){
 				e.printStackTrace();
+				mBaseView = null;
 			}
 		}
 	}
