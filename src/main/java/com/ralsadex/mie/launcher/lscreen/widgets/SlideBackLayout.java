@@ -63,7 +63,7 @@ public class SlideBackLayout extends FrameLayout {
     private void initView(Context context) {
         mScroller = new Scroller(context);
         mLeftShadow = getResources().getDrawable(R.drawable.shadow_left);
-        mShadowWidth = SHADOW_WIDTH * (int) (getResources().getDisplayMetrics().density);
+        mShadowWidth = (int) (SHADOW_WIDTH * getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -92,6 +92,7 @@ public class SlideBackLayout extends FrameLayout {
                     // startTime is read on ACTION_UP to compute the swipe speed.
                     startTime = System.currentTimeMillis();
                     mInterceptDownX = x;
+                    mTouchDownX = x;
                     mLastInterceptX = x;
                     mLastInterceptY = y;
                     mTouchDownY = y;
