@@ -885,21 +885,21 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 	}
 
 	/**
-	 * Only one realtime fetch runs at a time. A request made while a fetch runs is dropped, not
-	 * queued. The task constructor sets currentWeatherTask, and onFinished clears it.
+	 * A request for the city already being fetched is dropped, not queued. A request for another
+	 * city starts a new fetch. The task constructor sets currentWeatherTask, and onFinished clears it.
 	 */
 	private void postWeatherTask(SearchCityEntity city, String lauguage) {
-		if (currentWeatherTask != null)
+		if (currentWeatherTask != null && currentWeatherTask.city.Key.equals(city.Key))
 			return;
 		new CurrentWeatherTask(city, lauguage).execute();
 	}
 
 	/**
-	 * Only one forecast fetch runs at a time, using the same register-in-constructor and
+	 * Forecast fetches follow the same per-city, register-in-constructor and
 	 * clear-in-onFinished rule.
 	 */
 	private void postFutureWeatherTask(SearchCityEntity city, String lauguage) {
-		if (futureWeatherTask != null)
+		if (futureWeatherTask != null && futureWeatherTask.key.equals(city.Key))
 			return;
 		new FutureWeatherTask(city, lauguage).execute();
 	}
@@ -1405,6 +1405,8 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 		protected void onSuccess(CurrentWeatherForecastsEntity[] entity) {
 			super.onSuccess(entity);
 			dismissCityLoadingView();
+			if (mCity != null && !city.Key.equals(mCity.Key))
+				return;
 			// Only the first entry is used. The cache, the in-memory copy and the load time are
 			// updated only on success, so a failed fetch is retried on the next refresh.
 			if (entity != null && entity.length != 0) {
@@ -1425,7 +1427,8 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 		@Override
 		protected void onFinished() {
 			super.onFinished();
-			currentWeatherTask = null;
+			if (currentWeatherTask == this)
+				currentWeatherTask = null;
 		}
 	}
 
@@ -1474,6 +1477,8 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 		@Override
 		protected void onSuccess(DailyForecastsBean entitys) {
 			super.onSuccess(entitys);
+			if (mCity != null && !city.Key.equals(mCity.Key))
+				return;
 			Logger.sysout("加载天气预报 " + entitys);
 			if (entitys != null) {
 				List<WeatherForecastsEntity> list = entitys.DailyForecasts;
@@ -1494,7 +1499,8 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 		@Override
 		protected void onFinished() {
 			super.onFinished();
-			futureWeatherTask = null;
+			if (futureWeatherTask == this)
+				futureWeatherTask = null;
 		}
 	}
 
