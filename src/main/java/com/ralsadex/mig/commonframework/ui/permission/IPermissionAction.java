@@ -220,8 +220,11 @@ public class IPermissionAction extends IAction implements InnerOnRequestPermissi
 
     public void removeOnActivityPermissionsResults(
             InnerOnRequestPermissionsResult aOnActivityPermissionsResult) {
-        if (mPermissionsResults != null && mRemovedPermissionsResults != null)
-            mRemovedPermissionsResults.add(aOnActivityPermissionsResult);
+        if (mPermissionsResults != null && mRemovedPermissionsResults != null) {
+            while (mPermissionsResults.remove(aOnActivityPermissionsResult)) {
+                // drop every registration of this listener
+            }
+        }
     }
 
     /**
