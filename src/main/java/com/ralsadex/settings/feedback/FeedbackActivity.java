@@ -119,7 +119,7 @@ public class FeedbackActivity extends TitleActivity implements TimeStampCallBack
      * string is returned when neither check fails.
      */
     private String getTipContent() {
-        if(mETQustionDescript.getText().toString().isEmpty()) {
+        if(mETQustionDescript.getText().toString().trim().isEmpty()) {
             return getResources().getString(R.string.setting_tip_empty_question_descript);
         } else if(checkContact() == false) {
             return getResources().getString(R.string.setting_tip_email_error);
