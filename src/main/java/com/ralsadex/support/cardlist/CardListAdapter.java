@@ -147,7 +147,7 @@ public class CardListAdapter extends BaseAdapter implements ICardList, CardListD
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        for (CardInfo removeCard : reOpenCardList) {
+                        for (CardInfo removeCard : addedList) {
                             if (mAdapterObserver != null && mCardInfos.contains(removeCard)) {
                                 mAdapterObserver.onItemAdd(mCardInfos.indexOf(removeCard));
                             }
@@ -161,7 +161,7 @@ public class CardListAdapter extends BaseAdapter implements ICardList, CardListD
         for (CardInfo info : mCardInfos) {
             Boolean open = values.get(info.getCls());
             if (open != null && !open) {
-                if (!removeList.contains(info)) {
+                if (removeList != null && !removeList.contains(info)) {
                     removeList.add(info);
                 }
                 if (!removeCurCardList.contains(info)) {
