@@ -202,9 +202,14 @@ public class CardListDataManager {
                 cardInfos.addAll(editableCardinfos);
 
                 saveCardListData(context, cardInfos, Const.CARDLIST_DATA);
-                mCardInfos.clear();
-                mCardInfos.addAll(cardInfos);
-                // Runs after the save and after mCardInfos is filled. Remote-closed cards
+                final List<CardInfo> loadedCardInfos = new ArrayList<>(cardInfos);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCardInfos = loadedCardInfos;
+                    }
+                });
+                // Runs after the save and after the copy for mCardInfos is taken. Remote-closed cards
                 // therefore stay in storage and in mCardInfos; only the list given to the listener
                 // loses them.
                 deleteRemoteCloseCardInfo(context.getApplicationContext(), cardInfos);
