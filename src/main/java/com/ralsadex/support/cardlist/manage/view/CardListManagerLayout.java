@@ -112,7 +112,7 @@ public class CardListManagerLayout extends ViewGroup implements
 			int childWSpec = MeasureSpec.makeMeasureSpec(params.width,
 					widthMode);
 			int childHSpec = MeasureSpec.makeMeasureSpec(params.height,
-					widthMode);
+					MeasureSpec.EXACTLY);
 			child.measure(childWSpec, childHSpec);
 			totalHeight += params.height;
 		}
