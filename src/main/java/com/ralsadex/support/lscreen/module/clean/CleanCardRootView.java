@@ -214,11 +214,12 @@ public class CleanCardRootView extends LinearLayout implements View.OnClickListe
                 smoothSetBatterySize(batterySave);
             } else {
                 batterySave = CleanSdk.getInstance().getBatterySaver().getBatterySave(mContext);
-                batteryFormatStr = String.valueOf(batterySave);
+                batteryFormatStr = new DecimalFormat("#.#", new DecimalFormatSymbols(
+                        Locale.CHINA)).format(batterySave);
                 // Example: 12.5 becomes "12.5", which is longer than 3 characters, so it is cut to
                 // "12".
                 if (batteryFormatStr.length() > 3) {
-                    batteryFormatStr = batteryFormatStr.substring(0, 2);
+                    batteryFormatStr = String.valueOf((int) batterySave);
                 }
                 // The UI post is skipped when the shown text already matches, so an unchanged
                 // value does not re-run the count-up.
@@ -235,7 +236,7 @@ public class CleanCardRootView extends LinearLayout implements View.OnClickListe
     public void setJunkSize(float size) {
         String formatStr = df.format(size);
         if (formatStr.length() > 3) {
-            formatStr = formatStr.substring(0, 2);
+            formatStr = String.valueOf((int) size);
             mBatterySize.setTextSize(32f);
         }else {
             mBatterySize.setTextSize(36f);
