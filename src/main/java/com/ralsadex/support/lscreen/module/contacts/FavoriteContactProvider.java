@@ -51,7 +51,9 @@ public class FavoriteContactProvider {
         // context and scans return early.
         mInstance = null;
         mIsScanOver = false;
-        mFavoriteContacts.clear();
+        synchronized (mFavoriteContacts) {
+            mFavoriteContacts.clear();
+        }
         mContext = null;
     }
 
@@ -71,11 +73,12 @@ public class FavoriteContactProvider {
                 ContactsContract.CommonDataKinds.Phone.NUMBER};
 
         // Returns without notifying the listener when the context is gone.
-        if (mContext == null) {
+        Context context = mContext;
+        if (context == null) {
             return;
         }
 
-        ContentResolver resolver = mContext.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
 
         Cursor cursor = null;
 
