@@ -103,8 +103,8 @@ public class ContactItemView extends LinearLayout implements View.OnClickListene
     @SuppressLint("MissingPermission")
     private void call(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhoneNum));
-        // setFlags replaces any other flags with CLEAR_TASK alone.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // setFlags replaces any other flags with NEW_TASK alone.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Failures to start the call, such as a revoked permission, are printed and otherwise
         // ignored.
         try {
