@@ -122,9 +122,11 @@ public class SignCard extends CardInfo {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // End and cancel both remove and null the animator view and show the result view.
-                mAnimatorView.setVisibility(View.GONE);
-                content.removeView(mAnimatorView);
-                mAnimatorView = null;
+                if (mAnimatorView != null) {
+                    mAnimatorView.setVisibility(View.GONE);
+                    content.removeView(mAnimatorView);
+                    mAnimatorView = null;
+                }
                 mSignResultView.setVisibility(View.VISIBLE);
                 mIsAnimating = false;
             }
