@@ -55,6 +55,18 @@ public class ApplyThemeApkActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterResultObserver();
+        if (uiHandler != null) {
+            uiHandler.removeMessages(3);
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initData must run before saveThemeToDatabase, whose background task reads themePath, md5
@@ -86,6 +98,12 @@ public class ApplyThemeApkActivity extends Activity {
         // Request code 1 comes from onCreate and code 2 from the dialog's Apply button. With code
         // 1 any denial closes the activity. With code 2 a denial leaves the dialog up, so the user
         // can try again or cancel.
+        if (grantResults.length < 2) {
+            if (requestCode == 1) {
+                finish();
+            }
+            return;
+        }
         if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             if (needDialog) {
@@ -233,6 +251,8 @@ public class ApplyThemeApkActivity extends Activity {
 
                 String packageName = themeManifest.packageName;
                 Uri uri = ThemeSwitchRequestContract.getContentUri(ApplyThemeApkActivity.this);
+                // Treat the apply as failed if no result arrives in time
+                uiHandler.sendEmptyMessageDelayed(3, 20 * 1000);
                 // The observer is registered before the update so that a result written quickly is
                 // not missed.
                 registerResultObserver();
@@ -246,8 +266,6 @@ public class ApplyThemeApkActivity extends Activity {
                 // observer or the timeout.
                 int row = getContentResolver().update(uri, values, null, null);
                 Log.d("ApplyThemeApkActivity", "row = " + row);
-                // Treat the apply as failed if no result arrives in time
-                uiHandler.sendEmptyMessageDelayed(3, 20 * 1000);
             }
         });
     }
@@ -372,7 +390,6 @@ public class ApplyThemeApkActivity extends Activity {
                     }
                 })
                 .show();
-        ApplyThemeApkActivity.this.finish();
     }
 
     private void showApplySuccess() {
