@@ -35,6 +35,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
      */
     private boolean hasMessage = false;
     private boolean emailValid = false;
+    private boolean sending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
                     sendButton.setEnabled(false);
                 } else {
                     hasMessage = true;
-                    if (emailValid) {
+                    if (emailValid && !sending) {
                         sendButton.setEnabled(true);
                     }
                 }
@@ -122,7 +123,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
                     emailValid = false;
                     sendButton.setEnabled(false);
                 }
-                if (hasMessage && emailValid) {
+                if (hasMessage && emailValid && !sending) {
                     sendButton.setEnabled(true);
                 } else {
                     sendButton.setEnabled(false);
@@ -162,6 +163,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
         // Send stays disabled while the request is pending so a second tap cannot resend.
         // onSendFailed turns it back on.
         sendButton.setText(R.string.tw_feedback_sending);
+        sending = true;
         sendButton.setEnabled(false);
     }
 
@@ -172,6 +174,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
         // After a failure the button label and state come back, so the user can retry with the
         // same text.
         sendButton.setText(R.string.tw_feedback_send);
+        sending = false;
         sendButton.setEnabled(true);
     }
 
