@@ -29,8 +29,6 @@ import com.ralsadex.tw.core.base.PermissionUtils;
 import com.ralsadex.tw.core.base.TWEnvHelp;
 import com.ralsadex.tw.tw.theme.local.LocalTDBHelp;
 
-import junit.framework.Assert;
-
 /**
  * Takes a theme path, manifest and md5 from an APPLYTHEME intent and records the theme locally. It
  * then asks a content provider to switch to that theme and waits for a result row, giving up after
@@ -322,11 +320,12 @@ public class ApplyThemeApkActivity extends Activity {
                                     new String[]{"result", "theme_type"},
                                     null, null, null);
                             // The result table must hold exactly one row with theme_type 0.
-                            // Otherwise the assertion throws on the work thread.
-                            Assert.assertTrue(cursor != null && cursor.getCount() == 1);
-                            cursor.moveToNext();
-                            int result = cursor.getInt(0);
-                            Assert.assertTrue(cursor.getInt(1) == 0);
+                            // Otherwise the apply counts as failed.
+                            int result = -1;
+                            if (cursor != null && cursor.getCount() == 1 && cursor.moveToNext()
+                                    && cursor.getInt(1) == 0) {
+                                result = cursor.getInt(0);
+                            }
                             // A result of 0 means success, and any other value is a failure.
                             if (result == 0) {
                                 uiHandler.post(new Runnable() {

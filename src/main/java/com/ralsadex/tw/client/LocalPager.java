@@ -41,8 +41,6 @@ import com.ralsadex.tw.tw.theme.ThemeSet;
 import com.ralsadex.tw.tw.theme.local.LocalTDBHelp;
 import com.ralsadex.tw.tw.wallpaper.WallpaperSet;
 
-import junit.framework.Assert;
-
 /**
  * Page state for the "local" tab: lists local themes and wallpapers, opens download manager and
  * feedback screens, and can apply the default theme through a provider request whose outcome
@@ -166,6 +164,9 @@ public class LocalPager extends TActivityState implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        unregisterApplyFinishObserver();
+        mWorkThread.quit();
     }
 
     /**
@@ -352,12 +353,11 @@ public class LocalPager extends TActivityState implements View.OnClickListener {
 
                             // Exactly one result row is expected, and its theme_type must be 0,
                             // matching the value sent in the request.
-                            Assert.assertTrue(cursor != null && cursor.getCount() == 1);
-
-                            cursor.moveToNext();
-
-                            int result = cursor.getInt(0);
-                            Assert.assertTrue(cursor.getInt(1) == 0);
+                            int result = -1;
+                            if (cursor != null && cursor.getCount() == 1 && cursor.moveToNext()
+                                    && cursor.getInt(1) == 0) {
+                                result = cursor.getInt(0);
+                            }
 
                             // A result of 0 means the switch succeeded and the home screen is
                             // shown. Any other value dismisses the dialog and shows the failure
@@ -400,6 +400,12 @@ public class LocalPager extends TActivityState implements View.OnClickListener {
             StatisticsMethod.countApplyThemeFail(mActivity);
             return;
         }
+        mApplyDialog = new LoadingDialogBuilder(mActivity)
+                .setImage(R.drawable.tw_ic_loading)
+                .setCancelable(false)
+                .setMessage(R.string.tw_dialog_theme_applying)
+                .create();
+        mApplyDialog.show();
         mWorkHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -412,12 +418,6 @@ public class LocalPager extends TActivityState implements View.OnClickListener {
                     edit.putString("package_name", "");
                     edit.apply();
                 }
-                mApplyDialog = new LoadingDialogBuilder(mActivity)
-                        .setImage(R.drawable.tw_ic_loading)
-                        .setCancelable(false)
-                        .setMessage(R.string.tw_dialog_theme_applying)
-                        .create();
-                mApplyDialog.show();
 
                 final Uri uri = ThemeSwitchRequestContract.getContentUri(mActivity);
 

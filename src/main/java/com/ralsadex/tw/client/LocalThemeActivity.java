@@ -58,8 +58,6 @@ import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 
-import junit.framework.Assert;
-
 /**
  * Local theme activity.
  */
@@ -420,15 +418,13 @@ public class LocalThemeActivity extends BaseActivity
                                     new String[]{"result", "theme_type"},
                                     null, null, null);
                             // The result table is expected to hold exactly one row, and its
-                            // theme_type must match the 0 sent in the request.
-                            Assert.assertTrue(cursor != null && cursor.getCount() == 1);
-
-                            int result;
-                            cursor.moveToNext();
-                            result = cursor.getInt(0);
-
-                            int themeType = cursor.getInt(1);
-                            Assert.assertTrue(themeType == 0);
+                            // theme_type must match the 0 sent in the request; anything else
+                            // counts as a failure.
+                            int result = -1;
+                            if (cursor != null && cursor.getCount() == 1 && cursor.moveToNext()
+                                    && cursor.getInt(1) == 0) {
+                                result = cursor.getInt(0);
+                            }
 
                             // A result of 0 leaves for the home screen. Any other value is shown
                             // as an apply failure.

@@ -1098,13 +1098,14 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
                         @Override
                         public void run() {
                             // The result table is expected to hold exactly one row; result 0 means
-                            // success and theme_type must be 0 as in the request. A failed Assert
-                            // throws AssertionFailedError on the worker thread.
+                            // success and theme_type must be 0 as in the request. Anything else
+                            // counts as a failure.
                             Cursor cursor = getContentResolver().query(resultUri, new String[]{"result", "theme_type"}, null, null, null);
-                            Assert.assertTrue(cursor != null && cursor.getCount() == 1);
-                            cursor.moveToNext();
-                            final int result = cursor.getInt(0);
-                            Assert.assertTrue(cursor.getInt(1) == 0);
+                            int result = -1;
+                            if (cursor != null && cursor.getCount() == 1 && cursor.moveToNext()
+                                    && cursor.getInt(1) == 0) {
+                                result = cursor.getInt(0);
+                            }
                             if (result == 0) {
                                 mMainHandler.post(new Runnable() {
                                     @Override
