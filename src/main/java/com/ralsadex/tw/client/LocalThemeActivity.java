@@ -200,6 +200,12 @@ public class LocalThemeActivity extends BaseActivity
         mWorkHandler = new Handler(thread.getLooper());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mWorkThread.quit();
+    }
+
     /**
      * Called when item is long clicked.
      */
@@ -353,16 +359,16 @@ public class LocalThemeActivity extends BaseActivity
             return;
         }
 
+        mApplyDialog = new LoadingDialogBuilder(initPanels())
+                .setImage(R.drawable.tw_ic_loading)
+                .setCancelable(false)
+                .setMessage(R.string.tw_dialog_theme_applying)
+                .create();
+        mApplyDialog.show();
+
         mWorkHandler.post(new Runnable() {
             @Override
             public void run() {
-                mApplyDialog = new LoadingDialogBuilder(initPanels())
-                        .setImage(R.drawable.tw_ic_loading)
-                        .setCancelable(false)
-                        .setMessage(R.string.tw_dialog_theme_applying)
-                        .create();
-                mApplyDialog.show();
-
                 Uri requestUri = ThemeSwitchRequestContract.getContentUri(LocalThemeActivity.this);
 
                 // The result observer is registered before the request is written, so a result
@@ -741,10 +747,15 @@ public class LocalThemeActivity extends BaseActivity
                     }
                 });
 
-                // This runs right after the cleanup is posted, without waiting for it. applyTheme
-                // does its own owner check.
+                // This is posted after the cleanup, so it runs on the main thread once cleanup is
+                // done. applyTheme does its own owner check.
                 if (unInstallApk) {
-                    applyTheme();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            applyTheme();
+                        }
+                    });
                 }
                 return null;
             }
