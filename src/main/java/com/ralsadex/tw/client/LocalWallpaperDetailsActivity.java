@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -185,7 +186,7 @@ public class LocalWallpaperDetailsActivity extends FullBaseActivity
 
     private void initThreads() {
         decodeThread = new HandlerThread("local wallpaper details",
-                Thread.MAX_PRIORITY);
+                Process.THREAD_PRIORITY_FOREGROUND);
         decodeThread.start();
         decodeHandler = new Handler(decodeThread.getLooper());
         mainHandler = new Handler();
@@ -271,7 +272,13 @@ public class LocalWallpaperDetailsActivity extends FullBaseActivity
      * closed on every path.
      */
     private int queryOrientation(String uri) {
-        Cursor c = getContentResolver().query(Uri.parse(uri), null, null, null, null);
+        Cursor c;
+        try {
+            c = getContentResolver().query(Uri.parse(uri), null, null, null, null);
+        } catch (Throwable t) {
+            Log.w("error", "error", t);
+            return 0;
+        }
         if (c == null) {
             return 0;
         }
