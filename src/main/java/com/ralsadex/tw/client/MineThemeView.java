@@ -121,6 +121,10 @@ public class MineThemeView extends RecyclerView implements NoNeedProguard, Local
                 int status = slot.item.getState();
                 holder.markView.setVisibility(hasMarkFlag(status) ? VISIBLE : GONE);
                 holder.updatableView.setVisibility(!isUpdatable(slot.item.getPath()) ? GONE : VISIBLE);
+            } else {
+                holder.path = null;
+                holder.markView.setVisibility(GONE);
+                holder.updatableView.setVisibility(GONE);
             }
 
             holder.titleView.setText(titleText);
@@ -162,6 +166,7 @@ public class MineThemeView extends RecyclerView implements NoNeedProguard, Local
 
     private CustomerGridLayoutManager mLayoutManager;
     private ThemeSet mThemeSet;
+    private boolean mUpdaterAcquired;
     private int mVisibleStart;
 
     private int mVisibleEnd;
@@ -245,15 +250,20 @@ public class MineThemeView extends RecyclerView implements NoNeedProguard, Local
         super.onDetachedFromWindow();
 
         // Pairs with acquire and addListener in setUpAdapter.
-        TWEnvHelp.getLocalThemeUpdateHelp().removeListener(this);
-        TWEnvHelp.getLocalThemeUpdateHelp().release();
+        if (mUpdaterAcquired) {
+            TWEnvHelp.getLocalThemeUpdateHelp().removeListener(this);
+            TWEnvHelp.getLocalThemeUpdateHelp().release();
+            mUpdaterAcquired = false;
+        }
 
 
         // Clearing the callbacks keeps later loader and cache results from reaching a view that
         // has left the window.
-        mThemeSlidingWindow.setListener(null);
-        mThemeDataLoader.setListener(null);
-        mThemeDataLoader.setLoadingListener(null);
+        if (mThemeSlidingWindow != null) {
+            mThemeSlidingWindow.setListener(null);
+            mThemeDataLoader.setListener(null);
+            mThemeDataLoader.setLoadingListener(null);
+        }
     }
 
     @Override
@@ -311,7 +321,9 @@ public class MineThemeView extends RecyclerView implements NoNeedProguard, Local
         // cross-fading it.
         setItemAnimator(null);
 
-        addScrollListener();
+        if (mAdapter == null) {
+            addScrollListener();
+        }
 
         initLayoutManager();
 
@@ -346,8 +358,11 @@ public class MineThemeView extends RecyclerView implements NoNeedProguard, Local
 
 
         // Released again in onDetachedFromWindow.
-        TWEnvHelp.getLocalThemeUpdateHelp().acquire();
-        TWEnvHelp.getLocalThemeUpdateHelp().addListener(this);
+        if (!mUpdaterAcquired) {
+            TWEnvHelp.getLocalThemeUpdateHelp().acquire();
+            TWEnvHelp.getLocalThemeUpdateHelp().addListener(this);
+            mUpdaterAcquired = true;
+        }
     }
 
 
