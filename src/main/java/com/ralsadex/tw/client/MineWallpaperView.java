@@ -212,6 +212,9 @@ public class MineWallpaperView extends RecyclerView implements NoNeedProguard {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mWallpaperSlidingWindow == null) {
+            return;
+        }
         // Clearing the callbacks keeps later loader and cache results from reaching a view that
         // has left the window.
         mWallpaperSlidingWindow.setSlidingListener(null);
@@ -336,6 +339,7 @@ public class MineWallpaperView extends RecyclerView implements NoNeedProguard {
             // Layout params are reapplied on every bind because holders are reused across columns.
             applyItemLayout(position, 2, holder);
             holder.position = position;
+            holder.path = null;
 
             final WallpaperPageLoader.WallpaperPageItem item = mWallpaperSlidingWindow.getItem(position);
 
