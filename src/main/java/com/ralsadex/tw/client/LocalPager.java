@@ -421,6 +421,10 @@ public class LocalPager extends TActivityState implements View.OnClickListener {
 
                 final Uri uri = ThemeSwitchRequestContract.getContentUri(mActivity);
 
+                // Armed before the update, so it is set even when the update throws
+                // IllegalArgumentException, and a fast result can still remove it.
+                mHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_APPLY_THEME_FAIL,
+                        20000L);
                 // The observer is registered before the update is sent so a fast result
                 // notification is not missed.
                 registerApplyFinishObserver();
@@ -439,11 +443,6 @@ public class LocalPager extends TActivityState implements View.OnClickListener {
                     mActivity.getContentResolver().update(uri, cv, null, null);
                 } catch (IllegalArgumentException e) {
                     Log.w("LocalPager", "exception", e);
-                } finally {
-                    // Scheduled in finally so the failure timeout is armed even when the update
-                    // throws IllegalArgumentException.
-                    mHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_APPLY_THEME_FAIL,
-                            20000L);
                 }
             }
         });

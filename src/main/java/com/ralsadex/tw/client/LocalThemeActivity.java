@@ -371,6 +371,11 @@ public class LocalThemeActivity extends BaseActivity
             public void run() {
                 Uri requestUri = ThemeSwitchRequestContract.getContentUri(LocalThemeActivity.this);
 
+                // The timeout is armed before the request, so it is set even when update() throws.
+                // After 20 * 1000 = 20000 ms onApplyTimeout reports failure unless onChange
+                // has removed the message first.
+                mHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_APPLY_THEME_FAIL, 20 * 1000);
+
                 // The result observer is registered before the request is written, so a result
                 // posted right after update() is not missed.
                 registerApplyFinishObserver();
@@ -388,11 +393,6 @@ public class LocalThemeActivity extends BaseActivity
                     LocalThemeActivity.this.getContentResolver().update(requestUri, values, null, null);
                 } catch (IllegalArgumentException e) {
                     Log.w("LocalPager", "exception", e);
-                } finally {
-                    // The timeout is armed in finally, so it is set even when update() throws.
-                    // After 20 * 1000 = 20000 ms onApplyTimeout reports failure unless onChange
-                    // has removed the message first.
-                    mHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_APPLY_THEME_FAIL, 20 * 1000);
                 }
             }
         });

@@ -870,9 +870,6 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
         if (mDownloadData != null) {
             setupDownloadFooter();
         } else if (mCurLocalDetails != null && mCurNetworkDetails != null && mCurLocalDetails.version < mCurNetworkDetails.version) {
-            // The Assert throws AssertionFailedError if the local record has the same theme id as
-            // this screen.
-            Assert.assertTrue("mThemeId = " + mThemeId + ",mCurLocalDetails.themeId = " + mCurLocalDetails.themeId, !mThemeId.equals(mCurLocalDetails.themeId));
             setupApplyUpdateFooter();
         } else {
             setupDownloadFooter();
@@ -906,7 +903,9 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
                 }
 
                 startUpdateDownload();
-                mDownloadBar.setStyle(0);
+                if (mDownloadBar != null) {
+                    mDownloadBar.setStyle(0);
+                }
             }
         });
         // This footer has no download bar; clearing the field makes refreshDownloadBar a no-op
@@ -970,15 +969,14 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
             @Override
             public void run() {
                 LocalTDBHelp.getSelectThemePackageName(ThemeDetailsActivity.this);
+                // The timeout is armed before the update, so it also fires when update throws. A
+                // result notification cancels it through removeMessages.
+                mMainHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_APPLY_THEME_FAIL, 20 * 1000);
                 try {
                     int row = getContentResolver().update(requestUri, contentValues,null,null);
                     Log.d(TAG, "row = " + row);
                 } catch (IllegalArgumentException e) {
                     Log.w(TAG, "exception", e);
-                } finally {
-                    // The timeout is armed in finally, so it also fires when update throws. A
-                    // result notification cancels it through removeMessages.
-                    mMainHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_APPLY_THEME_FAIL, 20 * 1000);
                 }
             }
         });

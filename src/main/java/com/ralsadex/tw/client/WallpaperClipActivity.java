@@ -511,10 +511,11 @@ public class WallpaperClipActivity extends FullBaseActivity implements View.OnCl
                                             .appendPath(file.getAbsolutePath())
                                             .build();
                                     LocalTDBHelp.getSelectThemePackageName(WallpaperClipActivity.this);
-                                    getContentResolver().notifyChange(uri, null);
-                                    // The 20 s timeout is armed only once the request has gone
-                                    // out. It is cancelled by the observer or by onDestroy.
+                                    // The 20 s timeout is armed before the request goes out, so
+                                    // a fast result can cancel it. It is cancelled by the
+                                    // observer or by onDestroy.
                                     uiHandler.sendEmptyMessageDelayed(1, 20000);
+                                    getContentResolver().notifyChange(uri, null);
                                 }
                             });
 
