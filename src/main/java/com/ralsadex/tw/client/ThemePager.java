@@ -174,6 +174,7 @@ public class ThemePager extends TActivityState implements View.OnClickListener, 
         // destroyed.
         mBannerCacheUtil.setListener((BannerCache.BannerCacheListener) null);
         mThemeShowView.setThemeLoadingListener(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
