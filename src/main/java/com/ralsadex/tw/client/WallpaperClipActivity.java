@@ -232,6 +232,8 @@ public class WallpaperClipActivity extends FullBaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
 
+        unregisterResultObserver();
+
         // Drops the pending timeout and delayed-dialog messages so neither fires after destroy.
         // quit() discards any work still queued on the worker.
         uiHandler.removeCallbacksAndMessages(null);
