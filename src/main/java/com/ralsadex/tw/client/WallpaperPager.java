@@ -156,6 +156,8 @@ public class WallpaperPager extends TActivityState implements
         Log.d(TAG, "onDestroy");
         // Detached so load events after destroy no longer update this page's views.
         mWallpaperShowView.setWallpaperLoadingListener(null);
+        WallpaperCache.getInstance().setDataLoadCallback((WallpaperCacheBase.DataLoadCallback) null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
