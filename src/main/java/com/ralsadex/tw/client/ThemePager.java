@@ -237,6 +237,7 @@ public class ThemePager extends TActivityState implements View.OnClickListener, 
             mEmptyView.setVisibility(View.VISIBLE);
             mThemeShowView.setVisibility(View.GONE);
             if (!TWEnvHelp.getNetworkConnectivityManager().getConnectivityState()) {
+                mHandler.removeMessages(MSG_NO_THEME);
                 mEmptyText.setText(R.string.tw_toast_network_exception);
                 mEmptyImage.setImageResource(R.drawable.tw_ic_no_network);
             } else {

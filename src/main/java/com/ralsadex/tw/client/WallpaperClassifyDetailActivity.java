@@ -247,6 +247,7 @@ public class WallpaperClassifyDetailActivity extends BaseActivity implements
             mEmptyView.setVisibility(View.VISIBLE);
             mWallpaperShowView.setVisibility(View.GONE);
             if (!TWEnvHelp.getNetworkConnectivityManager().getConnectivityState()) {
+                mHandler.removeMessages(MSG_NO_WALLPAPER);
                 mEmptyText.setText(R.string.tw_toast_network_exception);
                 mEmptyImage.setImageResource(R.drawable.tw_ic_no_network);
             } else {

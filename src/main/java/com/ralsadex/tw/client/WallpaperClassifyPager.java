@@ -170,6 +170,7 @@ public class WallpaperClassifyPager extends TActivityState implements View.OnCli
             mEmptyView.setVisibility(View.VISIBLE);
             mWallpaperClassifyShowView.setVisibility(View.GONE);
             if (!TWEnvHelp.getNetworkConnectivityManager().getConnectivityState()) {
+                mHandler.removeMessages(MSG_NO_WALLPAPER);
                 mEmptyText.setText(R.string.tw_toast_network_exception);
                 mEmptyImage.setImageResource(R.drawable.tw_ic_no_network);
             } else {

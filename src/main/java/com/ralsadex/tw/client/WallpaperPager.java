@@ -218,6 +218,7 @@ public class WallpaperPager extends TActivityState implements
             mWallpaperShowView.setVisibility(View.GONE);
             if (!TWEnvHelp.getNetworkConnectivityManager()
                     .getConnectivityState()) {
+                mHandler.removeMessages(MSG_NO_WALLPAPER);
                 mEmptyText
                         .setText(R.string.tw_toast_network_exception);
                 mEmptyImage

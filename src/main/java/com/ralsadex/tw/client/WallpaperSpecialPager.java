@@ -189,6 +189,7 @@ public class WallpaperSpecialPager extends TActivityState implements
 			if (!TWEnvHelp.getNetworkConnectivityManager()
 					.getConnectivityState()) {
 				// 网络异常
+				mHandler.removeMessages(MSG_NO_WALLPAPER);
 				mEmptyText.setText(R.string.tw_toast_network_exception);
 				mEmptyImage.setImageResource(R.drawable.tw_ic_no_network);
 			} else {
