@@ -63,7 +63,7 @@ public class CustomDownloadBar extends RelativeLayout {
     public void setProgressColor(ColorStateList color) {
         // Tint-list setters exist only from API 21. On older versions this call does nothing.
         if (Build.VERSION.SDK_INT >= 21) {
-            progressBar.setProgressBackgroundTintList(color);
+            progressBar.setProgressTintList(color);
         }
     }
 
