@@ -29,10 +29,12 @@ public class LoadingPhotoView extends FrameLayout {
 
     public LoadingPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public LoadingPhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     /**
