@@ -142,7 +142,9 @@ public class BannerCache extends WallpaperCacheBase {
 		deleteFile(file);
 		writeCache(file, toJson2(tmpBannerEntity));
 		// The version is saved only after the new content has been written.
-		saveVersion(context, BANNER_WALLPAPER_MODULE, newVersion);
+		if (file.exists()) {
+			saveVersion(context, BANNER_WALLPAPER_MODULE, newVersion);
+		}
 		handler.obtainMessage(1, tmpBannerEntity).sendToTarget();
 	}
 
@@ -177,8 +179,10 @@ public class BannerCache extends WallpaperCacheBase {
 			Log.d("BannerCacheUtil", "write " + file.getAbsolutePath()
 					+ " data failed!");
 			e.printStackTrace();
+			deleteFile(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			deleteFile(file);
 		}
 	}
 
