@@ -14,6 +14,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -106,6 +107,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
         super(context, attrs);
         // MATRIX scale type is what makes setImageMatrix take effect.
         super.setScaleType(ScaleType.MATRIX);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
         {
@@ -580,10 +582,11 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
         // bounds.
         constrainToClip();
 
+        InputStream inputStream = null;
         try {
             // Get bitmap
             ContentResolver cr = TWEnvHelp.getContentResolver();
-            InputStream inputStream = cr.openInputStream(originImageUri);
+            inputStream = cr.openInputStream(originImageUri);
             if(inputStream == null)
                 return null;
 
@@ -613,6 +616,13 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
             return decodeClippedBitmap(scale/2f);
         } catch (Exception e){
             Log.e("wallclip", "clip: ",e );
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;
