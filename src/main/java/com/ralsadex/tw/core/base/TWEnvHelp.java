@@ -238,7 +238,9 @@ public class TWEnvHelp implements NoNeedProguard {
             ApplicationInfo info = sContext.getPackageManager().getApplicationInfo(
                     sContext.getPackageName(),
                     PackageManager.GET_META_DATA);
-            rootName = info.metaData.getString("root_dir_name", rootName);
+            if (info.metaData != null) {
+                rootName = info.metaData.getString("root_dir_name", rootName);
+            }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
@@ -255,7 +257,9 @@ public class TWEnvHelp implements NoNeedProguard {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            pkgName = info.metaData.getString("ts_launcher_config_pkg", pkgName);
+            if (info.metaData != null) {
+                pkgName = info.metaData.getString("ts_launcher_config_pkg", pkgName);
+            }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         return pkgName;

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.ralsadex.hawk.ts.config.NoNeedProguard;
@@ -84,7 +85,8 @@ public class ApiCommonHelper implements NoNeedProguard {
         try {
             // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled in. A
             // missing key gives "hawk".
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("theme_sdk_channel", "hawk");
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            return metaData == null ? "hawk" : metaData.getString("theme_sdk_channel", "hawk");
         } catch (PackageManager.NameNotFoundException e) {
             return "hawk";
         }
@@ -92,7 +94,8 @@ public class ApiCommonHelper implements NoNeedProguard {
 
     public static String getLauncherMode(Context context) {
         try {
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("theme_sdk_launcher_mode", "pro");
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            return metaData == null ? "pro" : metaData.getString("theme_sdk_launcher_mode", "pro");
         } catch (PackageManager.NameNotFoundException e) {
             return "pro";
         }
