@@ -43,6 +43,7 @@ public class BitmapLoader {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.closeSilently(out);
             return false;
         }
 
