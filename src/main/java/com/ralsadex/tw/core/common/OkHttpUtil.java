@@ -38,7 +38,7 @@ public class OkHttpUtil {
         final OkHttpClient clientSelect = newHttpClient();
         final Call call = clientSelect.newCall(request);
         try {
-            call.execute();
+            call.execute().close();
         } catch (final IOException e) {
             Log.w("OkHttpUtil", "error", e);
         }
@@ -76,6 +76,8 @@ public class OkHttpUtil {
                     Utils.closeSilently(rd);
                     Utils.closeSilently(entryBody);
                 }
+            } else {
+                response.close();
             }
         } catch (final IOException e) {
             Log.w("OkHttpUtil", "getRemoteThemeResponse error", e);
