@@ -16,7 +16,9 @@ public class WeakValueCache<K, V> {
     private void purgeQueue() {
         WeakEntry<K, V> entry = (WeakEntry<K, V>) queue.poll();
         while (entry != null) {
-            entries.remove(entry.key);
+            if (entries.get(entry.key) == entry) {
+                entries.remove(entry.key);
+            }
             entry = (WeakEntry<K, V>) queue.poll();
         }
     }
