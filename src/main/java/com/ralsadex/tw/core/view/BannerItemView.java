@@ -33,8 +33,17 @@ public class BannerItemView extends ImageView {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					@SuppressWarnings("unchecked")
+					com.android.gallery3d.util.Future<Bitmap> task = (com.android.gallery3d.util.Future<Bitmap>) msg.obj;
+					Bitmap result = task.get();
+					// A result from a task that is no longer the current one is recycled and dropped.
+					if (task != loadTask) {
+						if (result != null && !result.isRecycled())
+							result.recycle();
+						return;
+					}
 					loadTask = null;
-					bitmap = (Bitmap) msg.obj;
+					bitmap = result;
 					// A result that arrives after cancelLoad, or one that is null or recycled, is
 					// recycled here instead of shown.
 					if (!loading || bitmap == null || bitmap.isRecycled()) {
@@ -95,10 +104,9 @@ public class BannerItemView extends ImageView {
 			@Override
 			public void onFutureDone(com.android.gallery3d.util.Future<Bitmap> bModelItemThumbnailBitmapSoftJob) {
 
-				Bitmap bitmap = bModelItemThumbnailBitmapSoftJob.get();
 				// The callback runs on a pool thread; the handler belongs to the thread that
 				// created the view.
-				handler.obtainMessage(1, bitmap).sendToTarget();
+				handler.obtainMessage(1, bModelItemThumbnailBitmapSoftJob).sendToTarget();
 
 			}
 		});
