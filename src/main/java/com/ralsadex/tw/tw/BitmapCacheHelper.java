@@ -68,7 +68,7 @@ public class BitmapCacheHelper {
         // is closed and reopened. getThemeDir recreates the directory first.
         if (!getCacheFile(this.context, "theme/bitmap").exists()) {
             try {
-                this.themeCache.close();
+                if (this.themeCache != null) this.themeCache.close();
                 this.themeCache = DiskLruCache.open(getThemeDir(this.context), 1, 1, 31457280L);
             } catch (IOException e) {
                 Log.w(str, "TWCacheHelp Exception", e);
@@ -83,7 +83,7 @@ public class BitmapCacheHelper {
         String str = "TWCacheHelp";
         if (!getCacheFile(this.context, "wallpaper/bitmap").exists()) {
             try {
-                this.wallpaperCache.close();
+                if (this.wallpaperCache != null) this.wallpaperCache.close();
                 this.wallpaperCache = DiskLruCache.open(getWallpaperDir(this.context), 1, 1, 62914560L);
             } catch (IOException e) {
                 Log.w(str, "TWCacheHelp Exception", e);
@@ -96,10 +96,11 @@ public class BitmapCacheHelper {
     public DiskLruCache getWallpaperClassifyCache() {
         if (!getCacheFile(this.context, "wallpaper_classify/bitmap").exists()) {
             try {
-                this.wallpaperClassifyCache.close();
+                if (this.wallpaperClassifyCache != null) this.wallpaperClassifyCache.close();
                 this.wallpaperClassifyCache = DiskLruCache.open(getWallpaperClassifyDir(this.context), 1, 1, 2097152L);
             } catch (IOException e) {
                 e.printStackTrace();
+                this.wallpaperClassifyCache = null;
             }
         }
         return this.wallpaperClassifyCache;
@@ -108,10 +109,11 @@ public class BitmapCacheHelper {
     public DiskLruCache getWallpaperSpecialCache() {
         if (!getCacheFile(this.context, "wallpaper_special/bitmap").exists()) {
             try {
-                this.wallpaperSpecialCache.close();
+                if (this.wallpaperSpecialCache != null) this.wallpaperSpecialCache.close();
                 this.wallpaperSpecialCache = DiskLruCache.open(getWallpaperSpecialDir(this.context), 1, 1, 31457280L);
             } catch (IOException e) {
                 e.printStackTrace();
+                this.wallpaperSpecialCache = null;
             }
         }
         return this.wallpaperSpecialCache;
@@ -121,7 +123,7 @@ public class BitmapCacheHelper {
         String str = "TWCacheHelp";
         if (!getCacheFile(this.context, "banner/bitmap").exists()) {
             try {
-                this.bannerCache.close();
+                if (this.bannerCache != null) this.bannerCache.close();
                 this.bannerCache = DiskLruCache.open(getBannerDir(this.context), 1, 1, 5242880L);
             } catch (IOException e) {
                 Log.w(str, "TWCacheHelp Exception", e);
