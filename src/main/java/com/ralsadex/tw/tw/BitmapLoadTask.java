@@ -35,7 +35,7 @@ public abstract class BitmapLoadTask implements FutureListener<Bitmap> {
                 return;
             }
             if (future.isCancelled() && mBitmap == null) {
-                if (mState == STATE_REQUESTED) mState = STATE_INIT;
+                if (mState == STATE_REQUESTED) mTask = submitRequest(this);
                 return;
             }
             mState = mBitmap == null ? STATE_ERROR : STATE_LOADED;
