@@ -61,7 +61,10 @@ public final class TWDataManager implements NoNeedProguard {
      * delete the TWObject of the specified path
      */
     public void delete(TWPath path) {
-        getTWObject(path).delete();
+        TWObject object = getTWObject(path);
+        if (object != null) {
+            object.delete();
+        }
     }
 
     /*
