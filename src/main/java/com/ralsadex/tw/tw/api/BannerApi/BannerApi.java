@@ -136,7 +136,7 @@ public class BannerApi implements NoNeedProguard{
         long start = System.currentTimeMillis();
         try {
             final BannerDetailEntity bannerDetailEntity = OkHttpUtil.fetch(request, BannerDetailEntity.class);
-            Log.d("mira", "entity = " + bannerDetailEntity.toString());
+            Log.d("mira", "entity = " + bannerDetailEntity);
             // Only an entity with status 0 is returned; every other outcome gives null.
             if (bannerDetailEntity == null)
                 return bannerDetailEntity;
