@@ -22,6 +22,7 @@ import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Stateless static helpers. Each endpoint has a builder that signs a subset of its form fields,
@@ -621,7 +622,12 @@ public class WallPaperApi implements NoNeedProguard {
                 .build();
         Call httpRequest = OkHttpUtil.newHttpClient().newCall(req);
         try {
-            is = httpRequest.execute().body().byteStream();
+            Response httpResponse = httpRequest.execute();
+            if (!httpResponse.isSuccessful()) {
+                httpResponse.body().close();
+                return false;
+            }
+            is = httpResponse.body().byteStream();
             // The file is opened only after the body stream has been obtained, so a request that
             // fails before this point leaves an existing file untouched. Once opened, the file is
             // truncated, and a failure mid-copy leaves a partial file behind while returning
