@@ -101,7 +101,7 @@ public class BannerBitmapLoader implements ThreadPool.Job<Bitmap> {
                 is = entry.getInputStream(0);
                 BitmapFactory.Options options = BitmapUtils.createOptions();
                 Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-                return bitmap;
+                if (bitmap != null) return bitmap;
             } catch (Exception e) {
                 Log.w("BannerBitmapLoader", e);
             } finally {

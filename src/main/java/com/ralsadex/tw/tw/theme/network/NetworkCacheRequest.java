@@ -63,12 +63,11 @@ abstract class NetworkCacheRequest implements ThreadPool.Job {
                 InputStream stream = null;
                 try {
                     stream = entry.getInputStream(0);
-                    // A null decode is returned as is. Only an exception falls through to the
-                    // network fetch.
+                    // A null decode or an exception falls through to the network fetch.
                     Bitmap bitmap = BitmapFactory.decodeStream(stream, null,
                             BitmapUtils.createOptions());
                     Log.d("NTCacheRequest", "bitmap = " + bitmap);
-                    return bitmap;
+                    if (bitmap != null) return bitmap;
                 } catch (Exception e) {
                     Log.w("NTCacheRequest", e);
                 } finally {

@@ -68,7 +68,7 @@ abstract class CachedBitmapRequest implements ThreadPool.Job {
                     Bitmap bitmap = BitmapFactory.decodeStream(in, null, BitmapUtils.createOptions());
 
                     Log.d("NWCacheRequest", "bitmap = " + bitmap);
-                    return bitmap;
+                    if (bitmap != null) return bitmap;
                 } catch (Exception t) {
                     Log.w("NWCacheRequest", t);
                 } finally {
