@@ -38,8 +38,17 @@ public class BannerImageView extends ImageView implements View.OnClickListener{
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    Future<?> task = (Future<?>) msg.obj;
+                    Bitmap result = (Bitmap) task.get();
+                    if (task != loadTask) {
+                        //不是当前任务的结果，直接释放
+                        if (result != null && result != bitmap) {
+                            result.recycle();
+                        }
+                        return;
+                    }
                     loadTask = null;
-                    bitmap = (Bitmap) msg.obj;
+                    bitmap = result;
                     // If stopLoading ran while the task was in flight, loading is false, so the
                     // late result is recycled rather than shown.
                     if (loading && bitmap != null && !bitmap.isRecycled()) {
@@ -143,8 +152,7 @@ public class BannerImageView extends ImageView implements View.OnClickListener{
      * handler's thread.
      */
     private void onLoadFinished(Future<Bitmap> bitmap) {
-        Bitmap result = bitmap.get();
-        handler.obtainMessage(1, result).sendToTarget();
+        handler.obtainMessage(1, bitmap).sendToTarget();
     }
 
     @Override
