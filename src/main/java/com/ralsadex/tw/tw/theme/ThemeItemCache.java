@@ -181,8 +181,8 @@ public class ThemeItemCache implements ThemeDataSource.ThemeSetListener {
         public void completeLoad() {
             Bitmap bitmap = getBitmap();
             CacheSlot slot = slots[slotIndex % slots.length];
-            // The slot was released while the decode was in flight.
-            if (slot == null) {
+            // The slot was released or re-prepared while the decode was in flight.
+            if (slot == null || slot.task != this) {
                 return;
             }
             if (slot.bitmap != null) {
