@@ -323,8 +323,8 @@ public class ThemeShowView extends RecyclerView implements ThemeItemCache.ItemLi
     }
 
     public void setBannerData(BannerEntity data) {
-        // Dropping the cached holder makes the next top-banner view inflate a new one.
-        topBannerHolder = null;
+        // Clearing the cached holder makes the next top-banner view inflate a new one.
+        clearTopBanner();
         applyBannerData(data);
     }
 
@@ -677,6 +677,7 @@ public class ThemeShowView extends RecyclerView implements ThemeItemCache.ItemLi
             holder.topBanner.setSlidePagerPointsView(holder.pointsView);
             holder.topBanner.setBannerImageList(themeModel.getTopBannerItems());
             holder.topBanner.setBannerItemClickListener(topBannerClickListener);
+            holder.pointsBound = true;
         }
     }
 
