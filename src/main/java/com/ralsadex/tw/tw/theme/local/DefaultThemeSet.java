@@ -49,6 +49,9 @@ public class DefaultThemeSet extends ThemeSet {
         String selectThemePackageName = LocalTDBHelp.getSelectThemePackageName(TWEnvHelp.getApplicationContext());
 
         ArrayList<ThemeItem> items = new ArrayList<ThemeItem>();
+        if (cursor == null) {
+            return items;
+        }
         while (cursor.moveToNext()) {
             String themeId = cursor.getString(cursor.getColumnIndex("theme_id"));
             items.add(createItem(selectThemePackageName, mItemPath.getChild(themeId), cursor));
