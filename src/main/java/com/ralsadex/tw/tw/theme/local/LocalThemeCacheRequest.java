@@ -68,7 +68,10 @@ abstract class LocalThemeCacheRequest implements ThreadPool.Job {
                 // treated as a cache miss
             }
 
-            if (jc.isCancelled()) return null;
+            if (jc.isCancelled()) {
+                if (entry != null) entry.close();
+                return null;
+            }
 
             // If a cached entry fails to decode, the exception is logged and the code falls
             // through to decodeBitmap, which caches the result again.
@@ -77,7 +80,7 @@ abstract class LocalThemeCacheRequest implements ThreadPool.Job {
                 try {
                     in = entry.getInputStream(0);
                     bitmap = BitmapFactory.decodeStream(in, null, BitmapUtils.createOptions());
-                    return bitmap;
+                    if (bitmap != null) return bitmap;
                 } catch (Exception e) {
                     Log.w("LTCacheRequest", e);
                 } finally {
@@ -101,18 +104,21 @@ abstract class LocalThemeCacheRequest implements ThreadPool.Job {
                     return bitmap;
                 }
 
-                OutputStream out = editor.newOutputStream(0);
+                OutputStream out = null;
+                boolean committed = false;
                 try {
+                    out = editor.newOutputStream(0);
                     out.write(BitmapUtils.compressToBytes(bitmap));
                     editor.commit();
+                    committed = true;
                 } catch (IOException e) {
                     // On a write failure editor.abort() runs instead of editor.commit(). Either way the
                     // decoded bitmap is returned.
-                    editor.abort();
                     Log.w("LTCacheRequest", e);
                 } finally {
-                    cache.flush();
                     Utils.closeSilently(out);
+                    if (!committed) editor.abort();
+                    cache.flush();
                 }
             } catch (IOException e) {
                 Log.w("LTCacheRequest", e);
