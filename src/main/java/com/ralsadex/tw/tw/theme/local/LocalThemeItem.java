@@ -112,8 +112,9 @@ public class LocalThemeItem extends ThemeItem {
         Uri uri = LocalThemeContract.getContentUri(TWEnvHelp.getApplicationContext());
         Cursor cursor = TWEnvHelp.getContentResolver().query(uri, null, "a_a", new String[]{themeId}, null);
         try {
-            cursor.moveToFirst();
-            loadFromCursor(currentLauncherPackageName, cursor);
+            if (cursor.moveToFirst()) {
+                loadFromCursor(currentLauncherPackageName, cursor);
+            }
         } finally {
             cursor.close();
         }
