@@ -58,7 +58,8 @@ public class LocalThemeProvider extends ContentProvider implements ContentProvid
         // The code has the form "<column>_<op>": column a is theme_id and b is package_name; op a
         // is "=?" and b is "!=?". For example, "b_b" becomes "package_name!=?". Parts after the
         // second are ignored. Fewer than two parts or an unknown part yields null, meaning no
-        // filter. The selection must be non-null for split to run.
+        // filter, and so does a null selection.
+        if (selection == null) return null;
         String[] s = selection.split("_");
         if (s.length < 2) return null;
         String key = s[0];
@@ -209,8 +210,9 @@ public class LocalThemeProvider extends ContentProvider implements ContentProvid
             throw new FileNotFoundException("Unable to open " + uri);
         }
 
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(zipFilename);
+            zipFile = new ZipFile(zipFilename);
             ZipEntry entry = zipFile.getEntry(filename);
             InputStream stream = ((entry != null) ? zipFile.getInputStream(entry) : null);
 
@@ -228,6 +230,9 @@ public class LocalThemeProvider extends ContentProvider implements ContentProvid
 
             throw new FileNotFoundException("Unable to open " + uri);
         } catch (IOException e) {
+            if (zipFile != null) {
+                Utils.closeZipFile(zipFile);
+            }
             throw new FileNotFoundException("Unable to open " + uri);
         }
 
