@@ -148,6 +148,13 @@ public class LocalThemeRecyclerView extends RecyclerView implements LocalThemeUp
                     holder.thumbnail.setClickable(true);
                     holder.nameText.setClickable(true);
                 }
+            } else {
+                holder.path = null;
+                holder.selectCheckBox.setChecked(false);
+                holder.selectCheckBox.setVisibility(GONE);
+                holder.coverView.setVisibility(GONE);
+                holder.updatableIcon.setVisibility(GONE);
+                holder.markIcon.setVisibility(GONE);
             }
             holder.nameText.setText(name);
             if (bitmap == null) {
@@ -177,7 +184,7 @@ public class LocalThemeRecyclerView extends RecyclerView implements LocalThemeUp
         public void onClick(View v) {
             ViewHolder holder = (ViewHolder) v.getTag();
             TWPath path = holder.path;
-            if (listener != null) {
+            if (listener != null && path != null) {
                 listener.onClick(path);
             }
         }
@@ -186,7 +193,7 @@ public class LocalThemeRecyclerView extends RecyclerView implements LocalThemeUp
         public boolean onLongClick(View v) {
             ViewHolder holder = (ViewHolder) v.getTag();
             TWPath path = holder.path;
-            if (listener != null && !selectionManager.isLocked(path)) {
+            if (listener != null && path != null && !selectionManager.isLocked(path)) {
                 listener.onLongClick(path);
             }
             // Returning true consumes the long press, even for locked paths where the listener is
