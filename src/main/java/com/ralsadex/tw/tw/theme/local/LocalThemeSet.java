@@ -45,6 +45,9 @@ public class LocalThemeSet extends ThemeSet {
         String selectThemePackageName = LocalTDBHelp.getSelectThemePackageName(TWEnvHelp.getApplicationContext());
 
         ArrayList<ThemeItem> list = new ArrayList<>();
+        if (result == null) {
+            return list;
+        }
         while (result.moveToNext()) {
             list.add(createItem(selectThemePackageName, mItemPath.getChild(result.getString(result.getColumnIndex("theme_id"))), result));
         }
