@@ -211,12 +211,12 @@ public class LocalThemeUpdater {
 	}
 
 	/**
-	 * Matches by prefix and returns the first hit, so "a.b" also matches "a.bc*2".
+	 * Matches the package name followed by the '*' separator and returns the first hit.
 	 */
 	private int indexOfPackage(String[] packageNames, String packageName) {
 		int len = packageNames.length;
 		for (int i = 0; i < len; i++) {
-			if (packageNames[i].startsWith(packageName))
+			if (packageNames[i].startsWith(packageName + "*"))
 				return i;
 		}
 		return -1;
