@@ -37,8 +37,8 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 	 * Observers of this URI are notified whenever cached content is replaced or rebuilt.
 	 */
 	public static final Uri changeUri = Uri.parse("content://" + authority + "/change");
-	private static NetworkThemeCache homeInstance;
-	private static NetworkThemeCache latestInstance;
+	private static volatile NetworkThemeCache homeInstance;
+	private static volatile NetworkThemeCache latestInstance;
 
 	private String countKey;
 	private String dbName;
@@ -111,7 +111,9 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 			int size = themes.size();
 			for (int i = 0; i < size; i++) {
 				int theme = themes.keyAt(i);
-				flags[theme] = true;
+				if (theme >= 0 && theme < savedCount) {
+					flags[theme] = true;
+				}
 			}
 			synchronized (cacheLock) {
 				cacheFlags = flags;
