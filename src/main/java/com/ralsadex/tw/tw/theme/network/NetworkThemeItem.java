@@ -53,7 +53,9 @@ public class NetworkThemeItem extends ThemeItem {
             // result.
             Bitmap downloadBitmap = downloadBitmap(jc, uri, type);
             if (downloadBitmap == null) {
-                invalidateThumb(type);
+                if (!jc.isCancelled()) {
+                    invalidateThumb(type);
+                }
                 return null;
             }
             int dstWidth = targetWidth(type);
