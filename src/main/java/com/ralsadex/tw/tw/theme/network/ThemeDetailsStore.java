@@ -136,7 +136,7 @@ public class ThemeDetailsStore {
 	
 	/**删除所有缓存的详情并打印删除的行数*/
 	private static void logRowCount(Context context) {
-		synchronized (HomeThemeDatabase.lock) {
+		synchronized (ThemeDetailsDatabase.lock) {
 			ThemeDetailsDatabase db = new ThemeDetailsDatabase(context);
 			try {
 				// The _id >= 0 selection matches every row with a non-negative id.
