@@ -192,6 +192,7 @@ public class WTypeLoader implements SpecialWallpaperLoader.WTypeSetListener {
     public void onSizeChanged(int size) {
         if (this.size != size) {
             this.size = size;
+            for (int i = Math.max(size, windowStart); i < windowEnd; ++i) releaseItem(i);
             if (windowEnd > size) windowEnd = size;
             if (visibleEnd > size) visibleEnd = size;
             if (listener != null) listener.onItemCountChanged(size);

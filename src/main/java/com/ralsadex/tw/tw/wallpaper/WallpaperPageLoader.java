@@ -229,12 +229,15 @@ public class WallpaperPageLoader implements WallpaperLoader.WallpaperSetListener
 
     @Override
     public void onSizeChanged(int size) {
-        // Window and visible ends are clamped to the new size so later loops stop at the last
-        // item.
+        // Slots past the new size are released, and window and visible ends are clamped to it so
+        // later loops stop at the last item.
         if (this.size != size) {
             this.size = size;
             if (listener != null) {
                 listener.onSizeChanged(this.size);
+            }
+            for (int i = Math.max(this.size, windowStart); i < windowEnd; ++i) {
+                releaseSlot(i);
             }
             if (windowEnd > this.size) {
                 windowEnd = this.size;
