@@ -233,9 +233,11 @@ public class WallpaperSpecialShowView extends RecyclerView {
 
         public void bindHolder(final SpecialViewHolder holder, int position) {
             holder.position = position;
-                // Reset so a recycled holder does not report the previous item's path while this
-                // item is not yet loaded.
+                // Reset so a recycled holder does not report the previous item's path, id or title
+                // while this item is not yet loaded.
                 holder.path = null;
+                holder.wallpaperId = null;
+                holder.titleView.setText("");
                 WTypeLoader.WTypeLoadItem item = wTypeLoader.getItem(position);
 
             // The last row hides its divider. Every row is rebound when the count changes, so the
