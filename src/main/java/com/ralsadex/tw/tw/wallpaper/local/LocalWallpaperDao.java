@@ -60,6 +60,6 @@ public class LocalWallpaperDao {
         Uri ret = TWEnvHelp.getContentResolver().insert(uri, values);
 
         // Success means the returned URI ends in a positive row id.
-        return ContentUris.parseId(ret) > 0;
+        return ret != null && ContentUris.parseId(ret) > 0;
     }
 }
