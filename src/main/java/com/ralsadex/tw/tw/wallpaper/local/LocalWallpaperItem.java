@@ -47,18 +47,25 @@ public class LocalWallpaperItem extends WallpaperItem {
                 null,
                 "a",
                 new String[] {String.valueOf(itemId)}, null);
+        if (cursor == null) {
+            return;
+        }
 
-        cursor.moveToNext();
-        int cursorIndex = cursor.getColumnIndex("filePath");
-        mFilePath = cursor.getString(cursorIndex);
+        try {
+            if (!cursor.moveToNext()) {
+                return;
+            }
+            int cursorIndex = cursor.getColumnIndex("filePath");
+            mFilePath = cursor.getString(cursorIndex);
 
-        cursorIndex = cursor.getColumnIndex("author");
-        mAuthor = cursor.getString(cursorIndex);
+            cursorIndex = cursor.getColumnIndex("author");
+            mAuthor = cursor.getString(cursorIndex);
 
-        cursorIndex = cursor.getColumnIndex("type");
-        mClassification = cursor.getString(cursorIndex);
-
-        cursor.close();
+            cursorIndex = cursor.getColumnIndex("type");
+            mClassification = cursor.getString(cursorIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
     public LocalWallpaperItem(TWPath path, Cursor data) {
@@ -248,8 +255,9 @@ public class LocalWallpaperItem extends WallpaperItem {
                         cacheBitmap = BitmapUtils.decodeBitmapToRequestSize(ins2, wallpaperSize,
                                 requestWidth, requestHeight);
                     } catch (Throwable e) {
-                        Utils.closeSilently(ins2);
                         cacheBitmap = null;
+                    } finally {
+                        Utils.closeSilently(ins2);
                     }
                 }
             } else if (filePath.startsWith("assets/")) {
