@@ -32,6 +32,9 @@ public class LocalWallpaperProvider extends ContentProvider {
     private WallpaperDatabaseHelper dbHelper;
 
     private String buildSelection(String selection) {
+        if (selection == null) {
+            return null;
+        }
         StringBuilder newSelection = new StringBuilder("wallpaper_id");
         switch (selection) {
             case "b": {
