@@ -61,7 +61,7 @@ public class LocalWallpaperSet extends WallpaperSet {
                 "add_time DESC");
 
         ArrayList<WallpaperItem> items = new ArrayList<WallpaperItem>();
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             final int index = cursor.getColumnIndex("wallpaper_id");
             final TWPath childPath = mItemPath.getChild(cursor.getString(index));
             WallpaperItem item = obtainItem(childPath, cursor);
