@@ -136,22 +136,26 @@ public class MineThemeView extends RecyclerView implements NoNeedProguard, Local
                 holder.thumbnailView.setImageBitmap(bitmap);
                 // The bitmap's toString serves as its identity. This lets the recycle listener
                 // tell whether this holder still shows that bitmap.
+                String previousKey = holder.bitmapKey;
                 holder.bitmapKey = bitmap.toString();
 
                 if (slot.bitmap != null) {
-                    slot.bitmap.addListener(new RecyclableBitmap.Listener() {
-                        @Override
-                        public void onRecycle() {
-                            // The listener stays on the bitmap after the holder is rebound
-                            // elsewhere. So it resets the view only while the key still matches; a
-                            // holder now showing another image is left alone.
-                            if (holder.bitmapKey != null && holder.bitmapKey
-                                    .equals(slot.bitmap.getBitmap().toString())) {
-                                holder.thumbnailView.setImageResource(R.drawable.tw_thumbnail_default_background);
-                                holder.bitmapKey = null;
+                    // A listener is only added when the cell starts showing a different bitmap.
+                    if (!holder.bitmapKey.equals(previousKey)) {
+                        slot.bitmap.addListener(new RecyclableBitmap.Listener() {
+                            @Override
+                            public void onRecycle() {
+                                // The listener stays on the bitmap after the holder is rebound
+                                // elsewhere. So it resets the view only while the key still matches; a
+                                // holder now showing another image is left alone.
+                                if (holder.bitmapKey != null && holder.bitmapKey
+                                        .equals(slot.bitmap.getBitmap().toString())) {
+                                    holder.thumbnailView.setImageResource(R.drawable.tw_thumbnail_default_background);
+                                    holder.bitmapKey = null;
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                 }
             }
         }

@@ -357,20 +357,24 @@ public class MineWallpaperView extends RecyclerView implements NoNeedProguard {
                 holder.bitmapKey = null;
             } else {
                 holder.thumbnailView.setImageBitmap(bitmap);
+                String previousKey = holder.bitmapKey;
                 holder.bitmapKey = bitmap.toString();
                 // item.bitmap is non-null here, since bitmap only gets a value from it.
-                item.bitmap.addListener(new RecyclableBitmap.Listener() {
-                    @Override
-                    public void onRecycle() {
-                        // The listener outlives a rebind of this holder, so it resets the view
-                        // only while the key still matches.
-                        if (holder.bitmapKey != null && holder.bitmapKey
-                                .equals(item.bitmap.getBitmap().toString())) {
-                            holder.thumbnailView.setImageResource(R.drawable.tw_thumbnail_default_background);
-                            holder.bitmapKey = null;
+                // A listener is only added when the cell starts showing a different bitmap.
+                if (!holder.bitmapKey.equals(previousKey)) {
+                    item.bitmap.addListener(new RecyclableBitmap.Listener() {
+                        @Override
+                        public void onRecycle() {
+                            // The listener outlives a rebind of this holder, so it resets the view
+                            // only while the key still matches.
+                            if (holder.bitmapKey != null && holder.bitmapKey
+                                    .equals(item.bitmap.getBitmap().toString())) {
+                                holder.thumbnailView.setImageResource(R.drawable.tw_thumbnail_default_background);
+                                holder.bitmapKey = null;
+                            }
                         }
-                    }
-                });
+                    });
+                }
             }
 
         }

@@ -640,23 +640,27 @@ public class ThemeShowView extends RecyclerView implements ThemeItemCache.ItemLi
                 holder.thumbView.setImageBitmap(thumbBitmap);
                 // Records which bitmap is shown, so the recycle callback resets the image only if
                 // the view still shows that bitmap.
+                String previousKey = holder.thumbHash;
                 holder.thumbHash = thumbBitmap.toString();
 
                 // Here slot is non-null, because thumbBitmap is set only from it.
                 RecyclableBitmap bmp = slot.bitmap;
                 if (bmp != null) {
-                    bmp.addListener(new RecyclableBitmap.Listener() {
+                    // A listener is only added when the cell starts showing a different bitmap.
+                    if (!holder.thumbHash.equals(previousKey)) {
+                        bmp.addListener(new RecyclableBitmap.Listener() {
 
-                        @Override
-                        public void onRecycle() {
-                            String hash = holder.thumbHash;
-                            if (hash != null && hash.equals(slot.bitmap.getBitmap().toString())) {
-                                holder.thumbView.setImageResource(
-                                        R.drawable.tw_thumbnail_default_background);
-                                holder.thumbHash = null;
+                            @Override
+                            public void onRecycle() {
+                                String hash = holder.thumbHash;
+                                if (hash != null && hash.equals(slot.bitmap.getBitmap().toString())) {
+                                    holder.thumbView.setImageResource(
+                                            R.drawable.tw_thumbnail_default_background);
+                                    holder.thumbHash = null;
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                 }
             }
             if (themeModel.hasItemSpacing(layoutPosition)) {

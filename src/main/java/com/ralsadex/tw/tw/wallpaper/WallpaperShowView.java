@@ -317,23 +317,26 @@ public class WallpaperShowView extends RecyclerView {
                     holder.thumbnail.setImageBitmap(bitmap);
                     // Records which bitmap this view is showing. A recycle listener left over from
                     // an earlier binding then finds a different key and leaves the view alone.
+                    String previousKey = holder.thumbnailKey;
                     holder.thumbnailKey = bitmap.toString();
 
                     if (item.bitmap != null) {
                         final WallpaperPageLoader.WallpaperPageItem i = item;
-                        // A listener is added on every bind that has a bitmap. Each listener only
-                        // resets the view if it still shows this item's bitmap.
-                        item.bitmap.addListener(new RecyclableBitmap.Listener() {
-                            @Override
-                            public void onRecycle() {
-                                if (holder.thumbnailKey != null && holder.thumbnailKey.equals(i
-                                        .bitmap.getBitmap().toString())) {
-                                    holder.thumbnail.setImageResource(R.drawable
-                                            .tw_thumbnail_default_background);
-                                    holder.thumbnailKey = null;
+                        // A listener is added only when the cell starts showing a different bitmap.
+                        // Each listener only resets the view if it still shows this item's bitmap.
+                        if (!holder.thumbnailKey.equals(previousKey)) {
+                            item.bitmap.addListener(new RecyclableBitmap.Listener() {
+                                @Override
+                                public void onRecycle() {
+                                    if (holder.thumbnailKey != null && holder.thumbnailKey.equals(i
+                                            .bitmap.getBitmap().toString())) {
+                                        holder.thumbnail.setImageResource(R.drawable
+                                                .tw_thumbnail_default_background);
+                                        holder.thumbnailKey = null;
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 }
         }

@@ -284,23 +284,26 @@ public class WallpaperSpecialShowView extends RecyclerView {
                     holder.firstImage.setImageBitmap(firstBitmap);
                     // Records which bitmap this view shows. A recycle listener from an earlier
                     // binding then finds a different key and leaves the view alone.
+                    String previousKey = holder.firstImageKey;
                     holder.firstImageKey = firstBitmap.toString();
 
                     if (item.firstBitmap != null) {
                         final WTypeLoader.WTypeLoadItem i = item;
-                        // A listener is added on every bind that has this bitmap. It resets only
-                        // the first image, and only if that image still shows this bitmap.
-                        item.firstBitmap.addListener(new RecyclableBitmap.Listener() {
-                            @Override
-                            public void onRecycle() {
-                                if (holder.firstImageKey != null && holder.firstImageKey.equals(i
-                                        .firstBitmap.getBitmap().toString())) {
-                                    holder.firstImage.setImageResource(R.drawable
-                                            .tw_thumbnail_default_background);
-                                    holder.firstImageKey = null;
+                        // A listener is added only when the first image starts showing a different
+                        // bitmap. It resets only that image, and only if it still shows this bitmap.
+                        if (!holder.firstImageKey.equals(previousKey)) {
+                            item.firstBitmap.addListener(new RecyclableBitmap.Listener() {
+                                @Override
+                                public void onRecycle() {
+                                    if (holder.firstImageKey != null && holder.firstImageKey.equals(i
+                                            .firstBitmap.getBitmap().toString())) {
+                                        holder.firstImage.setImageResource(R.drawable
+                                                .tw_thumbnail_default_background);
+                                        holder.firstImageKey = null;
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 }
 
@@ -309,21 +312,25 @@ public class WallpaperSpecialShowView extends RecyclerView {
                     holder.secondImageKey = null;
                 } else {
                     holder.secondImage.setImageBitmap(secondBitmap);
+                    String previousKey = holder.secondImageKey;
                     holder.secondImageKey = secondBitmap.toString();
 
                     if (item.secondBitmap != null) {
                         final WTypeLoader.WTypeLoadItem i = item;
-                        item.secondBitmap.addListener(new RecyclableBitmap.Listener() {
-                            @Override
-                            public void onRecycle() {
-                                if (holder.secondImageKey != null && holder.secondImageKey.equals(
-                                        i.secondBitmap.getBitmap().toString())) {
-                                    holder.secondImage.setImageResource(R.drawable
-                                            .tw_thumbnail_default_background);
-                                    holder.secondImageKey = null;
+                        // A listener is only added when the cell starts showing a different bitmap.
+                        if (!holder.secondImageKey.equals(previousKey)) {
+                            item.secondBitmap.addListener(new RecyclableBitmap.Listener() {
+                                @Override
+                                public void onRecycle() {
+                                    if (holder.secondImageKey != null && holder.secondImageKey.equals(
+                                            i.secondBitmap.getBitmap().toString())) {
+                                        holder.secondImage.setImageResource(R.drawable
+                                                .tw_thumbnail_default_background);
+                                        holder.secondImageKey = null;
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 }
 
@@ -332,21 +339,25 @@ public class WallpaperSpecialShowView extends RecyclerView {
                     holder.thirdImageKey = null;
                 } else {
                     holder.thirdImage.setImageBitmap(thirdBitmap);
+                    String previousKey = holder.thirdImageKey;
                     holder.thirdImageKey = thirdBitmap.toString();
 
                     if (item.thirdBitmap != null) {
                         final WTypeLoader.WTypeLoadItem i = item;
-                        item.thirdBitmap.addListener(new RecyclableBitmap.Listener() {
-                            @Override
-                            public void onRecycle() {
-                                if (holder.thirdImageKey != null && holder.thirdImageKey.equals(i
-                                        .thirdBitmap.getBitmap().toString())) {
-                                    holder.thirdImage.setImageResource(R.drawable
-                                            .tw_thumbnail_default_background);
-                                    holder.thirdImageKey = null;
+                        // A listener is only added when the cell starts showing a different bitmap.
+                        if (!holder.thirdImageKey.equals(previousKey)) {
+                            item.thirdBitmap.addListener(new RecyclableBitmap.Listener() {
+                                @Override
+                                public void onRecycle() {
+                                    if (holder.thirdImageKey != null && holder.thirdImageKey.equals(i
+                                            .thirdBitmap.getBitmap().toString())) {
+                                        holder.thirdImage.setImageResource(R.drawable
+                                                .tw_thumbnail_default_background);
+                                        holder.thirdImageKey = null;
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 }
         }

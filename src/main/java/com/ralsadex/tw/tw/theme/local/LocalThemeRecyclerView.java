@@ -165,17 +165,21 @@ public class LocalThemeRecyclerView extends RecyclerView implements LocalThemeUp
                 // The bitmap's toString marks which bitmap this holder shows. The recycle listener
                 // resets the cell only while the key still matches, so a holder since rebound to
                 // another bitmap is left alone.
+                String previousKey = holder.thumbnailKey;
                 holder.thumbnailKey = bitmap.toString();
                 if (slot.bitmap != null) {
-                    slot.bitmap.addListener(new RecyclableBitmap.Listener() {
-                        @Override
-                        public void onRecycle() {
-                            if (holder.thumbnailKey != null && holder.thumbnailKey.equals(slot.bitmap.getBitmap().toString())) {
-                                holder.thumbnail.setImageResource(R.drawable.tw_thumbnail_default_background);
-                                holder.thumbnailKey = null;
+                    // A listener is only added when the cell starts showing a different bitmap.
+                    if (!holder.thumbnailKey.equals(previousKey)) {
+                        slot.bitmap.addListener(new RecyclableBitmap.Listener() {
+                            @Override
+                            public void onRecycle() {
+                                if (holder.thumbnailKey != null && holder.thumbnailKey.equals(slot.bitmap.getBitmap().toString())) {
+                                    holder.thumbnail.setImageResource(R.drawable.tw_thumbnail_default_background);
+                                    holder.thumbnailKey = null;
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                 }
             }
         }

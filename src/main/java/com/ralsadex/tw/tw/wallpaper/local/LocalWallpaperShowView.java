@@ -427,6 +427,9 @@ public class LocalWallpaperShowView extends RecyclerView {
                 final int index = finalIndex;
                 Bitmap bitmap = null;
                 holder.position = index;
+                holder.path = null;
+                holder.matteView.setVisibility(GONE);
+                holder.checkBox.setVisibility(GONE);
                 final WallpaperPageLoader.WallpaperPageItem item = pageLoader.getItem(index);
                 // With no loaded item, or no bitmap, the cell shows the default background.
                 if (item != null) {
@@ -468,17 +471,21 @@ public class LocalWallpaperShowView extends RecyclerView {
                     holder.thumbnailView.setImageBitmap(bitmap);
                     // A holder can be rebound to another bitmap, so the key lets onRecycle reset
                     // the cell only if it still shows the bitmap that is being recycled.
+                    String previousKey = holder.thumbnailKey;
                     holder.thumbnailKey = bitmap.toString();
 
-                    item.bitmap.addListener(new RecyclableBitmap.Listener() {
-                        @Override
-                        public void onRecycle() {
-                            if (holder.thumbnailKey != null && holder.thumbnailKey.equals(item.bitmap.getBitmap().toString())) {
-                                holder.thumbnailView.setImageResource(R.drawable.tw_thumbnail_default_background);
-                                holder.thumbnailKey = null;
+                    // A listener is only added when the cell starts showing a different bitmap.
+                    if (!holder.thumbnailKey.equals(previousKey)) {
+                        item.bitmap.addListener(new RecyclableBitmap.Listener() {
+                            @Override
+                            public void onRecycle() {
+                                if (holder.thumbnailKey != null && holder.thumbnailKey.equals(item.bitmap.getBitmap().toString())) {
+                                    holder.thumbnailView.setImageResource(R.drawable.tw_thumbnail_default_background);
+                                    holder.thumbnailKey = null;
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                 }
             }
         }
