@@ -38,7 +38,8 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
     private String classifyId;
 
     private ClassifyDetailCache(String id) {
-        classifyId = id;
+        // a separate copy, so this instance does not keep the map key reachable
+        classifyId = id == null ? null : new String(id);
         init();
     }
 
