@@ -108,9 +108,11 @@ public class ClassifyItem extends WTypeItem {
                     okHttpClient = ClientHelper.getWallpaperPreviewClient();
                 }
                 ThemeStoreManager store = new ThemeStoreManager(id, okHttpClient);
-                Bitmap bitmap = store.fetchBitmap(TWEnvHelp.getApplicationContext(), jc);
-                store.release();
-                return bitmap;
+                try {
+                    return store.fetchBitmap(TWEnvHelp.getApplicationContext(), jc);
+                } finally {
+                    store.release();
+                }
             } catch (Exception e) {
                 //ignore
             } finally {
