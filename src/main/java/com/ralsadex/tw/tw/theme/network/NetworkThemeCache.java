@@ -368,23 +368,27 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 
 	/**
 	 * Returns an entry for every position from start to start+count-1. A position maps to null
-	 * when neither the cache nor the network has it. The whole call holds cacheLock, including any
-	 * network fetch.
+	 * when neither the cache nor the network has it. The database reads hold cacheLock; the
+	 * network fetch runs outside it.
 	 */
 	public SparseArray<NetworkThemeData> getThemes(int start, int count) {
+		boolean[] flags;
+		ArrayList<Integer> missIndex;
+		int length;
+		SparseArray<NetworkThemeData> result;
 		synchronized (cacheLock) {
-			boolean[] flags = cacheFlags;
+			flags = cacheFlags;
 			Log.d("ThemeDBHelp", "getThemeData cacheIndex = " + flags);
 			if (flags == null) {		//说明从未请求过
 				// Before flags exist, only the database is consulted and no network request is
 				// made.
-				ArrayList<Integer> missIndex = new ArrayList<Integer>(count);
+				missIndex = new ArrayList<Integer>(count);
 				for (int i = start, j = start + count; i < j; i++) {
 					missIndex.add(i);
 				}
 				String selection = buildIndexSelection(missIndex);
 				SparseArray<NetworkThemeData> cacheRes = queryThemes(selection);
-				SparseArray<NetworkThemeData> result = new SparseArray<NetworkThemeData>();
+				result = new SparseArray<NetworkThemeData>();
 				for (int i = start, j = start + count; i < j; i++) {
 					result.put(i, cacheRes.get(i));
 				}
@@ -395,8 +399,8 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 
 			Assert.assertTrue(flags != null);
 			ArrayList<Integer> hitIndex = new ArrayList<Integer>();
-			ArrayList<Integer> missIndex = new ArrayList<Integer>();
-			int length = flags.length;
+			missIndex = new ArrayList<Integer>();
+			length = flags.length;
 			/*获取命中的 index 和 未命中的 index */
 			for (int j = start, end = start + count; j < end; j++) {
 				// Positions at or beyond flags.length always count as misses.
@@ -407,7 +411,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 				}
 			}
 
-			SparseArray<NetworkThemeData> result = new SparseArray<NetworkThemeData>();
+			result = new SparseArray<NetworkThemeData>();
 
 			if (hitIndex.size() > 0) {					//如果缓存区间有数据
                 String selection = buildIndexSelection(hitIndex);
@@ -419,15 +423,18 @@ public class NetworkThemeCache extends WallpaperCacheBase {
                 }
                 cacheRes.clear();
             }
+		}
 
-			if (missIndex.size() > 0) {
-				// All misses are fetched in a single request over the range from getRange.
-				int[] range = toRange(missIndex);
-				SparseArray<NetworkThemeData> themeData = fetchThemes(range[0], range[1]);
+		if (missIndex.size() > 0) {
+			// All misses are fetched in a single request over the range from getRange.
+			int[] range = toRange(missIndex);
+			SparseArray<NetworkThemeData> themeData = fetchThemes(range[0], range[1]);
 
+			synchronized (cacheLock) {
 				for (Integer index : missIndex) {
 					NetworkThemeData theme = themeData.get(index);
-					if (theme != null) {
+					// Rows are stored only while the flags read above are still the current ones.
+					if (theme != null && cacheFlags == flags) {
 						ContentValues values = new ContentValues();
 						values.put("themeIndex", index);
 						values.put("themeId", theme.themeId);
@@ -444,11 +451,11 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 					}
 					result.put(index, theme);
 				}
-				themeData.clear();
 			}
-
-			return result;
+			themeData.clear();
 		}
+
+		return result;
 	}
 
 	private SparseArray<NetworkThemeData> parseHomeEntity(LatestThemeListEntity entity, int start, int count) {

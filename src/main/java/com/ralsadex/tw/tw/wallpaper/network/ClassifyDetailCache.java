@@ -325,8 +325,12 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
     }
 
     public SparseArray<NetworkWallpaperInfo> getWallpapers(int start, int count) {
-        // The whole method, including network calls, runs under lock. getWallpaperCount and
-        // fetchFromNetwork wait until it returns.
+        // The table reads run under lock; the network call runs outside it, so getWallpaperCount
+        // and fetchFromNetwork do not wait for it.
+        boolean[] flags;
+        ArrayList<Integer> existNetworkList;
+        SparseArray<NetworkWallpaperInfo> wallpapers;
+        int length;
         synchronized (lock) {
             // A null cacheIndex means neither reloadCache nor fetchFromNetwork has installed one
             // yet. Only the local table is read here, and missing positions come back as null
@@ -352,10 +356,11 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
 
             Assert.assertTrue(cacheIndex != null);
 
+            flags = cacheIndex;
             ArrayList<Integer> existDBList = new ArrayList<>();
-            ArrayList<Integer> existNetworkList = new ArrayList<>();
+            existNetworkList = new ArrayList<>();
 
-            int length = cacheIndex.length;
+            length = cacheIndex.length;
 
             // Positions are split by cacheIndex. For example, with length 10, start 8 and count 4,
             // positions 8 and 9 are read from the table if marked, and 10 and 11 always go to the
@@ -368,7 +373,7 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
                 }
             }
 
-            SparseArray<NetworkWallpaperInfo> wallpapers = new SparseArray<>();
+            wallpapers = new SparseArray<>();
 
             Log.d("ClassifyDetailDBHelp", "existDBList size = " + existDBList.size() + ",existNetworkList size = " + existNetworkList.size());
             if (existDBList.size() > 0) {
@@ -379,14 +384,17 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
                 }
                 previews.clear();
             }
+        }
 
-            if (existNetworkList.size() > 0) {
-                int[] loadNetworkSE = toRange(existNetworkList);
-                SparseArray<NetworkWallpaperInfo> previews = loadDetails(loadNetworkSE[0], loadNetworkSE[1]);
+        if (existNetworkList.size() > 0) {
+            int[] loadNetworkSE = toRange(existNetworkList);
+            SparseArray<NetworkWallpaperInfo> previews = loadDetails(loadNetworkSE[0], loadNetworkSE[1]);
 
+            synchronized (lock) {
                 for (Integer index : existNetworkList) {
                     NetworkWallpaperInfo nwi = previews.get(index);
-                    if (nwi != null) {
+                    // Rows are stored only while the index read above is still the current one.
+                    if (nwi != null && cacheIndex == flags) {
                         ContentValues values = new ContentValues();
                         values.put("wallpaperIndex", index);
                         values.put("wallpaperId", nwi.wallpaperId);
@@ -398,19 +406,19 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
                         // marked. They are fetched from the network again on every request. A
                         // failed insert leaves the slot false, so it is retried next time.
                         if (index < length) {
-                            cacheIndex[index] = saved;
+                            flags[index] = saved;
                         }
                     }
                     // Null entries are kept, so the result has a key for every requested position
                     // that went to the network.
                     wallpapers.put(index, nwi);
                 }
-
-                previews.clear();
             }
 
-            return wallpapers;
+            previews.clear();
         }
+
+        return wallpapers;
     }
 
     /**

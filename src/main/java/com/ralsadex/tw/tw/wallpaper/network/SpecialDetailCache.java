@@ -65,7 +65,8 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 			SparseArray<NetworkWallpaperInfo> storedEntries = queryEntries(null);
 			int counts = storedEntries.size();
 			for (int i=0;i<counts;i++){
-				newCacheIndex[storedEntries.keyAt(i)] = true;
+				// Rows past the saved count get no flag.
+				if (storedEntries.keyAt(i) < count) newCacheIndex[storedEntries.keyAt(i)] = true;
 			}
 			// The array is filled before the swap, so readers never see a half-built index.
 			synchronized (cacheLock){
@@ -213,6 +214,9 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 	 */
 	public SparseArray<NetworkWallpaperInfo> getEntries(int index, int count){
 		boolean[] selected;
+		SparseArray<NetworkWallpaperInfo> result;
+		ArrayList<Integer> existNetworkList;
+		int lengthOfCache;
 		synchronized (cacheLock){
 			selected = cacheIndex;
 			// With no index yet, only the database is read. Indices it lacks map to null and
@@ -224,7 +228,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 					indexList.add(i);
 				}
 				SparseArray<NetworkWallpaperInfo> currentEntries = queryEntries(buildIndexWhereClause(indexList));
-				SparseArray<NetworkWallpaperInfo> result = new SparseArray<>();
+				result = new SparseArray<>();
 				for (int i=index;i<last;i++){
 					result.put(i,currentEntries.get(i));
 				}
@@ -233,10 +237,10 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 				return result;
 			}
 	        Assert.assertTrue(selected != null);
-	        SparseArray<NetworkWallpaperInfo> result = new SparseArray<>();
+	        result = new SparseArray<>();
 			ArrayList<Integer> existDbList = new ArrayList<Integer>();
-			ArrayList<Integer> existNetworkList = new ArrayList<Integer>();
-			int lengthOfCache = selected.length;
+			existNetworkList = new ArrayList<Integer>();
+			lengthOfCache = selected.length;
 			int last = index + count;
 	        for (int i=index;i<last;i++){
 				// Indices at or past the cached length count as not stored.
@@ -257,14 +261,17 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 				}
 				fromDb.clear();
 			}
-			if (existNetworkList.size() > 0) {
-				// One request covers the span of all missing indices. The two values are passed to
-				// fetchEntries as start index and count.
-				int[] rangeOfNetwork = toRange(existNetworkList);
-				SparseArray<NetworkWallpaperInfo> allDatas = fetchEntries(rangeOfNetwork[0], rangeOfNetwork[1]);
+		}
+		if (existNetworkList.size() > 0) {
+			// One request covers the span of all missing indices. The two values are passed to
+			// fetchEntries as start index and count.
+			int[] rangeOfNetwork = toRange(existNetworkList);
+			SparseArray<NetworkWallpaperInfo> allDatas = fetchEntries(rangeOfNetwork[0], rangeOfNetwork[1]);
+			synchronized (cacheLock){
 				for (Integer i:existNetworkList){
 					NetworkWallpaperInfo detail = allDatas.get(i);
-					if (detail != null){
+					// Rows are stored only while the index read above is still the current one.
+					if (detail != null && cacheIndex == selected){
 						ContentValues info = new ContentValues();
 						info.put("wallpaperIndex", i);
 						info.put("wallpaperId", detail.wallpaperId);
@@ -280,10 +287,10 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 					// A null detail is still put, so the caller sees every requested index.
 					result.put(i,detail);
 				}
-				allDatas.clear();
 			}
-			return result;
+			allDatas.clear();
 		}
+		return result;
 	}
 	
 	/**

@@ -286,8 +286,13 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
 
     public SparseArray<WallpaperRecord> getSpecials(int start, final int count) {
         Log.d("WSpecialDBHelp", "getWSpecialInfo start = " + start + ",count = " + count);
+        final boolean[] loadedFlags;
+        final ArrayList<Integer> list2;
+        final int length;
+        final SparseArray<WallpaperRecord> sparseArray2;
+        // The database is read under stateLock; the network request runs outside it.
         synchronized (this.stateLock) {
-            final boolean[] loadedFlags = this.loadedFlags;
+            loadedFlags = this.loadedFlags;
             // Before any count is known, only the database is read. There is no network request,
             // and missing indexes come back as null.
             if (loadedFlags == null) {
@@ -305,8 +310,8 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                 return sparseArray;
             }
             final ArrayList<Integer> list = new ArrayList<Integer>();
-            final ArrayList<Integer> list2 = new ArrayList<Integer>();
-            final int length = loadedFlags.length;
+            list2 = new ArrayList<Integer>();
+            length = loadedFlags.length;
             for (int j = start, endIndex = count + start; j < endIndex; ++j) {
                 // Indexes past the known total, or not yet stored, are sent to the network.
                 if (j < length && loadedFlags[j]) {
@@ -316,7 +321,7 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                     list2.add(j);
                 }
             }
-            final SparseArray<WallpaperRecord> sparseArray2 = new SparseArray<WallpaperRecord>();
+            sparseArray2 = new SparseArray<WallpaperRecord>();
             if (list.size() > 0) {
                 final SparseArray<WallpaperRecord> fetchSpecialsFromDb = this.queryFromDb(this.buildInClause(list));
                 for (int size = fetchSpecialsFromDb.size(), k = 0; k < size; ++k) {
@@ -325,14 +330,17 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                 }
                 fetchSpecialsFromDb.clear();
             }
-            if (list2.size() > 0) {
-                // toRange collapses the missing indexes into one start and count, so a single
-                // request covers them all.
-                final int[] range = WallpaperCacheBase.toRange(list2);
-                final SparseArray<WallpaperRecord> fetchSpecials = this.fetchSpecials(range[0], range[1]);
+        }
+        if (list2.size() > 0) {
+            // toRange collapses the missing indexes into one start and count, so a single
+            // request covers them all.
+            final int[] range = WallpaperCacheBase.toRange(list2);
+            final SparseArray<WallpaperRecord> fetchSpecials = this.fetchSpecials(range[0], range[1]);
+            synchronized (this.stateLock) {
                 for (final Integer intValue : list2) {
                     final WallpaperRecord wallpaperRecord = fetchSpecials.get(intValue);
-                    if (wallpaperRecord != null) {
+                    // Rows are stored only while the flags read above are still the current ones.
+                    if (wallpaperRecord != null && this.loadedFlags == loadedFlags) {
                         final ContentValues values = new ContentValues();
                         values.put("wallpaperSpecialIndex", intValue);
                         values.put("specialId", wallpaperRecord.id);
@@ -354,10 +362,10 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                     // indexes appear only if the database still had the row.
                     sparseArray2.put(intValue, wallpaperRecord);
                 }
-                fetchSpecials.clear();
             }
-            return sparseArray2;
+            fetchSpecials.clear();
         }
+        return sparseArray2;
     }
 
     /**

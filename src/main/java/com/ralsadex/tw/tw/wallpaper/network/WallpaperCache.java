@@ -453,10 +453,14 @@ public class WallpaperCache extends WallpaperCacheBase {
    * null if they couldn't be loaded.
    */
   public SparseArray<NetworkWallpaperInfo> getWallpapers(int start, int n) {
-    // Database and network loads run while lock is held, so getWallpaperCount waits until they
-    // finish.
+    // Database loads run while lock is held; the network load runs outside it, so
+    // getWallpaperCount does not wait for it.
+    boolean[] indexArray;
+    SparseArray<NetworkWallpaperInfo> returnArray;
+    ArrayList<Integer> existNetworkList;
+    int dbCount;
     synchronized (lock) {
-      boolean[] indexArray = cacheIndex;
+      indexArray = cacheIndex;
 
       // Without an index only the database is read. Indexes with no row come back as null entries.
       if (indexArray == null) {
@@ -471,7 +475,7 @@ public class WallpaperCache extends WallpaperCacheBase {
         String selection = buildIndexWhereClause(notExistList);
         SparseArray<NetworkWallpaperInfo> array = queryWallpapers(selection);
 
-        SparseArray<NetworkWallpaperInfo> returnArray = new SparseArray<NetworkWallpaperInfo>();
+        returnArray = new SparseArray<NetworkWallpaperInfo>();
         for(int i = start; i < end; i++) {
           // Every key from start to end - 1 is put, with null where no row matched.
           returnArray.put(i, array.get(i));
@@ -487,8 +491,8 @@ public class WallpaperCache extends WallpaperCacheBase {
 
         boolean cachedFileExists;
         ArrayList<Integer> existDBList = new ArrayList<Integer>();
-        ArrayList<Integer> existNetworkList = new ArrayList<Integer>();
-        int dbCount = indexArray.length;
+        existNetworkList = new ArrayList<Integer>();
+        dbCount = indexArray.length;
         int end = start + n;
         for(int i = start; i < end; i++) {
           // Positions beyond the index array are treated as uncached.
@@ -501,7 +505,7 @@ public class WallpaperCache extends WallpaperCacheBase {
           existNetworkList.add(i);
         }
 
-        SparseArray<NetworkWallpaperInfo> returnArray = new SparseArray<NetworkWallpaperInfo>();
+        returnArray = new SparseArray<NetworkWallpaperInfo>();
         Log.d("WallpaperDBHelp", "existDBList size = " + existDBList.size() + ",existNetworkList size = " + existNetworkList.size());
         if(existDBList.size() > 0) {
           String selection = buildIndexWhereClause(existDBList);
@@ -513,37 +517,40 @@ public class WallpaperCache extends WallpaperCacheBase {
 
           array.clear();
         }
-
-        if(existNetworkList.size() > 0) {
-          int[] ranges = toRange(existNetworkList);
-          // Only keys inside the loaded span come back from loadWallpapers. Other requested
-          // indexes read as null from array.get.
-          SparseArray<NetworkWallpaperInfo> array = loadWallpapers(ranges[0], ranges[1]);
-          for(Integer index : existNetworkList) {
-            NetworkWallpaperInfo info = array.get(index);
-            if(info != null) {
-              ContentValues values = new ContentValues();
-              values.put("wallpaperIndex", index);
-              values.put("wallpaperId", info.wallpaperId);
-              values.put("thumbUri", info.fullUrl);
-              values.put("type", info.description);
-              boolean inserted = insertIndexRow(values);
-              // Indexes past the array still get a row inserted, but they stay uncached in memory
-              // until the next reloadCache.
-              if(index < dbCount) {
-                indexArray[index] = inserted;
-              }
-            }
-
-            // Null is still put, so the caller sees every requested key.
-            returnArray.put(index, info);
-          }
-          array.clear();
-        }
-
-        return returnArray;
       }
     }
+
+    if(existNetworkList.size() > 0) {
+      int[] ranges = toRange(existNetworkList);
+      // Only keys inside the loaded span come back from loadWallpapers. Other requested
+      // indexes read as null from array.get.
+      SparseArray<NetworkWallpaperInfo> array = loadWallpapers(ranges[0], ranges[1]);
+      synchronized (lock) {
+        for(Integer index : existNetworkList) {
+          NetworkWallpaperInfo info = array.get(index);
+          // Rows are stored only while the index read above is still the current one.
+          if(info != null && cacheIndex == indexArray) {
+            ContentValues values = new ContentValues();
+            values.put("wallpaperIndex", index);
+            values.put("wallpaperId", info.wallpaperId);
+            values.put("thumbUri", info.fullUrl);
+            values.put("type", info.description);
+            boolean inserted = insertIndexRow(values);
+            // Indexes past the array still get a row inserted, but they stay uncached in memory
+            // until the next reloadCache.
+            if(index < dbCount) {
+              indexArray[index] = inserted;
+            }
+          }
+
+          // Null is still put, so the caller sees every requested key.
+          returnArray.put(index, info);
+        }
+      }
+      array.clear();
+    }
+
+    return returnArray;
   }
 
   private String buildIdSelection(ArrayList<String> notFindIds) {
