@@ -140,8 +140,11 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
             final boolean[] loadedFlags = new boolean[cachedCount];
             final SparseArray<WallpaperRecord> fetchSpecialsFromDb = this.queryFromDb(null);
             for (int size = fetchSpecialsFromDb.size(), i = 0; i < size; ++i) {
-                // Each index found in the database is marked as stored.
-                loadedFlags[fetchSpecialsFromDb.keyAt(i)] = true;
+                // Each index found in the database within the saved count is marked as stored.
+                final int key = fetchSpecialsFromDb.keyAt(i);
+                if (key < cachedCount) {
+                    loadedFlags[key] = true;
+                }
             }
             synchronized (this.stateLock) {
                 this.loadedFlags = loadedFlags;
