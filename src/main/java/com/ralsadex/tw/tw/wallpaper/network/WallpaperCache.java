@@ -95,7 +95,10 @@ public class WallpaperCache extends WallpaperCacheBase {
 
         // The array length comes from the saved count, not the row count. Indexes with no row stay
         // false and are treated as uncached.
-        indexArray[index] = true;
+        // Rows at or past the saved count stay outside the index.
+        if (index < cacheCount) {
+          indexArray[index] = true;
+        }
       }
 
       // The array is swapped whole under lock, so readers see either the old index or the new one,
