@@ -75,8 +75,8 @@ public class OnetouchstreamBitmapTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * SecurityException and IllegalArgumentException are logged here and not rethrown, so only
-	 * IOException reaches the caller.
+	 * SecurityException and IllegalArgumentException are logged here and rethrown, so the caller
+	 * sees them along with IOException.
 	 */
 	private void setWallpaper(InputStream strem, Rect visibleCropHint, int which) throws IOException{
 		try {
@@ -87,8 +87,10 @@ public class OnetouchstreamBitmapTask extends AsyncTask<Void, Void, Boolean> {
 			}
 		} catch (SecurityException e) {
 			Log.e(LOGTAG, "cropBitmap wallpaperManager drmSetWallpaper SecurityException ", e);
+			throw e;
 		} catch (IllegalArgumentException e) {
 			Log.e(LOGTAG, "cropBitmap wallpaperManager drmSetWallpaper IllegalArgumentException ", e);
+			throw e;
 		}
 	}
 	
@@ -163,6 +165,12 @@ public class OnetouchstreamBitmapTask extends AsyncTask<Void, Void, Boolean> {
 			}
 		} else {
 			failedOccured = true;
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			Log.d(LOGTAG, "launcher OnetouchstreamBitmapTask set setWallpaper failure");
 		}
 		if (tmp != null && !tmp.isRecycled()) {
