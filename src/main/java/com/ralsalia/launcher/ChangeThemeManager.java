@@ -116,7 +116,7 @@ public class ChangeThemeManager {
 		}
 		final Launcher launcher = mLauncher;
 		boolean enableSensorTypeGyroscope = Launcher.sSensorTypeGyroscope;
-		if (enableSensorTypeGyroscope && CustomUtil.sParallaxWallpaperEnabled) {
+		if (launcher != null && enableSensorTypeGyroscope && CustomUtil.sParallaxWallpaperEnabled) {
 			Point maxParallaxOffsets = ParallaxWallpaperManager.getMaxParallaxOffsets(launcher);
 			int overWith = maxParallaxOffsets.x * 2;
 			int overHeight = maxParallaxOffsets.y * 2;
@@ -406,6 +406,9 @@ public class ChangeThemeManager {
 	}
 
 	public static Drawable getDrawableIcon(Drawable aloneDrawable, ComponentName targetComponentName) {
+		if (ChangeThemeManager.sChangeThemeManager == null || ChangeThemeManager.sILauncherTheme == null) {
+			return aloneDrawable;
+		}
 		long startTime = System.currentTimeMillis();
 		try {
 			return ChangeThemeManager.sILauncherTheme.getDrawableIcon(aloneDrawable, targetComponentName);
