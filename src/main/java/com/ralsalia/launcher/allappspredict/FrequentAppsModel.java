@@ -330,7 +330,7 @@ public class FrequentAppsModel {
 
     public static void onTerminate() {
         TLog.d(TAG, "onTerminate()");
-        sHandler.removeCallbacks(null);
+        sHandler.removeCallbacksAndMessages(null);
         sThread.quitSafely();
     }
 
