@@ -60,8 +60,9 @@ public class BellTunesAppReceiver extends BroadcastReceiver {
                         Log.e(TAG, "onReceive(), NameNotFoundException = " + e);
                         return;
                     }
+                    int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
                     try {
-                        int appWidgetId = appWidgetHost.allocateAppWidgetId();
+                        appWidgetId = appWidgetHost.allocateAppWidgetId();
                         if (mAppWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, componetName)) {
                             ContentValues values = new ContentValues();
                             values.put(LauncherSettings.Favorites.CONTAINER, continer);
@@ -85,10 +86,14 @@ public class BellTunesAppReceiver extends BroadcastReceiver {
                             BellTunesAppController.getInstance().setWidgetBoundSuccess(true);
                         } else {
                             Log.w(TAG, "onReceive(), bind widget: " + componetName + " fail");
+                            appWidgetHost.deleteAppWidgetId(appWidgetId);
                             BellTunesAppController.getInstance().setWidgetBoundSuccess(false);
                         }
                     } catch (RuntimeException e) {
                         Log.e(TAG, "onReceive(), ex = " + e);
+                        if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                            appWidgetHost.deleteAppWidgetId(appWidgetId);
+                        }
                         BellTunesAppController.getInstance().setWidgetBoundSuccess(false);
                     }
                 }
