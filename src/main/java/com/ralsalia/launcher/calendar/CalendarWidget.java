@@ -138,7 +138,11 @@ public class CalendarWidget extends LinearLayout {
         ContentUris.appendId(builder, time);
         Intent intent = new Intent(Intent.ACTION_VIEW).setData(builder.build());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -203,17 +207,17 @@ public class CalendarWidget extends LinearLayout {
         TaskManager.execAsynTask(new Runnable() {
             @Override
             public void run() {
-                // Snapshots the first rows currently shown, at most MAX_ITEM_NUM, so the new
-                // result can be compared against them.
-                final ArrayList<CalenderDate> tmp = new ArrayList<>();
-                int oldSize = mCalenderDateList.size() > MAX_ITEM_NUM ? MAX_ITEM_NUM : mCalenderDateList.size();
-                for (int index = 0; index < oldSize; index++) {
-                    tmp.add(mCalenderDateList.get(index));
-                }
                 ArrayList<CalenderDate> eventDateList = initCalenderDate();
                 TaskManager.execTaskOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Snapshots the first rows currently shown, at most MAX_ITEM_NUM, so the new
+                        // result can be compared against them.
+                        final ArrayList<CalenderDate> tmp = new ArrayList<>();
+                        int oldSize = mCalenderDateList.size() > MAX_ITEM_NUM ? MAX_ITEM_NUM : mCalenderDateList.size();
+                        for (int index = 0; index < oldSize; index++) {
+                            tmp.add(mCalenderDateList.get(index));
+                        }
                         mCalenderDateList.clear();
                         mCalenderDateList.addAll(eventDateList);
                         CalendarAdapter adpter = new CalendarAdapter();
@@ -229,9 +233,9 @@ public class CalendarWidget extends LinearLayout {
                             mDivdier.setVisibility(VISIBLE);
                         }
                         // The adapter is reset only when the shown row count changes or a row
-                        // differs. equal() treats two rows as the same if either start time or
-                        // title matches. For example, the same title moved to a new time does not
-                        // trigger a reset.
+                        // differs. equal() treats two rows as the same only if both start time and
+                        // title match. For example, the same title moved to a new time triggers
+                        // a reset.
                         int newSize = mCalenderDateList.size() > MAX_ITEM_NUM ? MAX_ITEM_NUM : mCalenderDateList.size();
                         boolean needRefresh = false;
                         if (oldSize != newSize) {
@@ -325,14 +329,14 @@ public class CalendarWidget extends LinearLayout {
         }
 
         /**
-         * Returns false when tmp or either own field is null. Otherwise returns true when the
-         * start times or the titles match.
+         * Returns false when tmp or either own field is null. Otherwise returns true when both the
+         * start times and the titles match.
          */
         private boolean equal(CalenderDate tmp) {
             if (tmp == null || this.mData == null || this.mTitle == null) {
                 return false;
             }
-            if (this.mData.equals(tmp.mData) || this.mTitle.equals(tmp.mTitle)) {
+            if (this.mData.equals(tmp.mData) && this.mTitle.equals(tmp.mTitle)) {
                 return true;
             }
             return false;
