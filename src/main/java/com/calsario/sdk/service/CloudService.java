@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class CloudService {
     //带id sign验证
-    public final static String AD_CONFIG_HOST = "http://platform.config-service.example/api/v1/config/keys";
+    public final static String AD_CONFIG_HOST = "https://platform.config-service.example/api/v1/config/keys";
     public final static String AD_CONFIG_HOST_TEST = "http://platform-test.config-service.example/api/v1/config/keys";
 
     public final static String STATISTICS_UPLOAD_SIZE_THRESHOLD = "statistics_upload_size_threshold";//上传文件阈值

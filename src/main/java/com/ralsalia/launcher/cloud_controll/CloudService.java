@@ -173,7 +173,7 @@ public class CloudService {
         return v;
     }
 
-    public static final String AD_CONFIG_HOST = "http://platform.cloudconfig.example/api/v1/config/keys";
+    public static final String AD_CONFIG_HOST = "https://platform.cloudconfig.example/api/v1/config/keys";
     public static final String AD_CONFIG_HOST_TEST = "http://platform-test2.cloudconfig.example/api/v1/config/keys";
 
     public static final String AD_KEY_WEATHER_CARD = "tct.launcher_weather_card";

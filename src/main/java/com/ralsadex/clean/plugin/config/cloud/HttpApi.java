@@ -11,7 +11,7 @@ public class HttpApi {
      */
     public static boolean isTest;
 
-    public static final String AD_CONFIG_HOST = "http://config-host.example";
+    public static final String AD_CONFIG_HOST = "https://config-host.example";
     public static final String AD_CONFIG_HOST_TEST = "http://config-host-test.example";
     /**
      * System property that, when set, replaces AD_CONFIG_HOST (e.g. "http://127.0.0.1:8080").
