@@ -41,7 +41,7 @@ public class ExchangeData extends SingletonBase {
      * is called.
      */
     public SharedPreferences sp = sContext.getSharedPreferences("ExchangeSharePreferences", Context.MODE_PRIVATE);
-    private ArrayList<Double> mRates;
+    private volatile ArrayList<Double> mRates;
 
     private ExchangeData() {
         readRatesFromSp();
@@ -53,7 +53,7 @@ public class ExchangeData extends SingletonBase {
 
     private void readRatesFromSp() {
         String result = sp.getString("rates", defaultRates);
-        mRates = new ArrayList<>();
+        ArrayList<Double> rates = new ArrayList<>();
         synchronized (ExchangeView.class) {
             // Keeps only values that end in ';'. For example, "1.5;2.0;3" yields [1.5, 2.0]. An
             // empty entry such as ";;" stops parsing there. A non-numeric entry throws
@@ -61,8 +61,9 @@ public class ExchangeData extends SingletonBase {
             while (result.indexOf(";") > 0) {
                 String a = result.substring(0, result.indexOf(";"));
                 result = result.substring(result.indexOf(";") + 1);
-                mRates.add(Double.valueOf(a));
+                rates.add(Double.valueOf(a));
             }
+            mRates = rates;
         }
         for (Double a : mRates) {
             Log.d("wxj", "readRatesFromSp: b=" + a);
