@@ -82,6 +82,7 @@ public class FragmentIcon extends Fragment implements View.OnClickListener {
                     mIconSizeSubtract.setClickable(true);
                     mIconSizeAdd.setClickable(true);
                     ShortcutsAndShadowColor.sIconSize = ShortcutsAndShadowColor.sIconSize - 3;
+                    ShortcutsAndShadowColor.sIconSize = (ShortcutsAndShadowColor.sIconSize > mMinIconSize) ? ShortcutsAndShadowColor.sIconSize : mMinIconSize;
                 }else{
                     mIconSizeSubtract.setClickable(false);
                 }
