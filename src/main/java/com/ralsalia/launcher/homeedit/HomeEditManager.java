@@ -241,11 +241,11 @@ public class HomeEditManager{
                 if (mode >= 2) {
                     float newDist = spacing(ev);
                     // Fires when the fingers have not spread by 2 px or more, for example oldDist
-                    // 300 and newDist 301. oldDist then follows the latest reading, so every such
-                    // move calls onClickHomeEditButton again and intercepts the gesture.
-                    if (newDist < oldDist + 2) {
+                    // 300 and newDist 301. It fires at most once per gesture, only while the bar
+                    // exists and is hidden, and intercepts the gesture.
+                    if (mHomeEditBar != null && !getHomeEditVisible() && newDist < oldDist + 2) {
                         onClickHomeEditButton();
-                        oldDist = newDist;
+                        mode = 0;
                         return true;// disable scroll
                     }
                 }
