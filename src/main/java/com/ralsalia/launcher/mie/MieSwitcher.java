@@ -77,8 +77,11 @@ public class MieSwitcher extends FrameLayout implements CompoundButton.OnChecked
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Both children must exist; after clear() these fields are null. With a switch top of 40,
+        // Skipped after clear(), which nulls these fields. With a switch top of 40,
         // the image spans 20 to 20 plus its height.
+        if (oneTouchStram == null || mSwitchBt == null) {
+            return;
+        }
         oneTouchStram.layout(oneTouchStram.getLeft(), mSwitchBt.getTop()/2, oneTouchStram.getRight(), oneTouchStram.getHeight() + mSwitchBt.getTop()/2);
     }
 
