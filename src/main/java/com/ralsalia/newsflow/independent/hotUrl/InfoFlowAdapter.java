@@ -770,10 +770,10 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         mJumpToOriginUrl.setErrorView(errorView);
         mJumpToOriginUrl.setNewsListData(newsListBean);
-        // setMixedContentMode exists only from Lollipop; ALWAYS_ALLOW lets the page load
-        // plain-http resources alongside https ones.
+        // setMixedContentMode exists only from Lollipop; COMPATIBILITY_MODE lets an https page
+        // load plain-http images and media, but not scripts or frames.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // support localStorage
