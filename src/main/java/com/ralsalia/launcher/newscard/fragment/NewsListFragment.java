@@ -147,7 +147,7 @@ public class NewsListFragment extends Fragment {
             tf.setTaboolaEventListener(taboolaEventListener);
             taboolaFragments.add(tf);
         }
-        mAdapter = new TabFragmentPagerAdapter(getFragmentManager());
+        mAdapter = new TabFragmentPagerAdapter(getChildFragmentManager());
         mAdapter.setTabFragments(taboolaFragments);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
