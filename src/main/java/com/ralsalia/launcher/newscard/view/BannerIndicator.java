@@ -27,6 +27,7 @@ public class BannerIndicator extends View {
 
     public BannerIndicator(Context context) {
         super(context);
+        init(context, null);
     }
 
     public BannerIndicator(Context context, @Nullable AttributeSet attrs) {
