@@ -16,6 +16,8 @@ import android.widget.TextView;
 public class TabLayout extends LinearLayout {
 
     private int mTabMinWidth;
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public TabLayout(Context context) {
         super(context);
@@ -36,6 +38,10 @@ public class TabLayout extends LinearLayout {
 
     public void setupWithViewPager(final ViewPager viewPager) {
         removeAllViews();
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mViewPager = null;
+        }
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter == null) {
             return;
@@ -55,12 +61,14 @@ public class TabLayout extends LinearLayout {
             addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         selectTab(viewPager.getCurrentItem());
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
             }
-        });
+        };
+        mViewPager = viewPager;
+        viewPager.addOnPageChangeListener(mPageChangeListener);
     }
 
     private void selectTab(int position) {
