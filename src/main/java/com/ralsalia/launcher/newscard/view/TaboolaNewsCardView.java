@@ -246,6 +246,8 @@ public class TaboolaNewsCardView extends LinearLayout {
                         .apply(RequestOptions.bitmapTransform(new CornerBitmapTransformation(
                                 getResources().getDimension(R.dimen.news_banner_corner))))
                         .into(holder.mImage);
+            } else {
+                Glide.with(getContext()).clear(holder.mImage);
             }
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
