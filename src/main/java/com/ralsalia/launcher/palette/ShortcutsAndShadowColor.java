@@ -604,6 +604,7 @@ public class ShortcutsAndShadowColor extends Observable {
             // Without a context, the posted runnables return early, so work still queued after
             // destroy does nothing.
             mContext = null;
+            mLauncher = null;
         }
     }
 
@@ -663,7 +664,7 @@ public class ShortcutsAndShadowColor extends Observable {
      */
     public int updateThemeTextColor() {
         int themeColor = 0;
-        ILauncherTheme sILauncherTheme = mLauncher.getChangeThemeManagerPlugin();
+        ILauncherTheme sILauncherTheme = mLauncher != null ? mLauncher.getChangeThemeManagerPlugin() : null;
         if (null != sILauncherTheme) {
 
             // The switch flag is cleared here too, so calling this directly also consumes a
