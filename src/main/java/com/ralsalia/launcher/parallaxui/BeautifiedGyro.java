@@ -490,7 +490,7 @@ class BeautifiedGyro {
                 //
                 // Determine movement direction
                 //
-                float horizontalCoef = (float)(Math.atan2(Math.abs(values[1]), Math.abs(values[0])) / (0.25*Math.PI));
+                float horizontalCoef = (float)(Math.atan2(Math.abs(values[1]), Math.abs(values[0])) / (0.5*Math.PI));
                 if (why_.sDebugGyro) {
                     Log.i("ParallaxUI", "normalizedAngle: " + horizontalCoef);
                 }
@@ -545,9 +545,9 @@ class BeautifiedGyro {
 
                     } else {
                         mMovementType = MovementType.MOSTLY_HORIZONTAL;
-                        // The ratio fades axis 0 out as RC grows, e.g. RC 1050 gives (1050 - 100)
-                        // / 1900 = 0.5.
-                        horizontalRatio = (horizontalMovementRC - NEW_DIRECTION_DETECTION_RC) * 1f / (DIRECTION_CONFIRMATION_RC - NEW_DIRECTION_DETECTION_RC);
+                        // The ratio fades axis 0 out as RC grows, e.g. RC 1050 gives 1 - (1050 -
+                        // 100) / 1900 = 0.5.
+                        horizontalRatio = 1 - (horizontalMovementRC - NEW_DIRECTION_DETECTION_RC) * 1f / (DIRECTION_CONFIRMATION_RC - NEW_DIRECTION_DETECTION_RC);
                         verticalRatio = 1;
                     }
 
@@ -560,7 +560,7 @@ class BeautifiedGyro {
                     } else {
                         mMovementType = MovementType.MOSTLY_VERTICAL;
                         horizontalRatio = 1;
-                        verticalRatio = (verticalMovementRC - NEW_DIRECTION_DETECTION_RC) * 1f / (DIRECTION_CONFIRMATION_RC - NEW_DIRECTION_DETECTION_RC);
+                        verticalRatio = 1 - (verticalMovementRC - NEW_DIRECTION_DETECTION_RC) * 1f / (DIRECTION_CONFIRMATION_RC - NEW_DIRECTION_DETECTION_RC);
                     }
 
                 } else {
