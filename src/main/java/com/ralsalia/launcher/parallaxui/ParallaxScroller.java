@@ -248,7 +248,7 @@ class ParallaxScroller {
             if (y == offset) {
                 break;
             }
-            else if (y < offset) {
+            else if ((y < offset) == (z < 0)) {
                 higherAngle = x;
             }
             else {
