@@ -281,6 +281,8 @@ public class ParallaxWallpaper
         mClientOffsets.x = Math.max(0, Math.min(1, mInitClientOffsets.x));
         mClientOffsets.y = Math.max(0, Math.min(1, mInitClientOffsets.y));
         mParallaxOffsets = new PointF(0, 0);
+        mXParallaxOffsetsOutOfRange = false;
+        mYParallaxOffsetsOutOfRange = false;
         if (mEnsureGraphicalContinuity) {
             if (mRealOffsetParams.mParallaxOffsetShare.x > 0) {
                 // Inverts the mixOffsets formula to find the parallax offset that reproduces the
