@@ -228,7 +228,7 @@ public class ParallaxWallpaperManager extends HandlerThread {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        synchronized (mFgState) { // Sync#1
+        synchronized (this) { // Sync#1
             if (mFgState != State.DESTROYED) {
                 mFgState = State.DESTROYED;
                 synchronized (this) { // Sync#2
@@ -280,6 +280,7 @@ public class ParallaxWallpaperManager extends HandlerThread {
             "ParallaxWallpaperManager.onLooperPrepared(#" + mUID + "){");
         try {
             synchronized (this) { // Sync#5
+              synchronized (mInputSync) { // Sync#4
                 mBgHandler = new Handler(getLooper());
                 if (mInWallpaperOffsetsChanged) {
                     mBgHandler.post(mOnInWallpaperOffsetsChangedRunnable);
@@ -299,6 +300,7 @@ public class ParallaxWallpaperManager extends HandlerThread {
                         + "posting mDestroyRunnable");
                     mBgHandler.post(mDestroyRunnable);
                 }
+              }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
