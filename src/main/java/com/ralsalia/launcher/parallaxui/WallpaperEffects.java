@@ -744,7 +744,8 @@ public class WallpaperEffects {
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
-                    wallpaperResolution = null;
+                    newWallpaper = false;
+                    wallpaperResolution = mWallpaperResolution;
                 }
                 mWallpaperResolution = wallpaperResolution;
             } else {
@@ -760,7 +761,8 @@ public class WallpaperEffects {
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
-                    wallpaperBitmap = null;
+                    newWallpaper = false;
+                    wallpaperBitmap = mWallpaperBitmap;
                 }
                 mWallpaperBitmap = wallpaperBitmap;
             }
