@@ -258,7 +258,7 @@ import java.util.Random;
     public static String sprintVector(String msg, float[] v, int offset, float scale) {
         StringBuilder sb = new StringBuilder();
         sb.append(msg+": [ ");
-        for (int i=0; i<v.length; i++) {
+        for (int i=0; i<v.length-offset; i++) {
             if (i>0) {
                 sb.append(", ");
             }
@@ -329,6 +329,16 @@ import java.util.Random;
         catch (java.io.IOException e)
         {
             return null;
+        }
+        finally
+        {
+            try
+            {
+                bufferedReader.close();
+            }
+            catch (java.io.IOException ignored)
+            {
+            }
         }
 
         return body.toString();

@@ -449,12 +449,12 @@ public class WeatherUtils {
     }
 
     /**
-     * Prints v.length values starting at index n, each multiplied by factor.
+     * Prints the values from index n to the end, each multiplied by factor.
      */
     static String sprintVector(String name, float[] v, int n, float factor) {
         StringBuilder string = new StringBuilder();
         string.append(name + ": [ ");
-        for (int i = 0; i != v.length; ++i) {
+        for (int i = 0; i != v.length - n; ++i) {
             if (i > 0)
                 string.append(", ");
             string.append(String.format(Locale.US, "%9.5f", v[n + i] * factor));
