@@ -49,13 +49,16 @@ public abstract class PermissionUtil {
      */
     public static boolean verifyPermissions(int[] grantResults) {
         // Verify that each required permission has been granted, otherwise return false.
+        if (grantResults.length < 1) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
-        // Also reached for an empty grantResults, which the framework delivers when a request is
-        // cancelled. That case yields true.
+        // An empty grantResults, which the framework delivers when a request is
+        // cancelled, returns false above.
         return true;
     }
 
