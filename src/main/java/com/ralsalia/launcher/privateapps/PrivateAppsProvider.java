@@ -30,7 +30,7 @@ public class PrivateAppsProvider {
             ContentValues[] values = new ContentValues[size];
             for (int i = 0; i < size; i++) {
                 values[i] = new ContentValues();
-                values[i].put("_id", 1L);
+                values[i].putNull("_id");
                 // A null entry fails this check, leaving a row with only _id.
                 if (privateAppsList.get(i) instanceof AppInfo) {
                     values[i].put("className", privateAppsList.get(i).componentName.getClassName());
