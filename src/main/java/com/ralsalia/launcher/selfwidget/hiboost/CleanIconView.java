@@ -513,9 +513,9 @@ public class CleanIconView extends RelativeLayout {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Gives up only if a whole stop sequence has already finished and cleared
-                // isStartAim.
-                if (!isStartAim) {
+                // Gives up if a stop has been requested since the start, or a whole stop
+                // sequence has already finished and cleared isStartAim.
+                if (!isStartAim || mEndTime != -1) {
                     return;
                 }
                 for (int i = 0, N = mFans.size(); i < N; i++) {
@@ -560,7 +560,7 @@ public class CleanIconView extends RelativeLayout {
 
     public void stopCleanAnim(final Runnable r) {//停止一个扫描，直到动画播放一次才能停用  1.获取startTime，判断是否大于最小时间，已经最大需要时间，2.计算现在循环到了几次,3.锁定时间，4，随后执行动画
         long nowTime = System.currentTimeMillis();
-        long sub = nowTime - mStartTime;
+        long sub = mStartTime == -1 ? 0 : nowTime - mStartTime;
         isStartLightAim = false;
         Runnable run = new Runnable() {
 
@@ -626,11 +626,11 @@ public class CleanIconView extends RelativeLayout {
 
                             @Override
                             public void onAnimationRepeat(Animation animation) {
-                                reBlackClip();
                             }
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
+                                reBlackClip();
                             }
                         });
                         animEnd = animationSet;
