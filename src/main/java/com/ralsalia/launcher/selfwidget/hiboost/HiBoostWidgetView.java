@@ -300,7 +300,7 @@ public class HiBoostWidgetView extends FrameLayout implements ISelfWidget, View.
             // path. That path stops the animation, shows the dialog and releases startClean.
             if (!isSuccess) {
                 BoostMaster.BoostResult result = new BoostMaster.BoostResult();
-                result.mCleanResult = new BoostMaster.BoostResult();
+                result.mCleanResult = new MemoryMaster.CleanResult();
                 cleanOnCompleted(result);
             }
         }
@@ -338,7 +338,7 @@ public class HiBoostWidgetView extends FrameLayout implements ISelfWidget, View.
                         int numLen = ("" + memoryMB).length();
                         numIndex = (numIndex < 0) ? 0 : numIndex;
                         numLen = numIndex + numLen + 1;
-                        numLen = (numLen > (tempResult.length() - numIndex)) ? (tempResult.length() - numIndex) : numLen;
+                        numLen = (numLen > tempResult.length()) ? tempResult.length() : numLen;
                         ForegroundColorSpan span = new ForegroundColorSpan(0xFF03A9F4);
                         result.setSpan(span, numIndex, numLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
@@ -454,9 +454,9 @@ public class HiBoostWidgetView extends FrameLayout implements ISelfWidget, View.
 
                     @Override
                     public void onNativeAdFailed(int errorCode) {
-                        // Codes accepted by needToRetry raise RetryWithDelay.RetryException; all
-                        // others raise a plain Exception.
-                        if (needToRetry(errorCode)) {
+                        // Codes accepted by needToRetry raise RetryWithDelay.RetryException while
+                        // the emitter is live; all others raise a plain Exception.
+                        if (needToRetry(errorCode) && !e.isDisposed()) {
                             //Retry
                             e.onError(new RetryWithDelay.RetryException(String.valueOf(errorCode)));
                         } else {
