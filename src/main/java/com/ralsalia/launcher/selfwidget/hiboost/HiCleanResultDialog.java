@@ -117,7 +117,8 @@ public class HiCleanResultDialog extends Dialog {
         Rect rect = new Rect();
         View view = getWindow().getDecorView();
         view.getWindowVisibleDisplayFrame(rect);
-        int statusBarHeight = rect.top;
+        int resId = getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight = resId > 0 ? getContext().getResources().getDimensionPixelSize(resId) : rect.top;
         params.height = dm.heightPixels - statusBarHeight;
         params.width = dm.widthPixels;
     }
