@@ -139,7 +139,7 @@ public class SignDataUtil extends SingletonBase {
         Date date = new Date(System.currentTimeMillis());
         // Uses the device's default time zone, e.g. 17 April 2018 becomes "20180417", the same
         // form as the date= parameter in the bundled URLs.
-        SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd", Locale.US);
         body.add("date", sd.format(date));
         // Language code of the default locale, e.g. "en".
         body.add("lang", Locale.getDefault().getLanguage());
@@ -164,12 +164,12 @@ public class SignDataUtil extends SingletonBase {
                     if (response.isSuccessful()) {
                         Log.d("SignData", "获取数据成功了");
                         Log.d("SignData", "response.code()==" + response.code());
-                        setNeedRefresh(false);
                         String string = response.body().string();
                         // Stored without validation; the shape is checked only when read back
                         // through getSpSignData. A body that parses but has fewer than twelve
                         // fortunes yields the placeholders, not the bundled default.
                         sp.edit().putString("sign_data", string).commit();
+                        setNeedRefresh(false);
                         callback.run();
                     }
                     // Closes the response on both the successful and unsuccessful paths.
