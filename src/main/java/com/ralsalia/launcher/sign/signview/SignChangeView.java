@@ -70,7 +70,7 @@ public class SignChangeView extends FrameLayout{
         int partHeight =textWidth+paddingSpace+paddingSpace;
         /**控件总高度*/
         int heightSize=partHeight;
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightSize,MeasureSpec.EXACTLY));
+        setMeasuredDimension(widthSize, heightSize);
         if(getChildCount()<ArraySignPic.length){
         for(int i=0;i<ArraySignPic.length;i++){
             TextView textView=new TextView(context);
