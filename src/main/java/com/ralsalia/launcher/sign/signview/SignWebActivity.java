@@ -28,7 +28,7 @@ public class SignWebActivity extends Activity  {
         mWebView.getSettings().setDatabasePath(this.getApplicationContext().getCacheDir().getAbsolutePath());
         // The "launcher.sign.page.url" system property points the page at another server (tests run
         // a local one).
-        final String APP_URL=System.getProperty("launcher.sign.page.url", "http://schedule.example/")+"?packageName=com.example.lanuch" ;
+        final String APP_URL=System.getProperty("launcher.sign.page.url", "https://schedule.example/")+"?packageName=com.example.lanuch" ;
         //设置网址
         mWebView.loadUrl(APP_URL);
         mWebView.addJavascriptInterface( new GetSignIdFromJs(this),"signid");
