@@ -184,11 +184,11 @@ public class WeatherLocationManager extends SingletonBase {
                                             continue;
                                         }
                                         // Lower accuracy value wins, e.g. 25 m from network loses
-                                        // to 8 m from gps. A fix without accuracy reports 0.0 and
-                                        // therefore always wins.
-                                        if (bestResult == null || l.getAccuracy() < bestAccuracy) {
+                                        // to 8 m from gps. A fix without accuracy ranks last.
+                                        float accuracy = l.hasAccuracy() ? l.getAccuracy() : Float.MAX_VALUE;
+                                        if (bestResult == null || accuracy < bestAccuracy) {
                                             bestResult = l;
-                                            bestAccuracy = l.getAccuracy();
+                                            bestAccuracy = accuracy;
                                         }
                                     }
                                     if (bestResult != null) {
