@@ -28,7 +28,7 @@ import okhttp3.Response;
 public class WeatherWidgetManager extends SingletonBase {
 
     private static final String TAG = "WeatherWidgetManager";
-    private static final String RELEASE_URL = "http://platform.launcher.example/api/v1/weather/getForecast";
+    private static final String RELEASE_URL = "https://platform.launcher.example/api/v1/weather/getForecast";
 
     public interface RefreshCallback {
         void onRefreshed(PositionWeatherEntity data);
@@ -90,7 +90,12 @@ public class WeatherWidgetManager extends SingletonBase {
         // Without the location permissions requestLocation returns without a word, so the
         // refresh fails here.
         if (!locationManager.haveLocationPermission()) {
-            finish(null);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    finish(null);
+                }
+            });
             return true;
         }
         locationManager.addOnLocationChangedListener(mLocationListener);

@@ -150,7 +150,9 @@ public class WeatherCardTest {
             }
         };
         card.refreshData(listener);
-        assertEquals(CardTitleRefreshView.RefreshListener.UPDATE_FAILED, (int) codes.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CardTitleRefreshView.RefreshListener.UPDATING, (int) codes.get(0));
+        assertEquals(CardTitleRefreshView.RefreshListener.UPDATE_FAILED, (int) codes.get(1));
         assertEquals(View.VISIBLE, view.findViewById(com.ralsalia.launcher.R.id.weather_widget_state).getVisibility());
         assertEquals(view.getResources().getString(com.ralsalia.launcher.R.string.weather_widget_failed),
                 text(view, com.ralsalia.launcher.R.id.weather_widget_state));
