@@ -239,6 +239,7 @@ class MeshCache {
             }
 
             private void destroy() {
+                GLES20.glDeleteBuffers(2, new int[] {mVerticesVbo, mIndicesVbo}, 0);
             }
         }
 }
