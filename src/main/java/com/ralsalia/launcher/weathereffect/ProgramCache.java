@@ -530,10 +530,12 @@ class ProgramCache {
             if (mFragmentShaderId == INVALID_SHADER_ID) {
                 // Error, not Exception, so a catch (Exception) in callers does not swallow it. The
                 // partly built Program never reaches the cache.
+                destroy();
                 throw new Error("*** Failed to create fragment shader");
             }
             mProgramId = createProgram(mVertexShaderId, mFragmentShaderId);
             if (mProgramId == INVALID_PROGRAM_ID) {
+                destroy();
                 throw new Error("*** Failed to create program");
             }
             WeatherUtils.checkGlError();
