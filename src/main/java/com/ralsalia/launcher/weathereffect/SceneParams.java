@@ -95,6 +95,7 @@ class SceneParams {
         if (params.mSnowyResourcesChanged) {
             mSnowyResourcesChanged = true;
             mBlurredSnowBaseBitmap = params.mBlurredSnowBaseBitmap;
+            mBlurredHpBlurredSnowBaseBitmap = params.mBlurredHpBlurredSnowBaseBitmap;
             mBlurNormalizationCoef = params.mBlurNormalizationCoef;
         }
     }
