@@ -117,7 +117,7 @@ class SnowCurtainObject extends ParticleBaseObject
             // set, which render does before calling setupParticles.
             float atlasCell = (int)(Math.random() * mSnowAtlasCellCount);
             float atlasCellX = atlasCell % mSnowAtlasCells[0];
-            float atlasCellY = atlasCell / mSnowAtlasCells[0];
+            float atlasCellY = (float)Math.floor(atlasCell / mSnowAtlasCells[0]);
 
             float turbulenceCoefX = getZCorrection(WeatherUtils.mmToPx(20.0f), z);
             float turbulenceCoefY = getZCorrection(WeatherUtils.mmToPx(15.0f), z);
