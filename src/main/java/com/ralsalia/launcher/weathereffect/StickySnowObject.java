@@ -117,7 +117,7 @@ class StickySnowObject extends ParticleBaseObject {
             // An index in [0, cell count) picks a cell. In the 2x2 atlas, index 3 gives atlasX 1.
             int atlasCellIndex = (int)(Math.random() * mSnowAtlasCellCount);
             float atlasX = atlasCellIndex % mSnowAtlasCells[0];
-            float atlasY = atlasCellIndex / mSnowAtlasCells[0];
+            float atlasY = (int) (atlasCellIndex / mSnowAtlasCells[0]);
             // Each offset falls in [-0.5, 0.5), centered like the vertex template.
             float randX = (float) Math.random() - 0.5f;
             float randY = (float) Math.random() - 0.5f;
