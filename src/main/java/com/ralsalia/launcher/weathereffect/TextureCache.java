@@ -156,6 +156,9 @@ class TextureCache {
             }
             // The flag is set before any work, so a failure partway through is not retried.
             mHasMipmap = true;
+            if (mBitmap == null) {
+                return;
+            }
 
             long startTime = System.currentTimeMillis();
 
