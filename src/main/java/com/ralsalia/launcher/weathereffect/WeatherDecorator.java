@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -21,6 +22,10 @@ class WeatherDecorator
      * Saved so undecorate() can put the view back in its parent with its original params.
      */
     private ViewGroup.LayoutParams mDecoratedViewLayoutParams;
+    /**
+     * Saved so undecorate() can give the view back its original padding.
+     */
+    private final Rect mDecoratedViewPadding = new Rect();
     /**
      * Child index of the decorated view, or -1 when nothing is decorated. Children are ordered
      * underlay, decorated, overlay, so the index is 1 with an underlay and 0 without.
@@ -58,6 +63,7 @@ class WeatherDecorator
         int defStyleAttr,
         int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init();
     }
 
     private void init() {
@@ -114,6 +120,9 @@ class WeatherDecorator
                     int h = decoratedView.getHeight();
                     LayoutParams params = new LayoutParams(w, h);
                     params.setMargins(0, 0, 0, 0);
+                    mDecoratedViewPadding.set(decoratedView.getPaddingLeft(),
+                        decoratedView.getPaddingTop(), decoratedView.getPaddingRight(),
+                        decoratedView.getPaddingBottom());
                     decoratedView.setPadding(0, 0, 0, 0);
                     addView(decoratedView, params);
                     if (mOverlayView != null) {
@@ -268,6 +277,8 @@ class WeatherDecorator
             if (decoratorIndex >= 0) {
                 viewGroup.removeView(this);
                 if (decoratedView != null && mDecoratedViewLayoutParams != null) {
+                    decoratedView.setPadding(mDecoratedViewPadding.left, mDecoratedViewPadding.top,
+                        mDecoratedViewPadding.right, mDecoratedViewPadding.bottom);
                     viewGroup.addView(decoratedView, decoratorIndex, mDecoratedViewLayoutParams);
                 }
             }
