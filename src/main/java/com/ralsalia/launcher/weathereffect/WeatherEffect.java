@@ -869,7 +869,7 @@ public class WeatherEffect {
 
         Log.i("WeatherEffect", "displayDensity: " + WeatherUtils.getDisplayDensity(mContext) + " dpi, targetBlur: " + desiredBlurPx + " px, scaleDownRatio: " + scaleDownRatio + " => blurRadius: " + blurOnSmallerBitmap);
 
-        Bitmap appMask = scaleDownBitmap(sceneParams.mAppShadowBitmap, 1, Bitmap.Config.ALPHA_8, scaleDownRatio);
+        Bitmap appMask = scaleDownBitmap(sceneParams.mAppShadowBitmap, scaleDownRatio, Bitmap.Config.ALPHA_8, scaleDownRatio);
         Log.i("WeatherEffect", "Finished mask");
 
         Bitmap appMaskBlurred = blurBitmap(appMask, blurOnSmallerBitmap);
