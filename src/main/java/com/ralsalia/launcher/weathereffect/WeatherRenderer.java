@@ -338,6 +338,8 @@ abstract class WeatherRenderer {
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
         // Set back the normal blending mode for the UI.
+        // The new context has default GL state, so the cached mode no longer applies.
+        mBlendMode = null;
         applyBlendMode(BlendMode.NORMAL);
 
         mSurfaceCreated = true;
@@ -371,6 +373,8 @@ abstract class WeatherRenderer {
                         TextureCache.WrapMode.CLAMP_TO_EDGE,
                         TextureCache.FilteringMode.NEAREST);
             }
+            // Rebuild the scene so the overlay object uses the current texture.
+            populateScene();
         }
         if (WeatherUtils.sDebugRenderer) {
             Log.i("WeatherEffect", "} WeatherRenderer.onSceneParamsChanged()");
@@ -587,7 +591,9 @@ abstract class WeatherRenderer {
 
         
         // Release data for this scene params.
-        mSceneParams.reset();
+        synchronized (mSceneParams) {
+            mSceneParams.reset();
+        }
 
         Log.i("WeatherEffect", "} WeatherRenderer.onDestroy()");
     }
