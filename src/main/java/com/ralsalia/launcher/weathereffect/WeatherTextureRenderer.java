@@ -283,9 +283,10 @@ class WeatherTextureRenderer {
             context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrs);
             checkEglError();
 
-            if (context != null) {
+            if (context != null && context != EGL10.EGL_NO_CONTEXT) {
                 Log.i("WeatherEffect", "WeatherTextureRenderer.createContext(): got a mContext with LOW PRIORITY config");
             } else {
+                context = null;
                 Log.i("WeatherEffect", "WeatherTextureRenderer.createContext(): did NOT get a mContext with LOW PRIORITY config");
             }
         } catch (Exception ex) {
@@ -397,11 +398,13 @@ class WeatherTextureRenderer {
             if (createEGLSurface(ei)) {
                 mEglSurfaceInfo.put(j.mParams.mSurfaceTexture, ei);
                 mEglSurfaceInfoList.add(ei);
-            }
 
-            // A new surface delivers onSurfaceCreated() and onSurfaceChanged() on the next pass.
-            ei.mSurfaceJustCreated = true;
-            ei.mSurfaceJustChanged = true;
+                // A new surface delivers onSurfaceCreated() and onSurfaceChanged() on the next pass.
+                ei.mSurfaceJustCreated = true;
+                ei.mSurfaceJustChanged = true;
+            } else {
+                ei = null;
+            }
         }
 
         if (ei != null) {
