@@ -134,5 +134,6 @@ class WeatherTextureView extends TextureView {
     @TargetApi(21)
     public WeatherTextureView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init();
     }
 }
