@@ -314,6 +314,11 @@ public class WeatherUtils {
             }
         } catch (IOException ioException) {
             return "";
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
+            }
         }
         return stringBuilder.toString();
     }
@@ -347,12 +352,16 @@ public class WeatherUtils {
             // afterwards. The caller's bitmap is never recycled here.
             Bitmap saveBitmap = (bitmap.getConfig() == Bitmap.Config.ALPHA_8) ? bitmap.copy(Bitmap.Config.ARGB_8888, false) : bitmap;
             fOut = new FileOutputStream(file);
-            boolean ok = saveBitmap.compress(format, quality, fOut);
-            fOut.flush();
-            fOut.close();
+            boolean ok;
+            try {
+                ok = saveBitmap.compress(format, quality, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
 
-            if (saveBitmap != bitmap)
-                saveBitmap.recycle();
+                if (saveBitmap != bitmap)
+                    saveBitmap.recycle();
+            }
 
             Log.i(TAG, "why_.saveBitmap(" + format + ") => ok: " + ok + ", " + folder + "/" + fileName);
 
