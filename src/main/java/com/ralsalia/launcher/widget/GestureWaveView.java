@@ -244,9 +244,9 @@ public class GestureWaveView extends View {
         this.mMoveListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // In MoveDown the animated value is a pixel distance falling to 0; otherwise it is
-                // a 0..1 progress for the rise.
-                if (mStatus == Status.MoveDown) {
+                // Outside MoveUp the animated value is a pixel distance falling to 0; in MoveUp it
+                // is a 0..1 progress for the rise.
+                if (mStatus != Status.MoveUp) {
                     moveDiff = ((float) animation.getAnimatedValue());
                 } else {
                     moveProgress = ((float) animation.getAnimatedValue());
@@ -256,9 +256,16 @@ public class GestureWaveView extends View {
         };
         this.mMoveEndAnimator = new AbstractAnimatorListener() {
             boolean isDone;
+            boolean isCancelled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                isCancelled = false;
+            }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                isCancelled = true;
                 if (mGestureWaveListener != null) {
                     if (isDone) {
                         mGestureWaveListener.onDone();
@@ -270,7 +277,7 @@ public class GestureWaveView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (mGestureWaveListener != null) {
+                if (mGestureWaveListener != null && !isCancelled) {
                     if (isDone) {
                         mGestureWaveListener.onDone();
                     } else {
