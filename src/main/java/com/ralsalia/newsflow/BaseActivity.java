@@ -685,10 +685,10 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
             // FLAG_FULLSCREEN stays set until hideImageDetail clears it.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mDotViewPager.clearAllViews();
+            if (isGif) {
+                recycleGifDrawable();
+            }
             for (final NewsContentImagesBean imagesBean : imagesBeans) {
-                if (isGif) {
-                    recycleGifDrawable();
-                }
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -786,6 +786,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
                 try {
                     ByteBuffer byteBuffer = resource.getBuffer();
                     pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(byteBuffer);
+                    mGifDrawableCache.add(gifDrawable);
                     imageView.setImageDrawable(gifDrawable);
                     // The clear is posted, so it runs after this callback has returned and the new
                     // drawable is already set.
