@@ -284,7 +284,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
         // then close a web custom view; only otherwise does the activity finish.
         if (mDotViewPager != null && mDotViewPager.getVisibility() == View.VISIBLE) {
             hideImageDetail();
-        } else if (mNormalVideoPlayerHelper.hasVideoUrl() && mVideoFullView != null) {
+        } else if (mNormalVideoPlayerHelper.hasVideoUrl() && mVideoFullView != null && mVideoFullView == mVideoConatiner) {
             hideFullScreen();
         } else if (mVideoFullView != null && mFullScreenCallBack != null) {
             mFullScreenCallBack.onCustomViewHidden();
@@ -547,9 +547,9 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
     private void updateLoadCollectionOrLike(boolean collection) {
         if (mConnectManager != null) {
             NetworkInfo networkInfo = mConnectManager.getActiveNetworkInfo();
-            // The push is skipped when there is no active network, or when the network is
-            // connected but not available; the rows stay in the table for the next trigger.
-            if (networkInfo == null || (networkInfo != null && networkInfo.isConnected() && !networkInfo.isAvailable())) {
+            // The push is skipped when there is no active network, or when the network is not
+            // connected or not available; the rows stay in the table for the next trigger.
+            if (networkInfo == null || !networkInfo.isConnected() || !networkInfo.isAvailable()) {
                 Log.e(TAG, "update local date fail for not available network: " + collection);
                 return;
             }
@@ -609,10 +609,9 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
                                 checkedList.toArray(new String[checkedList.size()]));
                         Log.d(TAG, "delete check count: " + count);
                     } else {
-                        // Only the table being processed is re-queued. It is a delayed message, so
-                        // a later push for the same code within the second replaces nothing;
-                        // pushDataNew and updateLoadDataFromLocal remove pending copies before
-                        // adding theirs.
+                        // Only the table being processed is re-queued, once: a pending copy is
+                        // removed first, as pushDataNew and updateLoadDataFromLocal do.
+                        mPostHandler.removeMessages(collection ? POST_COLLECTION_DATA : POST_LIKE_DATA);
                         mPostHandler.sendEmptyMessageDelayed(collection ? POST_COLLECTION_DATA : POST_LIKE_DATA, 1000L);
                     }
                 }
@@ -630,6 +629,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
                     } else {
                         // Same retry rule for the unchecked list; the ternary resolves to the same
                         // code as the checked branch.
+                        mPostHandler.removeMessages(!collection ? POST_LIKE_DATA : POST_COLLECTION_DATA);
                         mPostHandler.sendEmptyMessageDelayed(!collection ? POST_LIKE_DATA : POST_COLLECTION_DATA, 1000L);
                     }
                 }
@@ -1452,11 +1452,19 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The click cases are the play/pause button and the error text, where a tap
-                // retries the same way as the gesture path.
+                // The click cases are the play/pause button, the full-screen button and the error
+                // text, where a tap retries the same way as the gesture path.
                 switch (view.getId()) {
                     case R.id.btn_play: {
                         mNormalVideoPlayerHelper.onPlayBackClick();
+                        break;
+                    }
+                    case R.id.full_btn: {
+                        if (mVideoFullView == mVideoConatiner) {
+                            hideFullScreen();
+                        } else if (mVideoFullView == null) {
+                            showFullScreen();
+                        }
                         break;
                     }
                     case R.id.error_text: {
@@ -1653,7 +1661,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
         mNormalVideoPlayerHelper.savePlayerState();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mDetailContainer.setVisibility(View.GONE);
-        mRootView.addView(mVideoConatiner);
+        mAspectRatioFrameLayout.addView(mVideoConatiner);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mNormalVideoPlayerHelper.restorePlayerState();
     }
@@ -1664,7 +1672,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
             return;
         }
         try {
-            mRootView.removeView(mVideoConatiner);
+            ((ViewGroup) mVideoConatiner.getParent()).removeView(mVideoConatiner);
         } catch (Exception e) {
             e.printStackTrace();
         }

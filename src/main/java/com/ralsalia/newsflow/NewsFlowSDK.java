@@ -213,6 +213,12 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     int id = v.getId();
                     if (id == R.id.btn_play) {
                         mNormalVideoPlayerHelper.onPlayBackClick();
+                    } else if (id == R.id.full_btn) {
+                        if (mVideoFullView == mVideoConatiner) {
+                            hideFullScreen();
+                        } else if (mVideoFullView == null) {
+                            showFullScreen();
+                        }
                     } else if (id == R.id.error_text) {
                         mErrorTitle.setVisibility(View.GONE);
                         mVideoLoading.setVisibility(View.VISIBLE);
@@ -424,7 +430,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
     }
 
     /**
-     * Reverses showFullScreen. It moves the video container from the overlay back into mRootView,
+     * Reverses showFullScreen. It moves the video container from the overlay back into its frame,
      * returns to portrait and clears the full-screen window flag. A null mVideoFullView means
      * nothing is in full screen, so the method returns early. The player state is saved before the
      * move and restored after it, so playback carries on across the re-parenting and the rotation.
@@ -448,7 +454,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
             mDetailContainer.setVisibility(View.GONE);
             // The container must already be out of mDetailContainer here, because a view can have
             // only one parent and adding a child that still has one throws.
-            mRootView.addView(mVideoConatiner);
+            mAspectRatioFrameLayout.addView(mVideoConatiner);
             ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mNormalVideoPlayerHelper.restorePlayerState();
         }
@@ -463,7 +469,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
     public void showFullScreen() {
         if (mDetailContainer != null) {
             try {
-                mRootView.removeView(mVideoConatiner);
+                ((ViewGroup) mVideoConatiner.getParent()).removeView(mVideoConatiner);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -791,10 +797,14 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
     private static final int LOAD_DATA_TYPE_MORE = 4;
     private View mNewsFlowView;
     /**
-     * Hands the latest batch from the loader thread to mHandler. The thread sets it just before
-     * sending the message that reads it.
+     * Hands the latest batch from the loader thread to mHandler. The thread sets it and sends the
+     * same list in the message's obj, which mHandler reads.
      */
     private List<NewsListBean> mNewsList;
+    /**
+     * Loads run one at a time under this lock.
+     */
+    private final Object mLoadLock = new Object();
     /**
      * Created when the SDK is constructed, so its messages run on that thread's looper, where the
      * adapter and the refresh layout are updated.
@@ -802,6 +812,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            List<NewsListBean> batch = (List<NewsListBean>) msg.obj;
             switch (msg.what) {
                 case LOAD_DATA_TYPE_ERROR:
                     // arg1 holds the failure code: -1 when the network is down or no response
@@ -834,18 +845,18 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                 // is stopped before the list changes.
                 case LOAD_DATA_TYPE_FIRST:
                 case LOAD_DATA_TYPE_REFRESH:
-                    if (mInfoFlowAdapter != null && mNewsList != null) {
+                    if (mInfoFlowAdapter != null && batch != null) {
                         stopVideoOnDrag();
-                        mInfoFlowAdapter.addNewsListToHead(mNewsList);
+                        mInfoFlowAdapter.addNewsListToHead(batch);
                         mSwipeRefreshLayout.setHeaderTitle(mApplicationContext.getResources().getString(R.string.refresh_layout_pull_success_title));
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
                     break;
                 // Load-more appends the batch to the tail, and only the footer spinner is stopped.
                 case LOAD_DATA_TYPE_MORE:
-                    if (mInfoFlowAdapter != null && mNewsList != null) {
+                    if (mInfoFlowAdapter != null && batch != null) {
                         stopVideoOnDrag();
-                        mInfoFlowAdapter.addNewsList(mNewsList);
+                        mInfoFlowAdapter.addNewsList(batch);
                         mSwipeRefreshLayout.setBottomTitle(mApplicationContext.getResources().getString(R.string.refresh_layout_pull_success_title));
                     }
                     mSwipeRefreshLayout.setBottomRefreshing(false);
@@ -1430,7 +1441,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
             hideImageDetail();
             return true;
         }
-        if (mNormalVideoPlayerHelper.hasVideoUrl() && mVideoFullView != null) {     //正在全屏状态
+        if (mNormalVideoPlayerHelper.hasVideoUrl() && mVideoFullView != null && mVideoFullView == mVideoConatiner) {     //正在全屏状态
             hideFullScreen();
             return true;
         } else {
@@ -1611,6 +1622,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     // is only logged.
                     ByteBuffer byteBuffer = resource.getBuffer();
                     pl.droidsonroids.gif.GifDrawable pg = new pl.droidsonroids.gif.GifDrawable(byteBuffer);
+                    mGifDrawableCache.add(pg);
                     imageView.setImageDrawable(pg);
                     imageView.post(new Runnable() {
                         @Override
@@ -1807,7 +1819,10 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
             }
         });
 
-        jumpToBrowserFromNews(newsListBean);
+        final String url = newsListBean.getJumpUrl();
+        if (!TextUtils.isEmpty(url)) {
+            startBrowserActivity(String.valueOf(newsListBean.getContentId()), newsListBean.getTitle(), url);
+        }
     }
 
     @Override
@@ -2125,7 +2140,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
     private void updateLoadCollectionOrLike(boolean isCollection) {
         if (mConnectManager != null) {
             NetworkInfo networkInfo = mConnectManager.getActiveNetworkInfo();
-            if (networkInfo == null || (networkInfo != null && networkInfo.isConnected() && !networkInfo.isAvailable())) {
+            if (networkInfo == null || !networkInfo.isConnected() || !networkInfo.isAvailable()) {
                 Log.e(TAG, "update local date fail for not available network: " + isCollection);
                 return;
             }
@@ -2180,6 +2195,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     } else {
                         // The whole kind is retried after one second, including any group that
                         // already succeeded, which has been deleted and so is not sent again.
+                        mPostHandler.removeMessages(isCollection ? POST_COLLECTION_DATA : POST_LIKE_DATA);
                         mPostHandler.sendEmptyMessageDelayed(isCollection ? POST_COLLECTION_DATA : POST_LIKE_DATA, 1000);
                     }
                 }
@@ -2192,6 +2208,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                         int num = resolver.delete(isCollection ? NewsFlowDBUtils.COLLECTION_CACHE_TABLE_URI : NewsFlowDBUtils.LIKE_CACHE_TABLE_URI, "content_id IN (" + sb4.toString() + ")", uncheckList.toArray(new String[uncheckList.size()]));
                         Log.d(TAG, "delete uncheck count: " + num);
                     } else {
+                        mPostHandler.removeMessages(isCollection ? POST_COLLECTION_DATA : POST_LIKE_DATA);
                         mPostHandler.sendEmptyMessageDelayed(isCollection ? POST_COLLECTION_DATA : POST_LIKE_DATA, 1000);
                     }
                 }
@@ -2505,12 +2522,12 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            if (mContext != null) {
-                                Glide.get(mContext).clearDiskCache();
+                            if (mApplicationContext != null) {
+                                Glide.get(mApplicationContext).clearDiskCache();
                             }
                             return null;
                         }
-                    };
+                    }.execute();
                 }
             }
         }
@@ -2618,6 +2635,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (mLoadLock) {
                 if (mApplicationContext != null) {
                     if (mConnectManager != null) {
                         NetworkInfo networkInfo = mConnectManager.getActiveNetworkInfo();
@@ -2648,6 +2666,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                         mNewsList = tempList;
                         Message msg = new Message();
                         msg.what = type;
+                        msg.obj = tempList;
                         mHandler.sendMessage(msg);
                         // The used prefetch is cleared before the next one is fetched, so the same
                         // batch is not shown twice.
@@ -2674,6 +2693,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                             }
                             Message msg = new Message();
                             msg.what = type;
+                            msg.obj = mNewsList;
                             mHandler.sendMessage(msg);
                         } else {
                             mNewsList = null;
@@ -2687,6 +2707,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     }
                 } else {
                     mNewsList = null;
+                }
                 }
             }
         }).start();
