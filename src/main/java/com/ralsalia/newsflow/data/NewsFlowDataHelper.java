@@ -214,8 +214,8 @@ public class NewsFlowDataHelper extends SQLiteOpenHelper {
     }
 
     private void cacheDefaultNews(SQLiteDatabase db, List<NewsListBean> newsListBeans) {
-        // All rows share one transaction: if any replace throws, setTransactionSuccessful is
-        // skipped and endTransaction rolls back every row written so far.
+        // All rows share one transaction: if any replace throws, every row written so far is
+        // deleted and the transaction still ends successfully, so an enclosing one is kept.
         db.beginTransaction();
         try {
             // A null or empty list writes nothing and still ends successfully: inside onCreate
@@ -233,6 +233,9 @@ public class NewsFlowDataHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            // Seeding runs only on an empty table, so clearing it undoes just the rows written here.
+            db.delete(NewsFlowDBUtils.NEWS_FLOW_TABLE_NAME, null, null);
+            db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
