@@ -62,6 +62,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener{
     private String mUrl;
     private String mTitle;
     private WebView mWebView;
+    private InsideWebChromeClient mChromeClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener{
                 super.doUpdateVisitedHistory(view, url, isReload);
             }
         });
-        mWebView.setWebChromeClient(new InsideWebChromeClient(this));
+        mChromeClient = new InsideWebChromeClient(this);
+        mWebView.setWebChromeClient(mChromeClient);
         // Downloads are not handled inside the WebView; the URL is handed to any app that can view
         // it.
         mWebView.setDownloadListener(new DownloadListener() {   
@@ -428,6 +430,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener{
 
     @Override
     protected void onDestroy() {
+        if (mChromeClient != null && mChromeClient.mToolLayer != null) {
+            BrowserNetworkStateNotifier.getInstance().removeEventListener(mChromeClient.mToolLayer);
+        }
         // The WebView is torn down before super.onDestroy runs.
         webViewDestroy();
         super.onDestroy();
