@@ -46,6 +46,7 @@ import com.ralsalia.newsflow.independent.util.ImageDisplay;
 import com.ralsalia.newsflow.refresh.SwipeRefreshLayout;
 import com.ralsalia.newsflow.statistics.IStatisticsImp;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class UserNewsFlowActivity extends BaseActivity {
      * Items from every successful load keyed by content id, so updateCacheDatas can find a bean by
      * id; a later item with the same id replaces the earlier one.
      */
-    Map<Integer, NewsListBean> mDatasMap = new HashMap<>();
+    Map<Integer, NewsListBean> mDatasMap = Collections.synchronizedMap(new HashMap<Integer, NewsListBean>());
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -347,8 +348,12 @@ public class UserNewsFlowActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the adapter's loader, current video and cached GIFs, then the item index,
-        // before the base teardown runs.
+        // Cancels the load in flight, releases the adapter's loader, current video and cached
+        // GIFs, then the item index, before the base teardown runs.
+        if (mLoadTask != null) {
+            mLoadTask.cancel(true);
+            mLoadTask = null;
+        }
         if (mInfoFlowAdapter != null) {
             mInfoFlowAdapter.releaseLoader();
             mInfoFlowAdapter.setCurrentVideoBean(null);
