@@ -69,9 +69,9 @@ public class BrowserPageEvent {
     }
 
     public static void actionEvent(final String keyword, final String newBookMark) {
-        // Only keyword is forwarded, and it goes in the action position.
-        BrowserEventHandle.getInstance().reportActionEvent(keyword, null,
-                null, null, null, null, null, null);
+        // keyword goes in the keyword position and newBookMark in the newBookMark position.
+        BrowserEventHandle.getInstance().reportActionEvent(null, null,
+                keyword, null, null, newBookMark, null, null);
    }
 
 
@@ -84,18 +84,19 @@ public class BrowserPageEvent {
      * 文件下载事件
      */
     public static void downSizeActionEvent(final String newDownLoad,final String size, final  String result) {
-        // size fills the source position and result the size position.
-        BrowserEventHandle.getInstance().reportActionEvent(null, size,
-                null, result, null, null, null, null);
+        // size fills the size position, result the result position and newDownLoad its own position.
+        BrowserEventHandle.getInstance().reportActionEvent(null, null,
+                null, size, result, null, newDownLoad, null);
     }
 
     /**
      * 输入关键字
      */
     public static void keywordsActionEvent(final String result, final String source ,final  String keyword) {
-        // source goes to the result position and keyword to the newBookMark position.
-        BrowserEventHandle.getInstance().reportActionEvent(null, null,
-                null, null, source, keyword, null, null);
+        // source goes to the source position, keyword to the keyword position and result to the
+        // result position.
+        BrowserEventHandle.getInstance().reportActionEvent(null, source,
+                keyword, null, result, null, null, null);
     }
 
 
@@ -103,10 +104,10 @@ public class BrowserPageEvent {
      * 浏览器添加书签或者删除书签
      */
     public static void bookmarkNameActionEvent( final String result,final String newBookmark ,final String source ,final  String newDownLoad) {
-        // newBookmark fills the source position, source the newBookMark position and newDownLoad
-        // its own position.
-        BrowserEventHandle.getInstance().reportActionEvent(null, newBookmark,
-                null, null, null, source, newDownLoad, null);
+        // source fills the source position, result the result position, newBookmark the
+        // newBookMark position and newDownLoad its own position.
+        BrowserEventHandle.getInstance().reportActionEvent(null, source,
+                null, null, result, newBookmark, newDownLoad, null);
     }
 
 
