@@ -61,7 +61,8 @@ public class TabFragment extends BaseFragment {
 	private int mIndex = -1;
 	/**
 	 * Maps content id to news item for the last loaded list, so updateCacheDatas can flip flags
-	 * without searching. It is written by the load task's background thread.
+	 * without searching. The load task builds a new map in the background and swaps it in on the
+	 * UI thread.
 	 */
 	private Map<Integer, NewsListBean> mDatasMap = new HashMap<Integer, NewsListBean>();
 	private Context mApplicationContext;
@@ -466,6 +467,7 @@ public class TabFragment extends BaseFragment {
 	class LoadNewsAsyncTask extends AsyncTask<Void, Void, NewsBean> {
 		private Context mContext;
 		private boolean mFirst;
+		private Map<Integer, NewsListBean> mLoadedMap;
 
 		public LoadNewsAsyncTask(Context context, boolean isFirst) {
 			// Only the application context is stored, whatever context is passed in.
@@ -479,6 +481,7 @@ public class TabFragment extends BaseFragment {
 			if (newsBean != null && newsBean.getCode() == 200) {
 				final List<NewsListBean> newsList = newsBean.getData().getNewsList();
 				Log.d(TAG, "onPostExecue: " + (newsList != null ? newsList.size() : null));
+				mDatasMap = mLoadedMap;
 				// Any playing video is stopped before the list is replaced or hidden.
 				stopVideoOnDrag();
 				if (newsList != null && newsList.size() > 0) {
@@ -515,14 +518,15 @@ public class TabFragment extends BaseFragment {
 			if (newsBean != null && newsBean.getCode() == 200) {
 				// The index is rebuilt only on success, so a failed load keeps the previous
 				// entries. If two items share a content id, the later one wins.
-				mDatasMap.clear();
+				Map<Integer, NewsListBean> datasMap = new HashMap<Integer, NewsListBean>();
 				final List<NewsListBean> newsList = newsBean.getData().getNewsList();
 				if (newsList != null && newsList.size() > 0) {
 					for (int i = 0, size = newsList.size(); i < size; i++) {
 						NewsListBean newsListBean = newsList.get(i);
-						mDatasMap.put(newsListBean.getContentId(), newsListBean);
+						datasMap.put(newsListBean.getContentId(), newsListBean);
 					}
 				}
+				mLoadedMap = datasMap;
 			}
 			return newsBean;
 		}
