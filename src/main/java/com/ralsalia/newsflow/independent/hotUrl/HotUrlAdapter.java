@@ -65,7 +65,13 @@ public class HotUrlAdapter extends RecyclerView.Adapter<HotUrlAdapter.HotUrlView
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.itemView.setLayoutParams(lp);
+        } else {
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            lp.width = (int) (0.86 * holder.itemView.getContext().getResources().getDisplayMetrics().widthPixels);
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.itemView.setLayoutParams(lp);
         }
+        holder.mHotUrlContainer.removeAllViews();
         // Positions outside the list, null bundles and bundles without URLs leave the page as
         // inflated, with no title or rows set.
         if (position < 0 || position >= mBundleList.size()) {
