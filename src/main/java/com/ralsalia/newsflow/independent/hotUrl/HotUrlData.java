@@ -157,9 +157,11 @@ public class HotUrlData {
 
         List<HotUrlItem> result = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
 
         try {
-            ois = new ObjectInputStream(new FileInputStream(targetFile));
+            fis = new FileInputStream(targetFile);
+            ois = new ObjectInputStream(fis);
             result = (List<HotUrlItem>) ois.readObject();
 
             if(result == null || result.size() < 2) {
@@ -172,6 +174,11 @@ public class HotUrlData {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (Exception e) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (Exception e) {
                 }
             }
