@@ -1366,14 +1366,15 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
     /**
      * Sets the current bean's isPlay flag and rebinds its card: true makes the bind build a
-     * player, while false releases the WebView for YouTube URLs or destroys the helper's player
-     * otherwise. Does nothing unless the current bean is still in mNewsList. The YouTube test here
-     * looks only at videoUrl.
+     * player, while false releases the WebView for WebView-hosted cards or destroys the helper's
+     * player otherwise. Does nothing unless the current bean is still in mNewsList. The WebView
+     * test here matches bind: a YouTube video URL or an Instagram jump URL.
      */
     public void notifyCurrentVideo(boolean isPlay) {
         if (mCurrentVideoBean != null && mNewsList != null && mNewsList.contains(mCurrentVideoBean)) {
             mCurrentVideoBean.setIsPlay(isPlay);
-            boolean isYouTuBe = mCurrentVideoBean.getVideoUrl() != null && mCurrentVideoBean.getVideoUrl().contains("www.youtube.com");
+            boolean isYouTuBe = (mCurrentVideoBean.getVideoUrl() != null && mCurrentVideoBean.getVideoUrl().contains("www.youtube.com"))
+                    || (mCurrentVideoBean.getJumpUrl() != null && mCurrentVideoBean.getJumpUrl().contains("www.instagram.com"));
             if (isYouTuBe && !isPlay) {
                 releaseWebView();
 
@@ -1381,27 +1382,28 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mNormalVideoPlayerHelper.destoryPlayer();
                 this.mCurrentNormalVideoView = null;
             }
-            notifyItemChanged(mNewsList.indexOf(mCurrentVideoBean));
+            notifyItemChanged(mNewsList.indexOf(mCurrentVideoBean) + headCount);
         }
     }
 
     /**
      * Like notifyCurrentVideo(false), but also forgets the current bean and index, so a later
      * notifyCurrentVideo does nothing until a new bean is set. An empty videoUrl takes the
-     * normal-player branch.
+     * normal-player branch unless the jump URL is an Instagram one.
      */
     public void stopVideoPlay() {
         if (mCurrentVideoBean != null && mNewsList != null && mNewsList.contains(mCurrentVideoBean)) {
             int position = mNewsList.indexOf(mCurrentVideoBean);
             mCurrentVideoBean.setIsPlay(false);
             String videoUrl = mCurrentVideoBean.getVideoUrl();
-            if (!TextUtils.isEmpty(videoUrl) && videoUrl.contains("www.youtube.com")) {
+            if ((!TextUtils.isEmpty(videoUrl) && videoUrl.contains("www.youtube.com"))
+                    || (mCurrentVideoBean.getJumpUrl() != null && mCurrentVideoBean.getJumpUrl().contains("www.instagram.com"))) {
                 releaseWebView();
             } else {
                 mNormalVideoPlayerHelper.destoryPlayer();
                 this.mCurrentNormalVideoView = null;
             }
-            notifyItemChanged(position);
+            notifyItemChanged(position + headCount);
             mCurrentVideoBean = null;
             mCurrentVideoPos = -1;
         }
