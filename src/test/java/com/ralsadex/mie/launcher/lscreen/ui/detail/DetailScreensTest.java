@@ -248,6 +248,28 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void longPressingAPhotoOffersToSaveIt() throws Exception {
+        NewsDetailPicActivity screen = open(NewsDetailPicActivity.class, tapRow(1));
+        final WebView web = webView(screen.getWindow().getDecorView());
+        loadsTemplate(web, "detail-pic.html", "injs.save(pic.src)");
+        // the page's long press calls the bridge, on the WebView's own thread
+        Thread page = new Thread(() -> {
+            try {
+                pageCalls(web, "save", "http://127.0.0.1:9/pic/a.png");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        page.start();
+        page.join();
+        ShadowLooper.idleMainLooper();
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(screen.getWindowManager())).getViews();
+        View save = windows.get(windows.size() - 1).findViewById(R.id.btn_save_pic);
+        assertTrue(save != null && save.isShown());
+    }
+
+    @Test
     public void aLoadingDetailShowsTheSpinner() throws Exception {
         final View screen = open(NewsDetailActivity.class, tapRow(0)).getWindow().getDecorView();
         // the detail arrives; until the page has rendered it, the spinner shows in the middle
