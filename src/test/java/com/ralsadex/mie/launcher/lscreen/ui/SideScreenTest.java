@@ -174,6 +174,26 @@ public class SideScreenTest {
     }
 
     @Test
+    public void tappingTheWeatherTitleOpensAndClosesTheWeather() throws Exception {
+        newsOf((ListView) root.findViewById(R.id.listView));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainWeatherScrollView scroll = (MainWeatherScrollView) root.findViewById(R.id.scrollview);
+        View title = root.findViewById(R.id.title_layout);
+        // the weather starts closed, scrolled down to the news
+        int closed = scroll.getScrollY();
+        assertTrue(closed > 0 && !MainWeatherScrollView.isWeatherOpen);
+        title.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, scroll.getScrollY());
+        assertTrue(MainWeatherScrollView.isWeatherOpen);
+        // a second tap closes it again
+        title.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(closed, scroll.getScrollY());
+        assertFalse(MainWeatherScrollView.isWeatherOpen);
+    }
+
+    @Test
     public void newsRowsShow() throws Exception {
         final ListView list = (ListView) root.findViewById(R.id.listView);
         newsOf(list);
