@@ -194,6 +194,21 @@ public class SideScreenTest {
     }
 
     @Test
+    public void leavingTheScreenWithTheSearchOpenPutsTheLogoBack() throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View logo = root.findViewById(R.id.rl_title_logo);
+        float x = logo.getX();
+        // the user taps the search bar: it grows over the logo, which slides away
+        root.findViewById(R.id.Title_search_edit_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(logo.getX() != x);
+        // the user leaves the screen and comes back: the search is closed, the logo in its place
+        host.controller.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(x, logo.getX(), 0f);
+    }
+
+    @Test
     public void newsRowsShow() throws Exception {
         final ListView list = (ListView) root.findViewById(R.id.listView);
         newsOf(list);
