@@ -270,6 +270,19 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void aLinkInAnArticleOpensInTheBrowser() throws Exception {
+        final WebView web = webView(open(NewsDetailActivity.class, tapRow(0)).getWindow().getDecorView());
+        loadsTemplate(web, "detail-article.html");
+        // the user taps a link in the story's text
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:9/other-story");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:9/other-story", browser.getDataString());
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("detail-article.html"));
+    }
+
+    @Test
     public void aLoadingDetailShowsTheSpinner() throws Exception {
         final View screen = open(NewsDetailActivity.class, tapRow(0)).getWindow().getDecorView();
         // the detail arrives; until the page has rendered it, the spinner shows in the middle
