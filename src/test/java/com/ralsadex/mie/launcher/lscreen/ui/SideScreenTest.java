@@ -377,6 +377,17 @@ public class SideScreenTest {
     }
 
     @Test
+    public void afterFeedbackThePreferencesPageShowsItsTitle() throws Exception {
+        typeFeedback("", "");
+        back(); // nothing typed: the feedback page closes at once
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root.findViewById(R.id.layout_reference).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(root.findViewById(R.id.top_title).isShown());
+        assertEquals(root.getContext().getString(R.string.topnews_country_mypreferences), text(root, R.id.top_title));
+    }
+
+    @Test
     public void offlineTheRestartedAppShowsTheNewsKeptOnDisk() throws Exception {
         NewsListViewEx first = (NewsListViewEx) ((ListView) root.findViewById(R.id.listView)).getOnItemClickListener();
         assertTrue(SideScreenHost.await(() -> first.getAdapter().getCount() >= 10 && !first.isRefreshing()));
