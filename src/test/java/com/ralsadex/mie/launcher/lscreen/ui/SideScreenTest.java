@@ -388,6 +388,28 @@ public class SideScreenTest {
     }
 
     @Test
+    public void pickingBerlinThenParisShowsParisWeather() throws Exception {
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS); // the server places the user in Paris: 11 now
+        assertTrue(SideScreenHost.await(() -> "11".equals(text(root, R.id.weather_temp_now).trim())
+                && text(root.findViewById(R.id.weather_item_1), R.id.weather_item_temp).contains("/")));
+        ((TextView) root.findViewById(R.id.weather_search_edit)).setText("r"); // finds Paris and Berlin
+        final View first = root.findViewById(R.id.weather_search_result_01).findViewById(R.id.weather_search_result_text);
+        final View second = root.findViewById(R.id.weather_search_result_02).findViewById(R.id.weather_search_result_text);
+        assertTrue(SideScreenHost.await(() -> first.getTag() != null && second.getTag() != null));
+        boolean berlinFirst = "Berlin".equals(((com.ralsadex.mie.launcher.lscreen.protocol.entity.SearchCityEntity) first.getTag()).LocalizedName);
+        int asked = Collections.frequency(host.screen.getRequests(), "/weather/current");
+        (berlinFirst ? first : second).performClick();
+        (berlinFirst ? second : first).performClick(); // Paris again, before Berlin's weather has come
+        assertTrue(SideScreenHost.await(() -> Collections.frequency(host.screen.getRequests(), "/weather/current") > asked));
+        for (int i = 0; i < 100; i++) { // Berlin's answer (6) comes and must not be shown
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Paris", text(root, R.id.weather_city));
+        assertEquals("11", text(root, R.id.weather_temp_now).trim());
+    }
+
+    @Test
     public void offlineTheRestartedAppShowsTheNewsKeptOnDisk() throws Exception {
         NewsListViewEx first = (NewsListViewEx) ((ListView) root.findViewById(R.id.listView)).getOnItemClickListener();
         assertTrue(SideScreenHost.await(() -> first.getAdapter().getCount() >= 10 && !first.isRefreshing()));
