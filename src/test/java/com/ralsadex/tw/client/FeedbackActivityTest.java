@@ -75,6 +75,22 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void sendStaysOffWhileTheFeedbackIsOnItsWay() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Button send = (Button) activity.findViewById(R.id.btn_feedback_send);
+        EditText message = (EditText) activity.findViewById(R.id.et_feedback_msg);
+        EditText email = (EditText) activity.findViewById(R.id.et_feedback_email);
+        message.setText("icons are blurry");
+        email.setText("me@example.com");
+        send.performClick();
+
+        // editing while the reply is still out does not offer a second send
+        message.setText("icons are blurry and small");
+        email.setText("me@example.org");
+        assertFalse(send.isEnabled());
+    }
+
+    @Test
     public void anAddressWithoutADomainIsRefused() {
         assertFalse(FeedbackActivity.isValidEmail("me@localhost"));
         assertFalse(FeedbackActivity.isValidEmail("me@example.c"));
