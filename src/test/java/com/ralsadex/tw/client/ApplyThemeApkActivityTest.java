@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -70,6 +71,36 @@ public class ApplyThemeApkActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(LocalTDBHelp.isInDatabase("com.example.theme.sky"));
+    }
+
+    @Test
+    public void aFailedApplyShowsItsMessageBeforeTheScreenCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent intent = new Intent("com.ralsadex.launcherpro.action.APPLYTHEME");
+        intent.setPackage(app.getPackageName());
+        intent.putExtra("themeManifest", theme("com.example.theme.rain"));
+        intent.putExtra("themePath", "/sdcard/Themes/rain.zip");
+        intent.putExtra("md5", "def456");
+
+        // no home screen runs to answer the switch, so the apply times out
+        ApplyThemeApkActivity activity = Robolectric.buildActivity(ApplyThemeApkActivity.class, intent).setup().get();
+        TextView failed = null;
+        for (int i = 0; i < 60 && failed == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+            if (message != null && "Theme could not be applied".equals(String.valueOf(message.getText()))
+                    && ShadowDialog.getLatestDialog().isShowing()) {
+                failed = message;
+            }
+        }
+        assertTrue(failed != null);
+        assertFalse(activity.isFinishing());
+        // the screen closes once the message has gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
