@@ -167,6 +167,19 @@ public class ThemeDetailsActivityTest {
         assertEquals("t6", LocalTDBHelp.getThemeDetailsInfo("com.example.theme.sun").themeId);
     }
 
+    /** An older version of the very theme on screen is installed: the page offers its update. */
+    @Test
+    public void anOlderVersionOfTheShownThemeOffersTheUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] theme = themePackage("com.example.theme.star", "Star");
+        server.addTheme("t7", "Star", 3, "com.example.theme.star", "http://127.0.0.1/none/t7.zip", "m7", theme.length);
+        File installed = new File(app.getFilesDir(), "star.zip");
+        Files.write(installed.toPath(), theme);
+        LocalTDBHelp.insert("com.example.theme.star", "t7", installed.getPath(), "m7"); // version 2
+        ThemeDetailsActivity activity = openStoreTheme("t7", "com.example.theme.star", "Star");
+        assertEquals("Update", ((TextView) activity.findViewById(R.id.theme_op_btn)).getText().toString());
+    }
+
     /** Downloads the theme, then applies it: the host's theme side answers the switch request. */
     @Test
     public void aStoreThemeIsDownloadedAndAppliedThroughTheHost() throws Exception {
