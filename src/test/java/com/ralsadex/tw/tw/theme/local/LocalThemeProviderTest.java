@@ -66,6 +66,22 @@ public class LocalThemeProviderTest {
         assertNull(LocalTDBHelp.getThemeDetailsInfo("com.example.theme.ocean"));
     }
 
+    @Test
+    public void aQueryWithoutSelectionListsEveryTheme() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        Uri uri = LocalThemeContract.getContentUri(app);
+        assertNotNull(resolver.insert(uri, theme("t1", "com.example.theme.ocean", "Ocean")));
+
+        Cursor c = resolver.query(uri, null, null, null, null);
+        try {
+            // the built-in theme and t1
+            assertEquals(2, c.getCount());
+        } finally {
+            c.close();
+        }
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void unknownPathIsRefused() {
         Application app = RuntimeEnvironment.getApplication();
