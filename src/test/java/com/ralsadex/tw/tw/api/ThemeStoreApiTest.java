@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -136,6 +137,12 @@ public class ThemeStoreApiTest {
         assertEquals(2, detail.data.list.size());
         assertEquals("b2", detail.data.list.get(1).md5);
         assertEquals("w1,w2", server.forms("wallpaper/detail").get(0).get("ids"));
+    }
+
+    @Test
+    public void aWallpaperMissingOnTheServerIsNotReportedAsDownloaded() {
+        File file = new File(app.getCacheDir(), "w9.jpg");
+        assertFalse(WallPaperApi.downloadWallpaper(file, server.fileUrl("w9.jpg")));
     }
 
     @Test
