@@ -3,6 +3,7 @@ package com.ralsadex.tw.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +22,9 @@ import com.ralsadex.mie.launcher.lscreen.stub.PluginHost;
 import com.ralsadex.tw.core.base.TWEnvHelp;
 import com.ralsadex.tw.stubserver.ThemeStoreServer;
 import com.ralsadex.tw.tw.api.ApiCommon.ApiCommonHelper;
+import com.ralsadex.tw.tw.TWPath;
 import com.ralsadex.tw.tw.theme.local.LocalTDBHelp;
+import com.ralsadex.tw.tw.theme.local.LocalThemeUpdater;
 import com.ralsalia.launcher.Launcher;
 import com.ralsalia.launcher.Utilities;
 
@@ -69,6 +72,42 @@ public class LocalThemeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** Two local themes, one's package name the start of the other's: the update goes to its own theme. */
+    @Test
+    public void anUpdateIsMarkedOnTheThemeItBelongsTo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemeStoreServer server = new ThemeStoreServer()
+                .addTheme("t2", "Forest", 1, "com.example.theme.forest", "http://127.0.0.1/none/t2.zip", "m2", 200)
+                .start();
+        System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, server.url());
+        LocalThemeUpdater updater = TWEnvHelp.getLocalThemeUpdateHelp();
+        try {
+            for (String pkg : new String[]{"com.example.theme.forestnight", "com.example.theme.forest"}) {
+                ContentValues values = new ContentValues();
+                values.put(LocalThemeContract.ThemeContent.COLUMN_THEME_ID, "local-" + pkg);
+                values.put(LocalThemeContract.ThemeContent.COLUMN_PACKAGE_NAME, pkg);
+                values.put(LocalThemeContract.ThemeContent.COLUMN_VERSION, 0);
+                values.put(LocalThemeContract.ThemeContent.COLUMN_ADD_TIME, System.currentTimeMillis());
+                app.getContentResolver().insert(LocalThemeContract.getContentUri(app), values);
+            }
+            TWPath forest = TWPath.fromString("/LT/item").getChild("local-com.example.theme.forest");
+            TWPath forestNight = TWPath.fromString("/LT/item").getChild("local-com.example.theme.forestnight");
+            updater.acquire();
+            long deadline = SystemClock.uptimeMillis() + 5000;
+            while (updater.getThemeId(forest) == null && updater.getThemeId(forestNight) == null
+                    && SystemClock.uptimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("t2", updater.getThemeId(forest));
+            assertNull(updater.getThemeId(forestNight));
+        } finally {
+            updater.release();
+            System.setProperty(ApiCommonHelper.ENV_URI_PROPERTY, "http://127.0.0.1:9");
+            server.stop();
+        }
     }
 
     /** Lets the app's threads and the main looper work until the launcher's current theme is packageName. */
