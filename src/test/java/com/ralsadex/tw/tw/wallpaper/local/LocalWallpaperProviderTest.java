@@ -69,6 +69,30 @@ public class LocalWallpaperProviderTest {
         }
     }
 
+    /** A query with no selection lists every stored wallpaper. */
+    @Test
+    public void queryWithoutSelectionListsEveryWallpaper() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = LocalWallpaperContract.getContentUri(RuntimeEnvironment.getApplication());
+        ContentValues values = new ContentValues();
+        values.put(LocalWallpaperContract.WallpaperContent.COLUMN_WALLPAPER_ID, "w42");
+        resolver.insert(uri, values);
+        values.put(LocalWallpaperContract.WallpaperContent.COLUMN_WALLPAPER_ID, "w7");
+        resolver.insert(uri, values);
+
+        Cursor c = resolver.query(uri, null, null, null, null);
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        try {
+            while (c.moveToNext()) {
+                ids.add(c.getString(c.getColumnIndexOrThrow(
+                        LocalWallpaperContract.WallpaperContent.COLUMN_WALLPAPER_ID)));
+            }
+            assertTrue(ids.contains("w42") && ids.contains("w7"));
+        } finally {
+            c.close();
+        }
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void unknownPathIsRefused() {
         RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://"
