@@ -114,6 +114,23 @@ public class ClipPluginTest {
     }
 
     @Test
+    public void barShownAgainAfterAnEarlyDismissStaysItsFullTime() {
+        FloatViewManager manager = FloatViewManager.getInstance();
+        manager.init(app, null);
+        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        org.robolectric.shadows.ShadowWindowManagerImpl shadowWm = org.robolectric.shadow.api.Shadow.extract(wm);
+        manager.show("first");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        manager.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        manager.show("second");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(1, shadowWm.getViews().size());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, shadowWm.getViews().size());
+    }
+
+    @Test
     public void contentTypes() {
         assertEquals("email", UriUtils.getContentType(" someone@example.org "));
         assertEquals("url", UriUtils.getContentType("www.example.org"));
