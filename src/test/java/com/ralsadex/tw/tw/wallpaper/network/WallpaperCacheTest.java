@@ -89,4 +89,25 @@ public class WallpaperCacheTest {
         assertEquals(1, cache.getWallpaperCount());
         assertEquals("c", cache.getWallpapers(0, 1).get(0).wallpaperId);
     }
+
+    @Test
+    public void storedListReloadsAfterTheServerListGrewWithoutANewVersion() throws Exception {
+        serve(new ThemeStoreServer().addWallpaper("a", "Ann", "http://127.0.0.1:9/a.jpg", "m1")
+                .addWallpaper("b", "Bob", "http://127.0.0.1:9/b.jpg", "m2").setModuleVersion("wallpaperHome", 1));
+        WallpaperCache cache = WallpaperCache.getInstance();
+        load(cache);
+        drainWorker();
+        assertEquals(2, cache.getWallpaperCount());
+
+        // The list scrolls past the stored count while the server has more wallpapers.
+        serve(new ThemeStoreServer().addWallpaper("a", "Ann", "http://127.0.0.1:9/a.jpg", "m1")
+                .addWallpaper("b", "Bob", "http://127.0.0.1:9/b.jpg", "m2")
+                .addWallpaper("c", "Cy", "http://127.0.0.1:9/c.jpg", "m3").setModuleVersion("wallpaperHome", 1));
+        assertEquals("c", cache.getWallpapers(0, 3).get(2).wallpaperId);
+
+        // What the next start does first: read the stored list back.
+        cache.reloadCache();
+        assertEquals(2, cache.getWallpaperCount());
+        assertEquals("b", cache.getWallpapers(0, 2).get(1).wallpaperId);
+    }
 }
