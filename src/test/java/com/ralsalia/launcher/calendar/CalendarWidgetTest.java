@@ -107,6 +107,20 @@ public class CalendarWidgetTest {
     }
 
     @Test
+    public void allEventsTapWithoutACalendarAppLeavesTheCardShown() throws Exception {
+        Events.rows.clear();
+        Events.rows.add(new Object[]{"lunch", String.valueOf(System.currentTimeMillis() + 60000)});
+        Robolectric.buildContentProvider(Events.class).create("com.android.calendar");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        shadowOf((Application) activity.getApplicationContext()).checkActivities(true);
+
+        View view = show(activity);
+        view.findViewById(R.id.all_event).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
     public void noComingEventShowsTheAddPrompt() throws Exception {
         Events.rows.clear();
         Events.rows.add(new Object[]{"past", String.valueOf(System.currentTimeMillis() - 1000)});
