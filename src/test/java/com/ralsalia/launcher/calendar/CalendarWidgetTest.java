@@ -107,6 +107,43 @@ public class CalendarWidgetTest {
     }
 
     @Test
+    public void aRescheduledEventShowsItsNewDay() throws Exception {
+        Events.rows.clear();
+        long now = System.currentTimeMillis();
+        long day = 24L * 60 * 60 * 1000;
+        Events.rows.add(new Object[]{"lunch", String.valueOf(now + day / 2)});
+        Events.rows.add(new Object[]{"dentist", String.valueOf(now + 5 * day + day / 2)});
+        Robolectric.buildContentProvider(Events.class).create("com.android.calendar");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        CalendarCard card = new CalendarCard(activity, "calendar");
+        View view = card.getView();
+        card.onSlideIn();
+        ListView list = view.findViewById(R.id.calendar_list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("5 Day", ((TextView) list.getChildAt(1).findViewById(R.id.calendar_from_today)).getText().toString());
+
+        Events.rows.set(1, new Object[]{"dentist", String.valueOf(now + 7 * day + day / 2)});
+        android.widget.ListAdapter shown = list.getAdapter();
+        card.onSlideIn();
+        for (int i = 0; i < 200 && list.getAdapter() == shown; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("7 Day", ((TextView) list.getChildAt(1).findViewById(R.id.calendar_from_today)).getText().toString());
+    }
+
+    @Test
     public void allEventsTapWithoutACalendarAppLeavesTheCardShown() throws Exception {
         Events.rows.clear();
         Events.rows.add(new Object[]{"lunch", String.valueOf(System.currentTimeMillis() + 60000)});
