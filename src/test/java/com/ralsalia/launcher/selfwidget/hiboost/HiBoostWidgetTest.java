@@ -50,6 +50,18 @@ public class HiBoostWidgetTest {
         assertEquals(launcher.getString(R.string.pro_clean_result_superb), tapAndReadResult(view, ShadowDialog.getLatestDialog()));
     }
 
+    @Test
+    public void afterABoostTheHomePageClipsItsChildrenAgain() throws Exception {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        PluginTestAccess.drainTasks();
+        ViewGroup page = (ViewGroup) launcher.getWorkspace().getChildAt(launcher.getWorkspace().getCurrentPage());
+        assertTrue(page.getClipChildren());
+
+        tapAndReadResult(page.getChildAt(0), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(page.getClipChildren());
+    }
+
     private static String tapAndReadResult(View widget, Dialog previous) throws Exception {
         widget.findViewById(R.id.item_view).performClick();
         for (int i = 0; i < 10 && ShadowDialog.getLatestDialog() == previous; i++) {
