@@ -88,4 +88,27 @@ public class WeatherEffectTest {
         // destroyed, not ended: the end is told only after a stop
         assertTrue(!events.contains("ended"));
     }
+
+    @Test
+    public void theHomeViewGetsItsPaddingBackAfterTheEffect() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        TextView home = new TextView(activity);
+        home.setText("home screen");
+        home.setPadding(10, 20, 30, 40);
+        content.addView(home);
+        activity.setContentView(content);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WeatherEffect effect = WeatherEffect.createWeatherEffect(activity, WeatherEffect.WeatherCondition.CLEAR,
+                null, home, listener, 0, new PointF(0.5f, 0.5f), new PointF(0.5f, 0.5f), null, null);
+        assertTrue(home.getParent() instanceof WeatherDecorator);
+        effect.destroy();
+
+        assertSame(content, home.getParent());
+        assertEquals(10, home.getPaddingLeft());
+        assertEquals(20, home.getPaddingTop());
+        assertEquals(30, home.getPaddingRight());
+        assertEquals(40, home.getPaddingBottom());
+    }
 }
