@@ -230,4 +230,45 @@ public class NewsFlowSDKTest {
         assertTrue(mServer.getRequests().toString(), mServer.getRequests().toString().contains("news/like/push"));
         assertEquals(1, count(activity, NewsFlowDBUtils.NEWS_FLOW_TABLE_URI, "is_like = 1"));
     }
+
+    private int rejectedPushes() {
+        int count = 0;
+        for (String path : mServer.getRequests()) {
+            if ("/".equals(path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aRejectedPushOfALikeAndAnUnlikeIsTriedAgainOncePerSecond() throws Exception {
+        newsPageOfTheHomeScreen();
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewWithTag(100) != null && list.findViewWithTag(101) != null;
+            }
+        }));
+        // the push address now answers 404, so every push is rejected
+        System.setProperty(InformationURL.SERVER_PROPERTY, mServer.getBaseUrl() + "?rejected=");
+        // the user likes story 100, and likes and unlikes story 101
+        list.findViewWithTag(100).findViewWithTag(2).performClick();
+        list.findViewWithTag(101).findViewWithTag(2).performClick();
+        list.findViewWithTag(101).findViewWithTag(2).performClick();
+
+        // each second one push of the liked and one of the unliked story
+        for (int second = 1; second <= 5; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            final int expected = 2 * second;
+            assertTrue(second + " " + mServer.getRequests(), NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return rejectedPushes() >= expected;
+                }
+            }));
+            Thread.sleep(300); // the post thread takes the answers and queues its retry
+        }
+        assertEquals(10, rejectedPushes());
+    }
 }
