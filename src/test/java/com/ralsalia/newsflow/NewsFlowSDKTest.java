@@ -271,4 +271,40 @@ public class NewsFlowSDKTest {
         }
         assertEquals(10, rejectedPushes());
     }
+
+    @Test
+    public void theFullScreenButtonOfAPlayingVideoShowsItFullScreen() throws Exception {
+        mServer.stop();
+        mServer = new NewsFlowServer(NewsFlowTestSupport.newsData(25).replaceFirst("\"type\":1",
+                "\"type\":3,\"videoUrl\":\"http://127.0.0.1:9/v.mp4\""));
+        mServer.start();
+        System.setProperty(InformationURL.SERVER_PROPERTY, mServer.getBaseUrl());
+        newsPageOfTheHomeScreen();
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewWithTag(7) != null;
+            }
+        }));
+        // the user plays the video (and, on mobile data, agrees to play it)
+        list.findViewWithTag(7).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (ask != null && ask.isShowing()) {
+            ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View fullButton = list.findViewById(R.id.full_btn);
+        fullButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(R.drawable.ic_nofullscreen,
+                shadowOf(((ImageView) fullButton).getDrawable()).getCreatedFromResId());
+        // a second tap brings the video back into its card
+        fullButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertTrue(list.findViewById(R.id.video_container).isShown());
+    }
 }
