@@ -272,8 +272,11 @@ public class NewsFlowSDKTest {
         assertEquals(10, rejectedPushes());
     }
 
-    @Test
-    public void theFullScreenButtonOfAPlayingVideoShowsItFullScreen() throws Exception {
+    /**
+     * The first story is a video; the user plays it (and, on mobile data, agrees to play it), with
+     * the feed's header shown or not.
+     */
+    private void playTheVideoOfTheFirstStory(boolean header) throws Exception {
         mServer.stop();
         mServer = new NewsFlowServer(NewsFlowTestSupport.newsData(25).replaceFirst("\"type\":1",
                 "\"type\":3,\"videoUrl\":\"http://127.0.0.1:9/v.mp4\""));
@@ -286,7 +289,8 @@ public class NewsFlowSDKTest {
                 return list.findViewWithTag(7) != null;
             }
         }));
-        // the user plays the video (and, on mobile data, agrees to play it)
+        NewsFlowSDK.getInstance().setHeadVisible(header);
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewWithTag(7).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -294,6 +298,11 @@ public class NewsFlowSDKTest {
             ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void theFullScreenButtonOfAPlayingVideoShowsItFullScreen() throws Exception {
+        playTheVideoOfTheFirstStory(false);
         View fullButton = list.findViewById(R.id.full_btn);
         fullButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -306,5 +315,16 @@ public class NewsFlowSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertTrue(list.findViewById(R.id.video_container).isShown());
+    }
+
+    @Test
+    public void openingTheLikedStoriesStopsThePlayingVideoOfAFeedWithHeaderAndShowsItsThumbnailAgain() throws Exception {
+        playTheVideoOfTheFirstStory(true);
+        assertTrue(list.findViewById(R.id.video_container) != null);
+        NewsFlowSDK.getInstance().getNewsFlowView().findViewById(R.id.praise_enter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, list.findViewById(R.id.video_container));
+        assertTrue(list.findViewWithTag(7) != null);
     }
 }
