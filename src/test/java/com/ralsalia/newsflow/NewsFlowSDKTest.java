@@ -69,14 +69,18 @@ public class NewsFlowSDKTest {
         adapter = (InfoFlowAdapter) list.getAdapter();
     }
 
-    @Test
-    public void aSwipeOverAnOpenPictureLeavesThePageWhereItIs() throws Exception {
+    /** As above, but the server's first story is of another type, given by its fields. */
+    private void newsPageWhoseFirstStoryIs(String fields) throws Exception {
         mServer.stop();
-        mServer = new NewsFlowServer(NewsFlowTestSupport.newsData(25).replaceFirst("\"type\":1",
-                "\"type\":2,\"contentImages\":[{\"url\":\"http://127.0.0.1:9/p.jpg\"}]"));
+        mServer = new NewsFlowServer(NewsFlowTestSupport.newsData(25).replaceFirst("\"type\":1", fields));
         mServer.start();
         System.setProperty(InformationURL.SERVER_PROPERTY, mServer.getBaseUrl());
         newsPageOfTheHomeScreen();
+    }
+
+    @Test
+    public void aSwipeOverAnOpenPictureLeavesThePageWhereItIs() throws Exception {
+        newsPageWhoseFirstStoryIs("\"type\":2,\"contentImages\":[{\"url\":\"http://127.0.0.1:9/p.jpg\"}]");
         assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -277,12 +281,7 @@ public class NewsFlowSDKTest {
      * the feed's header shown or not.
      */
     private void playTheVideoOfTheFirstStory(boolean header) throws Exception {
-        mServer.stop();
-        mServer = new NewsFlowServer(NewsFlowTestSupport.newsData(25).replaceFirst("\"type\":1",
-                "\"type\":3,\"videoUrl\":\"http://127.0.0.1:9/v.mp4\""));
-        mServer.start();
-        System.setProperty(InformationURL.SERVER_PROPERTY, mServer.getBaseUrl());
-        newsPageOfTheHomeScreen();
+        newsPageWhoseFirstStoryIs("\"type\":3,\"videoUrl\":\"http://127.0.0.1:9/v.mp4\"");
         assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -70,14 +70,20 @@ public class WallpaperCacheTest {
         waitFor(done);
     }
 
-    @Test
-    public void aShorterNewListReplacesTheStoredOne() throws Exception {
+    /** The server lists Ann's and Bob's wallpapers (version 1), and the cache loads and stores them. */
+    private WallpaperCache loadAnnAndBob() throws Exception {
         serve(new ThemeStoreServer().addWallpaper("a", "Ann", "http://127.0.0.1:9/a.jpg", "m1")
                 .addWallpaper("b", "Bob", "http://127.0.0.1:9/b.jpg", "m2").setModuleVersion("wallpaperHome", 1));
         WallpaperCache cache = WallpaperCache.getInstance();
         load(cache);
         drainWorker();
         assertEquals(2, cache.getWallpaperCount());
+        return cache;
+    }
+
+    @Test
+    public void aShorterNewListReplacesTheStoredOne() throws Exception {
+        WallpaperCache cache = loadAnnAndBob();
 
         serve(new ThemeStoreServer().addWallpaper("c", "Cy", "http://127.0.0.1:9/c.jpg", "m3")
                 .setModuleVersion("wallpaperHome", 2));
@@ -92,12 +98,7 @@ public class WallpaperCacheTest {
 
     @Test
     public void storedListReloadsAfterTheServerListGrewWithoutANewVersion() throws Exception {
-        serve(new ThemeStoreServer().addWallpaper("a", "Ann", "http://127.0.0.1:9/a.jpg", "m1")
-                .addWallpaper("b", "Bob", "http://127.0.0.1:9/b.jpg", "m2").setModuleVersion("wallpaperHome", 1));
-        WallpaperCache cache = WallpaperCache.getInstance();
-        load(cache);
-        drainWorker();
-        assertEquals(2, cache.getWallpaperCount());
+        WallpaperCache cache = loadAnnAndBob();
 
         // The list scrolls past the stored count while the server has more wallpapers.
         serve(new ThemeStoreServer().addWallpaper("a", "Ann", "http://127.0.0.1:9/a.jpg", "m1")
