@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -245,6 +246,21 @@ public class NewsFlowSDKTest {
         return count;
     }
 
+    /** Waits until the post thread has taken the answers and queued its retry. */
+    private static boolean retryQueued() throws Exception {
+        for (final Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("post_thread".equals(looper.getThread().getName())) {
+                return NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return !shadowOf(looper).getNextScheduledTaskTime().isZero();
+                    }
+                });
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aRejectedPushOfALikeAndAnUnlikeIsTriedAgainOncePerSecond() throws Exception {
         newsPageOfTheHomeScreen();
@@ -271,7 +287,7 @@ public class NewsFlowSDKTest {
                     return rejectedPushes() >= expected;
                 }
             }));
-            Thread.sleep(300); // the post thread takes the answers and queues its retry
+            assertTrue(retryQueued());
         }
         assertEquals(10, rejectedPushes());
     }
