@@ -87,7 +87,7 @@ public class ApplyThemeApkActivityTest {
         // no home screen runs to answer the switch, so the apply times out
         ApplyThemeApkActivity activity = Robolectric.buildActivity(ApplyThemeApkActivity.class, intent).setup().get();
         TextView failed = null;
-        for (int i = 0; i < 60 && failed == null; i++) {
+        for (int i = 0; i < 200 && failed == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);

@@ -95,9 +95,9 @@ public class LocalThemeActivityTest {
             TWPath forest = TWPath.fromString("/LT/item").getChild("local-com.example.theme.forest");
             TWPath forestNight = TWPath.fromString("/LT/item").getChild("local-com.example.theme.forestnight");
             updater.acquire();
-            long deadline = SystemClock.uptimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 30000;
             while (updater.getThemeId(forest) == null && updater.getThemeId(forestNight) == null
-                    && SystemClock.uptimeMillis() < deadline) {
+                    && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

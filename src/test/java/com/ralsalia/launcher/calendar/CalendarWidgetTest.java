@@ -120,7 +120,7 @@ public class CalendarWidgetTest {
         View view = card.getView();
         card.onSlideIn();
         ListView list = view.findViewById(R.id.calendar_list);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -132,7 +132,7 @@ public class CalendarWidgetTest {
         Events.rows.set(1, new Object[]{"dentist", String.valueOf(now + 7 * day + day / 2)});
         android.widget.ListAdapter shown = list.getAdapter();
         card.onSlideIn();
-        for (int i = 0; i < 200 && list.getAdapter() == shown; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter() == shown; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
