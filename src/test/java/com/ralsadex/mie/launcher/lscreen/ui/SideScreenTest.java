@@ -89,6 +89,7 @@ public class SideScreenTest {
         assertEquals("52", text(root, R.id.weather_temp_now).trim());
         assertEquals("\u00b0", text(root, R.id.weather_temp_type)); // the card's unit: no "°C" left
         // the choice is kept: started again, the screen shows Fahrenheit and the page marks it
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the user leaves a moment later: the last city is saved 500 ms after it is shown
         host.controller.pause().stop().destroy();
         final View again = host.launch().getWindow().getDecorView();
         assertTrue(SideScreenHost.await(() -> "52".equals(text(again, R.id.weather_temp_now).trim())));
