@@ -214,20 +214,11 @@ public class LooperCenter {
             }
         }
 
-        public synchronized void waitDone() {
-            while (!mOver) {
-                try {
-                    // The timed wait re-checks mOver every 10 ms; an interrupt ends the wait
-                    // early, possibly before the action has run.
-                    wait(10);
-                } catch (Exception e) {
-                    break;
-                }
-            }
-        }
-        private synchronized void waitDone(Thread target) {
+        public synchronized void waitDone(Thread target) {
             while (!mOver && target.isAlive()) {
                 try {
+                    // The timed wait re-checks mOver and the target thread every 10 ms; an
+                    // interrupt ends the wait early, possibly before the action has run.
                     wait(10);
                 } catch (Exception e) {
                     break;
