@@ -49,7 +49,13 @@ public class ServiceConnectInstance {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = readBody(response);
+                String body;
+                try {
+                    body = readBody(response);
+                } catch (IOException e) {
+                    callback.onFailure(call, e);
+                    return;
+                }
                 if (body == null) {
                     callback.onFailure(call, new IOException("HTTP " + response.code()));
                 } else {
@@ -81,7 +87,13 @@ public class ServiceConnectInstance {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = readBody(response);
+                String body;
+                try {
+                    body = readBody(response);
+                } catch (IOException e) {
+                    callback.onFailure(call, e);
+                    return;
+                }
                 if (body == null) {
                     callback.onFailure(call, new IOException("HTTP " + response.code()));
                     return;

@@ -58,8 +58,15 @@ public class NetClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String text = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                final String text;
+                try {
+                    text = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
