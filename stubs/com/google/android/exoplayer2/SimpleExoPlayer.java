@@ -50,8 +50,14 @@ public class SimpleExoPlayer implements ExoPlayer {
         return mState;
     }
 
-    /** Nothing can be played here: the source is turned down and the listeners are told. */
-    public void prepare(MediaSource mediaSource) {
+    /**
+     * Nothing can be played here: the source is turned down and the listeners are told. A reset
+     * position drops an earlier seek.
+     */
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
+        if (resetPosition) {
+            mPosition = 0;
+        }
         mState = STATE_IDLE;
         ExoPlaybackException error = new ExoPlaybackException("playback not available: " + mediaSource);
         for (EventListener listener : mListeners) {

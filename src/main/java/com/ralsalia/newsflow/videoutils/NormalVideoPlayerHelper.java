@@ -84,11 +84,11 @@ public class NormalVideoPlayerHelper {
     private long mVideoStartPosition = -1;
 
     private NormalVideoPlayerHelper(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
     }
 
     /**
-     * Double-checked creation: the context from the first call is kept, and contexts passed on
+     * Double-checked creation: the application context from the first call is kept, and contexts passed on
      * later calls are ignored.
      */
     public static NormalVideoPlayerHelper getInstance(Context context) {
@@ -159,10 +159,12 @@ public class NormalVideoPlayerHelper {
 
                 @Override
                 public void onLoadingChanged(boolean isLoading) {
-                    // Loading start moves to STATE_LOADING. Loading end goes through
+                    // Loading start before the first READY moves to STATE_LOADING. Loading end goes through
                     // onLoading(false), which may switch straight to playing.
                     if (isLoading) {
-                        changeState(STATE_LOADING);
+                        if (!mIsPrepared) {
+                            changeState(STATE_LOADING);
+                        }
                     } else {
                         onLoading(false);
                     }
@@ -317,7 +319,7 @@ public class NormalVideoPlayerHelper {
         if(mVideoStartPosition > 0){
             mExoPlayer.seekTo(mVideoStartPosition);
         }
-        mExoPlayer.prepare(mediaSource);
+        mExoPlayer.prepare(mediaSource, mVideoStartPosition <= 0, true);
         mExoPlayer.setPlayWhenReady(state);
         // Playback speed and pitch are reset to the defaults for every new play.
         mExoPlayer.setPlaybackParameters(PlaybackParameters.DEFAULT);
