@@ -198,6 +198,10 @@ public class PrivateAppsActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mLoadAppsTitleTask != null) {
+			mLoadAppsTitleTask.cancel(true);
+			mLoadAppsTitleTask = null;
+		}
 		super.onDestroy();
 	}
 
@@ -320,6 +324,9 @@ public class PrivateAppsActivity extends AppCompatActivity {
 			// unresolved activities and empty labels leave a title as it was.
 			int size = mAllAppsList.size();
 			for (int i = 0; i < size; i++) {
+				if (isCancelled()) {
+					break;
+				}
 				final AppInfo info = mAllAppsList.get(i);
 				LauncherActivityInfoCompat launcherActivityInfoCompat =
 						LauncherAppsCompat
