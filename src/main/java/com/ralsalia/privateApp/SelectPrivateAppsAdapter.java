@@ -76,13 +76,15 @@ public class SelectPrivateAppsAdapter extends RecyclerView.Adapter<SelectPrivate
 
     /**
      * Every given app joins the selection even if it is absent from the list, but only apps found
-     * by equals get a checked row. Calling this twice adds duplicates.
+     * by equals get a checked row. Apps already in the selection are not added again.
      */
     public void initPrivateCheck(List<AppInfo> privateApps){
         if(privateApps!=null){
             int size=privateApps.size();
             for(int i=0;i<size;i++){
-                mCheckPrivateAppInfoStates.add(privateApps.get(i));
+                if(!mCheckPrivateAppInfoStates.contains(privateApps.get(i))){
+                    mCheckPrivateAppInfoStates.add(privateApps.get(i));
+                }
                 int index=mAppInfosList.indexOf(privateApps.get(i));
                 if(index>=0){
                     mCheckStates.put(index,true);
