@@ -75,9 +75,9 @@ public class ShowPrivateAppsAdapter extends RecyclerView.Adapter<ShowPrivateApps
                 @Override
                 public boolean onLongClick(View v) {
                     mOnItemClickListener.onLongClick(position);
-                    // Returning false leaves the long press unconsumed, so the click listener can
+                    // Returning true consumes the long press, so the click listener does not
                     // also fire when the finger lifts.
-                    return false;
+                    return true;
                 }
             });
         }
