@@ -171,8 +171,10 @@ public class ShowPrivateAppsFragment extends BasePrivateFragment implements Priv
                     @Override
                     public void run() {
                         if (mAdContainer != null) {
+                            View lastAdView = mAdContainer.getChildAt(0);
                             mAdContainer.removeAllViews();
                             mAdContainer.addView(nativeAd);
+                            destroyLastAdView(lastAdView);
                             reportBannerVisiable(nativeAd);
                         }
                     }
