@@ -127,9 +127,9 @@ public class SearchActivity extends BaseActivity implements SearchView.KeyboardL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(intent);
-        // reportStatistics reads getIntent(), which still holds the launching intent because
-        // setIntent is not called here.
+        // reportStatistics reads getIntent(), which holds the new intent set above.
         reportStatistics();
     }
 
