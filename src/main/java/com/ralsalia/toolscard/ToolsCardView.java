@@ -295,7 +295,7 @@ public class ToolsCardView extends LinearLayout implements View.OnClickListener,
 
     /**
      * mContext must be a FragmentActivity. A ClassCastException, like any other exception here, is
-     * swallowed and the tap does nothing.
+     * logged and the tap does nothing.
      */
     private void toggleGPS(){
         try {
@@ -316,6 +316,7 @@ public class ToolsCardView extends LinearLayout implements View.OnClickListener,
                         }
                     });
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
