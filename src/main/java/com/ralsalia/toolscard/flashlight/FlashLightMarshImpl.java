@@ -32,9 +32,14 @@ public class FlashLightMarshImpl extends FlashLightBaseImpl {
     }
 
     private boolean isFlashAvailable() throws CameraAccessException {
-        CameraCharacteristics cameraCharacteristics = mCameraManager
-                .getCameraCharacteristics("0");
-        return cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+        for (String cameraId : mCameraManager.getCameraIdList()) {
+            CameraCharacteristics cameraCharacteristics = mCameraManager
+                    .getCameraCharacteristics(cameraId);
+            if (Boolean.TRUE.equals(cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void openCamera() throws CameraAccessException {
@@ -42,7 +47,7 @@ public class FlashLightMarshImpl extends FlashLightBaseImpl {
             mCameraManager = (CameraManager) getContext()
                     .getSystemService(Context.CAMERA_SERVICE);
         }
-        // The callback is registered only when camera "0" reports a flash.
+        // The callback is registered only when some camera reports a flash.
         if (isFlashAvailable()) {
             mTorchCallback = new CameraManager.TorchCallback() {
                 @Override
