@@ -52,16 +52,18 @@ public abstract class WifiBaseImpl implements IWifi{
 
     @Override
     public void turnOffWifi() {
-        // The cached mode changes at once, before the system reports the switch, and the callback
-        // is not notified here.
-        mWifiManager.setWifiEnabled(false);
-        setEnableMode(EnableWifiMode.OFF);
+        // When the system accepts the request, the cached mode changes at once, before the system
+        // reports the switch, and the callback is not notified here.
+        if (mWifiManager.setWifiEnabled(false)) {
+            setEnableMode(EnableWifiMode.OFF);
+        }
     }
 
     @Override
     public void turnOnWifi() {
-        mWifiManager.setWifiEnabled(true);
-        setEnableMode(EnableWifiMode.ON);
+        if (mWifiManager.setWifiEnabled(true)) {
+            setEnableMode(EnableWifiMode.ON);
+        }
     }
 
 }
