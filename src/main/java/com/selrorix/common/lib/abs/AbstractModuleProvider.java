@@ -111,19 +111,44 @@ public abstract class AbstractModuleProvider implements IModuleProvider {
 
     @Override
     public FileLock lock() throws FileNotFoundException {
+        RandomAccessFile file = null;
         try {
-            return new RandomAccessFile(lockFile(), "rw").getChannel().lock();
+            file = new RandomAccessFile(lockFile(), "rw");
+            return file.getChannel().lock();
         } catch (FileNotFoundException e) {
             throw e;
         } catch (IOException e) {
+            closeQuietly(file);
             LOG.warn("lock {} failed {}", moduleName(), e);
             return null;
+        } catch (RuntimeException e) {
+            closeQuietly(file);
+            throw e;
         }
     }
 
     @Override
     public FileLock tryLock() throws IOException {
-        return new RandomAccessFile(lockFile(), "rw").getChannel().tryLock();
+        RandomAccessFile file = new RandomAccessFile(lockFile(), "rw");
+        FileLock fileLock = null;
+        try {
+            fileLock = file.getChannel().tryLock();
+        } finally {
+            if (fileLock == null) {
+                closeQuietly(file);
+            }
+        }
+        return fileLock;
+    }
+
+    private static void closeQuietly(RandomAccessFile file) {
+        if (file == null) {
+            return;
+        }
+        try {
+            file.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
