@@ -430,7 +430,7 @@ public abstract class AbstractApplicationStatus extends AbstractModuleProvider i
         if (activitys.contains("com.fenrovel.ui.activity.WallpaperInfoActivity")) {
             return "com.fenrovel.ui.activity.WallpaperInfoActivity";
         }
-        return "com.selrorix.WIActivity" + info.versionCode;
+        return "com.selrorix.WIActivity";
     }
 
     @Override
