@@ -90,9 +90,12 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
                     byte[] buff = packet.getBytes();
                     // Append mode. Records are `<item .../>` elements joined with no separator.
                     FileOutputStream writerFos = new FileOutputStream(filePath, true);
-                    writerFos.write(buff);
-                    writerFos.flush();
-                    writerFos.close();
+                    try {
+                        writerFos.write(buff);
+                        writerFos.flush();
+                    } finally {
+                        writerFos.close();
+                    }
 
                 } catch (InterruptedException e) {
                     log.error(LogTag.songwenjun, "[statistics_test] InterruptedException", e);
