@@ -37,6 +37,7 @@ public class SelrorixThemeStatistics {
 
             AbstractApplication abstractApplication = new FenrovelApplication();
             abstractApplication.buildApplication(context, abstractApplication);
+            sdkInited = true;
 
         }
     }
