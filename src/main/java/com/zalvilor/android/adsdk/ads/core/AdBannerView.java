@@ -88,14 +88,15 @@ public class AdBannerView {
         this.unitId = unitId;
         this.adSizeString = adSize;
         setAdSize(HkAdSize.getAdSize(adSizeString));
+        readAttributes(null);
         initTactics();
     }
 
     public AdBannerView(ViewGroup container, AttributeSet attrs) {
         this.container = container;
         this.context = container.getContext();
-        // Attributes must be read before initTactics so the tactics get the unit id from XML. Only
-        // this constructor reads viewUrl from the adApi pref.
+        // Attributes must be read before initTactics so the tactics get the unit id from XML. Both
+        // constructors read viewUrl from the adApi pref.
         readAttributes(attrs);
         initTactics();
     }
@@ -113,7 +114,7 @@ public class AdBannerView {
     }
 
     /**
-     * Only a WebView that exists at call time gets the listener.
+     * A WebView that exists at call time gets the listener at once; one created later gets it on creation.
      */
     public void setAdListener(HkAdListener adListener) {
         this.adListener = adListener;
@@ -239,6 +240,7 @@ public class AdBannerView {
             webView.destroy();
         }
         webView = new AdWebView(context);
+        webView.setHkAdListener(adListener);
         if (adSize != null) {
             webView.setUnitId(getUnitId());
             webView.setHkAdSize(adSize);

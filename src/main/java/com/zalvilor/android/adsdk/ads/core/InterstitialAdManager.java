@@ -543,6 +543,7 @@ public class InterstitialAdManager {
         if (context != null) {
             RelativeLayout mopubPlaceHolder = new RelativeLayout(context);
             adView = new AdWebView(context);
+            adView.setHkAdListener(adListener);
             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             adView.setUnitId(getUnitId());
@@ -684,7 +685,8 @@ public class InterstitialAdManager {
 
     public void setAdListener(HkAdListener adListener) {
         this.adListener = adListener;
-        // The listener is passed on only if the server view already exists.
+        // A server view that already exists gets the listener at once; one created later gets it
+        // on creation.
         if (null != adView) {
             adView.setHkAdListener(adListener);
 
