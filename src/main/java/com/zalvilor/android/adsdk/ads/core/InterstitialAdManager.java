@@ -288,9 +288,6 @@ public class InterstitialAdManager {
                         adView.setSessionId(sessionId);
                         adView.setcSessionId(clientSessionId);
                         adView.loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
-                        if (null != adView) {
-                            adView.onClosed();
-                        }
 
                     }
                 }
