@@ -174,6 +174,7 @@ public class AdConfigManager {
       }
     } catch (Exception e) {
       AdLog.error(e);
+      applyLocalConfig(listener, 10002);
     }
   }
 
@@ -200,7 +201,7 @@ public class AdConfigManager {
       List<String> typeSixPidList = null;
       List<String> otherPidList = null;
       JSONObject cachedConfig = ConfigParser.parse(configData);
-      Iterator<String> types = cachedConfig.keys();
+      Iterator<String> types = cachedConfig == null ? null : cachedConfig.keys();
       if (types != null) {
         while (types.hasNext()) {
           String adTypeId = types.next();
@@ -281,7 +282,7 @@ public class AdConfigManager {
           AdLog.info("init config response is : %1$s", s);
           if (!TextUtils.isEmpty(s)) {
             configData = AdDataParser.getInstance().parseConfig(appId, s, context);
-            if (TextUtils.isEmpty(configData)) {
+            if (!TextUtils.isEmpty(configData)) {
               configReady = true;
             }
             if (configCallback != null) {
@@ -329,8 +330,8 @@ public class AdConfigManager {
             applyLocalConfig(listener, -1);
           } else {
             // A server body carrying "code" passes that code to the listener and the report. A
-            // body without it is only reported as 10006. A body that is not JSON ends in the catch
-            // below.
+            // body without it fails the listener and is reported with 10006. A body that is not
+            // JSON ends in the catch below.
             if (volleyError != null && volleyError.networkResponse != null
                 && volleyError.networkResponse.data != null) {
               int errCode;
@@ -341,6 +342,7 @@ public class AdConfigManager {
                 if (listener != null) listener.onInitFail(errCode);
                 ReportDispatcher.getInstance(context, false).report(new ReportRecord(null, errCode));
               } else {
+                if (listener != null) listener.onInitFail(10006);
                 ReportDispatcher.getInstance(context, false).report(new ReportRecord(null, 10006));
               }
             } else { // 网络错误
@@ -370,6 +372,7 @@ public class AdConfigManager {
           }
         } catch (Exception e) {
           AdLog.error(e);
+          if (listener != null) listener.onInitFail(10006);
         }
       }
     };
