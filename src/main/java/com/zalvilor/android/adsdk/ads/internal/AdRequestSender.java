@@ -40,7 +40,7 @@ public final class AdRequestSender {
     if (requestQueue == null) {
       requestQueue = Volley.newRequestQueue(context);
     }
-    return instance == null ? new AdRequestSender(context) : instance;
+    return instance == null ? (instance = new AdRequestSender(context)) : instance;
   }
 
   public void cancelRequests(String tag) {

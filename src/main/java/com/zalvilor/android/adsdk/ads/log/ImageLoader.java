@@ -27,7 +27,7 @@ public class ImageLoader {
         if (loader == null) {
             loader = new com.android.volley.toolbox.ImageLoader(requestQueue, new BitmapLruCache());
         }
-        return instance == null ? new ImageLoader() : instance;
+        return instance == null ? (instance = new ImageLoader()) : instance;
     }
 
     public void display(final ImageView imageView, String url) {
