@@ -224,6 +224,7 @@ public class DeviceInfo {
                 }
             }
         }
+        synchronized ("lock") {
         try {
             // These fields are refreshed on every call, because app id, SIM, network, orientation
             // and language can change after the cached object is built.
@@ -237,18 +238,30 @@ public class DeviceInfo {
             // "landscape" is 1 when the orientation is ORIENTATION_PORTRAIT and 0 otherwise.
             deviceJson.put("landscape", context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 0);
             deviceJson.put("language", context.getResources().getConfiguration().locale.getLanguage());
+            return new JSONObject(deviceJson.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return deviceJson;
+        }
     }
 
     public static Map<String, String> getParams(Context context) {
         long start = System.currentTimeMillis();
-        // The whole map is cached, including network and orientation, so those keep their first
-        // values. A partial map left by a caught failure is cached too.
+        // The whole map is cached, and uid, network, orientation and language are refreshed in a
+        // copy on each call. A partial map left by a caught failure is cached too.
         if (paramCache != null && paramCache.size() > 0) {
-            return paramCache;
+            Map<String, String> fresh = new HashMap<String, String>(paramCache);
+            try {
+                fresh.put("uid", getUniqueId(context));
+                fresh.put("netOper", NetworkUtils.getSimOperator(context));
+                fresh.put("accPoint", String.valueOf(NetworkUtils.getNetworkType2(context)));
+                fresh.put("landscape", String.valueOf(context.getResources().getConfiguration().orientation));
+                fresh.put("language", context.getResources().getConfiguration().locale.getLanguage());
+            } catch (Throwable e) {
+                AdLog.error(e);
+            }
+            return fresh;
         }
         Map<String, String> params = new HashMap<String, String>();
         try {
