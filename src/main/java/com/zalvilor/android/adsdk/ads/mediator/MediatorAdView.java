@@ -39,6 +39,7 @@ public class MediatorAdView extends FrameLayout {
     public void loadAd(HawkAdRequest request, AdPlacement placement) {
         if (adapter != null) {
             adapter.onDestroy();
+            adapter = null;
         }
         for (Map.Entry<Class, Bundle> network : request.getNetWorks().entrySet()) {
             try {
