@@ -24,6 +24,7 @@ public class MediatorInterstitialAd {
     }
 
     public void loadAd(HawkAdRequest request, AdPlacement placement, HawkAdapterListener listener) {
+        onDestroy();
         for (Map.Entry<Class, Bundle> network : request.getNetWorks().entrySet()) {
             try {
                 adapter = (MediatorAdapter) network.getKey().newInstance();
