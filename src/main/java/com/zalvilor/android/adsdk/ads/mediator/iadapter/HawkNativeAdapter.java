@@ -237,6 +237,9 @@ public abstract class HawkNativeAdapter {
                     if (ADLOAD_AD.equals(type)) {
                         adDigits = generateDigits();
                         mListener.onNativeAdLoaded(data);
+                    } else if (ADLOAD_ADS.equals(type)) {
+                        adDigits = generateDigits();
+                        mListener.onNativeAdLoaded(nativeAds);
                     } else if (FAILED.equals(type)) {
                         mListener.onNativeAdFailed(errorCode);
                     } else if (FILTERED.equals(type)) {
