@@ -21,6 +21,8 @@ public class AdmobRewardVedioAdapter extends BaseRewardVideoAdapter implements R
 
     private RewardedVideoAd mRewardedVideoAd;
 
+    private boolean mRewardNotified;
+
 
 
     @Override
@@ -81,6 +83,7 @@ public class AdmobRewardVedioAdapter extends BaseRewardVideoAdapter implements R
     @Override
     public void show() {
         if(this.mRewardedVideoAd != null){
+            mRewardNotified = false;
             this.mRewardedVideoAd.show();
         }
     }
@@ -91,11 +94,13 @@ public class AdmobRewardVedioAdapter extends BaseRewardVideoAdapter implements R
     }
 
     /**
-     * Both onRewarded and onRewardedVideoCompleted forward to the same listener method.
+     * Both onRewarded and onRewardedVideoCompleted forward to the same listener method, which is
+     * called once per show.
      */
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        if(getAdListener() != null){
+        if(getAdListener() != null && !mRewardNotified){
+            mRewardNotified = true;
             getAdListener().onRewardedVideoCompleted();
         }
     }
@@ -144,7 +149,8 @@ public class AdmobRewardVedioAdapter extends BaseRewardVideoAdapter implements R
 
     @Override
     public void onRewardedVideoCompleted() {
-        if(getAdListener() != null){
+        if(getAdListener() != null && !mRewardNotified){
+            mRewardNotified = true;
             getAdListener().onRewardedVideoCompleted();
         }
     }
