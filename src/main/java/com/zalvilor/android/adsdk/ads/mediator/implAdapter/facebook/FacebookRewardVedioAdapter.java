@@ -42,6 +42,9 @@ public class FacebookRewardVedioAdapter extends BaseRewardVideoAdapter implement
         if(extras.containsKey("placementid")){
             String placementId = (String) extras.get("placementid");
             // A new ad object is created on every load, and this adapter is set as its listener.
+            if(mRewardedVideoAd != null){
+                mRewardedVideoAd.destroy();
+            }
             mRewardedVideoAd= new RewardedVideoAd(context, placementId);
 
             mRewardedVideoAd.setAdListener(this);
