@@ -28,6 +28,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,8 +39,8 @@ import org.json.JSONObject;
  */
 public class AdPool {
     public HawkAdRequest request;
-    private Map<String, PriorityConfig> poolConfigs;
-    private Map<String, SupplyPool> pools = new HashMap<>();
+    private volatile Map<String, PriorityConfig> poolConfigs;
+    private Map<String, SupplyPool> pools = new ConcurrentHashMap<>();
     public String adConfigId = "";
     public String cssnId = "";
     public String appId = "";
@@ -287,7 +288,7 @@ public class AdPool {
             // The last argument may be a bracketed list of load counts, e.g. ("a","b","[2,3]")
             // gives slots {a,b} with counts {2,3}. Extra counts are dropped and missing ones stay
             // 0, which createPool raises to 1.
-            if (codes.matches("^\\[(\\d+,)*\\d?\\]$") && codes.matches("^\\[.*\\d{1}\\]$")) {
+            if (codes.matches("^\\[(\\d+,)*\\d*\\]$") && codes.matches("^\\[.*\\d{1}\\]$")) {
                 types = new int[appId.length - 1];
                 String[] appIds = new String[appId.length - 1];
                 int[] typeCodes = ConfigParser.parseTypeCodes(codes);
@@ -325,7 +326,7 @@ public class AdPool {
         int[] types = new int[0];
         String[] appIds;
         if (codes.matches("^\\[.*\\]$")) {
-            if (codes.matches("^\\[(\\d+,)*\\d?\\]$") && codes.matches("^\\[.*\\d{1}\\]$")) {
+            if (codes.matches("^\\[(\\d+,)*\\d*\\]$") && codes.matches("^\\[.*\\d{1}\\]$")) {
                 appIds = new String[appId.length - 1];
                 System.arraycopy(appId, 0, appIds, 0, appIds.length);
                 types = ConfigParser.parseTypeCodes(codes);
@@ -339,9 +340,9 @@ public class AdPool {
             types = new int[appIds.length];
         }
 
-        // Before the first start has finished, new slots are only appended to appIds/typeCodes, so
+        // Before the configuration has loaded, new slots are only appended to appIds/typeCodes, so
         // a retried initPools picks them up. Otherwise they are created now.
-        if (initialized || this.appIds == null) {
+        if (initialized || this.appIds == null || poolConfigs != null) {
             reportPoolAdded(appIds, types);
         } else {
             String[] newAppIds = new String[this.appIds.length + appIds.length];
