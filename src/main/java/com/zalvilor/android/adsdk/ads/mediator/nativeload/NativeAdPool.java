@@ -155,7 +155,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     boolean flag = ads.remove(ad);
     // The removal report is sent only when the ad was actually in the list.
     if(flag){
-      ReportDispatcher.getInstance(context, false).dispatch(new AdRemovedReport(currentAd.getPlatform(), currentAd.getTypeCode(),currentAd.getPlacementId(),currentAd.getDigest(),false));
+      ReportDispatcher.getInstance(context, false).dispatch(new AdRemovedReport(ad.getPlatform(), ad.getTypeCode(),ad.getPlacementId(),ad.getDigest(),false));
     }
     AdLog.error( value.getUnitId() + "--" + value.getUnitName() + "--" + value.getSlotName()+" 内移除后还剩广告数："  + getAdCount());
     return flag;
@@ -254,12 +254,17 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
       AdUnit value, HkNativeAdListener listener) {
     //开始请求广告,初始化请求参数
     startRequest();
-    // The server result is not returned. For ad type 2 this method falls through and returns true.
+    // For ad type 2 the result of the server load is returned; when no request went out, the
+    // failure is sent at once, as no timeout is armed for it.
     if(value.getAdType()==2){
-      loadFromServer(context,adLoader,value,listener,currentAd.getSessionId());
+      boolean serverResult = loadFromServer(context,adLoader,value,listener,currentAd.getSessionId());
       if(SdkConfig.debugEnabled){
         AdLog.error(true,"repoAdEvent S2S 的广告",new Object[0]);
       }
+      if(!serverResult){
+        onAdLoadFailed(0, false);
+      }
+      return serverResult;
     }
     if(value.getAdType()==1) {
 
@@ -296,7 +301,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
         return returnValue;
       }
     }
-    // Reached for ad types other than 1 and 2, after a type 2 load, or when the loader is null.
+    // Reached for ad types other than 1 and 2, or when the loader is null.
     return true;
   }
 
