@@ -37,7 +37,7 @@ public abstract class RecycleScheduler  {
 
     public void restart() {
         if(running) {
-            ThreadUtils.postBackground(scheduledTask);
+            ThreadUtils.cancelBackground(scheduledTask);
             running = false;
         }
         start();
