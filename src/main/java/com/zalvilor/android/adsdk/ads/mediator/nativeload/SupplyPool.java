@@ -201,7 +201,8 @@ public class SupplyPool extends AdPoolBase<PriorityConfig> {
 
             if (sheet == null || sheet.isEmpty()) {
                 AdLog.forceError("Sheet 优先级表为空 已中止" + value.getName() + "的广告请求");
-                // fetching is left true on this path.
+                // fetching is cleared on this path so a later start() can run.
+                resetFetching();
                 return;
             } else {
                 SerialLoadStrategy stra = new SerialLoadStrategy(context,
