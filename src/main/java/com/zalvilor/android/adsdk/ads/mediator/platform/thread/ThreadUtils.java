@@ -36,7 +36,7 @@ public class ThreadUtils {
      * Starts the single shared background HandlerThread on first use. getLooper blocks until that
      * thread has prepared its looper, so the handler is bound to a running looper.
      */
-    private static void ensureBackgroundThread() {
+    private static synchronized void ensureBackgroundThread() {
         if (backgroundThread == null) {
             backgroundThread = new HandlerThread("PoolThread");
             backgroundThread.start();
