@@ -84,8 +84,8 @@ public class RepeatCheck {
 
     private boolean matchByKey(PooledAd item, Map<String, SupplyPool> cacheMap) {
         // Only the pool stored under the ad's own pool key is checked.
-        SupplyPool adPool2 = cacheMap.get(item.getPoolKey());
-        return adPool2.hasAd(item);
+        SupplyPool adPool2 = item == null ? null : cacheMap.get(item.getPoolKey());
+        return adPool2 != null && adPool2.hasAd(item);
     }
 
 }
