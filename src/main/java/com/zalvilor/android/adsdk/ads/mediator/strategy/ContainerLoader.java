@@ -33,6 +33,9 @@ public class ContainerLoader {
                         loader.onAdLoadFailed(i, false);
                         return;
                     }
+                    if (timedOut) { // 已超时并上报过失败
+                        return;
+                    }
                     // Cancels the pending timer so it cannot report a second failure for the same
                     // request.
                     ThreadUtils.cancelBackground(timeoutTask);
