@@ -38,7 +38,10 @@ public class SerialLoadStrategy {
         sheetQueue = sheetFactory.iterator();
 
         AdLog.error("供给池" + adapter.getValue().getName() + "串行策略启动");
-        tryNextSheet();
+        if (!tryNextSheet()) {
+            sheetQueue = null;
+            nextPoll();
+        }
     }
 
     // 尝试拉去下一个广告
