@@ -19,7 +19,6 @@ import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.util.DigitsFormatter;
 import com.android.volley.Response;
 import com.android.volley.NoConnectionError;
-import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
@@ -243,13 +242,20 @@ public class HawkNativeAdLoader implements View.OnClickListener, View.OnTouchLis
                         //handle ad data
 
                         //convert response string to nativeAdResponse object
+                        boolean parsed = false;
                         try {
                             response = parser.parse(data);
+                            parsed = true;
                             if (response != null) {
                                 convertToNativeAd(response);
+                            } else if (listener != null) {
+                                listener.onNativeAdFailed(0);
                             }
                         } catch (Exception e) {
                             AdLog.error(e);
+                            if (!parsed && listener != null) {
+                                listener.onNativeAdFailed(0);
+                            }
                         }
                     }
                 }
@@ -264,7 +270,7 @@ public class HawkNativeAdLoader implements View.OnClickListener, View.OnTouchLis
                     if (listener != null) {
                         if (error != null && (error instanceof NoConnectionError || error instanceof TimeoutError)) {
                             listener.onNativeAdFailed(2);
-                        } else if (error != null && error instanceof ServerError) {
+                        } else {
                             listener.onNativeAdFailed(0);
                         }
                     }
