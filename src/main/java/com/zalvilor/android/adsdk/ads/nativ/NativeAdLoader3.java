@@ -47,6 +47,8 @@ public class NativeAdLoader3
     private long loadedTime;
     List<AdPlacement> loadedAds = new ArrayList<>();
     private AdPlacement currentAd;
+    private String currentRequestId;
+    private Map<AdPlacement, String> loadedRequestIds = new HashMap<>();
 
     public NativeAdLoader3(Context ctx, String adSpaceId)
     {
@@ -119,14 +121,12 @@ public class NativeAdLoader3
 
         private void doLoadNative(final AdPlacement sdkAppSpace)
         {
-            // This is shared by all placements of one load. If one request starts at 1000 ms,
-            // another at 1200 ms, and the first loads at 1700 ms, the loaded report says 500.
+            // This is shared by all placements of one load. Each AdapterListener keeps its own
+            // start time for the loaded report.
             requestStartTime = System.currentTimeMillis();
-            // The id is a name-based UUID of the current millisecond, so two requests started in
-            // the same millisecond get the same id. Each AdapterListener keeps its own copy. The
-            // outer field, used by selectBestAd and registerView, holds the id of the last
-            // placement started.
-            requestId = UUID.nameUUIDFromBytes(String.valueOf(System.currentTimeMillis()).getBytes()).toString();
+            // The id is a random UUID per request. Each AdapterListener keeps its own copy. The
+            // outer field holds the id of the last placement started.
+            requestId = UUID.randomUUID().toString();
             Map params = new HashMap();
             params.put("placementid", sdkAppSpace.getPlacementId());
             params.put("appid", sdkAppSpace.getAppId());
@@ -197,6 +197,7 @@ public class NativeAdLoader3
             // Ads from an earlier load are dropped, so selectBestAd only sees results of this
             // load.
             loadedAds.clear();
+            loadedRequestIds.clear();
             // With a null request, test devices, image-url mode and request count keep the values
             // from the previous call.
             if (hawkAdRequest != null)
@@ -219,6 +220,7 @@ public class NativeAdLoader3
          * The 5000 ms default is always overwritten by the constructor argument.
          */
         private int timeoutMillis = 5 * 1000;
+        private long requestStartTime = System.currentTimeMillis();
 
         public AdapterListener(AdPlacement platformAd, String requestId, int timeoutMillis)
         {
@@ -348,6 +350,7 @@ public class NativeAdLoader3
                     AdLog.forceInfo("1/原生广告获取成功,平台:%1$2s", platformAd.getPlatformName());
                     platformAd.setNativeAd(adItem);
                     loadedAds.add(platformAd);
+                    loadedRequestIds.put(platformAd, requestId);
                     ReportDispatcher.getInstance(context, false).dispatch(
                             new AdLoadedReport(platformAd.getPlatformId(), placementId
                                     , platformAd.getPlacementId(), requestId, loadedTime - requestStartTime, 4
@@ -359,6 +362,7 @@ public class NativeAdLoader3
                 if (adListener != null && !finished)
                 {
                     currentAd = platformAd;
+                    currentRequestId = requestId;
                     adListener.onNativeAdLoaded(adItem);
                     finished = true;
                 }
@@ -377,8 +381,9 @@ public class NativeAdLoader3
             // currentAd, which may differ from the ad already given to the listener.
             Collections.sort(loadedAds);
             currentAd = loadedAds.get(0);
+            currentRequestId = loadedRequestIds.get(currentAd);
             ReportDispatcher.getInstance(context, false).dispatch(
-                    new PlatformRequestEvent(currentAd.getPlatformId(), placementId, currentAd.getPlacementId(), requestId
+                    new PlatformRequestEvent(currentAd.getPlatformId(), placementId, currentAd.getPlacementId(), currentRequestId
                             , 4, 1, currentAd.getReportFlag()));
             return currentAd.getNativeAd();
         }
@@ -395,7 +400,7 @@ public class NativeAdLoader3
             // shows.
             ReportDispatcher.getInstance(context, false).dispatch(
                     new AdShowReport(currentAd.getPlatformId(), placementId
-                            , currentAd.getPlacementId(), requestId, 4));
+                            , currentAd.getPlacementId(), currentRequestId, 4));
         }
     }
 
@@ -406,7 +411,7 @@ public class NativeAdLoader3
             currentAd.getAdapter().registerViewForInteraction(view, clickableView);
             ReportDispatcher.getInstance(context, false).dispatch(
                     new AdShowReport(currentAd.getPlatformId(), placementId
-                            , currentAd.getPlacementId(), requestId, 4));
+                            , currentAd.getPlacementId(), currentRequestId, 4));
         }
     }
 }
