@@ -27,7 +27,7 @@ public class PrivacyModeConnector {
         this.context.bindService(intent, this.connection, 1);
     }
 
-    static Handler getHandler() {
+    static synchronized Handler getHandler() {
         if(sHandler == null) {
             sHandlerThread = new HandlerThread("Unbind Thread");
             sHandlerThread.start();
