@@ -216,12 +216,6 @@ public class PrivacyModeManager
         StringBuilder sb = new StringBuilder("_data IN (");
         for(int i=0; i<files.size(); i++){
             String file = files.get(i);
-            if (first) {
-                first = false;
-            } else {
-                sb.append(',');
-            }
-            sb.append(DatabaseUtils.sqlEscapeString(file));
             try{
                 if(isPrivate){
                     fileLock.lockFile(file);
@@ -230,13 +224,24 @@ public class PrivacyModeManager
                 }
             } catch (Exception e){
                 Log.i("ccxccx", "hide/show file = " + file + ", isPrivate = " + isPrivate + ", " + e);
+                continue;
             }
+            if (first) {
+                first = false;
+            } else {
+                sb.append(',');
+            }
+            sb.append(DatabaseUtils.sqlEscapeString(file));
+        }
+        if (first) {
+            return;
         }
         sb.append(')');
         try{
             contentResolver.update(FILES_URI, contentValues, sb.toString(), null);
         } catch (Exception e){
             Log.i("ccxccx", "setFilePrivateFlag packageName = " + packageName + ", isPrivate = " + isPrivate + ", " + e);
+            throw new RuntimeException(e);
         }
     }
 
