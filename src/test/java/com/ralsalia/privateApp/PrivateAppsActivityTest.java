@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralsalia.launcher.AppInfo;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -144,5 +146,30 @@ public class PrivateAppsActivityTest {
         // the list page: the hidden app and the tile to add more
         RecyclerView shown = activity.findViewById(R.id.private_apps_recycle_view);
         assertEquals(2, shown.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void longPressOnAPrivateAppStartsItOnce() {
+        ComponentName diary = install("org.example.diary");
+        PrivateAppsActivity activity = hideOneApp(diary);
+        RecyclerView shown = activity.findViewById(R.id.private_apps_recycle_view);
+        View row = shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.show_private_app_item);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // the finger stays down past the long-press time, then lifts
+        touch(row, MotionEvent.ACTION_DOWN, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 200));
+        touch(row, MotionEvent.ACTION_UP, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int starts = 0;
+        for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); started != null;
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            if (diary.equals(started.getComponent())) {
+                starts++;
+            }
+        }
+        assertEquals(1, starts);
     }
 }
