@@ -82,6 +82,22 @@ public class ToolsCardTest {
     }
 
     @Test
+    public void wifiIconStaysWhenTheSystemRefusesTheToggle() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        shadowOf(Looper.getMainLooper()).idle();
+        // newer platforms refuse an app's request to switch Wi-Fi
+        shadowOf(wifi).setWifiModifiable(false);
+
+        view.findViewById(R.id.llyt_wifi).performClick();
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(R.drawable.ic_tools_card_wifi_open, icon(R.id.iv_wifi));
+    }
+
+    @Test
     public void wifiLongClickOpensWifiSettings() {
         assertTrue(view.findViewById(R.id.llyt_wifi).performLongClick());
         Intent started = shadowOf(activity).getNextStartedActivity();
