@@ -131,6 +131,28 @@ public class ToolsCardTest {
     }
 
     @Test
+    public void flashlightFollowsATorchSwitchedElsewhereWhenOnlyCameraOneHasAFlash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics noFlash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(noFlash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cm).addCamera("0", noFlash);
+        shadowOf(cm).addCamera("1", flash);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        view.findViewById(R.id.llyt_flashlight).performClick();
+        assertTrue(shadowOf(cm).getTorchMode("1"));
+
+        // the torch is switched off from the quick settings; the next tap switches it on again
+        cm.setTorchMode("1", false);
+        view.findViewById(R.id.llyt_flashlight).performClick();
+        assertTrue(shadowOf(cm).getTorchMode("1"));
+        assertEquals(R.drawable.ic_tools_card_flashlight_open, icon(R.id.iv_flashlight));
+    }
+
+    @Test
     public void gpsWithPermissionOpensLocationSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
