@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyModeManagerTest {
@@ -100,5 +101,15 @@ public class PrivacyModeManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(false), service.requested);
         assertEquals(Collections.singletonList(1), results);
+    }
+
+    @Test
+    public void setFilesPrivate_leavesTheMediaFlagOfAFileThatCouldNotBeLocked() {
+        // this device has no file-locking service, so the photo stays visible
+        ArrayList<String> files = new ArrayList<>(Collections.singletonList("/sdcard/DCIM/a.jpg"));
+        PrivacyModeManager.getInstance(app).setFilesPrivate(app.getPackageName(), files, true);
+        for (ShadowContentResolver.UpdateStatement update : shadowOf(app.getContentResolver()).getUpdateStatements()) {
+            assertFalse(update.getContentValues().containsKey("tct_is_private"));
+        }
     }
 }
