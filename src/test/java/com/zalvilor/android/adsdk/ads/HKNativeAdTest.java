@@ -3,6 +3,8 @@ package com.zalvilor.android.adsdk.ads;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+import com.zalvilor.android.adsdk.ads.internal.AdConfigManager;
 import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
@@ -12,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +85,44 @@ public class HKNativeAdTest {
         SharedPrefs.putLong(context, "configSuccessTime", System.currentTimeMillis());
         HkMobileAds.init(context, "app", listener);
         assertEquals("[ok]", results.toString());
+    }
+
+    @Test
+    public void init_withoutStoredConfig_failsWhenTheServerAnswersAnErrorWithoutCode() throws Exception {
+        final String[] body = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/poly/config/levInit", exchange -> {
+            byte[] bytes = body[0].getBytes("UTF-8");
+            exchange.sendResponseHeaders(500, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        final List<String> results = new ArrayList<>();
+        HkMobileAds.InitListener listener = new HkMobileAds.InitListener() {
+            @Override public void onInitSuccess() { results.add("ok"); }
+            @Override public void onInitFail(int errorCode) { results.add("fail " + errorCode); }
+        };
+        try {
+            System.setProperty("adsdk.server.url", "http://127.0.0.1:" + server.getAddress().getPort());
+            Field config = AdConfigManager.class.getDeclaredField("instance");
+            config.setAccessible(true);
+            config.set(null, null); // forget the app start's fetch of the build's unreachable address
+            for (String answer : new String[]{"{\"msg\":\"busy\"}", "Service unavailable"}) {
+                body[0] = answer;
+                int before = results.size();
+                HkMobileAds.init(context, "app", listener);
+                long end = System.currentTimeMillis() + 10000;
+                while (results.size() == before && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+            }
+            assertEquals("[fail 10006, fail 10006]", results.toString());
+        } finally {
+            System.setProperty("adsdk.server.url", "http://127.0.0.1:9"); // back to the build's loopback setting
+            server.stop(0);
+        }
     }
 }
