@@ -124,4 +124,24 @@ public class PoolRulesTest {
         assertFalse(poolB.checkDuplicate(ad("other-ad", 0, 0)));
         assertFalse(poolB.checkDuplicate(ad(null, 0, 0))); // no digest: can't be compared
     }
+
+    @Test
+    public void expiredAd_takenFromTheDedupPool_isRemovedAndReportedAsItself() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdPool.getInstance(context);
+        AdUnit unit = new AdUnit("E", "E", 1, "pe", "", 1, 1, 0, 0, 30000); // its ads live 30 s
+        NativeAdPool pool = new NativeAdPool(unit);
+        DedupPool.getInstance().addAd("pe", ad("stale", System.currentTimeMillis() - 60000, 0));
+        pool.initialize(context, unit, new EventDispatcher() {
+            @Override public void onEvent(EventData eventData) { }
+        });
+        assertEquals(1, pool.getAdCount()); // taken from the dedup pool, no load of its own
+        assertEquals(-1, pool.checkExpiry());
+        assertEquals(0, pool.getAdCount());
+        List<EventRecord> records = ReportDispatcher.getInstance(context).getRecords();
+        EventRecord removed = records.get(records.size() - 1);
+        assertEquals("adRemoved", removed.getEvent());
+        assertEquals("stale", removed.get("digest"));
+    }
+
 }
