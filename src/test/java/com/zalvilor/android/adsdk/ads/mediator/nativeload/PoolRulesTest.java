@@ -144,4 +144,17 @@ public class PoolRulesTest {
         assertEquals("stale", removed.get("digest"));
     }
 
+    @Test
+    public void serverUnit_withoutNativeUrl_failsAtOnce_andThePoolGivesUpUnfilled() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdPool.getInstance(context); // no ad config loaded: no native server URL
+        final List<Integer> events = new ArrayList<>();
+        PriorityConfig config = new PriorityConfig("S", "S", 0, 0, 0);
+        config.addAdUnit(new AdUnit("S", "S", 0, "ps", "", 1, 2, 0, 0, 0)); // served by the ad server
+        SupplyPool pool = new SupplyPool(config, new EventDispatcher() {
+            @Override public void onEvent(EventData eventData) { events.add(eventData.getType()); }
+        });
+        pool.start(0);
+        assertEquals("[5]", events.toString()); // not filled
+    }
 }
