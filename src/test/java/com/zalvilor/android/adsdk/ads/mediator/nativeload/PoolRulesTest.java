@@ -157,4 +157,22 @@ public class PoolRulesTest {
         pool.start(0);
         assertEquals("[5]", events.toString()); // not filled
     }
+
+    @Test
+    public void supplyPool_leftByItsLastUnit_refillsWhenTheConfigChanges() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdPool.getInstance(context);
+        final List<Integer> events = new ArrayList<>();
+        PriorityConfig config = new PriorityConfig("B", "B", 0, 0, 0);
+        config.addAdUnit(unit("B", 4, "pb1", 1)); // no native adapter for this platform
+        SupplyPool pool = new SupplyPool(config, new EventDispatcher() {
+            @Override public void onEvent(EventData eventData) { events.add(eventData.getType()); }
+        });
+        pool.start(0); // the unit leaves the sheet; not filled
+        pool.start(0); // the sheet is empty
+        PriorityConfig update = new PriorityConfig("B", "B", 0, 0, 0);
+        update.addAdUnit(unit("B", 4, "pb2", 1));
+        assertTrue(pool.updateConfig(update));
+        assertEquals("[5, 5]", events.toString()); // the new sheet was tried
+    }
 }
