@@ -175,4 +175,11 @@ public class PoolRulesTest {
         assertTrue(pool.updateConfig(update));
         assertEquals("[5, 5]", events.toString()); // the new sheet was tried
     }
+
+    @Test
+    public void startPools_takesALoadCountOfTwoDigits() {
+        Context context = RuntimeEnvironment.getApplication();
+        // 3: the ad config is not there yet; the count list itself is taken
+        assertEquals(3, AdPool.getInstance(context).startPools(new HawkAdRequest(), "slot", "[10]"));
+    }
 }
