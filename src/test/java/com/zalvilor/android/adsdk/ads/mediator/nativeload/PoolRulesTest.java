@@ -1,15 +1,19 @@
 package com.zalvilor.android.adsdk.ads.mediator.nativeload;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.zalvilor.android.adsdk.ads.internal.report.EventRecord;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
+import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventData;
 import com.zalvilor.android.adsdk.ads.mediator.event.EventDispatcher;
 import com.zalvilor.android.adsdk.ads.mediator.model.AdUnit;
 import com.zalvilor.android.adsdk.ads.mediator.model.PooledAd;
 import com.zalvilor.android.adsdk.ads.mediator.model.PriorityConfig;
+import com.zalvilor.android.adsdk.ads.mediator.platform.thread.ThreadUtils;
 import com.zalvilor.android.adsdk.ads.mediator.repeatcheck.RepeatCheck;
+import com.zalvilor.android.adsdk.ads.mediator.strategy.ContainerLoader;
 import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
 import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
 
@@ -18,17 +22,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Rules the native ad pools rest on: the order sheet, the dedup pool and the repeat check. */
+/** Rules the native ad pools rest on: the order sheet, the dedup pool, the repeat check and a unit's wait time. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolRulesTest {
 
@@ -181,5 +189,39 @@ public class PoolRulesTest {
         Context context = RuntimeEnvironment.getApplication();
         // 3: the ad config is not there yet; the count list itself is taken
         assertEquals(3, AdPool.getInstance(context).startPools(new HawkAdRequest(), "slot", "[10]"));
+    }
+
+    @Test
+    public void containerLoader_aRequestThatTimedOut_neitherRetriesNorFailsAgainOnItsLateFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        final HkNativeAdListener[] platform = new HkNativeAdListener[1];
+        AdUnit slow = new AdUnit("C", "C", 1, "pc", "", 1, 1, 1, 1000, 0); // one retry, 1 s wait
+        NativeAdPool pool = new NativeAdPool(slow) {
+            @Override public NativeAdLoader createAd(AdUnit value) { return null; }
+            @Override public boolean loadAd(Context c, NativeAdLoader a, AdUnit v, HkNativeAdListener l) {
+                calls.add("load");
+                platform[0] = l;
+                return true;
+            }
+            @Override public void onAdLoadFailed(int error, boolean retrying) {
+                calls.add("failed " + error + (retrying ? " retrying" : ""));
+            }
+        };
+        new ContainerLoader(context, pool, slow);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals("[load, failed 111112]", calls.toString());
+
+        platform[0].onNativeAdFailed(3); // the platform's own failure comes after the wait time
+        final CountDownLatch handled = new CountDownLatch(1);
+        ThreadUtils.postBackground(new Runnable() {
+            @Override public void run() { handled.countDown(); }
+        });
+        assertTrue(handled.await(10, TimeUnit.SECONDS));
+        assertEquals("[load, failed 111112]", calls.toString());
     }
 }
