@@ -8,8 +8,10 @@ import android.view.View;
 import com.ralsadex.ad.ADManager;
 import com.zalvilor.android.adsdk.ads.internal.AdConfigManager;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
+import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
 import com.zalvilor.android.adsdk.ads.mediator.model.PooledAd;
 import com.zalvilor.android.adsdk.ads.nativ.HawkNativeAd;
+import com.zalvilor.android.adsdk.ads.nativ.HawkNativeAdLoader;
 import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
 import com.zalvilor.android.adsdk.stub.AdServer;
 
@@ -20,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +84,29 @@ public class ServerNativeAdTest {
             assertEquals(url.replace("/native", "/landing/srv-1"), opened.getDataString());
         } finally {
             System.setProperty("adsdk.server.url", "http://127.0.0.1:9"); // back to the build's loopback setting
+            server.stop();
+        }
+    }
+
+    @Test
+    public void serverAnswerThatIsNoAd_failsTheLoad() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdServer server = new AdServer();
+        String url = server.start();
+        try {
+            server.putNativeAd("srv-2", "", "An answer without a title is no ad");
+            Map<String, String> extras = new HashMap<>();
+            extras.put("requestUrl", url);
+            extras.put("unitIdKey", "srv-2");
+            final List<String> results = new ArrayList<>();
+            new HawkNativeAdLoader().loadAd(app, extras, null, new HkNativeAdListener() {
+                @Override public void onNativeAdLoaded(Object o) { results.add("loaded"); }
+                @Override public void onAdClick() { }
+                @Override public void onNativeAdFailed(int errorCode) { results.add("failed " + errorCode); }
+            });
+            await(() -> !results.isEmpty());
+            assertEquals("[failed 0]", results.toString());
+        } finally {
             server.stop();
         }
     }
