@@ -107,13 +107,7 @@ public class ToolsCardTest {
     @Test
     public void flashlightTogglesTheTorchOfTheCameraWithAFlash() {
         Application app = RuntimeEnvironment.getApplication();
-        CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics noFlash = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(noFlash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
-        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(cm).addCamera("0", flash);
-        shadowOf(cm).addCamera("1", noFlash);
+        CameraManager cm = camerasWithAFlashOn("0");
 
         // the host asks for the camera; the user allows it
         view.findViewById(R.id.llyt_flashlight).performClick();
@@ -133,13 +127,7 @@ public class ToolsCardTest {
     @Test
     public void flashlightFollowsATorchSwitchedElsewhereWhenOnlyCameraOneHasAFlash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics noFlash = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(noFlash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
-        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(cm).addCamera("0", noFlash);
-        shadowOf(cm).addCamera("1", flash);
+        CameraManager cm = camerasWithAFlashOn("1");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         view.findViewById(R.id.llyt_flashlight).performClick();
@@ -160,5 +148,16 @@ public class ToolsCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.getAction());
+    }
+
+    /** Cameras "0" and "1", of which only the given one has a flash. */
+    private static CameraManager camerasWithAFlashOn(String cameraId) {
+        CameraManager cm = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        for (String id : new String[]{"0", "1"}) {
+            CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, id.equals(cameraId));
+            shadowOf(cm).addCamera(id, characteristics);
+        }
+        return cm;
     }
 }

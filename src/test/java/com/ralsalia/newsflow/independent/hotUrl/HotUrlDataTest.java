@@ -43,21 +43,7 @@ public class HotUrlDataTest {
 
     @Test
     public void loadsTheHotUrlSectionsAndCachesThemForToday() throws Exception {
-        HotUrlData.init(RuntimeEnvironment.getApplication());
-        final List<List<HotUrlItem>> result = new ArrayList<>();
-        HotUrlData.loadData(new GenericCallback<List<HotUrlItem>>() {
-            @Override
-            public void callback(List<HotUrlItem> items) {
-                result.add(items);
-            }
-        });
-        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !result.isEmpty();
-            }
-        }));
-        List<HotUrlItem> items = result.get(0);
+        List<HotUrlItem> items = loadOnce();
         // a title row per section followed by its entries
         assertEquals(5, items.size());
         assertEquals(HotUrlItem.TYPE_TITLE, items.get(0).itemType);
@@ -96,24 +82,29 @@ public class HotUrlDataTest {
         serving.start();
         try {
             System.setProperty(InformationURL.SERVER_PROPERTY, "http://127.0.0.1:" + server.getLocalPort() + "/");
-            HotUrlData.init(RuntimeEnvironment.getApplication());
-            final List<List<HotUrlItem>> result = new ArrayList<>();
-            HotUrlData.loadData(new GenericCallback<List<HotUrlItem>>() {
-                @Override
-                public void callback(List<HotUrlItem> items) {
-                    result.add(items);
-                }
-            });
-            assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !result.isEmpty();
-                }
-            }));
-            assertNull(result.get(0));
+            assertNull(loadOnce());
         } finally {
             server.close();
             serving.join(10000);
         }
+    }
+
+    /** Loads the hot urls once and returns what the loader hands back. */
+    private static List<HotUrlItem> loadOnce() throws Exception {
+        HotUrlData.init(RuntimeEnvironment.getApplication());
+        final List<List<HotUrlItem>> result = new ArrayList<>();
+        HotUrlData.loadData(new GenericCallback<List<HotUrlItem>>() {
+            @Override
+            public void callback(List<HotUrlItem> items) {
+                result.add(items);
+            }
+        });
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !result.isEmpty();
+            }
+        }));
+        return result.get(0);
     }
 }
