@@ -49,16 +49,8 @@ public class ServiceConnectInstance {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body;
-                try {
-                    body = readBody(response);
-                } catch (IOException e) {
-                    callback.onFailure(call, e);
-                    return;
-                }
-                if (body == null) {
-                    callback.onFailure(call, new IOException("HTTP " + response.code()));
-                } else {
+                String body = readBody(call, response, callback);
+                if (body != null) {
                     callback.onResponse(call, body);
                 }
             }
@@ -87,15 +79,8 @@ public class ServiceConnectInstance {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body;
-                try {
-                    body = readBody(response);
-                } catch (IOException e) {
-                    callback.onFailure(call, e);
-                    return;
-                }
+                String body = readBody(call, response, callback);
                 if (body == null) {
-                    callback.onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
                 prefs.edit().putString(key, body).putLong(key + "#time", System.currentTimeMillis()).apply();
@@ -116,15 +101,19 @@ public class ServiceConnectInstance {
         return mClient.newCall(new Request.Builder().url(url).post(form.build()).build());
     }
 
-    private static String readBody(Response response) throws IOException {
+    /** The body of a successful answer, or null once the callback has been told of the failure. */
+    private static String readBody(Call call, Response response, Callback callback) {
         try {
             ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                return null;
+            if (response.isSuccessful() && body != null) {
+                return body.string();
             }
-            return body.string();
+            callback.onFailure(call, new IOException("HTTP " + response.code()));
+        } catch (IOException e) {
+            callback.onFailure(call, e);
         } finally {
             response.close();
         }
+        return null;
     }
 }
