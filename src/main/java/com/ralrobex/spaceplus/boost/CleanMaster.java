@@ -196,7 +196,7 @@ public class CleanMaster {
         MemoryInfo mi = new MemoryInfo();
         am.getMemoryInfo(mi);
         Log.d(TAG, "可用内存" + "---->>>" + mi.availMem / (1024 * 1024));
-        return (long) (mi.availMem / (1024 * 1024));
+        return mi.availMem / (1024 * 1024);
     }
 
     /**

@@ -335,7 +335,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
         llJunkAdvanced = (LinearLayout) findViewById(R.id.ll_junk_advanced);
         mListLayout = (RelativeLayout) findViewById(R.id.list_layout);
         mRevealFrameLayout = (FrameLayout) findViewById(R.id.reveal_1);
-        backgroundView = (View) findViewById(R.id.background_view);
+        backgroundView = findViewById(R.id.background_view);
         mCompleteLayout = (FrameLayout) findViewById(R.id.clean_complete);
 
     }

@@ -186,7 +186,7 @@ public class BitmapUtil {
         if (icon instanceof BitmapDrawable) {
             source = ((BitmapDrawable) icon).getBitmap();
         } else {
-            int size = Math.max(1, (int) ResUtil.dip2px(widthAndHeight));
+            int size = Math.max(1, ResUtil.dip2px(widthAndHeight));
             int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : size;
             int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : size;
             source = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

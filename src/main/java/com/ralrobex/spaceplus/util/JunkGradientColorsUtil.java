@@ -35,7 +35,7 @@ public class JunkGradientColorsUtil {
         mDefaultValuePage = page;
         page.mColors = colors;
         //0 200 400 600MB 这些设置需要是有序值并且与colors数组对应
-        page.mValueSizePositions = new long[]{0, (long) (200l * M), 400l * M, 600l * M};
+        page.mValueSizePositions = new long[]{0, 200l * M, 400l * M, 600l * M};
 
         // Registered under the same key as INDEX_JUNK_CLEAN. Positions are in bytes, so 200 MB is
         // 209715200.

@@ -31,6 +31,6 @@ public class BoostViewHolder extends BaseHolder {
         advise = (TextView) itemView.findViewById(R.id.advise);
         processSize = (TextView) itemView.findViewById(R.id.process_size);
         checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-        deliver = (View) itemView.findViewById(R.id.deliver);
+        deliver = itemView.findViewById(R.id.deliver);
     }
 }

@@ -614,7 +614,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         try {
             // Only the last group's checked children are summed. An empty list throws on the
             // index, and the catch makes that return 0.
-            JunkGroupTitle groupObject = (JunkGroupTitle) mGroupData.get(mGroupData.size() - 1);
+            JunkGroupTitle groupObject = mGroupData.get(mGroupData.size() - 1);
 
             for (JunkChildType childObject : groupObject.getChildren()) {
                 if (childObject.isChildChecked) {

@@ -185,7 +185,7 @@ public class SlideSwitch extends View {
 
         // The block is square. With height 40, mBgPaddingTop 6 and mCirclePaddingTop 3, it spans
         // top 3 to bottom 37 and is 34 wide, so it sticks out 3 px above and below the background.
-        frontRect.set(frontRect_left, backRect.top - mCirclePaddingTop, (int) (frontRect_left + mWiewHeight - mCirclePaddingTop * 2), (int) (mWiewHeight - mCirclePaddingTop));
+        frontRect.set(frontRect_left, backRect.top - mCirclePaddingTop, frontRect_left + mWiewHeight - mCirclePaddingTop * 2, mWiewHeight - mCirclePaddingTop);
         frontCircleRect.set(frontRect);
         // 画滑块
         if (isOpen) {

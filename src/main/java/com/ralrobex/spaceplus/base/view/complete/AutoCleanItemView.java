@@ -72,9 +72,9 @@ public class AutoCleanItemView extends CardView {
         // With this as root the layout is attached to the card and the returned view is the card
         // itself, so lookups on oldView search this card.
         View oldView = LayoutInflater.from(mContext).inflate(R.layout.result_recommend_card_for_setting, this);
-        rootView = (View) findViewById(R.id.rootView);
+        rootView = findViewById(R.id.rootView);
 
-        btn_container = (View) oldView.findViewById(R.id.btn_container);
+        btn_container = oldView.findViewById(R.id.btn_container);
 
         tv_already_open = (TextView) oldView.findViewById(R.id.tv_already_open);
 
@@ -83,8 +83,8 @@ public class AutoCleanItemView extends CardView {
         tv_open = (TextView) oldView.findViewById(R.id.result_card_button);
         mIcon = (ImageView) oldView.findViewById(R.id.result_card_icon);
 
-        mainLayout= (View) oldView.findViewById(R.id.main_layout);
-        iconBg = (View) oldView.findViewById(R.id.lay_bg);
+        mainLayout= oldView.findViewById(R.id.main_layout);
+        iconBg = oldView.findViewById(R.id.lay_bg);
         // Runs inside the constructor, so the text fields still hold their "" defaults;
         // mDisplayOptions must exist before displayIcon is called.
         initData();
