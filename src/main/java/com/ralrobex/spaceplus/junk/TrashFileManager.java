@@ -635,8 +635,7 @@ public class TrashFileManager {
 	 */
 	private Cursor queryResidue(SQLiteDatabase db, String filePathName) {
 		String sql = "select * from " + TABLE_NAME + " where file_name=?";
-		Cursor cursor = db.rawQuery(sql, new String[] { filePathName });
-		return cursor;
+		return db.rawQuery(sql, new String[] { filePathName });
 	}
 
 	private class TrashFileScanTask extends AsyncTask<Void, Long, Void> {

@@ -158,8 +158,7 @@ public class BitmapUtil {
      * @return 24dp大小的图标
      */
     public static byte[] iconToByte(String packageName) {
-        byte[] bytes = iconToByte(packageName, 24);
-        return bytes;
+        return iconToByte(packageName, 24);
     }
 
     /**
@@ -199,8 +198,7 @@ public class BitmapUtil {
         ByteArrayOutputStream baops = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value has no effect.
         target.compress(Bitmap.CompressFormat.PNG, 100, baops);
-        byte[] cc = baops.toByteArray();
-        return cc;
+        return baops.toByteArray();
     }
 
     /**
@@ -223,8 +221,7 @@ public class BitmapUtil {
         matrix.postScale(scaleWidth, scaleHeight);
         // Like zoomBitmap but without the size check, so an empty bitmap divides by zero. The
         // double sizes are cast to float.
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
     }
 
 

@@ -169,8 +169,7 @@ public class CommonConfigManager extends BaseParamConfigManager {
                 Log.e("Jsondatagetjson", cloudControlInfo);
                 // Parsed through the bean's own fromJson, and saved through its toJson, rather
                 // than Gson. The two methods must stay in step.
-                CloudControlNoticeBarBean bean = CloudControlNoticeBarBean.fromJson(cloudControlInfo);
-                return bean;
+                return CloudControlNoticeBarBean.fromJson(cloudControlInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

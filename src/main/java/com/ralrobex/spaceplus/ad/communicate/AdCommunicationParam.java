@@ -58,7 +58,6 @@ public class AdCommunicationParam {
      * 根据调用者获取对应的AdKey，目前没有配置任何来源，始终返回null
      */
     public static AdKey configAdKey(int from){
-        AdKey adKey = null;
-        return  adKey;
+        return null;
     }
 }

@@ -8,8 +8,7 @@ public class CustomFormatUtils {
      * Truncates, so 1999 ms gives 1.
      */
     public static long formatSeconds(long data) {
-        long seconds = data / 1000;
-        return seconds;
+        return data / 1000;
     }
 
     /**

@@ -18,8 +18,7 @@ public class StringFormatException extends RuntimeException {
         initLocalMsg();
     }
     public static StringFormatException getStringFormatException(String detailMessage) {
-        StringFormatException e = new StringFormatException(detailMessage);
-        return e;
+        return new StringFormatException(detailMessage);
     }
  
     /**

@@ -23,8 +23,7 @@ public class ProcessOOMHelper {
             try (DataInputStream dis = new DataInputStream(fis)) {
                 // Only the first line is parsed.
                 String oomstr = dis.readLine().trim();
-                int num = Integer.valueOf(oomstr);
-                return num;
+                return Integer.valueOf(oomstr);
             }
         } catch (Exception e) {
             // Any failure, such as the process being gone or the text not being numeric, returns

@@ -63,33 +63,27 @@ public class DataReportConfigManage {
      * This and the other string getters return "" when the key was never written.
      */
     public String getLastReportActivityHour() {
-        String value = getSharedPreference().getString(SPACE_DATAREPORT_ACTIVITY_HOUR, "");
-        return value;
+        return getSharedPreference().getString(SPACE_DATAREPORT_ACTIVITY_HOUR, "");
     }
 
     public String getLastReportActivityTime() {
-        String value = getSharedPreference().getString(SPACE_DATAREPORT_ACTIVITY_TIME, "");
-        return value;
+        return getSharedPreference().getString(SPACE_DATAREPORT_ACTIVITY_TIME, "");
     }
 
     public String getLastReportUserActivityHour() {
-        String value = getSharedPreference().getString(SPACE_DATAREPORT_USER_ACTIVITY_HOUR, "");
-        return value;
+        return getSharedPreference().getString(SPACE_DATAREPORT_USER_ACTIVITY_HOUR, "");
     }
 
     public String getLastReportUserActivityTime() {
-        String value = getSharedPreference().getString(SPACE_DATAREPORT_USER_ACTIVITY_TIME, "");
-        return value;
+        return getSharedPreference().getString(SPACE_DATAREPORT_USER_ACTIVITY_TIME, "");
     }
 
     public String getLastReportUserSpaceTime() {
-        String value = getSharedPreference().getString(SPACE_DATAREPORT_USER_SPACE_TIME, "");
-        return value;
+        return getSharedPreference().getString(SPACE_DATAREPORT_USER_SPACE_TIME, "");
     }
 
     public String getReportVersion() {
-        String value = getSharedPreference().getString(SPACE_DATAREPORT_VERSION, "");
-        return value;
+        return getSharedPreference().getString(SPACE_DATAREPORT_VERSION, "");
     }
 
     /**
@@ -105,8 +99,7 @@ public class DataReportConfigManage {
     }
 
     public boolean getSpaceHome() {
-        boolean value = getSharedPreference().getBoolean(SPACE_HOME, false);
-        return value;
+        return getSharedPreference().getBoolean(SPACE_HOME, false);
     }
 
     /**

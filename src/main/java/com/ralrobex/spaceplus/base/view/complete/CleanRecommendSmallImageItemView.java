@@ -219,8 +219,7 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
 
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = inflater.inflate(R.layout.clean_recommend_image_item, parent, false);
-        CleanRecommendImageItemHolder holder = new CleanRecommendImageItemHolder(view);
-        return holder;
+        return new CleanRecommendImageItemHolder(view);
     }
 
 

@@ -21,8 +21,7 @@ public class AntivirusRecord {
      */
     public static int getVirusCount() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
-        int count = sp.getInt(key, -1);
-        return count;
+        return sp.getInt(key, -1);
     }
 
     public static void saveVirusCount(int count) {

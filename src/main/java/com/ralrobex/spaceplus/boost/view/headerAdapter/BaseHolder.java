@@ -12,8 +12,7 @@ public class BaseHolder extends RecyclerView.ViewHolder {
                                   @LayoutRes int resId) {
         // attachToRoot is false so RecyclerView can add the view itself, while parent still
         // supplies the layout params the view is built with.
-        View view = inflater.inflate(resId, parent, false);
-        return view;
+        return inflater.inflate(resId, parent, false);
     }
 
     public BaseHolder(View itemView) {

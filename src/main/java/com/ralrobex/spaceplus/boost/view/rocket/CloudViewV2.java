@@ -164,9 +164,7 @@ public class CloudViewV2 extends View {
         // Takes the midpoint between the slot and the centre. With width 800, the apex x runs from
         // 150 (index 0) through 400 (index 4, straight up) to 650 (index 8).
         int x = (xS + xE) / 2;
-        Point p = new Point(x, topY);
-
-        return p;
+        return new Point(x, topY);
     }
 
 
@@ -199,9 +197,7 @@ public class CloudViewV2 extends View {
         // With width 800, x = (100 * i + 400) / 2, giving 200..600. Index 4 lands on the centre
         // and is thrown straight up.
         int x = (xS + xE) / 2;
-        Point p = new Point(x, topY);
-
-        return p;
+        return new Point(x, topY);
     }
 
 
