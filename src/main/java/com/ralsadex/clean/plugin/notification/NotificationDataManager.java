@@ -120,8 +120,7 @@ public class NotificationDataManager {
         String curData = getDay();
         if (dataAndCount != null && dataAndCount.contains(curData)) {
             String count[] = dataAndCount.split("\\|");
-            int countCur = Integer.valueOf(count[1]);
-            return countCur;
+            return Integer.valueOf(count[1]);
         } else {
             return 0;
         }

@@ -53,8 +53,7 @@ public class CloudService {
         }
         final HashMap<String, String> map = new HashMap<>();
         params.setParams(context, param, map);
-        List<Entry> value =  requestCloudConfig(map, appendUrl);
-        return value;
+        return requestCloudConfig(map, appendUrl);
     }
 
     private static List<Entry> requestCloudConfig(HashMap<String, String> params, String appendUrl) {

@@ -44,8 +44,7 @@ public class LocalConfig {
 
     public static boolean getBooleanValue(Context ctx, String key) {
         SharedPreferences sp = ctx.getSharedPreferences(TABLE, Context.MODE_PRIVATE);
-        boolean ret = sp.getBoolean(key, false);
-        return ret;
+        return sp.getBoolean(key, false);
     }
 
     public static boolean isContainsKey(Context ctx, String key) {
@@ -72,8 +71,7 @@ public class LocalConfig {
         SharedPreferences sp = ctx.getSharedPreferences(TABLE, Context.MODE_PRIVATE);
         // Copies every key currently in TABLE. The order is not defined.
         Set<String> set = sp.getAll().keySet();
-        List<String> keys = new ArrayList<String>(set);
-        return keys;
+        return new ArrayList<String>(set);
     }
 
     public static void reset(Context ctx) {

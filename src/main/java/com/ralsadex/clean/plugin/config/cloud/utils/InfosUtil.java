@@ -55,8 +55,7 @@ public class InfosUtil {
 
     // 获取当前语言
     public static String getLanguage(Context context) {
-        String lan = Locale.getDefault().getLanguage();
-        return lan;
+        return Locale.getDefault().getLanguage();
     }
 
     public static String getLocalVersionName(Context ctx) {

@@ -121,8 +121,7 @@ public class NetUtil {
         } catch (KeyManagementException e) {
             throw new IllegalArgumentException(e);
         }
-        TlsOnlySocketFactory sf = new TlsOnlySocketFactory(context.getSocketFactory(), true);
-        return sf;
+        return new TlsOnlySocketFactory(context.getSocketFactory(), true);
     }
 
 
