@@ -217,23 +217,23 @@ public class CleanMaster {
                 sTotalMemSize = initial_memory;
                 sTotalMemSizeInit = true;
             } catch (Exception e) {
-                BufferedReader localBufferedReader = null;
+                BufferedReader reader = null;
                 String str_memory = null;
-                String[] arrayOfString;
+                String[] tokens;
                 try {
-                    localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 1024);
-                    str_memory = localBufferedReader.readLine();
-                    arrayOfString = str_memory.split("\\s+");
-                    if (arrayOfString != null && arrayOfString.length > 1) {
-                        initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;// 获得系统总内存，单位是KB，除1024转换为MB
+                    reader = new BufferedReader(new FileReader("/proc/meminfo"), 1024);
+                    str_memory = reader.readLine();
+                    tokens = str_memory.split("\\s+");
+                    if (tokens != null && tokens.length > 1) {
+                        initial_memory = Integer.valueOf(tokens[1]).intValue() / 1024;// 获得系统总内存，单位是KB，除1024转换为MB
                     }
 
                 } catch (IOException e1) {
 
                 } finally {
-                    if (localBufferedReader != null)
+                    if (reader != null)
                         try {
-                            localBufferedReader.close();
+                            reader.close();
                         } catch (IOException e1) {
                         }
                 }

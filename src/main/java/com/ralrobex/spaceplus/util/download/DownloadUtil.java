@@ -198,9 +198,9 @@ public class DownloadUtil {
 
         if (!ComponentUtils.startActivity(context, i)) {
             url = "https://play.google.com/store/apps/details?id=" + packageName;
-            Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ComponentUtils.startActivity(context, i2);
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ComponentUtils.startActivity(context, webIntent);
         }
 
     }
