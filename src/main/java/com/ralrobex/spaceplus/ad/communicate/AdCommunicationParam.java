@@ -33,15 +33,15 @@ public class AdCommunicationParam {
          * Each check masks one bit, so a combined type matches every flag it contains.
          */
         public static boolean isAdLoadImmediate(int type){
-            return 1 == (type & TYPE_LOAD_IMMEDIATE);
+            return TYPE_LOAD_IMMEDIATE == (type & TYPE_LOAD_IMMEDIATE);
         }
 
         public static boolean isAdLoadTiming(int type){
-            return 2 == (type & TYPE_LOAD_TIMING);
+            return TYPE_LOAD_TIMING == (type & TYPE_LOAD_TIMING);
         }
 
         public static boolean isAdShow(int type){
-            return 4 == (type & TYPE_SHOW);
+            return TYPE_SHOW == (type & TYPE_SHOW);
         }
 
     }
