@@ -29,6 +29,6 @@ public class AuxiliaryCleanProvider extends BaseDatabaseProvider {
      * Private, so every instance goes through getInstance.
      */
     private AuxiliaryCleanProvider(Context context) {
-        onCreate(context, BaseDBFactory.getTableFactory(context,14));
+        onCreate(context, BaseDBFactory.getTableFactory(context,BaseDBFactory.TYPE_AUXILIARY_CLEAN));
     }
 }

@@ -34,7 +34,7 @@ public class WhiteInfoProvider extends BaseDatabaseProvider {
 			NLog.d(TAG, "CleanPathCacheProvider onCreate");
 		}
 
-		onCreate(context, BaseDBFactory.getTableFactory(context, 12));
+		onCreate(context, BaseDBFactory.getTableFactory(context, BaseDBFactory.TYPE_WHITE_INFO));
 	}
 
 	/**

@@ -24,6 +24,6 @@ public class PkgCacheProvider extends BaseDatabaseProvider {
      * Private, so only getInstance creates it, with the application context.
      */
     private PkgCacheProvider(Context context) {
-        onCreate(context, BaseDBFactory.getTableFactory(context, 7));
+        onCreate(context, BaseDBFactory.getTableFactory(context, BaseDBFactory.TYPE_PKG_CACHE));
     }
 }
