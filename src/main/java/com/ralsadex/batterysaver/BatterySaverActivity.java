@@ -268,11 +268,11 @@ public class BatterySaverActivity extends BaseActivity {
         mCleanCompleteLayout.setVisibility(View.VISIBLE);
         CompleteFragment fragmentComplete;
         if(isNoNeedApp){
-            fragmentComplete = CompleteFragment.getInstance(8, true, null,null,null);
+            fragmentComplete = CompleteFragment.getInstance(AdKey.TYPE_BATTERY_SAVER, true, null,null,null);
         } else {
             // The float is shown as text with unit "min", e.g. 12.5f gives "12.5".
             String boostCompleteStr =  ""+ mBatterySaveSize;
-            fragmentComplete = CompleteFragment.getInstance(8, false, boostCompleteStr,MinUnit,"");
+            fragmentComplete = CompleteFragment.getInstance(AdKey.TYPE_BATTERY_SAVER, false, boostCompleteStr,MinUnit,"");
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.clean_complete, fragmentComplete, CompleteFragment.getTAG());

@@ -292,7 +292,7 @@ public class BoostActivity extends BaseActivity {
         CompleteFragment completeFragment = null;
         if (hasTask) {
             completeFragment = CompleteFragment
-                    .getInstance(3, true, null, null, null);
+                    .getInstance(AdKey.TYPE_BOOST, true, null, null, null);
         } else {
             Pair<Long, Integer> leftOrBoostSize = null;
             // The SDK's measured result is preferred, and an estimate is used only when it has not
@@ -308,7 +308,7 @@ public class BoostActivity extends BaseActivity {
             SizeUtil.getSizeValueAndUnit(fLeftOrBoostSize.first, mValueAndUnit);
             String describe = ResUtil.getString(R.string.boost_speed_up) + " " + fLeftOrBoostSize.second + "%";
             completeFragment = CompleteFragment
-                    .getInstance(3, false, mValueAndUnit[0], mValueAndUnit[1], describe);
+                    .getInstance(AdKey.TYPE_BOOST, false, mValueAndUnit[0], mValueAndUnit[1], describe);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.clean_complete, completeFragment, CompleteFragment.getTAG());

@@ -1438,11 +1438,11 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
 
         CompleteFragment completeFragment;
         if (isNoJunk) {
-            completeFragment = CompleteFragment.getInstance(2,true, null, null, null);
+            completeFragment = CompleteFragment.getInstance(AdKey.TYPE_JUNK,true, null, null, null);
         } else {
             // The complete screen shows the checked size, not the total found.
             SizeUtil.getSizeValueAndUnit(mTotalCheckedSize, mValueAndUnit);
-            completeFragment = CompleteFragment.getInstance(2,false, mValueAndUnit[0], mValueAndUnit[1], null);
+            completeFragment = CompleteFragment.getInstance(AdKey.TYPE_JUNK,false, mValueAndUnit[0], mValueAndUnit[1], null);
         }
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.replace(R.id.clean_complete, completeFragment, CompleteFragment.getTAG());

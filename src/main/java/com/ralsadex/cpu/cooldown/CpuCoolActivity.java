@@ -377,11 +377,11 @@ public class CpuCoolActivity extends BaseActivity {
 		CompleteFragment cFragment = null;
 
 		if (isCooledDown) {
-			cFragment = CompleteFragment.getInstance(1, true, null, null, null);
+			cFragment = CompleteFragment.getInstance(AdKey.TYPE_CPU, true, null, null, null);
 		} else {
 			// Example: a drop of 7 appends 7°C to the content string.
 			String schmeCoolDownStr = ResUtil.getString(R.string.lscreen_cool_cooled_content_new) + String.valueOf(mDownTemperature) + "°C";
-			cFragment = CompleteFragment.getInstance(1, false, mCurrentTemperature + "", "°C", schmeCoolDownStr);
+			cFragment = CompleteFragment.getInstance(AdKey.TYPE_CPU, false, mCurrentTemperature + "", "°C", schmeCoolDownStr);
 		}
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
+import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.base.BaseActivity;
 import com.ralrobex.spaceplus.base.view.complete.CompleteFragment;
 import com.ralrobex.spaceplus.util.ResUtil;
@@ -29,7 +30,7 @@ public class CpuCoolCompleteActivity extends BaseActivity {
         setTitleBarColor(ResUtil.getColor(R.color.boostengine_main_top_color));
         if (savedInstanceState == null) {
             // Same page as CpuCoolActivity.showComplete(true, 0): the cannot-cool (best state) form.
-            CompleteFragment cFragment = CompleteFragment.getInstance(1, true, null, null, null);
+            CompleteFragment cFragment = CompleteFragment.getInstance(AdKey.TYPE_CPU, true, null, null, null);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.clean_complete, cFragment, CompleteFragment.getTAG());
             fragmentTransaction.commit();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ralrobex.result.R;
+import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.setting.recommend.bean.CleanRecommendBean;
 import com.ralsadex.clean.plugin.CleanSdk;
 import com.ralsalia.launcher.cloud_controll.view.RCFrameLayout;
@@ -156,9 +157,9 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
             if ("1".equals(cleanRecommendImageBean.jumpType)) {
                 pageId = "hiboost";
             } else if ("2".equals(cleanRecommendImageBean.jumpType)) {
-                if (mPageType == 3) {
+                if (mPageType == AdKey.TYPE_BOOST) {
                     page = "boost";
-                } else if (mPageType == 8) {
+                } else if (mPageType == AdKey.TYPE_BATTERY_SAVER) {
                     page = "battery";
                 }
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -166,9 +167,9 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
                 ReportManager.getInstance().onEvent("privacy_card_show", params);
                 pageId = "privacy";
             } else if ("3".equals(cleanRecommendImageBean.jumpType)) {
-                if (mPageType == 3) {
+                if (mPageType == AdKey.TYPE_BOOST) {
                     page = "boost";
-                } else if (mPageType == 8) {
+                } else if (mPageType == AdKey.TYPE_BATTERY_SAVER) {
                     page = "battery";
                 }
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -176,9 +177,9 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
                 ReportManager.getInstance().onEvent("cool_card_show", params);
                 pageId = "cpucool";
             } else if ("4".equals(cleanRecommendImageBean.jumpType)) {
-                if (mPageType == 3) {
+                if (mPageType == AdKey.TYPE_BOOST) {
                     page = "boost";
-                } else if (mPageType == 8) {
+                } else if (mPageType == AdKey.TYPE_BATTERY_SAVER) {
                     page = "battery";
                 }
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -192,14 +193,14 @@ public class CleanRecommendSmallImageItemView extends BaseResultItemView<CleanRe
         }
         // Maps pageType to the reported page value: 3→2, 2→1, 1→5, 8→4, and anything else→0.
         int from = 0;
-        if (mPageType == 3) {
+        if (mPageType == AdKey.TYPE_BOOST) {
             from = 2;
             ReportManager.getInstance().onEvent("boost_hiboard_card_show");
-        } else if (2 == mPageType) {
+        } else if (AdKey.TYPE_JUNK == mPageType) {
             from = 1;
-        } else if (1 == mPageType) {
+        } else if (AdKey.TYPE_CPU == mPageType) {
             from = 5;
-        } else if (8 == mPageType) {
+        } else if (AdKey.TYPE_BATTERY_SAVER == mPageType) {
             from = 4;
             ReportManager.getInstance().onEvent("battery_hiboard_card_show");
         }

@@ -98,7 +98,7 @@ public class CompleteFragment extends BaseFragment {
         int startPosition = mDatas.size();
         mDatas.add(new HeadEmptyBean());
 
-        if (mPageType == 3 || mPageType == 8) {
+        if (mPageType == AdKey.TYPE_BOOST || mPageType == AdKey.TYPE_BATTERY_SAVER) {
             Item item = RecommendManager.getInstance().getRandomCleanRecommendBean();
             if (item != null) {
                 itemInsertCount++;
@@ -223,7 +223,7 @@ public class CompleteFragment extends BaseFragment {
         if (isBestState) {
             mHeadFrameLayout.setDes("");
             mHeadFrameLayout.setDes2("");
-            if (mPageType == 2) {
+            if (mPageType == AdKey.TYPE_JUNK) {
                 mHeadFrameLayout.setTitle(ResUtil.getString(R.string.result_junk_clean_need_not));
                 mHeadFrameLayout.setTitle2(ResUtil.getString(R.string.result_junk_clean_need_not));
             } else {
@@ -232,7 +232,7 @@ public class CompleteFragment extends BaseFragment {
             }
         } else {
 
-            if (mPageType == 2) {
+            if (mPageType == AdKey.TYPE_JUNK) {
                 String spaceCleanSize = String.format(getContext().getString(R.string.result_junk_space_clean_all_size), mCleanedValue, mCleanedUnit);
                 final SpannableStringBuilder titleStyle = new SpannableStringBuilder(spaceCleanSize);
                 int textColor = Color.parseColor("#3EB5FF");
@@ -247,7 +247,7 @@ public class CompleteFragment extends BaseFragment {
                 mHeadFrameLayout.setTitle2(titleStyle);
                 mHeadFrameLayout.setDes("");
                 mHeadFrameLayout.setDes2("");
-            } else if (mPageType == 3) {
+            } else if (mPageType == AdKey.TYPE_BOOST) {
                 if (!TextUtils.isEmpty(boostString)) {
                     mHeadFrameLayout.setDes(boostString);
                     mHeadFrameLayout.setDes2(boostString);
@@ -266,7 +266,7 @@ public class CompleteFragment extends BaseFragment {
                 Spanned spanned = Html.fromHtml(sb.toString());
                 mHeadFrameLayout.setTitle(spanned);
                 mHeadFrameLayout.setTitle2(spanned);
-            } else if (mPageType == 1) {
+            } else if (mPageType == AdKey.TYPE_CPU) {
                 if (!TextUtils.isEmpty(boostString)) {
                     mHeadFrameLayout.setDes(boostString);
                     mHeadFrameLayout.setDes2(boostString);
@@ -283,7 +283,7 @@ public class CompleteFragment extends BaseFragment {
                 Spanned spanned = Html.fromHtml(sb.toString());
                 mHeadFrameLayout.setTitle(spanned);
                 mHeadFrameLayout.setTitle2(spanned);
-            } else if (mPageType == 8) {
+            } else if (mPageType == AdKey.TYPE_BATTERY_SAVER) {
                 mHeadFrameLayout.setDes("");
                 mHeadFrameLayout.setDes2("");
                 int tBlueColor = Color.parseColor("#3EB5FF");
