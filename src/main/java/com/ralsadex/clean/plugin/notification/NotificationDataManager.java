@@ -28,7 +28,7 @@ public class NotificationDataManager {
 
     public static final String ACTION = "com.ralsadex.clean.plugin.CleanSdkApp";
 
-    public static long isInTime(long time) {
+    public static long timeUntilQuietHoursEnd(long time) {
         String[] res = new SimpleDateFormat("HH:mm:ss").format(new Date(time)).split(":");
         int hour = Integer.valueOf(res[0]);
         int min = Integer.valueOf(res[1]);

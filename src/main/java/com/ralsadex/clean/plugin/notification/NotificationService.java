@@ -112,9 +112,9 @@ public class NotificationService extends JobService{
                         long jobDoLastTime = NotificationDataManager.getJobDoLastTime(getApplicationContext());
                         boolean enable = true;
                         // Runs only if at least 2 hours have passed since the last shown
-                        // notification, isInTime gives 0, and neither the group count nor the job
+                        // notification, timeUntilQuietHoursEnd gives 0, and neither the group count nor the job
                         // count has reached its cap.
-                        if (jobs[0].mJobTime - jobDoLastTime < TimeUnit.HOURS.toMillis(2) || NotificationDataManager.isInTime(jobs[0].mJobTime) != 0||jobInfo.mGroupCount>=jobInfo.mGroupMaxCount||jobInfo.mCount >= jobInfo.mMaxCount) {
+                        if (jobs[0].mJobTime - jobDoLastTime < TimeUnit.HOURS.toMillis(2) || NotificationDataManager.timeUntilQuietHoursEnd(jobs[0].mJobTime) != 0||jobInfo.mGroupCount>=jobInfo.mGroupMaxCount||jobInfo.mCount >= jobInfo.mMaxCount) {
                             enable = false;
                         }
                         if (enable) {
@@ -171,10 +171,10 @@ public class NotificationService extends JobService{
         if(jobs[0].mJobTime - jobDoLastTime < TimeUnit.HOURS.toMillis(2)){
             jobs[0].mJobTime = jobDoLastTime + TimeUnit.HOURS.toMillis(2);
         }
-        long inTime = NotificationDataManager.isInTime(jobs[0].mJobTime);
-        // A nonzero isInTime result is added to the due time as an offset in milliseconds.
-        if(inTime != 0){
-            jobs[0].mJobTime += inTime;
+        long quietDelay = NotificationDataManager.timeUntilQuietHoursEnd(jobs[0].mJobTime);
+        // A nonzero timeUntilQuietHoursEnd result is added to the due time as an offset in milliseconds.
+        if(quietDelay != 0){
+            jobs[0].mJobTime += quietDelay;
         }
 
         JobTask jobInfo = NotificationDataManager.getJobInfo(context,jobs[0].mJobKey);

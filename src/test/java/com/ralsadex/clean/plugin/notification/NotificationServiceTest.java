@@ -167,15 +167,15 @@ public class NotificationServiceTest {
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        assertEquals(0, NotificationDataManager.isInTime(calendar.getTimeInMillis()));
+        assertEquals(0, NotificationDataManager.timeUntilQuietHoursEnd(calendar.getTimeInMillis()));
         calendar.set(Calendar.HOUR_OF_DAY, 7);
         // 7:00:00 waits until 9:00.
         assertEquals(TimeUnit.HOURS.toMillis(2),
-                NotificationDataManager.isInTime(calendar.getTimeInMillis()));
+                NotificationDataManager.timeUntilQuietHoursEnd(calendar.getTimeInMillis()));
         calendar.set(Calendar.HOUR_OF_DAY, 23);
-        assertTrue(NotificationDataManager.isInTime(calendar.getTimeInMillis()) > 0);
+        assertTrue(NotificationDataManager.timeUntilQuietHoursEnd(calendar.getTimeInMillis()) > 0);
         // 23:00:00 waits until 9:00 the next morning, not until midnight.
-        assertEquals(TimeUnit.HOURS.toMillis(10), NotificationDataManager.isInTime(calendar.getTimeInMillis()));
+        assertEquals(TimeUnit.HOURS.toMillis(10), NotificationDataManager.timeUntilQuietHoursEnd(calendar.getTimeInMillis()));
     }
 
     @Test
