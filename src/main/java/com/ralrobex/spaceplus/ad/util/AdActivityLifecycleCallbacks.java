@@ -3,7 +3,7 @@
  * and when it leaves it, and drives the ad request manager and timers from that. Each onStart
  * increments a shared counter and each onStop decrements it. The first start starts the "appTime"
  * timer and calls notifyResume. The last stop ends that timer through checkActivity, then calls
- * getAllStorageRequest and notifyStop. Resume and pause handle the "activityPage" timer, and the
+ * printAllStorageRequests and notifyStop. Resume and pause handle the "activityPage" timer, and the
  * other callbacks only log in debug builds.
  */
 package com.ralrobex.spaceplus.ad.util;
@@ -106,7 +106,7 @@ public class AdActivityLifecycleCallbacks implements Application.ActivityLifecyc
             // Using <= instead of == also catches a count that went negative, such as a stop
             // arriving for an activity started before this callback was registered.
             if (activityCount <= 0) {
-                RequestManager.getInstance().getAllStorageRequest();
+                RequestManager.getInstance().printAllStorageRequests();
                 if (DebugUtils.isDebug()) {
                     Log.i(TAG,"ad requestmanager notify stop");
                 }

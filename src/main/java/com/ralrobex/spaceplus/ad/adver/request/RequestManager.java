@@ -185,7 +185,7 @@ public final class RequestManager implements IRequestManager {
 		finishAllStorageRequests();
 	}
 
-	public void getAllStorageRequest(){
+	public void printAllStorageRequests(){
 		storage.printfAllRequest();
 	}
 
