@@ -221,7 +221,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
         // read only for the report entries below.
         super.onCreate(null);
         isPauseScan = false;
-        fromType = getIntent().getIntExtra("formtype", 0);
+        fromType = getIntent().getIntExtra("formtype", KEY_FROM_ALL_APPS);
         // Report entries are restored from the bundle only when none were supplied. Any failure
         // falls back to empty entries.
         if (TextUtils.isEmpty(mEntries.pageEntry) && savedInstanceState != null
@@ -386,7 +386,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
                     case CLEAN: {
                         isCleaningAnimate = true;
                         startClean();
-                        if (fromType == 0) {
+                        if (fromType == KEY_FROM_ALL_APPS) {
                             ReportManager.getInstance().onEvent("clean_drawer_animation_end_click");
                         }
                     }
@@ -1094,7 +1094,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
             isTransEnd = true;
         }
 
-        if (fromType == 0) {
+        if (fromType == KEY_FROM_ALL_APPS) {
             ReportManager.getInstance().onEvent("clean_drawer_animation_end");
         }
     }
@@ -1406,7 +1406,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
      */
     private void showComplete(boolean isNoJunk, short nerworkType, boolean jpFlag, boolean isNeedAutoClean) {
         ReportManager.getInstance().onEvent("clean_total_result_pv");
-        if (fromType == 0) {
+        if (fromType == KEY_FROM_ALL_APPS) {
             ReportManager.getInstance().onEvent("clean_drawer_result_pv");
         } else {
             HashMap<String, String> map = new HashMap<>();
@@ -1540,7 +1540,7 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
                 switch (result.mState) {
                     case 0:
                         initScanStartView();
-                        if (fromType == 0) {
+                        if (fromType == KEY_FROM_ALL_APPS) {
                             ReportManager.getInstance().onEvent("clean_drawer_animation_show");
                         }
                         break;

@@ -87,7 +87,7 @@ public class CpuCoolActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cpu_cool_activity);
 		Intent intent = getIntent();
-		fromType = intent.getIntExtra("formtype", 1);
+		fromType = intent.getIntExtra("formtype", KEY_FROM_BOOST);
 		getWindow().setBackgroundDrawable(null);
 		initView();
 		getMDActionBar().setDisplayHomeAsUpEnabled(true);
