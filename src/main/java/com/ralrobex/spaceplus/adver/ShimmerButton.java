@@ -91,7 +91,7 @@ public class ShimmerButton extends Button {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     isShimmering = false;
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         postInvalidate();
                     } else {
                         postInvalidateOnAnimation();

@@ -91,7 +91,7 @@ public class ShimmerRelativeLayout extends RelativeLayout {
                     // Clearing the flag and redrawing once erases the last band frame.
                     isShimmering = false;
                     // postInvalidateOnAnimation exists only from API 16.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         postInvalidate();
                     } else {
                         postInvalidateOnAnimation();

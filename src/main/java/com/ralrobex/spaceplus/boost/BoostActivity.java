@@ -172,7 +172,7 @@ public class BoostActivity extends BaseActivity {
         getMDActionBar().setHomeButtonEnabled(true);
         getMDActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setNavigationBarColor(this.getResources().getColor(R.color.transparent));

@@ -450,7 +450,7 @@ public class CardCondition {
     private boolean check11001(RecommendDisplayBean data, int position) {
         data.backgroundColorId = ResUtil.getColor(R.color.result_background_color);
         // Requires API level 19 or higher.
-        return (Build.VERSION.SDK_INT > 18) && !NotifyExtSupport.isNotifyBoxEnable(SpaceApplication.getContext());
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) && !NotifyExtSupport.isNotifyBoxEnable(SpaceApplication.getContext());
     }
 
     //锁屏充电功能卡片

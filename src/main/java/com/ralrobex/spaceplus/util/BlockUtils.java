@@ -11,7 +11,7 @@ public class BlockUtils{
 	 * getter, so a value is always returned.
 	 */
 	public static long getBlockSize(StatFs stat){
-		if(android.os.Build.VERSION.SDK_INT < 18){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2){
 			return stat.getBlockSize();
 		}
 		Method method = null;
@@ -42,7 +42,7 @@ public class BlockUtils{
 	 * Same pattern as getBlockSize, for the count of blocks available to the app.
 	 */
 	public static long getAvailableBlocks(StatFs stat){
-		if(android.os.Build.VERSION.SDK_INT < 18){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2){
 			return stat.getAvailableBlocks();
 		}
 		Method method = null;
@@ -73,7 +73,7 @@ public class BlockUtils{
 	 * Same pattern as getBlockSize, for the total block count.
 	 */
 	public static long getBlockCount(StatFs stat){
-		if(android.os.Build.VERSION.SDK_INT < 18){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2){
 			return stat.getBlockCount();
 		}
 		Method method = null;

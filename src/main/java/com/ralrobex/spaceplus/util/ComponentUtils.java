@@ -21,7 +21,7 @@ public final class ComponentUtils {
 	public static void cancelActivityTransition(Context context) {
 		// overridePendingTransition exists from SDK 5 on Activity only. Called by reflection, so a
 		// non-Activity context throws and the failure is ignored.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			try {
 				Method mOverridePendingTransition = context.getClass()
 						.getMethod("overridePendingTransition",

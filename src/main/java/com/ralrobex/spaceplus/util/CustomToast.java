@@ -225,7 +225,7 @@ public class CustomToast {
 			params.windowAnimations = R.style.base_toast_anim;
 			// API 19 and up use TYPE_TOAST. Older releases use TYPE_PHONE, which needs the system
 			// alert window permission.
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				params.type = WindowManager.LayoutParams.TYPE_TOAST;
 			} else {
 				params.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -34,7 +34,7 @@ public class HomeReportHelper {
 
     public void onHomeClick(String action) {
         // From API 24 on, a home key right after the recent-apps key is not reported
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if(!KEY_HOME_RECENT_APPS.equals(mLastAction) &&  KEY_HOME.equals(action)) {
                 if(mHomeCallback != null && mHomeCallback.get() != null) {
                     mHomeCallback.get().onHomeClick();

@@ -42,7 +42,7 @@ public class SharePreferenceUtil {
 
         // apply() exists from API 9. It writes to disk asynchronously, while commit() blocks until
         // the write is done.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();

@@ -119,7 +119,7 @@ public class CpuCoolActivity extends BaseActivity {
 		mCleanCompleteLayout = (FrameLayout) findViewById(R.id.clean_complete);
 		mMoreRedDot = findViewById(R.id.more_red_point);
 		// setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mMoreRedDot.setBackground(new TinyCircleDrawable());
 		} else {
 			mMoreRedDot.setBackgroundDrawable(new TinyCircleDrawable());

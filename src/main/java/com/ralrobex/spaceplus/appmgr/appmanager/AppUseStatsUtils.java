@@ -31,7 +31,7 @@ public class AppUseStatsUtils {
         boolean ret = false;
         // The usage-access settings screen exists only from API 21. Returns false for a null
         // context, older systems or a failed launch.
-        if(context != null && Build.VERSION.SDK_INT >= 21) {
+        if(context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent i = new Intent(PKG_USAGE_SETTING_ACTION);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ret = ActivityUtil.launch(context, i);
@@ -46,7 +46,7 @@ public class AppUseStatsUtils {
     public static boolean isGrantPermission(){
         boolean ret = true;
         // Below API 21 nothing is checked and true is returned.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
            try{
                Context context = SpaceApplication.getContext();
                 if(getAppOpsManager().checkOp(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName()) != AppOpsManager.MODE_ALLOWED){
@@ -67,7 +67,7 @@ public class AppUseStatsUtils {
      */
     public static ComponentName getMoveToFgComponent(long startTime, long endTime){
         ComponentName ret = null;
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             UsageStatsManager usageStatsManager = getUsageManager();
             UsageEvents usageEvents = usageStatsManager.queryEvents(startTime, endTime);
             UsageEvents.Event usageEvent = null;

@@ -235,7 +235,7 @@ public class HeadAnimView extends RelativeLayout {
                     mutate.setAlpha(alpha);
                     // setBackground exists only from API 16, so older versions use the deprecated
                     // setter.
-                    if (Build.VERSION.SDK_INT <= 15) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         mCircularView.setBackgroundDrawable(mutate);
                     } else {
                         mCircularView.setBackground(mutate);

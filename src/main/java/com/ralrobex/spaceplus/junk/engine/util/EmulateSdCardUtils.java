@@ -103,7 +103,7 @@ public class EmulateSdCardUtils {
 	public static boolean isExtStorageEmulated()
 	{
 		// Environment.isExternalStorageEmulated only exists from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				return Environment.isExternalStorageEmulated();
 			} catch (Throwable t) {

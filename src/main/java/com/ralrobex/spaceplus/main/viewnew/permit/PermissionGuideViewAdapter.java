@@ -38,7 +38,7 @@ public class PermissionGuideViewAdapter extends FrameLayout implements IPermissi
     private void init(Context context){
         // API 23 (Android 6.0) and up gets the L2 layout. Both layouts must hold a
         // permission_guide_view that implements IPermissionGuideView2, or the cast fails.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             inflate(context, R.layout.base_permission_guide_window2, this);
         } else {
             inflate(context, R.layout.base_permission_guide_window_l2, this);

@@ -80,7 +80,7 @@ public class PermitWindow2 {
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             // The window type depends on the API level: TYPE_TOAST from 19 upward, TYPE_PHONE
             // below.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 params.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -48,7 +48,7 @@ public class NotificationUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, ID_CLEAN_PLUGIN,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder notificationBuilder = new Notification.Builder(context);
         // icon_21 is used from API 21, icon below it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(icon_21);
         } else {
             notificationBuilder.setSmallIcon(icon);
@@ -61,7 +61,7 @@ public class NotificationUtils {
         notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // API 26 and later need a channel; creating an existing one keeps its first
             // importance.
             NotificationChannel channel = new NotificationChannel("clean", "clean", NotificationManager.IMPORTANCE_HIGH);
@@ -70,7 +70,7 @@ public class NotificationUtils {
         }
         Notification notification;
         // build exists from API 16; getNotification is the older equivalent.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = notificationBuilder.build();
         } else {
             notification = notificationBuilder.getNotification();
