@@ -454,9 +454,9 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
     private Point mKbEndPoint = new Point(160, 30);
     private Point mJianyiPoint = new Point(230, 30);
 
-    private RectF mRect1 = new RectF();
-    private RectF mRect2 = new RectF();
-    private RectF mRect3 = new RectF();
+    private RectF mCleanValueRect = new RectF();
+    private RectF mCleanValue2Rect = new RectF();
+    private RectF mCleanUnitRect = new RectF();
     int percentValueColor;
     private Point mUnitStartPoint = new Point();
     private Point mInfoStartPoint = new Point();
@@ -471,9 +471,9 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
     }
 
     private void initOnScrollNumAndMbAndInfoPosition() {
-        RectF infoRect = getOnScreenRect(mRect3, mCleanUnit);
-        getOnScreenRect(mRect1, mCleanValue);
-        getOnScreenRect(mRect2, mCleanValue2);
+        RectF infoRect = getOnScreenRect(mCleanUnitRect, mCleanUnit);
+        getOnScreenRect(mCleanValueRect, mCleanValue);
+        getOnScreenRect(mCleanValue2Rect, mCleanValue2);
 
         mUnitStartPoint.x = mCleanUnit.getLeft();
         mUnitStartPoint.y = mCleanUnit.getTop();
@@ -484,17 +484,17 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
         int xmax = DeviceManager.dip2px(BaseApplication.getContext(), 10);
 
         // The end points for the scrolled, compact header. y sits at 90% of the second number
-        // view's height, minus the info height. Example: mRect2 height 100 and info height 30 give
+        // view's height, minus the info height. Example: mCleanValue2Rect height 100 and info height 30 give
         // y 60.
-        int y = (int) (mRect2.height() * 0.9 - mSuggestInfo.getHeight());
+        int y = (int) (mCleanValue2Rect.height() * 0.9 - mSuggestInfo.getHeight());
         float infoSizeRate = (float) mSuggestInfo.getHeight() / (float) mCleanUnit.getHeight();
         mNumberStartEndPoint = new Point(left, 0);
-        // The unit ends just right of the compact number: left + mRect2 width + xmin. Example: 45
+        // The unit ends just right of the compact number: left + mCleanValue2Rect width + xmin. Example: 45
         // + 200 + 30 = 275 px.
-        mKbEndPoint = new Point((int) (left + mRect2.width()) + xmin, y);
-        // infoRect is mRect3, the unit view's rect, scaled by the info/unit height ratio, so the
+        mKbEndPoint = new Point((int) (left + mCleanValue2Rect.width()) + xmin, y);
+        // infoRect is mCleanUnitRect, the unit view's rect, scaled by the info/unit height ratio, so the
         // info text sits past the shrunken unit.
-        mJianyiPoint = new Point((int) (left + infoRect.width() * infoSizeRate + mRect2.width()) + xmax + xmin, y);
+        mJianyiPoint = new Point((int) (left + infoRect.width() * infoSizeRate + mCleanValue2Rect.width()) + xmax + xmin, y);
     }
 
 
@@ -541,10 +541,10 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
 
             Point numberEndNStartPoint = new Point((int) ((mNumberStartEndPoint.x - mCleanValue.getLeft()) * ratio),
                                                    (int) ((mNumberStartEndPoint.y - mCleanValue.getTop()) * ratio));
-            // Linear scale from 1 at ratio 0 to mRect2/mRect1 at ratio 1. Example: widths 200 and
+            // Linear scale from 1 at ratio 0 to mCleanValue2Rect/mCleanValueRect at ratio 1. Example: widths 200 and
             // 100 at ratio 0.5 give 1 + (0.5 - 1) * 0.5 = 0.75.
-            float scaleNumberX = 1 + (mRect2.width() / mRect1.width() - 1f) * ratio;
-            float scaleNumberY = 1 + (mRect2.height() / mRect1.height() - 1f) * ratio;
+            float scaleNumberX = 1 + (mCleanValue2Rect.width() / mCleanValueRect.width() - 1f) * ratio;
+            float scaleNumberY = 1 + (mCleanValue2Rect.height() / mCleanValueRect.height() - 1f) * ratio;
             Point mbEndNStartPoint = new Point((int)((mKbEndPoint.x - mUnitStartPoint.x) * ratio), (int)((mKbEndPoint.y - mUnitStartPoint.y) * ratio)) ;
             Point infoEndNStartPoint = new Point((int)((mJianyiPoint.x - mInfoStartPoint.x) * ratio), (int)((mJianyiPoint.y - mInfoStartPoint.y) * ratio));
             mCleanValue.setTranslationX(numberEndNStartPoint.x);
@@ -565,8 +565,8 @@ public class JunkActivity extends BaseActivity implements ObservableScrollViewCa
             // The unit shrinks toward the height of mSuggestInfo. Example: info 30 px and unit 60
             // px give a scale of 0.5 at ratio 1. getHeight is an int, but dividing by the float
             // rect height keeps the fraction.
-            mCleanUnit.setScaleX(1 - (1 - mSuggestInfo.getHeight() / mRect3.height()) * ratio);
-            mCleanUnit.setScaleY(1 - (1 - mSuggestInfo.getHeight() / mRect3.height()) * ratio);
+            mCleanUnit.setScaleX(1 - (1 - mSuggestInfo.getHeight() / mCleanUnitRect.height()) * ratio);
+            mCleanUnit.setScaleY(1 - (1 - mSuggestInfo.getHeight() / mCleanUnitRect.height()) * ratio);
             mSuggestInfo.setTranslationX(infoEndNStartPoint.x);
             mSuggestInfo.setTranslationY(infoEndNStartPoint.y);
 
