@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.ralsadex.clean.plugin.batterysaver.BatterySaver;
 import com.ralsadex.clean.plugin.boost.BoostMaster;
 import com.ralsadex.clean.plugin.callback.OnCompletedListener;
+import com.ralsadex.clean.plugin.config.Const;
 import com.ralsadex.clean.plugin.config.RemoteConfig;
 import com.ralsadex.clean.plugin.config.cloud.HttpApi;
 import com.ralsadex.clean.plugin.config.local.LocalConfig;
@@ -229,7 +230,7 @@ public class CleanSdk {
     public boolean isNeedToCleanJunk(Context context) {
         long time = LocalConfig.getLongValue(context, "junk_last_use");
         // 15 * 60 * 1000 = 900000 ms. This is the same window scanJunk uses.
-        return System.currentTimeMillis() - time > 15 * 60 * 1000;
+        return System.currentTimeMillis() - time > Const.JUNK_INTERVAL_TIME;
     }
 
     public void removeProtectTimeListener(JunkProtectTimeListener listener) {
@@ -257,7 +258,7 @@ public class CleanSdk {
         }
         long time = LocalConfig.getLongValue(context, "junk_last_use");
         // Inside the 15-minute window this returns false without registering the given listeners.
-        if (System.currentTimeMillis() - time > 15 * 60 * 1000) {
+        if (System.currentTimeMillis() - time > Const.JUNK_INTERVAL_TIME) {
 
 
             if (!isHaveNoToClean()) {

@@ -8,6 +8,7 @@ import com.ralsadex.clean.plugin.CleanSdk;
 import com.ralsadex.clean.plugin.R;
 import com.ralsadex.clean.plugin.callback.CleanChangeListener;
 import com.ralsadex.clean.plugin.callback.OnCompletedListener;
+import com.ralsadex.clean.plugin.config.Const;
 import com.ralsadex.clean.plugin.config.local.LocalConfig;
 import com.ralsadex.clean.plugin.junk.utils.FileUtil;
 import com.ralsadex.clean.plugin.memory.MemoryMaster;
@@ -94,7 +95,7 @@ public class BoostMaster {
         long lastTime = LocalConfig.getLongValue(context, "boost_last_use");
         long currentTime = System.currentTimeMillis();
         long minuteBetwen = currentTime - lastTime;
-        return minuteBetwen > 80000L;
+        return minuteBetwen > Const.BOOST_INTERVAL_TIME;
     }
 
     public void addMemoryListener(CleanChangeListener<MemoryMaster.CleanResult> listener) {
@@ -132,7 +133,7 @@ public class BoostMaster {
         });
         if(mListeners1.size() > 0) {
             TaskManager.remove(mRunnable);
-            TaskManager.postDelayed(mRunnable, 80000L);
+            TaskManager.postDelayed(mRunnable, Const.BOOST_INTERVAL_TIME);
         }
     }
 
@@ -165,7 +166,7 @@ public class BoostMaster {
         long currentTime = System.currentTimeMillis();
         long minuteBetwen = currentTime - lastTime;
         // Inside the 80-second window it returns false and the listener is never called.
-        if (minuteBetwen > 80000L) {
+        if (minuteBetwen > Const.BOOST_INTERVAL_TIME) {
             //回调开始扫描
             if (null != listener) {
                 listener.onStart();
@@ -236,7 +237,7 @@ public class BoostMaster {
                     TaskManager.postUI(mCompletedRunnable);
                     if(mListeners1.size() > 0) {
                         TaskManager.remove(mRunnable);
-                        TaskManager.postDelayed(mRunnable, 80000L);
+                        TaskManager.postDelayed(mRunnable, Const.BOOST_INTERVAL_TIME);
                     }
                 }
             });

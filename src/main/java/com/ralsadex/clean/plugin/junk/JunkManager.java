@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 import com.ralsadex.clean.plugin.CleanSdk;
 import com.ralsadex.clean.plugin.R;
 import com.ralsadex.clean.plugin.callback.OnCompletedListener;
+import com.ralsadex.clean.plugin.config.Const;
 import com.ralsadex.clean.plugin.config.local.LocalConfig;
 import com.ralsadex.clean.plugin.junk.scan.Scanner;
 import com.ralsadex.clean.plugin.junk.scan.ad.AdRubbishScanner;
@@ -254,7 +255,7 @@ public class JunkManager extends Scanner {
         // Removing first keeps a single pending timeout. Each call restarts the 15 * 60 * 1000 =
         // 900000 ms (15 minute) wait.
         TaskManager.remove(mRunnable);
-        TaskManager.postDelayed(mRunnable, 15 * 60 * 1000L);
+        TaskManager.postDelayed(mRunnable, Const.JUNK_INTERVAL_TIME);
     }
 
     public long scanJunk(Context context, OnScanListener... listeners) {
