@@ -36,7 +36,7 @@ public class BoostMaster {
     /**
      * Protect-time listeners get boostTimeOut 80 seconds after the last boost or manual refresh.
      */
-    public List<BoostProtectTimeListener> mListeners1 = new ArrayList<>();
+    public List<BoostProtectTimeListener> mProtectTimeListeners = new ArrayList<>();
     private ArrayMap<String, String> mStartHashMap;
 
     public interface BoostProtectTimeListener {
@@ -65,7 +65,7 @@ public class BoostMaster {
                 TaskManager.postUI(this);
                 return;
             }
-            List<BoostProtectTimeListener> temp = new ArrayList<>(mListeners1);
+            List<BoostProtectTimeListener> temp = new ArrayList<>(mProtectTimeListeners);
             if(temp.size() > 0) {
                 for(BoostProtectTimeListener listener : temp) {
                     listener.boostTimeOut();
@@ -107,11 +107,11 @@ public class BoostMaster {
     }
 
     public void addProtectTimeListener(BoostProtectTimeListener listener) {
-        mListeners1.add(listener);
+        mProtectTimeListeners.add(listener);
     }
 
     public void removeProtectTimeListener(BoostProtectTimeListener listener) {
-        mListeners1.remove(listener);
+        mProtectTimeListeners.remove(listener);
     }
 
     /**
@@ -131,7 +131,7 @@ public class BoostMaster {
                 }
             }
         });
-        if(mListeners1.size() > 0) {
+        if(mProtectTimeListeners.size() > 0) {
             TaskManager.remove(mRunnable);
             TaskManager.postDelayed(mRunnable, Const.BOOST_INTERVAL_TIME);
         }
@@ -235,7 +235,7 @@ public class BoostMaster {
                     NotificationService.addJob(context, "job_boost_size");
                     // Posted with no delay, unlike the 400 ms used by BatterySaver.
                     TaskManager.postUI(mCompletedRunnable);
-                    if(mListeners1.size() > 0) {
+                    if(mProtectTimeListeners.size() > 0) {
                         TaskManager.remove(mRunnable);
                         TaskManager.postDelayed(mRunnable, Const.BOOST_INTERVAL_TIME);
                     }
