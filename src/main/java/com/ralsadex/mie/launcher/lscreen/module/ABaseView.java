@@ -129,10 +129,10 @@ public abstract class ABaseView implements AScreenView.OnScreenViewCacheRefresh,
     }
 
     void _layoutInit(Context context, View view) {
-        loadingLayout = (View) getContentView().findViewById(R.id.layoutLoading);
-        loadFailureLayout = (View) getContentView().findViewById(R.id.layoutLoadFailed);
-        contentLayout = (View) getContentView().findViewById(R.id.layoutContent);
-        emptyLayout = (View) getContentView().findViewById(R.id.layoutEmpty);
+        loadingLayout = getContentView().findViewById(R.id.layoutLoading);
+        loadFailureLayout = getContentView().findViewById(R.id.layoutLoadFailed);
+        contentLayout = getContentView().findViewById(R.id.layoutContent);
+        emptyLayout = getContentView().findViewById(R.id.layoutEmpty);
         if (emptyLayout != null) {
             // The reload buttons in the empty and failed layouts share one id and are handled
             // alike in onViewClicked.

@@ -61,7 +61,7 @@ public class EventGenerator {
         List<PackageInfo> pkgInfoList = AppConfigure.getAppContext().getPackageManager().getInstalledPackages(0);
         int size = pkgInfoList.size();
         for (int i = 0; i < size; i++) {
-            PackageInfo info = (PackageInfo) pkgInfoList.get(i);
+            PackageInfo info = pkgInfoList.get(i);
             if (list.contains(info.packageName)) {
                 temp.append(info.packageName + " ");
             }

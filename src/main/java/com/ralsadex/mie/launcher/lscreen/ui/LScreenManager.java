@@ -757,12 +757,12 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
                             @Override
                             public boolean onPreDraw() {
                                 try {
-                                    ((View) cacheModue.get(WeatherView.class.getName()).getUI())
+                                    cacheModue.get(WeatherView.class.getName()).getUI()
                                             .getViewTreeObserver()
                                             .removeOnPreDrawListener(this);
                                     // 当高度不够时需要设置底部与搜索框的距离
                                     int navigationHeight = ApkUtil.getViewHeight(getContext());
-                                    DEFAULT_MAIN_MINI_HEIGHT = ((View) cacheModue.get(WeatherView.class.getName()).getUI()).getHeight() + navigationHeight
+                                    DEFAULT_MAIN_MINI_HEIGHT = cacheModue.get(WeatherView.class.getName()).getUI().getHeight() + navigationHeight
                                             - getContext().getResources().getDimensionPixelSize(R.dimen.top_height);
 
                                     NLog.i(TAG, "innContainer.setMinimumHeight : " + DEFAULT_MAIN_MINI_HEIGHT);

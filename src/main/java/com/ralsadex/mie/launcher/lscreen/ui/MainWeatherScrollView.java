@@ -470,7 +470,7 @@ public class MainWeatherScrollView extends ScrollView {
 					weather_txt_today.setTranslationY(scrollY);
 					weather_txt_today.setAlpha((float) 1.0 - (offsetRate * 10 / 2));
 					
-					weather_title_txt.setAlpha((float) 1.0f - (offsetRate * 10 / 2));
+					weather_title_txt.setAlpha(1.0f - (offsetRate * 10 / 2));
 					
 					
 					mIconViewTop.setAlpha(10f * offsetRate / 7 - (3f / 7));
@@ -525,7 +525,7 @@ public class MainWeatherScrollView extends ScrollView {
 					// closeHeight), capped at 0.25, which is reached when scrollY equals
 					// -closeHeight. With closeHeight 800 and scrollY -400 it is 0.125: the icons
 					// scale to 1.0625 and the layout grows by 12.5%.
-					float overScrollProgress = (float) (-lastScrollY / (closeHeight * 4f));
+					float overScrollProgress = -lastScrollY / (closeHeight * 4f);
 					overScrollProgress = overScrollProgress > 0.25f ? 0.25f : overScrollProgress;
 					mIconView.setScaleX(1f + (overScrollProgress / 2));
 					mIconView.setScaleY(1f + (overScrollProgress / 2));

@@ -188,7 +188,7 @@ public final class SystemUtils {
 
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = (PackageInfo) pm.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             app_version_code = pi.versionCode;
         } catch (PackageManager.NameNotFoundException ex) {
             app_version_code = 0;

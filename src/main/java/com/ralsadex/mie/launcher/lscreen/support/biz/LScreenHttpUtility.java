@@ -17,7 +17,6 @@ import com.ralsadex.mie.launcher.lscreen.support.network.http.HttpConfig;
 import com.ralsadex.mie.launcher.lscreen.support.network.http.IHttpUtility;
 import com.ralsadex.mie.launcher.lscreen.support.network.http.Params;
 import com.ralsadex.mie.launcher.lscreen.support.network.setting.Setting;
-import com.ralsadex.mie.launcher.lscreen.support.network.setting.SettingExtra;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskException;
 import com.ralsadex.mie.launcher.lscreen.ui.HttpInterruptDialogFragment;
 import com.ralsadex.mie.launcher.lscreen.utils.AppSettings;
@@ -110,7 +109,7 @@ public class LScreenHttpUtility implements IHttpUtility {
                     // jsonMap, taking the edited JSON once the dialog stops. Any exception keeps
                     // the text read so far.
                     if(AppSettings.isHttpInterruptDebug() && (s.getExtras() != null) && s.getExtras().containsKey("supportHttpInterrupt")
-                            && Boolean.parseBoolean(((SettingExtra) s.getExtras().get("supportHttpInterrupt")).getValue())) {
+                            && Boolean.parseBoolean(s.getExtras().get("supportHttpInterrupt").getValue())) {
                         HttpInterruptDialogFragment.putJson(s.getType(), rslt);
                         HttpInterruptDialogFragment.launch(s.getType());
                         while(HttpInterruptDialogFragment.jsonMap.containsKey(s.getType())) {

@@ -24,13 +24,13 @@ public class EBookCacheUtility implements ICacheUtility {
     @Override
     public <T> Cache<T> findCacheData(Setting setting, Params params, Class<T> type) {
         // "offset" must be a numeric string, otherwise parseInt throws.
-        int offset = Integer.parseInt((String) params.getParameter("offset"));
+        int offset = Integer.parseInt(params.getParameter("offset"));
         if (offset != 0) {
             return null;
         }
         // -1 means no next page was saved, which is reported as no more pages.
         int ntof = ActivityHelper.getIntShareData(CACHE_KEY + "_offset", -1);
-        List<EBooksBean> books = (List<EBooksBean>) LScreenDB.getDB().select(
+        List<EBooksBean> books = LScreenDB.getDB().select(
                 null, EBooksBean.class);
         if (books.size() > 0) {
             EBooksBeans bookBeans = new EBooksBeans();
@@ -51,7 +51,7 @@ public class EBookCacheUtility implements ICacheUtility {
 
     @Override
     public void addCacheData(Setting setting, Params params, Object responseObj) {
-        int offset = Integer.parseInt((String) params.getParameter("offset"));
+        int offset = Integer.parseInt(params.getParameter("offset"));
         EBooksBeans beans = (EBooksBeans) responseObj;
         // The first page clears the table; later pages add to it.
         if (offset == 0) {

@@ -39,7 +39,7 @@ public class NewsCacheUtility implements ICacheUtility {
             return null;
         }
         // "newsid" must parse as a long, otherwise this throws instead of returning null.
-        long newsId = Long.parseLong((String) params.getParameter("newsid"));
+        long newsId = Long.parseLong(params.getParameter("newsid"));
         if (LScreenManager.getInstance() != null && LScreenManager.getInstance().getContext() != null) {
             new Extra().setKey(InnAndroidUtil.getLocalLauguage(LScreenManager.getInstance().getContext()));
             InnAndroidUtil.getLocalLauguage(LScreenManager.getInstance().getContext());
@@ -58,8 +58,8 @@ public class NewsCacheUtility implements ICacheUtility {
             public void run() {
                 // Both parameters are read on the worker thread. "newsid" must be a numeric
                 // string.
-                long newsId = Long.parseLong((String) params.getParameter("newsid"));
-                String direction = (String) params
+                long newsId = Long.parseLong(params.getParameter("newsid"));
+                String direction = params
                         .getParameter("direction");
                 NewsBeans beans = (NewsBeans) responseObj;
                 // Stored news is cleared on a first load (newsid 0), or when a downward load
@@ -103,7 +103,7 @@ public class NewsCacheUtility implements ICacheUtility {
             return new ArrayList<NewsHaveReadBean>();
         }
         try {
-            beans = (List<NewsHaveReadBean>) LScreenDB.getDB().
+            beans = LScreenDB.getDB().
                     select(NewsHaveReadBean.class, null, null, null,
                             null, "id desc", "100");
         } catch (Exception e) {

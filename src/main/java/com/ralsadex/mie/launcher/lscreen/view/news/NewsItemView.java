@@ -42,11 +42,11 @@ public class NewsItemView extends ABaseAdapter.AbstractItemView<News >{
 
     // Display style 1 is remapped according to the news type
     int getItemType() {
-        int type = ((News) getData()).displayStyle;
+        int type = getData().displayStyle;
         // Example: displayStyle 1 with type 3 becomes 13, 4 becomes 12, 5 becomes 11 and 2 becomes
         // 5. Any other type keeps 1 and falls to the default layout.
         if (type == 1) {
-            int stype = ((News) getData()).type;
+            int stype = getData().type;
             if (stype == 3) {
                 type = 13;
             } else if (stype == 4) {
@@ -67,18 +67,18 @@ public class NewsItemView extends ABaseAdapter.AbstractItemView<News >{
         // up ids that exist only in the matching layout.
         switch (getItemType()) {
             case 2:
-                if (((News) getData()).type == 2) {
+                if (getData().type == 2) {
                     layoutId = R.layout.layout_news_item_sp_t;
-                } else if (((News) getData()).type == 4) {
+                } else if (getData().type == 4) {
                     layoutId = R.layout.layout_news_item_gif_t;
-                } else if (((News) getData()).type == 3) {
+                } else if (getData().type == 3) {
                     layoutId = R.layout.layout_news_item_video_t;
                 } else {
                     layoutId = R.layout.layout_news_item;
                 }
                 break;
             case 3:
-                if (((News) getData()).type == 2) {
+                if (getData().type == 2) {
                     layoutId = R.layout.layout_news_item_one_bp_two_sp;
                 } else {
                     layoutId = R.layout.layout_news_item6;
@@ -117,7 +117,7 @@ public class NewsItemView extends ABaseAdapter.AbstractItemView<News >{
             // For style 2, only news type 2 has the picture-count views, so only that branch looks
             // them up.
             case 2:
-                if (((News) getData()).type == 2) {
+                if (getData().type == 2) {
                     viewHolder1 = new ViewHolder12();
                     viewHolder1.title = (TextView) view.findViewById(R.id.news_title);
                     viewHolder1.image0 = (ImageView) view.findViewById(R.id.news_icon0);
@@ -146,7 +146,7 @@ public class NewsItemView extends ABaseAdapter.AbstractItemView<News >{
                 viewHolder4.image2 = (ImageView) view.findViewById(R.id.news_icon2);
                 // The count views are bound only for news type 2, matching the one-big-two-small
                 // layout.
-                if (((News) getData()).type == 2) {
+                if (getData().type == 2) {
                     viewHolder4.mNum = (TextView) view.findViewById(R.id.news_pic_num);
                     viewHolder4.mPicNumLay = (LinearLayout)view.findViewById(R.id.news_pic_num_lay);
                 }
@@ -223,7 +223,7 @@ public class NewsItemView extends ABaseAdapter.AbstractItemView<News >{
             } else {
                 defaultId = R.drawable.ic_default_app;
             }
-            News news = (News) getData();
+            News news = getData();
             int imageCount = 0;
             int type = getItemType();
             switch (type) {

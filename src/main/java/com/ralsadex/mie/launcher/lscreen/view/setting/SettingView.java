@@ -66,7 +66,7 @@ public class SettingView implements View.OnClickListener {
 		mShowView = mContentView.findViewById(R.id.contentLayout);
 		mViewPager = ((NoDragViewPager) mContentView.findViewById(R.id.setting_viewpager));
 		mBackView = mContentView.findViewById(R.id.back_layout);
-		mBackScreenView = (View) mBackView.findViewById(R.id.back_layout_creenshut);
+		mBackScreenView = mBackView.findViewById(R.id.back_layout_creenshut);
 		mPageIndicator = (SettingUnderlinePageIndicator) mContentView.findViewById(R.id.setting_Indicator);
 		mLeftTv = ((TextView) mContentView.findViewById(R.id.left_txt));
 		mleftImage = ((ImageView) mContentView.findViewById(R.id.left_image));
