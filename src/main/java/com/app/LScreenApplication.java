@@ -190,7 +190,7 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
         }
         // API 14 and up: turns off HTTP connection reuse and prefers IPv4 for the whole process. A
         // SecurityException from setProperty is logged and ignored.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 System.setProperty("http.keepAlive", "false");
                 System.setProperty("java.net.preferIPv4Stack", "true");

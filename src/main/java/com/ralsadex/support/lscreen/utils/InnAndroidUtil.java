@@ -283,7 +283,7 @@ public class InnAndroidUtil {
     public static boolean isLayoutRTL(Context context) {
         // getLayoutDirection exists from API 17. Older versions are always treated as
         // left-to-right.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration config = context.getResources().
                     getConfiguration();
 

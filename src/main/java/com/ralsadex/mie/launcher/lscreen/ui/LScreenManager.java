@@ -393,7 +393,7 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
 
             }
         };
-        if (TextUtils.isEmpty(InnAndroidUtil.getAndroidID(getContext())) && Build.VERSION.SDK_INT >= 23) {
+        if (TextUtils.isEmpty(InnAndroidUtil.getAndroidID(getContext())) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NLog.w(TAG, "AndroidID is null");
             mPhoneStatePermissionAction = new PermissionSnackBarAction(getContext(), pluginRootView, Manifest.permission.READ_PHONE_STATE) {
                 @Override
@@ -525,7 +525,7 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
         try {
             if (AppSettings.isDebug()) {
                 AppConfigure.setDebug(true);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     TUncaughtExceptionHandler.catchUncaughtException(InnAndroidUtil.getRealApplicationContext(getContext()),
                             FileManager.LOG.getPath());
                 } else {

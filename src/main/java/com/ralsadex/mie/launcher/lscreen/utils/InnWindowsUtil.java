@@ -13,7 +13,7 @@ public class InnWindowsUtil {
 		uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		// Immersive sticky exists only from API 19; older devices get just the fullscreen and
 		// layout flags.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 		decorView.setSystemUiVisibility(uiOption);
@@ -25,7 +25,7 @@ public class InnWindowsUtil {
 		uiOption &= ~View.SYSTEM_UI_FLAG_FULLSCREEN; // show status bar
 		uiOption &= ~View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 		uiOption &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			uiOption &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 		decorView.setSystemUiVisibility(uiOption);

@@ -84,7 +84,7 @@ public final class SystemUtils {
      */
     public static String[] getAbis() {
         String[] supportedAbis = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportedAbis = Build.SUPPORTED_ABIS;
         } else {
             supportedAbis = new String[]{ Build.CPU_ABI, Build.CPU_ABI2 };
@@ -520,7 +520,7 @@ public final class SystemUtils {
                         if (((String) InvokeUtil.invokeMethod(sm, "getVolumeState", path))
                                 .equals(Environment.MEDIA_MOUNTED)) {
                             StatFs stat = new StatFs(path);
-                            if (Build.VERSION.SDK_INT >= 18) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 long blockSize = stat.getBlockSizeLong();
                                 long totalBlocks = stat.getBlockCountLong();
                                 return totalBlocks * blockSize;
@@ -549,7 +549,7 @@ public final class SystemUtils {
             try {
                 File path = Environment.getExternalStorageDirectory();
                 StatFs stat = new StatFs(path.getPath());
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     long blockSize = stat.getBlockSizeLong();
                     long totalBlocks = stat.getBlockCountLong();
                     return totalBlocks * blockSize;

@@ -25,7 +25,7 @@ public class TelephoneManager {
     */
    public static void init(Context ctx)
    {
-      if(Build.VERSION.SDK_INT < 23) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
          try {
             TelephonyManager tm = (TelephonyManager)ctx.getSystemService("phone");
             IMEI = tm.getDeviceId();
@@ -59,7 +59,7 @@ public class TelephoneManager {
    }
 
    public static boolean checkPhoneStatePermission(Context ctx) {
-      return Build.VERSION.SDK_INT < 23 ? true : ContextCompat.checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE") == 0;
+      return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : ContextCompat.checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE") == 0;
    }
 
    /**
@@ -67,7 +67,7 @@ public class TelephoneManager {
     * since the last check. This lets a later grant fill in the value.
     */
    public synchronized static String getIMEI() {
-       if(Build.VERSION.SDK_INT >= 23) {
+       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           try {
              if(!TextUtils.isEmpty(IMEI)) {
                 String[] arr = IMEI.split("#" );

@@ -41,7 +41,7 @@ public class PermissionTipsView extends FrameLayout implements View.OnClickListe
 
     private void init(Context context) {
         // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT>=16) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(new ColorDrawable(ResUtil.getColor(R.color.main_black_color_30)));
         }else{
             setBackgroundDrawable(new ColorDrawable(ResUtil.getColor(R.color.main_black_color_30)));
