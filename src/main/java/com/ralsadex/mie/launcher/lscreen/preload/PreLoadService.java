@@ -1,5 +1,6 @@
 package com.ralsadex.mie.launcher.lscreen.preload;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -43,7 +44,7 @@ public class PreLoadService implements Handler.Callback {
                 @Override
                 public void run() {
                     NLog.i("PreLoadService", "preload check");
-                    long checktime = AppConfigure.getAppContext().getSharedPreferences("share_key_news_refresh", 0).getLong("share_key_news_refresh_time", 0);
+                    long checktime = AppConfigure.getAppContext().getSharedPreferences("share_key_news_refresh", Context.MODE_PRIVATE).getLong("share_key_news_refresh_time", 0);
                     if (NetworkHelper.sharedHelper().isWifiActive()) {
                         long now = System.currentTimeMillis();
                         // Preloads only while the screen is not shown and the saved refresh time

@@ -1,5 +1,6 @@
 package com.ralsadex.mie.launcher.lscreen.statistics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralsadex.framework.app.AppConfigure;
@@ -21,7 +22,7 @@ public class Cache {
      * commit() writes synchronously and blocks the caller until the write finishes.
      */
     public static void saveStringData(String key, String value) {
-        SharedPreferences.Editor editor = AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, 0).edit();
+        SharedPreferences.Editor editor = AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -32,11 +33,11 @@ public class Cache {
     }
 
     public static String getStringData(String key, String defValue) {
-        return AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, 0).getString(key, defValue);
+        return AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public static void saveBooleanData(String key, Boolean value) {
-        SharedPreferences.Editor editor = AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, 0).edit();
+        SharedPreferences.Editor editor = AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value.booleanValue());
         editor.commit();
     }
@@ -48,11 +49,11 @@ public class Cache {
 
     public static Boolean getBooleanData(String key, boolean defValue) {
         // Reading a key that was stored with another type throws ClassCastException.
-        return Boolean.valueOf(AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, 0).getBoolean(key, defValue));
+        return Boolean.valueOf(AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(key, defValue));
     }
 
     public static void saveIntData(String key, int value) {
-        SharedPreferences.Editor editor = AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, 0).edit();
+        SharedPreferences.Editor editor = AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -63,11 +64,11 @@ public class Cache {
     }
 
     public static int getIntData(String key, int defValue) {
-        return AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, 0).getInt(key, defValue);
+        return AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     public static void saveLongData(String key, long value) {
-        SharedPreferences.Editor editor = AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, 0).edit();
+        SharedPreferences.Editor editor = AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         editor.commit();
     }
@@ -76,6 +77,6 @@ public class Cache {
      * There is no one-argument long getter, so callers must always pass a default.
      */
     public static long getLongData(String key, long defValue) {
-        return AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, 0).getLong(key, defValue);
+        return AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getLong(key, defValue);
     }
 }

@@ -1,5 +1,6 @@
 package com.ralsadex.mie.launcher.lscreen.stub;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 class UpdateCheckRunnable implements Runnable {
@@ -11,7 +12,7 @@ class UpdateCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences sharedPreferences = wrapper.context.getSharedPreferences("update", 0);
+        SharedPreferences sharedPreferences = wrapper.context.getSharedPreferences("update", Context.MODE_PRIVATE);
         // The default of 0 means the first run always checks.
         long lastUpdate = sharedPreferences.getLong("lastUpdate", 0);
         long currentTime = System.currentTimeMillis();

@@ -20,12 +20,12 @@ public class ObjectSharedPreference
     
     public ObjectSharedPreference(Context context){
         // Mode 0 is Context.MODE_PRIVATE.
-        mPreferences = context.getSharedPreferences("LauncherLscreen", 0);
+        mPreferences = context.getSharedPreferences("LauncherLscreen", Context.MODE_PRIVATE);
     } 
     
     public ObjectSharedPreference(Context context,String prefrencename)
     {
-        mPreferences = context.getSharedPreferences(prefrencename, 0);
+        mPreferences = context.getSharedPreferences(prefrencename, Context.MODE_PRIVATE);
     }
     
     /**
