@@ -2,6 +2,7 @@ package com.ralsadex.mie.launcher.lscreen.utils;
 
 import com.ralsadex.support.lscreen.utils.InnAndroidUtil;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -59,7 +60,7 @@ public class TelephoneManager {
    }
 
    public static boolean checkPhoneStatePermission(Context ctx) {
-      return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : ContextCompat.checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE") == 0;
+      return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : ContextCompat.checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
    }
 
    /**

@@ -210,7 +210,7 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 			} else {
 				h = 0;
 			}
-			layoutSearch.setLayoutParams(new LinearLayout.LayoutParams(-1, h));
+			layoutSearch.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
 
 			_return = true;
 
@@ -297,7 +297,7 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 				public void onAnimationUpdate(ValueAnimator animator) {
 					float newAlpha = Float.parseFloat(animator.getAnimatedValue("alpha").toString());
 					int newHeight = Integer.parseInt(animator.getAnimatedValue("height").toString());
-					layoutSearch.setLayoutParams(new LinearLayout.LayoutParams(-1, newHeight));
+					layoutSearch.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, newHeight));
 					layoutSearch.setAlpha(newAlpha);
 				}
 			});

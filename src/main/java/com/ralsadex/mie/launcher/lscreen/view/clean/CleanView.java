@@ -496,13 +496,13 @@ public class CleanView extends AbstractScreenView implements TrashFileManager.IT
 
     public void setHeight(int height) {
         // Looked up lazily in the screen view. Its parent must be a LinearLayout for the
-        // LayoutParams cast, and a width of -1 is MATCH_PARENT.
+        // LayoutParams cast.
         if(rl == null) {
             rl = (LinearLayout) LScreenManager.getInstance().getScreenView().findViewById(R.id.rl_clean_layout);
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl.getLayoutParams();
         layoutParams.height = height;
-        layoutParams.width = -1;
+        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         rl.setLayoutParams(layoutParams);
     }
 
