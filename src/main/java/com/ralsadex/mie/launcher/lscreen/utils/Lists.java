@@ -22,16 +22,16 @@ public final class Lists {
     }
 
     public static <E> ArrayList<E> newArrayList(E... e) {
-        int i = computeArrayListCapacity(e.length);
-        ArrayList<E> arrayList = new ArrayList(i);
+        int capacity = computeArrayListCapacity(e.length);
+        ArrayList<E> arrayList = new ArrayList(capacity);
         Collections.addAll(arrayList, e);
         return arrayList;
     }
 
-    static int computeArrayListCapacity(int i) {
+    static int computeArrayListCapacity(int size) {
         // Adds 5 plus ten percent as headroom, so 20 elements give 5 + 20 + 2 = 27. The long sum
         // and the min keep a huge count from overflowing past Integer.MAX_VALUE.
-        return (int) Math.min(5L + i + i / 10, Integer.MAX_VALUE);
+        return (int) Math.min(5L + size + size / 10, Integer.MAX_VALUE);
     }
 
     public static <E> ArrayList<E> newArrayList(Iterable<? extends E> iterable) {
@@ -47,15 +47,15 @@ public final class Lists {
         return arrayList;
     }
 
-    public static <E> ArrayList<E> newArrayListWithCapacity(int i) {
-        return new ArrayList(i);
+    public static <E> ArrayList<E> newArrayListWithCapacity(int capacity) {
+        return new ArrayList(capacity);
     }
 
     /**
-     * Adds headroom to i, unlike newArrayListWithCapacity, which uses i exactly.
+     * Adds headroom to expectedSize; newArrayListWithCapacity takes its capacity as is.
      */
-    public static <E> ArrayList<E> newArrayListWithExpectedSize(int i) {
-        return new ArrayList(computeArrayListCapacity(i));
+    public static <E> ArrayList<E> newArrayListWithExpectedSize(int expectedSize) {
+        return new ArrayList(computeArrayListCapacity(expectedSize));
     }
 
     public static <E> LinkedList<E> newLinkedList() {
@@ -83,17 +83,17 @@ public final class Lists {
      * list2 is null.
      */
     public static <E> List<E> merge_l(List<E> list, List<E> list2) {
-        List<E> cloneSafely;
+        List<E> merged;
         if (CollectionUtils.isEmpty(list)) {
-            cloneSafely = cloneSafely(list2);
+            merged = cloneSafely(list2);
         } else if (CollectionUtils.isEmpty(list2)) {
-            cloneSafely = cloneSafely(list);
+            merged = cloneSafely(list);
         } else {
             List arrayList = new ArrayList(list);
             arrayList.addAll(list2);
-            cloneSafely = arrayList;
+            merged = arrayList;
         }
-        return cloneSafely;
+        return merged;
     }
 
     /**
@@ -149,24 +149,24 @@ public final class Lists {
         if (CollectionUtils.isEmpty(list2)) {
             return cloneSafely(list);
         }
-        List<E> arrayList = new ArrayList(list);
-        List<E> arrayList2 = new ArrayList(list2);
-        arrayList2.removeAll(list);
-        arrayList.addAll(arrayList2);
-        return arrayList;
+        List<E> merged = new ArrayList(list);
+        List<E> added = new ArrayList(list2);
+        added.removeAll(list);
+        merged.addAll(added);
+        return merged;
     }
 
     public static <E> List<E> intersect(List<E> list, List<E> list2) {
-        List<E> arrayList;
+        List<E> common;
         if (CollectionUtils.isEmpty(list) || CollectionUtils.isEmpty(list2)) {
-            arrayList = null;
+            common = null;
         } else {
-            arrayList = new ArrayList(list);
-            List<E> arrayList2 = new ArrayList(list);
-            arrayList2.removeAll(list2);
-            arrayList.removeAll(arrayList2);
+            common = new ArrayList(list);
+            List<E> onlyInList = new ArrayList(list);
+            onlyInList.removeAll(list2);
+            common.removeAll(onlyInList);
         }
-        return arrayList;
+        return common;
     }
 
     /**
