@@ -332,8 +332,7 @@ public class CardListDataManager {
     public String getCardListData(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(Const.SHAREPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
-        String info = sharedPreferences.getString(key, null);
-        return info;
+        return sharedPreferences.getString(key, null);
     }
 
     /**

@@ -119,8 +119,7 @@ public class CardListManagerAdapter extends BaseAdapter{
     }
 
     protected View createView( Context pContext ){
-        View view = LayoutInflater.from( pContext ).inflate( R.layout.card_manage_item_view, null );
-        return view;
+        return LayoutInflater.from( pContext ).inflate( R.layout.card_manage_item_view, null );
     }
 
     public void bindCard( CardInfo pCard , View pView ){

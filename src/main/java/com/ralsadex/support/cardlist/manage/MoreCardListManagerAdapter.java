@@ -28,8 +28,7 @@ public class MoreCardListManagerAdapter extends CardListManagerAdapter{
 
     @Override
     protected View createView( Context pContext ){
-        View view = LayoutInflater.from( pContext ).inflate( R.layout.card_manage_hide_list_item_view, null );
-        return view;
+        return LayoutInflater.from( pContext ).inflate( R.layout.card_manage_hide_list_item_view, null );
     }
 
     @Override

@@ -79,8 +79,7 @@ public class TitleSearchViewUtil {
     public static String getRealUrl(String title) throws Exception {
         // Form encoding, so "a b&c" becomes "a+b%26c". replace fills every "[%s]" in the template.
         String encodeUrl = URLEncoder.encode(title, "utf-8");
-        String finalUrl = SEARCH_ENGINE_URL.replace("[%s]", encodeUrl);
-        return finalUrl;
+        return SEARCH_ENGINE_URL.replace("[%s]", encodeUrl);
     }
 
 }

@@ -111,8 +111,7 @@ public class TimeUtils {
 
     public static long getTodayEndLocalTime() {
         long todayZeroTime = getTodayStartLocalTime();
-        long todaylastTime = todayZeroTime + DAY_TIME_MILLI - 1;
-        return todaylastTime;
+        return todayZeroTime + DAY_TIME_MILLI - 1;
     }
 
     public static DateFormat getSystemDateFormat(Context ctx) {

@@ -456,8 +456,7 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 	}
 
 	private List<SearchCityEntity> getShowCityHistory() {
-		List<SearchCityEntity> list = objPreference.getList("share_key_weather_city_list", SearchCityEntity.class);
-		return list;
+		return objPreference.getList("share_key_weather_city_list", SearchCityEntity.class);
 	}
 
 	private void putCityHistory(final SearchCityEntity entity) {
@@ -1528,8 +1527,7 @@ public class WeatherContainer extends FrameLayout implements MainWeatherScrollVi
 		@Override
 		public List<SearchCityEntity> workInBackground(Void... voids) throws TaskException {
 			LScreenSDK lScreenSDK = LScreenSDK.newInstance();
-			List<SearchCityEntity> cityEntitys = lScreenSDK.searchCicyByKey(keyword, lauguage);
-			return cityEntitys;
+			return lScreenSDK.searchCicyByKey(keyword, lauguage);
 		}
 
 		@Override

@@ -68,8 +68,7 @@ public class CategoryCacheUtility implements ICacheUtility {
         beans.setStatus(String.valueOf(0));
         // Never expired here, because staleness was already rejected above.
         beans.setExpired(false);
-        Cache<T> cache = new Cache<T>((T) beans, false);
-        return cache;
+        return new Cache<T>((T) beans, false);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class CountryCacheUtility implements ICacheUtility {
         beans.setNoMore(true);
         beans.setStatus(String.valueOf(0));
         beans.setExpired(false);
-        Cache<T> cache = new Cache<T>((T) beans, false);
-        return cache;
+        return new Cache<T>((T) beans, false);
     }
 
     @Override

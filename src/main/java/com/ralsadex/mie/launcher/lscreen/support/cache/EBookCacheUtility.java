@@ -43,8 +43,7 @@ public class EBookCacheUtility implements ICacheUtility {
             bookBeans.setStatus(String.valueOf(0));
             // Stale data past 30 minutes is still returned, only marked expired.
             bookBeans.setExpired(CacheTimeUtils.isExpired(CACHE_KEY + "_savetime", REFRESH_INTERVAL));
-            Cache<T> cache = new Cache<T>((T) bookBeans, false);
-            return cache;
+            return new Cache<T>((T) bookBeans, false);
         }
         return null;
     }

@@ -51,8 +51,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ItemViewHo
     private List<News> parseRelated(NewsDetailInfo newsDetailInfo) {
         NewsDetail contentDetail = newsDetailInfo.content;
         if (contentDetail != null && !CollectionUtils.isEmpty(contentDetail.relatedNews)) {
-            List<News> news = new ArrayList<>(contentDetail.relatedNews);
-            return news;
+            return new ArrayList<>(contentDetail.relatedNews);
         }
         return null;
     }

@@ -587,8 +587,7 @@ public class SettingFeedBackView implements View.OnClickListener{
 			}
 			// This path must match the zip built in send().
 			File zip = new File(fileDir + File.separator + mZipName);
-			HttpBean code = zip.exists() ?LScreenSDK.newInstance().postFeedback(mContent, mEmail, zip) : LScreenSDK.newInstance().postFeedback(mContent, mEmail, null);
-			return code;
+			return zip.exists() ?LScreenSDK.newInstance().postFeedback(mContent, mEmail, zip) : LScreenSDK.newInstance().postFeedback(mContent, mEmail, null);
 		}
 		
 		protected void onFailure(TaskException e) {

@@ -280,8 +280,7 @@ public class WeatherLocationListener_v2 implements IWeatherLocation {
 
         @Override
         public GetLocationEntity workInBackground(Void... voids) throws TaskException {
-            GetLocationEntity getLocationEntity = LScreenSDK.newInstance().getLocationCity();
-            return getLocationEntity;
+            return LScreenSDK.newInstance().getLocationCity();
         }
 
         @Override

@@ -36,8 +36,7 @@ public class PermissionTipsView extends FrameLayout implements View.OnClickListe
      * second tap hides the CustomToast.
      */
     public static PermissionTipsView createView(Context context, String entry) {
-        PermissionTipsView view = new PermissionTipsView(context, entry);
-        return view;
+        return new PermissionTipsView(context, entry);
     }
 
     private View getViewTips1(Context context) {

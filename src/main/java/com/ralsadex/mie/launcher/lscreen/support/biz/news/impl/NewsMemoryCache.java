@@ -123,8 +123,7 @@ public class NewsMemoryCache implements NewsCache {
     @Override
     public News removeFrom(long contentId) {
         // This removal does not go to the weak list, because entryRemoved then has no new value.
-        final News news = mCache.remove(contentId);
-        return news;
+        return mCache.remove(contentId);
     }
 
     @Override
