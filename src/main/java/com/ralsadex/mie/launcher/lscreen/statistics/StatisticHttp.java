@@ -55,7 +55,7 @@ public class StatisticHttp {
 
     /** retrofit **/
     private Retrofit mRetrofit;
-    private Retrofit mRetrofit1;
+    private Retrofit mDebugRetrofit;
 
 
 
@@ -151,7 +151,7 @@ public class StatisticHttp {
         okHttpClient.setSslSocketFactory(getSslContext().getSocketFactory());
 
         // post() only uses this Retrofit, which points at the debug host.
-        mRetrofit1 = new Retrofit.Builder().
+        mDebugRetrofit = new Retrofit.Builder().
                  addConverterFactory(GsonConverterFactory.create()).
                 client(okHttpClient).
                 baseUrl(System.getProperty("lscreen.statistics.url", BASE_URL_DEBUG)).
@@ -176,7 +176,7 @@ public class StatisticHttp {
         // Stamps the send time as milliseconds since the epoch, written as a decimal string.
         data.he.t = System.currentTimeMillis()+"";
         // Sends the fixed app id "14", the IMEI and the whole LogData as JSON, as form fields.
-        Call<HttpBean> heanBean = mRetrofit1.create(PostDataService.class).log("14",PhoneStateUtil.getIMEI(),mGson.toJson(data));
+        Call<HttpBean> heanBean = mDebugRetrofit.create(PostDataService.class).log("14",PhoneStateUtil.getIMEI(),mGson.toJson(data));
 
             enqueue(heanBean, listener);
     }
