@@ -28,10 +28,10 @@ public class LScreenLoadStrategy {
     HttpClient.OnErrorListener mErrorListener = new HttpClient.OnErrorListener() {
 
         @Override
-        public void onError(HttpClient httpClient, int i, int i1) {
-            Log.e(TAG,"onError i = " + i + " i1 = " + i1);
+        public void onError(HttpClient httpClient, int status, int error) {
+            Log.e(TAG,"onError status = " + status + " error = " + error);
             if(mRequestCallBack != null) {
-                mRequestCallBack.onError(httpClient,i1);
+                mRequestCallBack.onError(httpClient,error);
             }
         }
     };
@@ -54,18 +54,18 @@ public class LScreenLoadStrategy {
     }
 
     private String getCU() {
-        String resutl = "";
+        String curef = "";
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
             // SystemProperties.get is static, so any receiver works
             Object invoker = new Object();
             Method m = cl.getMethod("get", new Class<?>[]{String.class});
             Object result = m.invoke(invoker, new Object[]{"ro.tct.curef"});
-            resutl = result != null ? (String) result : resutl;
+            curef = result != null ? (String) result : curef;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return resutl;
+        return curef;
     }
 
 
@@ -114,8 +114,8 @@ public class LScreenLoadStrategy {
      * 结果回调
      */
     public interface HttpRequestCallBack {
-        void onError(HttpClient httpClient, int i);
-        void onSuccess(int i, String resultString);
+        void onError(HttpClient httpClient, int error);
+        void onSuccess(int resultCode, String resultString);
     }
 
     private StringContentHandler mStrContentHandler = new StringContentHandler() {

@@ -43,8 +43,8 @@ public class ToastHelper {
 				EventGenerator.genClickEvent("61", text));
 	}
 
-	public static void showRealToast(Context ctx, final int i) {
-		final String str = ctx.getResources().getString(i);
+	public static void showRealToast(Context ctx, final int resId) {
+		final String str = ctx.getResources().getString(resId);
 		final Context appctx = InnAndroidUtil.getRealApplicationContext(ctx);
 		// The string and the application context are resolved on the calling thread. The toast and
 		// the statistics event run inside the task given to HandlerUtils.runUITask.
@@ -59,8 +59,8 @@ public class ToastHelper {
 
 	}
 
-	public static void showRealLongToast(Context ctx, final int i) {
-		final String str = ctx.getResources().getString(i);
+	public static void showRealLongToast(Context ctx, final int resId) {
+		final String str = ctx.getResources().getString(resId);
 		final Context appctx = InnAndroidUtil.getRealApplicationContext(ctx);
 		HandlerUtils.runUITask(new Runnable() {
 			@Override
