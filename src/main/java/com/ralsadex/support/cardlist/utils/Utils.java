@@ -14,12 +14,12 @@ public class Utils {
      * parts are lowercased, so list entries must be lowercase to match. Malformed JSON or missing
      * keys yield false.
      */
-    public static boolean isAllowContry(String contry) {
+    public static boolean isAllowContry(String allowCountries) {
         String language = Locale.getDefault().getLanguage().toLowerCase();
         String region = Locale.getDefault().getCountry().toLowerCase();
-        if (!TextUtils.isEmpty(contry)) {
+        if (!TextUtils.isEmpty(allowCountries)) {
             try {
-                JSONArray array = new JSONObject(contry).getJSONArray("allow");
+                JSONArray array = new JSONObject(allowCountries).getJSONArray("allow");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
