@@ -270,7 +270,7 @@ public class LScreenApplication extends SpaceApplication implements ComponentCal
     private void initLog() {
         // Verbose NLog output is enabled in debug builds only.
         if (DebugUtils.isDebug()) {
-            NLog.setDebug(true, 2);
+            NLog.setDebug(true, NLog.LOG_TYPE_CONSOLE);
         }
     }
 
