@@ -14,7 +14,7 @@ import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
 
 /**
  * Schedules a single delayed preload check on the main looper. The preload itself runs when the
- * handler receives message 1 (MSG_PRELOAD).
+ * handler receives MSG_PRELOAD.
  */
 public class PreLoadService implements Handler.Callback {
     private static final int DETECTION_TIME = 300000;
@@ -48,17 +48,16 @@ public class PreLoadService implements Handler.Callback {
                     if (NetworkHelper.sharedHelper().isWifiActive()) {
                         long now = System.currentTimeMillis();
                         // Preloads only while the screen is not shown and the saved refresh time
-                        // is at least 1800000 ms (30 minutes) old. A missing time reads as 0, so
-                        // it always counts as old.
-                        if (!LScreenManager.getInstance().mIsShowLScreen && now - checktime >= 1800000) {
-                            PreLoadService.this.mHandler.sendEmptyMessage(1);
+                        // is at least PRELOAD_INTERVAL_TIME (30 minutes) old. A missing time reads
+                        // as 0, so it always counts as old.
+                        if (!LScreenManager.getInstance().mIsShowLScreen && now - checktime >= PRELOAD_INTERVAL_TIME) {
+                            PreLoadService.this.mHandler.sendEmptyMessage(MSG_PRELOAD);
                         }
                     }
                 }
             };
-            // 300000 ms is 5 minutes and equals DETECTION_TIME. Keep the literal and the constant
-            // in step.
-            this.mHandler.postDelayed(task, 300000);
+            // DETECTION_TIME is 300000 ms, 5 minutes.
+            this.mHandler.postDelayed(task, DETECTION_TIME);
             this.mActiveTaskRun = true;
         }
     }
@@ -67,7 +66,7 @@ public class PreLoadService implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // Returning false for any other code lets the Handler fall back to its own handling.
         boolean res = true;
-        if (1 == msg.what) {
+        if (MSG_PRELOAD == msg.what) {
             preload();
         } else {
             res = false;
