@@ -25,7 +25,7 @@ public class ProtocolError implements NetworkError {
             case 202:
             case 200:
             case 206:
-                return 0;
+                return SUCCESS;
             // These client errors are all reported as AUTH_EXPIRED.
             case 400:
             case 401:
@@ -35,18 +35,18 @@ public class ProtocolError implements NetworkError {
                 return AUTH_EXPIRED;
             case 416:
                 return RANGE_INVALID;
-            // 404 gives the same -3 as the unlisted 4xx codes below.
+            // 404 gives the same FAIL_NOT_FOUND as the unlisted 4xx codes below.
             case 404:
-                return -3;
+                return FAIL_NOT_FOUND;
             default:
-                // other 4xx map to -3, any 5xx is reported as a timeout
+                // other 4xx map to FAIL_NOT_FOUND, any 5xx is reported as a timeout
                 if (statusCode >= 400 && statusCode < 500) {
-                    return -3;
+                    return FAIL_NOT_FOUND;
                 } else if (statusCode >= 500) {
                     return SOCKET_TIMEOUT;
                 }
-                // Any unlisted status below 400, e.g. 204 or 302, yields -1.
-                return -1;
+                // Any unlisted status below 400, e.g. 204 or 302, yields FAIL_UNKNOWN.
+                return FAIL_UNKNOWN;
         }
     }
 }
