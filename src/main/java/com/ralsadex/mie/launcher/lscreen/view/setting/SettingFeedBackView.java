@@ -508,8 +508,7 @@ public class SettingFeedBackView implements View.OnClickListener{
      * 添加图片到图片控件
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        // 2222 is IMAGE_REQUST_CODE.
-        if (requestCode == 2222 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IMAGE_REQUST_CODE && resultCode == Activity.RESULT_OK) {
             if(data != null){
                 Uri selectedImage = data.getData();
                 // The DATA column gives a file path, which BitmapFactory.decodeFile and File need
