@@ -5,17 +5,17 @@ package com.ralsadex.mie.launcher.lscreen.utils;
  */
 public abstract class TemplateRunnable<E> implements Runnable {
 
-	E paramE;
+	E arg;
 
-	public TemplateRunnable(E pParam) {
-		this.paramE = pParam;
+	public TemplateRunnable(E arg) {
+		this.arg = arg;
 	}
 
 	@Override
 	public void run() {
-		doRun(paramE);
+		doRun(arg);
 	}
 
-	abstract protected void doRun(E p1);
+	abstract protected void doRun(E arg);
 
 }
