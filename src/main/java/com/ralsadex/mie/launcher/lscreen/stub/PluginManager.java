@@ -608,8 +608,8 @@ public class PluginManager {
         }
     }
 
-    public void setContext(Context paramContext) {
-        context = paramContext;
+    public void setContext(Context context) {
+        this.context = context;
         plugContext = new PluginContextWrapper(context, pluginInfo, classLoader);
     }
 

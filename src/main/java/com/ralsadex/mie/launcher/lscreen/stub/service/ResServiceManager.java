@@ -62,8 +62,8 @@ public class ResServiceManager {
 			// The class needs a public no-argument constructor and must be a PluginService;
 			// otherwise the exception is only printed and mPluginService is not set here.
 			Class<?> clazz = pluginClassLoader.loadClass(mClass);
-			Constructor<?> localConstructor = clazz.getConstructor(new Class[] {});
-			Object instance = localConstructor.newInstance(new Object[] {});	
+			Constructor<?> constructor = clazz.getConstructor(new Class[] {});
+			Object instance = constructor.newInstance(new Object[] {});	
 			mPluginService = (PluginService)instance;
 			// Registered with the proxy under its class name, so later start commands for that
 			// class reuse this instance.

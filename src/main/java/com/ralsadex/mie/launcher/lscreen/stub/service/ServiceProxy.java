@@ -59,23 +59,23 @@ public class ServiceProxy extends  Service  implements IAttachable{
 			}
 			return super.onStartCommand(intent, flags, startId);
 		}
-		PluginService localService = null;	
+		PluginService service = null;	
 
 			// Known class names reuse the attached instance; new ones are created through
 			// ResServiceManager, which attaches them here.
 			if(mServiceNameList.contains(className)){
 
-			    localService = mServiceRemote.get(className);
+			    service = mServiceRemote.get(className);
 			}else{
 				ResServiceManager resManager = new ResServiceManager(PluginManager.getAvaiableInstance(),this);
 				resManager.onCreate(intent);
 
-				localService = resManager.getRemoteService();
+				service = resManager.getRemoteService();
 
 			}
 			// If creation failed there is no instance, so the default start result is returned.
-			if(localService != null){
-				return localService.onStartCommand(intent, flags, startId);
+			if(service != null){
+				return service.onStartCommand(intent, flags, startId);
 			}else{
 				return super.onStartCommand(intent, flags, startId);				
 			}

@@ -372,14 +372,14 @@ public class NewsDetailVideoActivity extends ToolbarActivity implements View.OnC
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             NLog.v(TAG, "shouldInterceptRequest url: %s", url);
-            WebResourceResponse localResponse = null;
+            WebResourceResponse response = null;
             try {
-                localResponse = WebviewSecure.shouldInterceptRequest(view, url);
+                response = WebviewSecure.shouldInterceptRequest(view, url);
             } catch (MalformedURLException e) {
 
                 NLog.printStackTrace(e);
             }
-            return localResponse;
+            return response;
         }
     }
 

@@ -213,12 +213,12 @@ public class SettingView implements View.OnClickListener {
 	 */
 	public void doAnim(int sY, int sTarget) {
 		isAniming = true;
-		ObjectAnimator localObjectAnimator = ObjectAnimator.ofInt(this, "Scroll", new int[] { sY, sTarget });
-		localObjectAnimator.addListener(mAnimListener);
+		ObjectAnimator animator = ObjectAnimator.ofInt(this, "Scroll", new int[] { sY, sTarget });
+		animator.addListener(mAnimListener);
 		LinearInterpolator interpolator = new LinearInterpolator();
-		localObjectAnimator.setDuration(400);
-		localObjectAnimator.setInterpolator(interpolator);
-		localObjectAnimator.start();
+		animator.setDuration(400);
+		animator.setInterpolator(interpolator);
+		animator.start();
 	}
 
 	private int mTitleHeight,mHeight;
