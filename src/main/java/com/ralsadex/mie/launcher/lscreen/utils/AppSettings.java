@@ -38,7 +38,7 @@ public class AppSettings {
         Logger.DEBUG = isDebug;
     }
 
-    public static long isHttpDelay() {
+    public static long getHttpDelay() {
         return debug ? DEBUG_HTTP_DELAY : 0L;
     }
 

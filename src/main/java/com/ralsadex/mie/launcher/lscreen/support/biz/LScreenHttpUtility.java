@@ -80,9 +80,9 @@ public class LScreenHttpUtility implements IHttpUtility {
         String rslt = null;
         try {
             // Debug-only pause; the value goes to Thread.sleep, so it is in milliseconds.
-            if (AppSettings.isDebug() && AppSettings.isHttpDelay() > 0) {
+            if (AppSettings.isDebug() && AppSettings.getHttpDelay() > 0) {
                 try {
-                    Thread.sleep(AppSettings.isHttpDelay());
+                    Thread.sleep(AppSettings.getHttpDelay());
                 } catch (Exception e) {
                 }
             }
