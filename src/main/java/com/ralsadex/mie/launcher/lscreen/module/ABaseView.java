@@ -151,7 +151,7 @@ public abstract class ABaseView implements AScreenView.OnScreenViewCacheRefresh,
         if (loadingLayout != null) {
             View m = loadingLayout.findViewById(R.id.loading_view);
             if (m != null) {
-                ((ViewLoadingPhone) m).isSDK(false);
+                ((ViewLoadingPhone) m).setSDK(false);
                 ((ViewLoadingPhone) m).setThemeWhite(true);
                 ((ViewLoadingPhone) m).start();
             }

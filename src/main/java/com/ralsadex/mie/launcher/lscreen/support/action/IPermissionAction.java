@@ -43,7 +43,7 @@ public abstract class IPermissionAction extends IAction implements InnerOnReques
         return mRequestPermission;
     }
 
-    public void isNeedRequestPermission(boolean isNeedRequestPermission) {
+    public void setNeedRequestPermission(boolean isNeedRequestPermission) {
         this.isNeedRequestPermission = isNeedRequestPermission;
     }
 

@@ -55,7 +55,7 @@ public class ViewLoadingPhone extends AppCompatImageView {
         // This call also creates the controller, and the Controller constructor builds the Logo,
         // which needs getContext(). paint must exist before setThemeWhite, because that method
         // sets its colour.
-        isSDK(false);
+        setSDK(false);
         setThemeWhite(false);
     }
 
@@ -95,11 +95,11 @@ public class ViewLoadingPhone extends AppCompatImageView {
         }
     }
 
-    public void isSDK(boolean isSDK) {
+    public void setSDK(boolean isSDK) {
         if (controller == null){
             controller = new Controller();
         }
-        controller.isSDK(isSDK);
+        controller.setSDK(isSDK);
         invalidate();
     }
 
@@ -187,7 +187,7 @@ public class ViewLoadingPhone extends AppCompatImageView {
             content = contents[currentContent];
         }
 
-        private void isSDK(boolean isSDK) {
+        private void setSDK(boolean isSDK) {
             this.isSDK = isSDK;
         }
 
