@@ -508,7 +508,7 @@ public class AnalysisBase extends ABizLogic {
 			if (AppSettings.isDebug()) {
 				nextPostTime = 60000;
 			} else {
-				nextPostTime = 3600000;
+				nextPostTime = Constants.ONE_HOUR_MS;
 			}
 			if (lastOfflinePostTime == 0
 					|| System.currentTimeMillis() - lastOfflinePostTime > nextPostTime) {

@@ -35,6 +35,7 @@ import com.ralsadex.framework.crypt.Base64;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.hawk.framework.util.CollectionUtils;
+import com.ralsadex.mie.launcher.lscreen.Constants;
 import com.ralsadex.mie.launcher.lscreen.utils.TemplateRunnable;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.hook.Routable;
@@ -449,7 +450,7 @@ public class NewsDetailActivity extends ToolbarActivity {
             protected void success(NewsDetailInfo detailInfo) {
                 int size = (int)(System.currentTimeMillis()-loadStartTime);
                 if(size < 0){ size = 0;}
-                if(size > 3600000){ size = 0; }
+                if(size > Constants.ONE_HOUR_MS){ size = 0; }
                 mNewsDetailInfo = detailInfo;
                 onDetailLoadEvent("2", "", String.valueOf(size));
                 if (isFinishing()) {
@@ -468,7 +469,7 @@ public class NewsDetailActivity extends ToolbarActivity {
             protected void fail(int errorCode, String msg) {
                 int size = (int)(System.currentTimeMillis()-loadStartTime);
                 if(size < 0){ size = 0;}
-                if(size > 3600000){ size = 0; }
+                if(size > Constants.ONE_HOUR_MS){ size = 0; }
                 onDetailLoadEvent("3", String.valueOf(errorCode), String.valueOf(size));
                 if (isFinishing()) {
                     return;

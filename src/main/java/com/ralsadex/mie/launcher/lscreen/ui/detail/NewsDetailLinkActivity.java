@@ -6,6 +6,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.ralsadex.framework.log.NLog;
+import com.ralsadex.mie.launcher.lscreen.Constants;
 import com.ralsadex.mie.launcher.lscreen.utils.TemplateRunnable;
 import com.ralsadex.mie.launcher.lscreen.hook.Routable;
 import com.ralsadex.mie.launcher.lscreen.statistics.EventGenerator;
@@ -96,7 +97,7 @@ public class NewsDetailLinkActivity extends WebActivity {
             // negative durations and durations over an hour are reported as 0
             loadDuration = (int) (System.currentTimeMillis() - loadStartTime);
             loadDuration = loadDuration < 0 ? 0 : loadDuration;
-            loadDuration = loadDuration > 3600000 ? 0 : loadDuration;
+            loadDuration = loadDuration > Constants.ONE_HOUR_MS ? 0 : loadDuration;
 
             webViewDetailEvent("2", "", (loadDuration + ""));
             runOnIoThread(new Runnable() {
@@ -127,7 +128,7 @@ public class NewsDetailLinkActivity extends WebActivity {
         } else {
             loadDuration = (int) (System.currentTimeMillis() - loadStartTime);
             loadDuration = loadDuration < 0 ? 0 : loadDuration;
-            loadDuration = loadDuration > 3600000 ? 0 : loadDuration;
+            loadDuration = loadDuration > Constants.ONE_HOUR_MS ? 0 : loadDuration;
             webViewDetailEvent("3", loadedResultCode + "", (loadDuration + ""));
         }
     }

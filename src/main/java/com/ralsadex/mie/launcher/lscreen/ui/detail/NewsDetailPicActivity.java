@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.ralsadex.framework.crypt.Base64;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
+import com.ralsadex.mie.launcher.lscreen.Constants;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.hook.Routable;
 import com.ralsadex.mie.launcher.lscreen.statistics.EventGenerator;
@@ -84,7 +85,7 @@ public class NewsDetailPicActivity extends ToolbarActivity implements View.OnCli
             if (elapse < 0) {
                 elapse = 0;
             }
-            final int time = elapse <= 3600000 ? elapse : 0;
+            final int time = elapse <= Constants.ONE_HOUR_MS ? elapse : 0;
             // Stored even when the activity is finishing, so onDestroy can still hand the read
             // record to the tracker.
             mNewsDetailInfo = info;
@@ -106,7 +107,7 @@ public class NewsDetailPicActivity extends ToolbarActivity implements View.OnCli
             if (elapse < 0) {
                 elapse = 0;
             }
-            final int time = elapse <= 3600000 ? elapse : 0;
+            final int time = elapse <= Constants.ONE_HOUR_MS ? elapse : 0;
             onDetailLoadEvent("3", String.valueOf(err), String.valueOf(time));
             if (isFinishing()) {
                 return;

@@ -34,6 +34,7 @@ import com.ralsadex.framework.crypt.Base64;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
 import com.ralsadex.hawk.framework.util.CollectionUtils;
+import com.ralsadex.mie.launcher.lscreen.Constants;
 import com.ralsadex.mie.launcher.lscreen.utils.TemplateRunnable;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.hook.Routable;
@@ -450,7 +451,7 @@ public class NewsDetailVideoActivity extends ToolbarActivity implements View.OnC
         protected void success(NewsDetailInfo body) {
             int currentTimeMillis = (int) (System.currentTimeMillis() - loadStartTime);
             int delay = (currentTimeMillis < 0) ? 0
-                    : ((currentTimeMillis <= 60 * 60 * 1000) ? currentTimeMillis : 0);
+                    : ((currentTimeMillis <= Constants.ONE_HOUR_MS) ? currentTimeMillis : 0);
             mNewsDetailInfo = body;
             onDetailLoadEvent("2", "", String.valueOf(delay));
             if (isFinishing()) {
@@ -468,7 +469,7 @@ public class NewsDetailVideoActivity extends ToolbarActivity implements View.OnC
         protected void fail(int code, String error) {
             int currentTimeMillis = (int) (System.currentTimeMillis() - loadStartTime);
             int delay = (currentTimeMillis < 0) ? 0
-                    : ((currentTimeMillis <= 60 * 60 * 1000) ? currentTimeMillis : 0);
+                    : ((currentTimeMillis <= Constants.ONE_HOUR_MS) ? currentTimeMillis : 0);
             onDetailLoadEvent("3", String.valueOf(code), String.valueOf(delay));
             if (isFinishing()) {
                 return;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
+import com.ralsadex.mie.launcher.lscreen.Constants;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsDetail;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsDetailInfo;
@@ -56,8 +57,8 @@ public class NewsInfoCrawler implements NewsInfoProvider {
     }
 
     private boolean expired(NewsDetailInfo info) {
-        // 3600000 ms is one hour, measured from the time the detail was saved.
-        return System.currentTimeMillis() - info.lastUpdateTime > 3600000L;
+        // One hour, measured from the time the detail was saved.
+        return System.currentTimeMillis() - info.lastUpdateTime > Constants.ONE_HOUR_MS;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ralsadex.framework.log.NLog;
+import com.ralsadex.mie.launcher.lscreen.Constants;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.News;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsReadRecord;
 import com.ralsadex.mie.launcher.lscreen.support.biz.news.NewsReaderTracker;
@@ -87,9 +88,9 @@ public class NewsReaderTrackerImpl implements NewsReaderTracker {
 			NLog.w(TAG, "read time error, what happened!");
 			duration = 0;
 		} else {
-			if (duration > 24 * 3600000L) {
+			if (duration > 24 * Constants.ONE_HOUR_MS) {
 				// cap the duration at one day
-				duration = 24 * 3600000;
+				duration = 24 * Constants.ONE_HOUR_MS;
 			}
 		}
 
