@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
+import com.ralsadex.mie.launcher.lscreen.Constants;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.statistics.EventGenerator;
 import com.ralsadex.mie.launcher.lscreen.statistics.StatisticManager;
@@ -503,7 +504,7 @@ public abstract class APagingView<T extends Serializable, Ts extends Serializabl
 			errorMsg.setText(msgResId);
 			// Removing the pending hide first makes a repeated message restart its timer.
 			mHandler.removeCallbacks(dismissErrorMsg);
-			mHandler.postDelayed(dismissErrorMsg, 5000);
+			mHandler.postDelayed(dismissErrorMsg, Constants.COMMON_TOAST_TIME);
 		}
 	}
 
@@ -517,7 +518,7 @@ public abstract class APagingView<T extends Serializable, Ts extends Serializabl
 			TextView errorMsg = (TextView) findViewById(R.id.settting_net_error);
 			errorMsg.setText(R.string.txt_network_offline);
 			mHandler.removeCallbacks(dismissErrorMsg);
-			mHandler.postDelayed(dismissErrorMsg, 8000);
+			mHandler.postDelayed(dismissErrorMsg, Constants.NONE_NETWORK_TOAST_TIME);
 		}
 	}
 
