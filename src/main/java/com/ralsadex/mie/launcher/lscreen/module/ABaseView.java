@@ -12,6 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.ralsadex.mie.launcher.lscreen.BuildConfig;
+import com.ralsadex.mie.launcher.lscreen.Constants;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.protocol.entity.proguard.Keepable;
 import com.ralsadex.mie.launcher.lscreen.support.network.biz.ABizLogic;
@@ -246,7 +247,7 @@ public abstract class ABaseView implements AScreenView.OnScreenViewCacheRefresh,
         // one card blocks clicks on all others. A click inside the window still moves the
         // timestamp, so steady tapping stays blocked. abs() keeps a backwards clock jump from
         // blocking forever, and the > 0 check lets the very first click through.
-        if (Math.abs(System.currentTimeMillis() - mLastClickMillis) < 650 && mLastClickMillis > 0) {
+        if (Math.abs(System.currentTimeMillis() - mLastClickMillis) < Constants.MIN_CLICK_LOCK_TIME && mLastClickMillis > 0) {
             mLastClickMillis = System.currentTimeMillis();
             return;
         }
