@@ -214,18 +214,18 @@ public class WeatherView extends AbstractScreenView {
 							mLocation.requestLocation();
 						} else {
 
-							final PermissionSnackBarAction p2 = new PermissionSnackBarAction(getContext(), null, Manifest.permission.ACCESS_COARSE_LOCATION);
-							PermissionSnackBarAction p1 = new PermissionSnackBarAction(getContext(), null, Manifest.permission.ACCESS_FINE_LOCATION, p2);
+							final PermissionSnackBarAction coarseLocationAction = new PermissionSnackBarAction(getContext(), null, Manifest.permission.ACCESS_COARSE_LOCATION);
+							PermissionSnackBarAction fineLocationAction = new PermissionSnackBarAction(getContext(), null, Manifest.permission.ACCESS_FINE_LOCATION, coarseLocationAction);
 							//只需要请求一次
 							if (isFirstRefreshRequestPermission) {
-								p1.isNeedRequestPermission = true;
-								p2.isNeedRequestPermission = true;
+								fineLocationAction.isNeedRequestPermission = true;
+								coarseLocationAction.isNeedRequestPermission = true;
 								isFirstRefreshRequestPermission = false;
 							}else {
-								p1.isNeedRequestPermission = false;
-								p2.isNeedRequestPermission = false;
+								fineLocationAction.isNeedRequestPermission = false;
+								coarseLocationAction.isNeedRequestPermission = false;
 							}
-							new IAction(getContext(), p1) {
+							new IAction(getContext(), fineLocationAction) {
 								@Override
 								public void doAction() {
 									mLocation.requestLocation();
