@@ -199,8 +199,8 @@ public class ScreenPopRootView extends FrameLayout {
 					mNavigationHeight = InnAndroidUtil.getNavigationBarHeight(getContext());
 				}
 				
-				Rect rc0 = new Rect();
-				mContainer.getGlobalVisibleRect(rc0);
+				Rect containerRect = new Rect();
+				mContainer.getGlobalVisibleRect(containerRect);
 				Rect rect = new Rect();
 				view.getGlobalVisibleRect(rect);
 				// Snapshot of main_content without the navigation bar band. All slice rectangles
@@ -208,22 +208,22 @@ public class ScreenPopRootView extends FrameLayout {
 				Bitmap bitmap = Bitmap.createBitmap(mContainer.getWidth(), mContainer.getHeight() - mNavigationHeight, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
 				mContainer.findViewById(R.id.main_content).draw(canvas);
-				Bitmap bitmap0;
+				Bitmap slice;
 				Rect rc;
 
-				mTop = rect.top - rc0.top;				//动画切换点位置
+				mTop = rect.top - containerRect.top;				//动画切换点位置
 				rc = new Rect(0, 0, mContainer.getWidth(), mTop);	//格式化截图
 				// Example: container top 72 and view top 400 give mTop 328 and a 328 px top slice.
 				// createBitmap throws on a zero height, so a view at the very top ends in the
 				// catch.
-				bitmap0 = Bitmap.createBitmap(bitmap, rc.left, rc.top, rc.right - rc.left, rc.bottom - rc.top);
-				child1.setImageBitmap(bitmap0);
+				slice = Bitmap.createBitmap(bitmap, rc.left, rc.top, rc.right - rc.left, rc.bottom - rc.top);
+				child1.setImageBitmap(slice);
 				child1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mTop));
 
-				if (rect.bottom < rc0.bottom) {
-					mBottom = rect.bottom - rc0.top;
+				if (rect.bottom < containerRect.bottom) {
+					mBottom = rect.bottom - containerRect.top;
 				} else {
-					mBottom = rc0.bottom - mStatusBarHeight - mNavigationHeight;
+					mBottom = containerRect.bottom - mStatusBarHeight - mNavigationHeight;
 				}
 				// The content is sized to the expanded height from the start; child2 clips it
 				// while growing.
@@ -233,10 +233,10 @@ public class ScreenPopRootView extends FrameLayout {
 
 				// The bottom slice exists only if the view ends above the navigation bar;
 				// otherwise child3 is GONE.
-				if (rect.bottom < rc0.bottom - mNavigationHeight) {
+				if (rect.bottom < containerRect.bottom - mNavigationHeight) {
 					rc = new Rect(0, mBottom, mContainer.getWidth(), mContainer.getHeight() - mNavigationHeight);
-					bitmap0 = Bitmap.createBitmap(bitmap, rc.left, rc.top, rc.right - rc.left, rc.bottom - rc.top);
-					child3.setImageBitmap(bitmap0);
+					slice = Bitmap.createBitmap(bitmap, rc.left, rc.top, rc.right - rc.left, rc.bottom - rc.top);
+					child3.setImageBitmap(slice);
 					child3.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rc.bottom - rc.top));
 				} else {
 					child3.setVisibility(View.GONE);
