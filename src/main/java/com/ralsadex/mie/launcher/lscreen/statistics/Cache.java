@@ -38,7 +38,7 @@ public class Cache {
 
     public static void saveBooleanData(String key, Boolean value) {
         SharedPreferences.Editor editor = AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(key, value.booleanValue());
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
@@ -49,7 +49,7 @@ public class Cache {
 
     public static Boolean getBooleanData(String key, boolean defValue) {
         // Reading a key that was stored with another type throws ClassCastException.
-        return Boolean.valueOf(AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(key, defValue));
+        return AppConfigure.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
     public static void saveIntData(String key, int value) {

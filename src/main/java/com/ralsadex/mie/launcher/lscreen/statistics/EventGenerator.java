@@ -107,7 +107,7 @@ public class EventGenerator {
         values.add(LogDataEventValue.build("p", page, "string"));
         values.add(LogDataEventValue.build("nt", String.valueOf(getLogNewsType(nt)), "string"));
         values.add(LogDataEventValue.build("ex1", "", "string"));
-        values.add(LogDataEventValue.build("ex2", Integer.valueOf(showStyle), "string"));
+        values.add(LogDataEventValue.build("ex2", showStyle, "string"));
         return LogDataEvent.build("L1_display", values);
     }
 
@@ -127,7 +127,7 @@ public class EventGenerator {
         values.add(LogDataEventValue.build("a", action, "string"));
         values.add(LogDataEventValue.build("p", source, "string"));
         values.add(LogDataEventValue.build("tn", cate, "string"));
-        values.add(LogDataEventValue.build("t", Integer.valueOf(count), "int"));
+        values.add(LogDataEventValue.build("t", count, "int"));
         values.add(LogDataEventValue.build("lt", durtion + "", "string"));
         values.add(LogDataEventValue.build("t1", status, "string"));
         values.add(LogDataEventValue.build("lw", errorInfo, "string"));
@@ -182,7 +182,7 @@ public class EventGenerator {
         values.add(LogDataEventValue.build("p", "0", "string"));
         values.add(LogDataEventValue.build("tn", "1", "string"));
         values.add(LogDataEventValue.build("ni", newsId, "string"));
-        values.add(LogDataEventValue.build("st", Integer.valueOf(status), "string"));
+        values.add(LogDataEventValue.build("st", status, "string"));
         values.add(LogDataEventValue.build("nt", String.valueOf(getLogNewsType(nt)), "string"));
         values.add(LogDataEventValue.build("rs", "a" + resource, "int"));
         values.add(LogDataEventValue.build("c", category, "string"));
@@ -262,11 +262,11 @@ public class EventGenerator {
         values.add(LogDataEventValue.build("p", "0", "string"));
         values.add(LogDataEventValue.build("tn", "1", "string"));
         values.add(LogDataEventValue.build("ni", ni, "string"));
-        values.add(LogDataEventValue.build("st", Integer.valueOf(st), "string"));
+        values.add(LogDataEventValue.build("st", st, "string"));
         values.add(LogDataEventValue.build("nt", String.valueOf(getLogNewsType(nt)), "string"));
         values.add(LogDataEventValue.build("stt", stt, "string"));
         values.add(LogDataEventValue.build("lt", lt, "string"));
-        values.add(LogDataEventValue.build("shs", Integer.valueOf(shs), "string"));
+        values.add(LogDataEventValue.build("shs", shs, "string"));
         values.add(LogDataEventValue.build("t1", t1, "string"));
         values.add(LogDataEventValue.build("rs", "a" + rs, "int"));
         values.add(LogDataEventValue.build("c", c, "string"));

@@ -471,7 +471,7 @@ public class SettingSystemView implements View.OnClickListener, SettingAddSectio
         // notified on every open.
         Boolean isRead = os.get("share_key_feedback_read", Boolean.class);
         if (null == isRead || !isRead) {
-            os.save("share_key_feedback_read", Boolean.valueOf(true));
+            os.save("share_key_feedback_read", true);
             mContentView.findViewById(R.id.setting_item_dot).setVisibility(View.GONE);
         }
 

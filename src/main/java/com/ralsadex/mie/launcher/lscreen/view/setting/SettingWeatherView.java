@@ -43,14 +43,14 @@ public class SettingWeatherView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.layout_centigrade) {
-            os.save("share_key_weather_is_temp_type_c", Boolean.valueOf(true));
+            os.save("share_key_weather_is_temp_type_c", true);
             setCheckStatus(true);
             // Save first, so receivers of this local broadcast read the new unit. The broadcast
             // reaches only this app's process.
             LocalBroadcastManager.getInstance(mContext.getApplicationContext())
                     .sendBroadcast(new Intent("com.ralsadex.mie.launcher.weather.temp.change"));
         } else if (v.getId() == R.id.layout_fahrenheit) {
-            os.save("share_key_weather_is_temp_type_c", Boolean.valueOf(false));
+            os.save("share_key_weather_is_temp_type_c", false);
             setCheckStatus(false);
             LocalBroadcastManager.getInstance(mContext.getApplicationContext())
                     .sendBroadcast(new Intent("com.ralsadex.mie.launcher.weather.temp.change"));
