@@ -296,7 +296,7 @@ public class LScreenManager extends LScreenImpl implements Subscriber<LaunchInfo
         TimePrefs.get().printTime(tag);
     }
 
-    private long calMethod(long time) {
+    private long nextDayIfPast(long time) {
         return time <= System.currentTimeMillis() ? (time + 24 * 60 * 60 * 1000) : time;
     }
 
