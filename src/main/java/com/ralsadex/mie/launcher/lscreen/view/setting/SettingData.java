@@ -251,14 +251,14 @@ public class SettingData {
      * Keeps only beans whose nameId resolves to a string resource id above 0. A null list throws
      * inside the try, so it is returned unchanged as null.
      */
-    private static List<SettingBean> checkBeansAvaliable(List<SettingBean> beans2, boolean bool) {
-        if (beans2 != null) {
-            Logger.d(TAG, "checkBeansAvaliable beansize = " + beans2.size());
+    private static List<SettingBean> checkBeansAvaliable(List<SettingBean> beans, boolean bool) {
+        if (beans != null) {
+            Logger.d(TAG, "checkBeansAvaliable beansize = " + beans.size());
         }
-        List<SettingBean> rs = beans2;
+        List<SettingBean> rs = beans;
         try {
             List<SettingBean> available = new ArrayList<SettingBean>();
-            for (SettingBean bean : beans2) {
+            for (SettingBean bean : beans) {
                 if (InnAndroidUtil.getStringId(LScreenManager.getInstance().getContext(), bean.nameId) > 0) {
                     available.add(bean);
                 }
