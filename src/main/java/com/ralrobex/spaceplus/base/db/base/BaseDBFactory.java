@@ -33,7 +33,7 @@ public class BaseDBFactory {
         switch (type) {
             case TYPE_PKG_CACHE:
                 // its tables come with the downloaded file; their generator (CacheDBTableGenerator)
-                // lists table classes the first commit does not hold, so none are created here
+                // lists table classes that this code does not hold, so none are created here
                 return new PkgCacheImpl(context);
             case 6: // the package cache's second library, PkgCacheHfProvider's; likewise downloaded whole
                 return new PkgCacheHfImpl(context);

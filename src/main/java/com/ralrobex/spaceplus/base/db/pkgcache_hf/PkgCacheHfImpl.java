@@ -13,7 +13,7 @@ public class PkgCacheHfImpl extends BaseDBImpl {
 
     @Override
     public String getDatabaseName() {
-        // no first-commit class names this library's cloud type: the provider's own number (6)
+        // no class here names this library's cloud type: the provider's own number (6)
         return DBVersionConfigManager.getInstance().getDBName(6);
     }
 
