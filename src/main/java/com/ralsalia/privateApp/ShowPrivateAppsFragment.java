@@ -267,7 +267,7 @@ public class ShowPrivateAppsFragment extends BasePrivateFragment implements Priv
             } else {
                 mAdContainer.setVisibility(View.VISIBLE);
                 // Both remote flags must be true before any ad is looked up.
-                boolean isAD_notNeedCheckStatus = (boolean) AdRemoteConfig.getInstance().getValue("tct.launcher_privacy_space_ad") && (boolean) AdRemoteConfig.getInstance().getValue("tct.launcher_start");
+                boolean isAD_notNeedCheckStatus = AdRemoteConfig.getInstance().getValue("tct.launcher_privacy_space_ad") && AdRemoteConfig.getInstance().getValue("tct.launcher_start");
 		        if (isAD_notNeedCheckStatus) {
                     if (DeviceUtil.isNetworkOK(getContext())) {
                         View cachedAdView = null;

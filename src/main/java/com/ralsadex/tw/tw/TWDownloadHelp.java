@@ -259,7 +259,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 		ArrayList<String> twList = new ArrayList<String>();
 		while (itr.hasNext()) {
 			Entry<String, DownloadData> entry = itr.next();
-			DownloadData data = (DownloadData) entry.getValue();
+			DownloadData data = entry.getValue();
 			// Only paused tasks whose reason is one of these three codes are resumed. Ids are
 			// collected first and resumed after the iteration ends.
 			if ((data.status == 3)
@@ -269,7 +269,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 		}
 		Iterator<String> twIdItr = twList.iterator();
 		while (twIdItr.hasNext()) {
-			String twId = (String) twIdItr.next();
+			String twId = twIdItr.next();
 			resumeTask(twId);
 		}
 	}
@@ -360,7 +360,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 		if (this.mDownloads == null) {
 			return null;
 		}
-		return (DownloadData) this.mDownloads.get(id);
+		return this.mDownloads.get(id);
 	}
 
 	public HashMap<String, DownloadData> getDownloadList() {
@@ -372,7 +372,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 				.iterator();
 		while (itr.hasNext()) {
 			Entry<String, DownloadData> entry = itr.next();
-			DownloadData data = (DownloadData) entry.getValue();
+			DownloadData data = entry.getValue();
 			if ((data.status == STATUS_RUN) || (data.status == STATUS_PENDING)) {
 				return true;
 			}
@@ -414,21 +414,21 @@ public class TWDownloadHelp implements NoNeedProguard,
 		ArrayList<String> twList = new ArrayList<String>();
 		while (itr.hasNext()) {
 			Entry<String, DownloadData> entry = itr.next();
-			if ((((DownloadData) entry.getValue()).status != STATUS_RUN)
-					&& (((DownloadData) entry.getValue()).status != STATUS_PENDING)) {
+			if ((entry.getValue().status != STATUS_RUN)
+					&& (entry.getValue().status != STATUS_PENDING)) {
 				continue;
 			}
 			twList.add(entry.getKey());
 		}
 		Iterator<String> twIdItr = twList.iterator();
 		while (twIdItr.hasNext()) {
-			String id = (String) twIdItr.next();
+			String id = twIdItr.next();
 			pauseTask(id);
 		}
 	}
 
 	public void pauseTask(String id) {
-		final DownloadData data = (DownloadData) this.mDownloads.get(id);
+		final DownloadData data = this.mDownloads.get(id);
 		if (data == null) {
 			return;
 		}
@@ -453,7 +453,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 	}
 
 	public void removeTask(final String id) {
-		final DownloadData data = (DownloadData) this.mDownloads.get(id);
+		final DownloadData data = this.mDownloads.get(id);
 		if (data == null) {
 			return;
 		}
@@ -474,7 +474,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 	}
 
 	public void resetTask(String id) {
-		final DownloadData data = (DownloadData) this.mDownloads.get(id);
+		final DownloadData data = this.mDownloads.get(id);
 		if (data == null) {
 			return;
 		}
@@ -494,7 +494,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 	}
 
 	public void resumeTask(String id) {
-		final DownloadData data = (DownloadData) this.mDownloads.get(id);
+		final DownloadData data = this.mDownloads.get(id);
 		if (data == null) {
 			return;
 		}
@@ -557,7 +557,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 		if (listeners.size() > 0) {
 			int len = listeners.size();
 			for (int i = 0; i < len; i++) {
-				DownloadDataListener listener = (DownloadDataListener) listeners
+				DownloadDataListener listener = listeners
 						.get(i);
 				listener.onDataChange();
 			}
@@ -738,13 +738,13 @@ public class TWDownloadHelp implements NoNeedProguard,
 		Iterator<Entry<String, Bitmap>> itr = cache.entrySet().iterator();
 		while (itr.hasNext()) {
 			Entry<String, Bitmap> entry = itr.next();
-			DownloadData data = getDownloadData((String) entry.getKey());
+			DownloadData data = getDownloadData(entry.getKey());
 			// Bitmaps for entries removed meanwhile, or arriving after a recycle request, are
 			// recycled here so none is left unowned.
 			if ((data == null) || (this.mIsRecycleBitmap)) {
-				((Bitmap) entry.getValue()).recycle();
+				entry.getValue().recycle();
 			} else {
-				data.thumbnail = ((Bitmap) entry.getValue());
+				data.thumbnail = entry.getValue();
 			}
 		}
 		notifyDataChanged();

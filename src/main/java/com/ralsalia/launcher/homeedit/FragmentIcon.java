@@ -45,7 +45,7 @@ public class FragmentIcon extends Fragment implements View.OnClickListener {
             mMaxIconSize = (ShortcutsAndShadowColor.sIsLowHeight) ? ShortcutsAndShadowColor.sDefaultIconSize + 1 : ShortcutsAndShadowColor.sDefaultIconSize + 3;
             // e.g. a default of 48 gives a minimum of 36 and a maximum of 49 or 51. A default of
             // 50 gives 37.5, truncated to 37.
-            mMinIconSize = (int) ((float) (ShortcutsAndShadowColor.sDefaultIconSize / 4f) * 3);
+            mMinIconSize = (int) ((ShortcutsAndShadowColor.sDefaultIconSize / 4f) * 3);
 
             if (isLayoutLtr) {
                 mIconSizeSubtract.setRotation(180);

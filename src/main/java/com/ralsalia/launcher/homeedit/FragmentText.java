@@ -95,7 +95,7 @@ public class FragmentText extends Fragment implements SeekBar.OnSeekBarChangeLis
     public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
         // e.g. progress 30, base 0.7 and default 14 give (0.30 + 0.7) * 14 = 14. The int cast
         // truncates.
-        mTextSizeProgress = (int)(((float)(progress / (float)100) + (ShortcutsAndShadowColor.sIsLowHeight? 0.6f : 0.7f)) * ShortcutsAndShadowColor.sDefaultTextSize);
+        mTextSizeProgress = (int)(((progress / (float)100) + (ShortcutsAndShadowColor.sIsLowHeight? 0.6f : 0.7f)) * ShortcutsAndShadowColor.sDefaultTextSize);
     }
 
     @Override

@@ -329,11 +329,11 @@ public class ParallaxWallpaper
         // not start the scroller too far out. Example: -5.2 becomes -3 and 0.4 stays 0.4.
         // startParallaxScroller multiplies this by the max pixel offsets, so 0.4 with a max of 60
         // starts at 24 px.
-        mScrollStartOffsets.x = (float)(
+        mScrollStartOffsets.x = (
             Math.signum(mParallaxOffsets.x) *
             Math.min(3, Math.abs(mParallaxOffsets.x))
         );
-        mScrollStartOffsets.y = (float)(
+        mScrollStartOffsets.y = (
             Math.signum(mParallaxOffsets.y) *
             Math.min(3, Math.abs(mParallaxOffsets.y))
         );
@@ -391,8 +391,8 @@ public class ParallaxWallpaper
             if (maxScrollOffsetY > 0) {
                 dy *= yOffset / maxScrollOffsetY;
             }
-            dx = (float)Math.signum(dx) * Math.min(Math.abs(dx), xOffset);
-            dy = (float)Math.signum(dy) * Math.min(Math.abs(dy), yOffset);
+            dx = Math.signum(dx) * Math.min(Math.abs(dx), xOffset);
+            dy = Math.signum(dy) * Math.min(Math.abs(dy), yOffset);
 
             float xParallax = 0;
             // With no extent on an axis, that axis stays at parallax 0.

@@ -134,7 +134,7 @@ public class WeatherUtils {
             // i is the colour-wheel sector, 0 to 5, and f is the position inside it; hue 360 wraps
             // to 0. With hue 90, s 1 and v 1, h is 1.5, i is 1 and f is 0.5, giving r 0.5, g 1 and
             // b 0.
-            float h = (float)(hue % 360) / 60.0f;
+            float h = (hue % 360) / 60.0f;
             int i = (int) h;
             float f = h - i;
             float w = value * (1.0f - saturation);

@@ -124,7 +124,7 @@ public class LockPatternView extends View {
         // With width 900 and offset 30 px: (900 - 60) / 4.333 / 2 gives a cellRadius of 96, and
         // cellBoxWidth is 840 / 3 = 280.
         cellRadius = (int) (((width - offset * 2) / 4.3333333333f / 2));
-        cellBoxWidth = (int) ((width - offset * 2) / 3);
+        cellBoxWidth = (width - offset * 2) / 3;
     }
 
     private int dp2px(int value) {

@@ -538,7 +538,7 @@ public class ThemeShowView extends RecyclerView implements ThemeItemCache.ItemLi
         private void bindContentBanner(ThemeViewHolder holder, int layoutPosition) {
             int bannerIndex = themeModel.getContentBannerIndex(layoutPosition);
             BannerEntity.DataBean.NewbannerBean.ItemBean bannerData =
-                    (BannerEntity.DataBean.NewbannerBean.ItemBean) themeModel
+                    themeModel
                             .getContentBannerItems().get(bannerIndex);
             holder.bannerImage.setUri(bannerData.getBannerUrl());
             holder.bannerImage.setBannerData(bannerData);
