@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 import android.util.Log;
 
 import com.ralsadex.download.TDownloadManager;
@@ -71,7 +72,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 		this.mNetworkConnectivityManager
 				.addNetworkConnectivityListener(TWDownloadHelp.this);
 		this.mListeners = new ArrayList<DownloadDataListener>(2);
-		this.mWorkThread = new HandlerThread("wallpaper download", 10);
+		this.mWorkThread = new HandlerThread("wallpaper download", Process.THREAD_PRIORITY_BACKGROUND);
 		this.mWorkThread.start();
 		this.mDownloadManager = new TDownloadManager(TWEnvHelp
 				.getApplicationContext());
@@ -80,13 +81,13 @@ public class TWDownloadHelp implements NoNeedProguard,
 			public void handleMessage(Message msg) {
 				// Message 1 is a status query on the work thread. Raw status 5 is success, so the
 				// file is verified and saved before the UI sees it.
-				if (msg.what == 1) {
+				if (msg.what == MSG_WORK_UPDATE_STATUS) {
 					long[] downloadIds = (long[]) msg.obj;
 					TDownloadManager.Response[] resps = TWDownloadHelp.this.mDownloadManager
 							.query(downloadIds);
 					for (Response r : resps) {
 						// 下载文件下载成功
-						if (r.mStatus == 5) {
+						if (r.mStatus == TDownloadManager.STATUS_SUCCESSFUL) {
 							boolean flag = false;
 							boolean isDownload = false;
 							String title = r.mTitle;
@@ -141,18 +142,18 @@ public class TWDownloadHelp implements NoNeedProguard,
 								// Raw status 1 maps to STATUS_FAIL in toTaskStatus. Reason 103
 								// means the MD5 check failed; 105 means the MD5 matched but saving
 								// to the local database failed.
-								r.mStatus = 1;
+								r.mStatus = TDownloadManager.STATUS_FAILED;
 								r.mReason = (isDownload ? 105 : 103);
 							}
 						}
 					}
 					// Responses go to the main thread with statuses possibly rewritten above.
-					TWDownloadHelp.this.mMainHandler.obtainMessage(4, resps)
+					TWDownloadHelp.this.mMainHandler.obtainMessage(MSG_UI_UPDATE_STATUS, resps)
 							.sendToTarget();
-				} else if (msg.what == 2) {
+				} else if (msg.what == MSG_WORK_GET_BITMAP) {
 					HashMap<String, Bitmap> bitmapCache = TWDownloadHelp.this
 							.loadThumbnails();
-					TWDownloadHelp.this.mMainHandler.obtainMessage(3,
+					TWDownloadHelp.this.mMainHandler.obtainMessage(MSG_UI_UPDATE_BITMAP,
 							bitmapCache).sendToTarget();
 				}
 			}
@@ -161,9 +162,9 @@ public class TWDownloadHelp implements NoNeedProguard,
 				.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 4) {
+				if (msg.what == MSG_UI_UPDATE_STATUS) {
 					TWDownloadHelp.this.handleStatusUpdate(msg);
-				} else if (msg.what == 3) {
+				} else if (msg.what == MSG_UI_UPDATE_BITMAP) {
 					TWDownloadHelp.this
 							.applyThumbnails((HashMap) msg.obj);
 				}
@@ -206,7 +207,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 		// Setting this flag and removing queued loads makes applyThumbnails recycle any bitmaps
 		// from a load already in flight, instead of attaching them.
 		this.mIsRecycleBitmap = true;
-		this.mWorkHandler.removeMessages(2);
+		this.mWorkHandler.removeMessages(MSG_WORK_GET_BITMAP);
 		Iterator<DownloadData> itr = downloads.values().iterator();
 		while (itr.hasNext()) {
 			DownloadData data = itr.next();
@@ -262,7 +263,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 			DownloadData data = entry.getValue();
 			// Only paused tasks whose reason is one of these three codes are resumed. Ids are
 			// collected first and resumed after the iteration ends.
-			if ((data.status == 3)
+			if ((data.status == STATUS_PAUSE)
 					&& ((data.reason == 307) || (data.reason == 304) || (data.reason == 303))) {
 				twList.add(entry.getKey());
 			}
@@ -436,7 +437,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 		// Each task action updates the local status at once and cancels the queued query. It then
 		// posts the manager call before scheduling a new query. The work queue is FIFO, so the
 		// query runs after the action.
-		this.mWorkHandler.removeMessages(1);
+		this.mWorkHandler.removeMessages(MSG_WORK_UPDATE_STATUS);
 		notifyDataChanged();
 		this.mWorkHandler.post(new Runnable() {
 			@Override
@@ -458,7 +459,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 			return;
 		}
 		data.status = STATUS_DEL;
-		this.mWorkHandler.removeMessages(1);
+		this.mWorkHandler.removeMessages(MSG_WORK_UPDATE_STATUS);
 		// Removed from the map before rescheduling so the deleted id is not queried again.
 		this.mDownloads.remove(id);
 		notifyDataChanged();
@@ -481,7 +482,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 		data.status = STATUS_PENDING;
 		// Progress is shown from zero right away, before the manager confirms the reset.
 		data.currentBytes = 0L;
-		this.mWorkHandler.removeMessages(1);
+		this.mWorkHandler.removeMessages(MSG_WORK_UPDATE_STATUS);
 		notifyDataChanged();
 		this.mWorkHandler.post(new Runnable() {
 			@Override
@@ -499,7 +500,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 			return;
 		}
 		data.status = STATUS_PENDING;
-		this.mWorkHandler.removeMessages(1);
+		this.mWorkHandler.removeMessages(MSG_WORK_UPDATE_STATUS);
 		notifyDataChanged();
 		this.mWorkHandler.post(new Runnable() {
 			@Override
@@ -570,7 +571,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 			return;
 		}
 		this.mIsRecycleBitmap = false;
-		this.mWorkHandler.obtainMessage(2).sendToTarget();
+		this.mWorkHandler.obtainMessage(MSG_WORK_GET_BITMAP).sendToTarget();
 	}
 
 	private HashMap<String, DownloadData> loadDownloadsFromDb() {
@@ -678,11 +679,11 @@ public class TWDownloadHelp implements NoNeedProguard,
 	 * remain.
 	 */
 	private void scheduleStatusQuery(long delay) {
-		this.mWorkHandler.removeMessages(1);
+		this.mWorkHandler.removeMessages(MSG_WORK_UPDATE_STATUS);
 		long[] ids = collectDownloadIds();
 		if (ids != null) {
 			this.mWorkHandler.sendMessageDelayed(this.mWorkHandler
-					.obtainMessage(1, ids), delay);
+					.obtainMessage(MSG_WORK_UPDATE_STATUS, ids), delay);
 		}
 	}
 
@@ -720,15 +721,15 @@ public class TWDownloadHelp implements NoNeedProguard,
 	 * other value becomes STATUS_DEL.
 	 */
 	private int toTaskStatus(TDownloadManager.Response r) {
-		if (r.mStatus == 2) {
+		if (r.mStatus == TDownloadManager.STATUS_PENDING) {
 			return STATUS_PENDING;// 1
-		} else if (r.mStatus == 4) {
+		} else if (r.mStatus == TDownloadManager.STATUS_RUNNING) {
 			return STATUS_RUN;//2
-		} else if (r.mStatus == 3) {
+		} else if (r.mStatus == TDownloadManager.STATUS_PAUSED) {
 			return STATUS_PAUSE;//3
-		} else if (r.mStatus == 1) {
+		} else if (r.mStatus == TDownloadManager.STATUS_FAILED) {
 			return STATUS_FAIL;//5
-		} else if (r.mStatus == 5) {
+		} else if (r.mStatus == TDownloadManager.STATUS_SUCCESSFUL) {
 			return STATUS_SUCCESS;//4
 		}
 		return STATUS_DEL;//0
