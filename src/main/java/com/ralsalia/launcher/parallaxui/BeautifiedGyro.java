@@ -298,7 +298,7 @@ class BeautifiedGyro {
                 event.values[0] *= 1;
                 event.values[1] *= 1;
 
-                if (why_.sDebugGyro) {
+                if (ParallaxUtils.sDebugGyro) {
                     Log.i("ParallaxUI",
                         String.format(Locale.US, "MovementBeautifier.onSensorChanged() => eventTimeDiff: %5.1f ms, gyro: %6.1f degs, %6.1f deg/s", eventTimeDiff, Math.toDegrees(event.values[0]), Math.toDegrees(event.values[1])));
                 }
@@ -306,7 +306,7 @@ class BeautifiedGyro {
                 if (mMovementBeautifier != null) {
                     mMovementBeautifier.beautifyValues(event.values, eventTimeDiff);
 
-                    if (why_.sDebugGyro) {
+                    if (ParallaxUtils.sDebugGyro) {
                         Log.i("ParallaxUI",
                             String.format(Locale.US, "MovementBeautifier.onSensorChanged() => beautified gyro: %6.1f deg/s, %6.1f deg/s", Math.toDegrees(event.values[0]), Math.toDegrees(event.values[1])));
                     }
@@ -319,7 +319,7 @@ class BeautifiedGyro {
                     mPitch = clamp(mPitch + event.values[0] * eventTimeDiff / 1000, -mPitchExtent, mPitchExtent);
                     mRoll = clamp(mRoll + event.values[1] * eventTimeDiff / 1000, -mRollExtent, mRollExtent);
 
-                    if (why_.sDebugGyro) {
+                    if (ParallaxUtils.sDebugGyro) {
                         Log.i("ParallaxUI",
                             String.format(Locale.US, "MovementBeautifier.onSensorChanged() => eventTimeDiff: %5.1f ms, pitch: %6.1f deg, roll: %6.1f deg", eventTimeDiff, Math.toDegrees(mPitch), Math.toDegrees(mRoll)));
                     }
@@ -451,7 +451,7 @@ class BeautifiedGyro {
         // @dt: ms.
         void beautifyValues(float[] values, float dt) {
 
-            if (why_.sDebugGyro) {
+            if (ParallaxUtils.sDebugGyro) {
                 Log.i("ParallaxUI", "BeautifiedGyro.beautifyValues(){");
             }
 
@@ -461,7 +461,7 @@ class BeautifiedGyro {
             mMovementDetector.updateValue( (float)Math.sqrt(values[0] * values[0] + values[1] * values[1]), dt );
             float movementIndicator = mMovementDetector.getValue();
 
-            if (why_.sDebugGyro) {
+            if (ParallaxUtils.sDebugGyro) {
                 Log.i("ParallaxUI", "movementIndicator: " + Math.toDegrees(movementIndicator) + " d/s, RC: " + mMovementDetector.getRC() + " ms");
             }
 
@@ -491,14 +491,14 @@ class BeautifiedGyro {
                 // Determine movement direction
                 //
                 float horizontalCoef = (float)(Math.atan2(Math.abs(values[1]), Math.abs(values[0])) / (0.5*Math.PI));
-                if (why_.sDebugGyro) {
+                if (ParallaxUtils.sDebugGyro) {
                     Log.i("ParallaxUI", "normalizedAngle: " + horizontalCoef);
                 }
 
                 mHorizontalMovementDetector.updateValue( horizontalCoef, dt);
                 float horizontalIndicator = mHorizontalMovementDetector.getValue();
 
-                if (why_.sDebugGyro) {
+                if (ParallaxUtils.sDebugGyro) {
                     Log.i("ParallaxUI", "horizontalCoef: " + horizontalCoef + ", horizontalIndicator: " + horizontalIndicator + ", RC: " + mHorizontalMovementDetector.getRC() + " ms");
                 }
 
@@ -514,7 +514,7 @@ class BeautifiedGyro {
                 mVerticalMovementDetector.updateValue(verticalCoef, dt);
                 float verticalMovementIndicator = mVerticalMovementDetector.getValue();
 
-                if (why_.sDebugGyro) {
+                if (ParallaxUtils.sDebugGyro) {
                     Log.i("ParallaxUI", "verticalCoef: " + verticalCoef + ", verticalIndicator: " + verticalMovementIndicator + ", RC: " + mVerticalMovementDetector.getRC() + " ms");
                 }
 
@@ -575,7 +575,7 @@ class BeautifiedGyro {
             // Axis 2 is cleared. Only axes 0 and 1 are integrated by the caller.
             values[2] = 0;
 
-            if (why_.sDebugGyro) {
+            if (ParallaxUtils.sDebugGyro) {
                 Log.i("ParallaxUI", "} MovementBeautifier.beautifyValues() => " + mMovementType + ", ratios: " + horizontalRatio + ", " + verticalRatio);
             }
         }

@@ -77,7 +77,7 @@ class ParallaxScroller {
     private AngleToOffset mPitchToOffset = new AngleToOffset() {
         @Override public float toOffset(float z, float angle) {
             // adjust for sensitivity
-            angle = adjustSensitivity(angle, why_.PARALLAX_PITCH_EXTENT);
+            angle = adjustSensitivity(angle, ParallaxUtils.PARALLAX_PITCH_EXTENT);
             return angleToOffset(z, angle);
         }
     };
@@ -85,16 +85,16 @@ class ParallaxScroller {
     private AngleToOffset mRollToOffset = new AngleToOffset() {
         @Override public float toOffset(float z, float angle) {
             // adjust for sensitivity
-            float adjustedAngle = adjustSensitivity(angle, why_.PARALLAX_ROLL_EXTENT);
+            float adjustedAngle = adjustSensitivity(angle, ParallaxUtils.PARALLAX_ROLL_EXTENT);
             float offset = angleToOffset(z, adjustedAngle);
             // DEBUG
-            if (why_.sDebugParallax) {
+            if (ParallaxUtils.sDebugParallax) {
                 Log.i("ParallaxUI",
                     String.format(Locale.US,
                         "ParallaxScroller.rollToOffset(angle: %6.1f, rollExtent: %6.1f)" +
                             " => adjustedAngle: %6.1f => offset: %5.1f",
                         Math.toDegrees(angle),
-                        Math.toDegrees(why_.PARALLAX_ROLL_EXTENT),
+                        Math.toDegrees(ParallaxUtils.PARALLAX_ROLL_EXTENT),
                         Math.toDegrees(adjustedAngle), offset));
             }
             return offset;
@@ -278,7 +278,7 @@ class ParallaxScroller {
     }
 
     private void updateOrientation(float pitch, float roll) {
-        if (why_.sDebugParallax) {
+        if (ParallaxUtils.sDebugParallax) {
             Log.i("ParallaxUI", "ParallaxScroller.updateOrientation(" +
                     "pitch: " + Math.toDegrees(pitch) +
                     ", roll: " + Math.toDegrees(roll) + ")");
@@ -295,7 +295,7 @@ class ParallaxScroller {
             float yoffset = mPitchToOffset.toOffset(layer.mZ, pitch);
 
             // DEBUG
-            if (why_.sDebugParallax) {
+            if (ParallaxUtils.sDebugParallax) {
                 Log.i("ParallaxUI",
                         "ParallaxScroller.updateOrientation(layer.z: " + layer.mZ +
                                 ") => offsets: " + xoffset + ", " + yoffset);
@@ -352,12 +352,12 @@ class ParallaxScroller {
     void getMaxScrollOffsets(float z, Point point) {
         // Evaluated at angle == extent, i.e. about 76% of the extent after damping. Math.abs(z)
         // keeps the maxima non-negative for negative depths, and ceil rounds up to whole pixels.
-        float x = adjustSensitivity(why_.PARALLAX_ROLL_EXTENT,
-                why_.PARALLAX_ROLL_EXTENT);
+        float x = adjustSensitivity(ParallaxUtils.PARALLAX_ROLL_EXTENT,
+                ParallaxUtils.PARALLAX_ROLL_EXTENT);
         point.x = (int) Math.ceil(angleToOffset(Math.abs(z), x));
 
-        x = adjustSensitivity(why_.PARALLAX_PITCH_EXTENT,
-                why_.PARALLAX_PITCH_EXTENT);
+        x = adjustSensitivity(ParallaxUtils.PARALLAX_PITCH_EXTENT,
+                ParallaxUtils.PARALLAX_PITCH_EXTENT);
         point.y = (int) Math.ceil(angleToOffset(Math.abs(z), x));
 
         Log.i("ParallaxUI",
@@ -401,12 +401,12 @@ class ParallaxScroller {
         // Created once and reused across stop/start cycles.
         if (mBeautifiedGyro == null) {
             mBeautifiedGyro = new BeautifiedGyro(mContext, mBeautifiedGyroListener,
-                    why_.PARALLAX_PITCH_EXTENT, why_.PARALLAX_ROLL_EXTENT);
+                    ParallaxUtils.PARALLAX_PITCH_EXTENT, ParallaxUtils.PARALLAX_ROLL_EXTENT);
         }
 
-        float roll = offsetToAngle(z, xoffset, mRollToOffset, why_.PARALLAX_ROLL_EXTENT);
+        float roll = offsetToAngle(z, xoffset, mRollToOffset, ParallaxUtils.PARALLAX_ROLL_EXTENT);
         float pitch = offsetToAngle(z, yoffset, mPitchToOffset,
-                why_.PARALLAX_PITCH_EXTENT);
+                ParallaxUtils.PARALLAX_PITCH_EXTENT);
         mBeautifiedGyro.start(pitch, roll);
     }
 

@@ -16,11 +16,11 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import static com.ralsalia.launcher.parallaxui.why_.PARALLAX_PITCH_EXTENT;
-import static com.ralsalia.launcher.parallaxui.why_.PARALLAX_ROLL_EXTENT;
-import static com.ralsalia.launcher.parallaxui.why_.clamp_0_1;
-import static com.ralsalia.launcher.parallaxui.why_.sDebugParallax;
-import static com.ralsalia.launcher.parallaxui.why_.sVerboseParallax;
+import static com.ralsalia.launcher.parallaxui.ParallaxUtils.PARALLAX_PITCH_EXTENT;
+import static com.ralsalia.launcher.parallaxui.ParallaxUtils.PARALLAX_ROLL_EXTENT;
+import static com.ralsalia.launcher.parallaxui.ParallaxUtils.clamp_0_1;
+import static com.ralsalia.launcher.parallaxui.ParallaxUtils.sDebugParallax;
+import static com.ralsalia.launcher.parallaxui.ParallaxUtils.sVerboseParallax;
 
 public class ParallaxWallpaper
 {

@@ -387,7 +387,7 @@ public class ParallaxWallpaperManager extends HandlerThread {
             float actualWallpaperOffsetX, float actualWallpaperOffsetY) { // Called on UI Thread
         Log.i("ParallaxUI", "ParallaxWallpaperManager.startParallax(#" + mUID
             + ", z: " + z + ", currState: " + mFgState + "){");
-        why_.updateLogFilters();
+        ParallaxUtils.updateLogFilters();
         ensureSingleStarted();
         synchronized (mFgState) { // Sync#3
             synchronized (mInputSync) { // Sync#4
@@ -432,7 +432,7 @@ public class ParallaxWallpaperManager extends HandlerThread {
             float actualWallpaperOffsetX, float actualWallpaperOffsetY) { // Called on UI Thread
         Log.i("ParallaxUI", "ParallaxWallpaperManager.startParallaxPreview(#" + mUID
             + ", z: " + z + ", currState: " + mFgState + "){");
-        why_.updateLogFilters();
+        ParallaxUtils.updateLogFilters();
         ensureSingleStarted();
         synchronized (mFgState) { // Sync#3
             synchronized (mInputSync) { // Sync#4

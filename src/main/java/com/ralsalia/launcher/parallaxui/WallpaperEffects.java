@@ -308,7 +308,7 @@ public class WallpaperEffects {
     }
     
     public void setWallpaperOffsetSteps(float xStep, float yStep) {
-        if (why_.sDebugEffects) {
+        if (ParallaxUtils.sDebugEffects) {
             Log.i("ParallaxUI", "WallpaperEffects.setWallpaperOffsetSteps(){");
         }
         
@@ -320,13 +320,13 @@ public class WallpaperEffects {
             WallpaperManager.getInstance(mClient.mActivity).setWallpaperOffsetSteps(xStep, yStep);
         }
         
-        if (why_.sDebugEffects) {
+        if (ParallaxUtils.sDebugEffects) {
             Log.i("ParallaxUI", "} WallpaperEffects.setWallpaperOffsets()");
         }
     }
     
     public void setWallpaperOffsets(float xOffset, float yOffset) {
-        if (why_.sDebugEffects) {
+        if (ParallaxUtils.sDebugEffects) {
             Log.i(
                 "ParallaxUI",
                 "WallpaperEffects.setWallpaperOffsets(" + xOffset + ", " + yOffset + ")");
@@ -427,7 +427,7 @@ public class WallpaperEffects {
     }
     
     private void applyWallpaperOffsets() {
-        if (why_.sDebugEffects) {
+        if (ParallaxUtils.sDebugEffects) {
             Log.i(
                 "ParallaxUI",
                 "WallpaperEffects.applyWallpaperOffsets(" + mClientWallpaperOffsets + ")");
@@ -503,7 +503,7 @@ public class WallpaperEffects {
     }
     
     private void updateParallaxWindowToken(IBinder windowToken) {
-        if (why_.sDebugEffects) {
+        if (ParallaxUtils.sDebugEffects) {
             Log.i("ParallaxUI", "WallpaperEffects.updateParallaxWindowToken(){");
         }
         
@@ -511,7 +511,7 @@ public class WallpaperEffects {
             mParallaxWallpaperManager.updateWindowToken(windowToken);
         }
         
-        if (why_.sDebugEffects) {
+        if (ParallaxUtils.sDebugEffects) {
             Log.i("ParallaxUI", "} WallpaperEffects.updateParallaxWindowToken()");
         }
     }
@@ -551,7 +551,7 @@ public class WallpaperEffects {
 
         @Override
         public void onWindowAttached() {
-            if (why_.sDebugEffects) {
+            if (ParallaxUtils.sDebugEffects) {
                 Log.i("ParallaxUI", "WallpaperEffects.ViewTreeObserver.onWindowAttached()");
             }
             updateParallaxWindowToken(getWindowToken());
@@ -559,7 +559,7 @@ public class WallpaperEffects {
 
         @Override
         public void onWindowDetached() {
-            if (why_.sDebugEffects) {
+            if (ParallaxUtils.sDebugEffects) {
                 Log.i("ParallaxUI", "WallpaperEffects.ViewTreeObserver.onWindowDetached()");
             }
             updateParallaxWindowToken(null);

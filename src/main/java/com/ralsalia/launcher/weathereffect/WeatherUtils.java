@@ -225,7 +225,7 @@ public class WeatherUtils {
         // 480 dpi gives about 18.9 px per mm. Until this runs the factor is -1, so mmToPx and
         // pxToMm return negated values.
         sDisplayDensityMM = getDisplayDensity(context) / 25.4f;
-        Log.i(TAG, "why_.setListener() => sDisplayDensityMM: " + sDisplayDensityMM);
+        Log.i(TAG, "WeatherUtils.setListener() => sDisplayDensityMM: " + sDisplayDensityMM);
 
         // Each area has its own log tag, enabled separately through Log.isLoggable; the flags are
         // read only here.
@@ -363,7 +363,7 @@ public class WeatherUtils {
                     saveBitmap.recycle();
             }
 
-            Log.i(TAG, "why_.saveBitmap(" + format + ") => ok: " + ok + ", " + folder + "/" + fileName);
+            Log.i(TAG, "WeatherUtils.saveBitmap(" + format + ") => ok: " + ok + ", " + folder + "/" + fileName);
 
             // The path is set even if compress returned false. It stays null when anything before
             // this line throws.
@@ -375,7 +375,7 @@ public class WeatherUtils {
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
-                                Log.i(TAG, "why_.saveBitmap.MediaScannerConnection.onScanCompleted(scanned: " + path  + ")" + " => URI: " + uri);
+                                Log.i(TAG, "WeatherUtils.saveBitmap.MediaScannerConnection.onScanCompleted(scanned: " + path  + ")" + " => URI: " + uri);
                             }
                         });
             }

@@ -21,7 +21,7 @@ import java.util.Random;
 /**
  * Utility methods for the Parallax UI
  */
- class why_ {
+ class ParallaxUtils {
     static final float SCREEN_DEPTH = 4.6f;
 
     static final float EYE_TO_SCREEN = 300;
@@ -414,7 +414,7 @@ import java.util.Random;
                 compressedBitmap.recycle();
             }
 
-            android.util.Log.i(TAG, "why_.saveBitmap(" + format + ") => ok: " +
+            android.util.Log.i(TAG, "ParallaxUtils.saveBitmap(" + format + ") => ok: " +
                     ok + ", " + path + "/" + finalname);
 
             // The path is returned even when compress reported false, which is only logged.
@@ -431,7 +431,7 @@ import java.util.Random;
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 android.util.Log.i(TAG,
-                                        "why_.saveBitmap.MediaScannerConnection." +
+                                        "ParallaxUtils.saveBitmap.MediaScannerConnection." +
                                                 "onScanCompleted(scanned: " + path + ") => URI: " +
                                                 uri);
                             }
