@@ -85,7 +85,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 	}
 
 	/**删除所有缓存行并打印删除的行数*/
-	private void logDbRows() {
+	private void deleteAllRows() {
 		synchronized (HomeThemeDatabase.lock) {
 			Context context = TWEnvHelp.getApplicationContext();
 			HomeThemeDatabase db = new HomeThemeDatabase(context, dbName);
@@ -254,7 +254,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 	 */
 	private void storeItems(String key, int version, int cout, List<LatestThemeListEntity.DataBean.ItemBean> items){
 		synchronized (cacheLock) {
-			logDbRows();
+			deleteAllRows();
 			boolean[] flags = new boolean[cout];
 			if (items != null) {
 				for (int i = 0, j = items.size(); i < j; i++) {

@@ -57,7 +57,7 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
     /**
      * Deletes every row with _id >= 0 from this classify's table and logs how many were removed.
      */
-    private void logDbRows() {
+    private void deleteAllRows() {
         int row = 0;
         synchronized (WallpaperClassifyDetailDb.lock) {
             WallpaperClassifyDetailDb db = new WallpaperClassifyDetailDb(TWEnvHelp.getApplicationContext(), "1", classifyId);
@@ -572,7 +572,7 @@ public class ClassifyDetailCache extends WallpaperCacheBase {
         // new first page is inserted, so indices from an earlier listing cannot survive into the
         // new one.
         synchronized (lock) {
-            logDbRows();
+            deleteAllRows();
             boolean[] index = new boolean[count];
 
             List<WallpaperClassifyDetailEntity.WallpaperClassifyDetailListEntity.WallpaperClassifyDetail> list = classifyDetailEntity.data.list;

@@ -193,7 +193,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 		return result;
 	}
 	
-	private void logDbRows() {
+	private void deleteAllRows() {
 		synchronized (WallpaperClassifyDetailDb.lock){
 			WallpaperClassifyDetailDb db = new WallpaperClassifyDetailDb(TWEnvHelp.getApplicationContext(), "2", specialId);
 			try {
@@ -544,7 +544,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 		count = specialDetailEntity.count;
 		// Held from the delete until the swap, so getEntries cannot read in between.
 		synchronized (cacheLock){
-			logDbRows();
+			deleteAllRows();
 			boolean [] newCacheIndex = new boolean[count];
 			List<WSpecialDetailEntity.WSpecialDetailListEntity.WallpaperDetail> lists = requestSpecialDetail.data.list;
 			specialName = requestSpecialDetail.data.name;
