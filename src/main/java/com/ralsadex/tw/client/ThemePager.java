@@ -153,13 +153,13 @@ public class ThemePager extends TActivityState implements View.OnClickListener, 
             public void onRefresh() {
                 // Only the home load ends the spinner; the latest and banner loads are started
                 // without being awaited.
-                NetworkThemeCache.getHome2().load(new WallpaperCacheBase.DataLoadCallback() {
+                NetworkThemeCache.getHome().load(new WallpaperCacheBase.DataLoadCallback() {
                             @Override
                             public void onLoaded() {
                                 stopRefreshing();
                             }
                         });
-                NetworkThemeCache.getLatest2().load(null);
+                NetworkThemeCache.getLatest().load(null);
                 mBannerCacheUtil.load((WallpaperCacheBase.DataLoadCallback) null);
             }
         });
@@ -203,8 +203,8 @@ public class ThemePager extends TActivityState implements View.OnClickListener, 
     public void onResume() {
         Log.d(TAG, "onResume");
         // Every resume reloads all three sources, not only the first one.
-        NetworkThemeCache.getHome2().load(null);
-        NetworkThemeCache.getLatest2().load(null);
+        NetworkThemeCache.getHome().load(null);
+        NetworkThemeCache.getLatest().load(null);
         mBannerCacheUtil.load((WallpaperCacheBase.DataLoadCallback) null);
         mThemeShowView.resume();
         StatisticsApi.onPageStart(mActivity, PAGE_NAME);
@@ -272,8 +272,8 @@ public class ThemePager extends TActivityState implements View.OnClickListener, 
      */
     @Override
     public void onClick(View v) {
-        NetworkThemeCache.getHome2().load(null);
-        NetworkThemeCache.getLatest2().load(null);
+        NetworkThemeCache.getHome().load(null);
+        NetworkThemeCache.getLatest().load(null);
         mBannerCacheUtil.load((WallpaperCacheBase.DataLoadCallback) null);
     }
 }

@@ -40,7 +40,7 @@ public class NLatestThemeSet extends ThemeSet {
 
     @Override
     public ArrayList<ThemeItem> getThemeItem(int start, int count) {
-        SparseArray<NetworkThemeData> themes = NetworkThemeCache.getLatest2()
+        SparseArray<NetworkThemeData> themes = NetworkThemeCache.getLatest()
                 .getThemes(start, count);
         int size = themes.size();
         // The cache must return exactly count entries, with keys from start to start + count - 1.
@@ -68,9 +68,9 @@ public class NLatestThemeSet extends ThemeSet {
 
     @Override
     public int getThemeItemCount() {
-        int count2 = NetworkThemeCache.getLatest2().getCount2();
-        // Clamped to 0..6: a count2 of 10 reports 6, and a negative value reports 0.
-        int count = Utils.clamp(count2, 0, MAX_COUNT);
+        int cachedCount = NetworkThemeCache.getLatest().getCount();
+        // Clamped to 0..6: a cached count of 10 reports 6, and a negative value reports 0.
+        int count = Utils.clamp(cachedCount, 0, MAX_COUNT);
         return count;
     }
 

@@ -62,7 +62,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 		init();
 	}
 
-	public static NetworkThemeCache getHome2() {
+	public static NetworkThemeCache getHome() {
 		if (homeInstance == null) {
 			synchronized (NetworkThemeCache.class) {
 				if (homeInstance == null) {
@@ -73,7 +73,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 		return homeInstance;
 	}
 
-	public static NetworkThemeCache getLatest2() {
+	public static NetworkThemeCache getLatest() {
 		if (latestInstance == null) {
 			synchronized (NetworkThemeCache.class) {
 				if (latestInstance == null) {
@@ -149,7 +149,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 	}
 
 	/**获取缓存数目，虽然表名为 cout，但并不代表所有元素个数，其中可能有为null的元素*/
-	public int getCount2() {
+	public int getCount() {
 		// Returns 0 until flags have been built.
 		synchronized (cacheLock) {
 			if (cacheFlags != null) {

@@ -40,7 +40,7 @@ public class NetworkThemeSet extends ThemeSet {
     @Override
     public ArrayList<ThemeItem> getThemeItem(int start, int count) {
 
-        SparseArray<NetworkThemeData> themes = NetworkThemeCache.getHome2().getThemes(
+        SparseArray<NetworkThemeData> themes = NetworkThemeCache.getHome().getThemes(
                 start, count);
         int size = themes.size();
         // The cache must return exactly count entries, keyed from start upward without gaps.
@@ -68,9 +68,9 @@ public class NetworkThemeSet extends ThemeSet {
 
     @Override
     public int getThemeItemCount() {
-        int count2 = NetworkThemeCache.getHome2().getCount2();
+        int cachedCount = NetworkThemeCache.getHome().getCount();
         // Unlike NLatestThemeSet, this count is not clamped.
-        return count2;
+        return cachedCount;
     }
 
     @Override
