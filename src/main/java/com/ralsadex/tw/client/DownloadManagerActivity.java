@@ -635,11 +635,11 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		finish();
 	}
 	
-	private void resumeTask2(String downloadKey) {
+	private void resumeTask(String downloadKey) {
 		mTWDownloadHelp.resumeTask(downloadKey);
 	}
 	
-	private void resetTask2(String downloadKey) {
+	private void resetTask(String downloadKey) {
 		mTWDownloadHelp.resetTask(downloadKey);
 	}
 	
@@ -758,7 +758,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 	 */
 	private void startTask(String downloadKey) {
 		if (!ProjectConfig.isApkVersion()) {
-			resumeTask2(downloadKey);
+			resumeTask(downloadKey);
         } else {
 		    boolean downloadNetSp = TWEnvHelp.getNetworkSP(this, 1);
 		    // In the APK build on mobile data, the user is asked first unless preference 1 is
@@ -770,7 +770,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		        createCheckDialog();
 		        mCheckDialog.show();
 		    } else {
-                resumeTask2(downloadKey);
+                resumeTask(downloadKey);
 		    }
 		}
 	}
@@ -780,7 +780,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 	 */
 	private void retryTask(String downloadKey) {
 		if (!ProjectConfig.isApkVersion()) {
-		    resetTask2(downloadKey);
+		    resetTask(downloadKey);
         } else {
 		    boolean downloadNetSp = TWEnvHelp.getNetworkSP(this, 1);
 		    // Same mobile-data check as startTask, but confirming resets the task instead of
@@ -790,7 +790,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		        createCheckDialog();
 		        mCheckDialog.show();
 		    } else {
-		        resetTask2(downloadKey);
+		        resetTask(downloadKey);
 		    }
 		}
 	}
@@ -807,10 +807,10 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 				mCheckDialog.dismiss();
 				switch (type) {
 				case LISTENER_TYPE_DOWNLOAD_RESUME:
-					resumeTask2(downloadKey);
+					resumeTask(downloadKey);
 					break;
 				case LISTENER_TYPE_DOWNLOAD_RESET:
-					resetTask2(downloadKey);
+					resetTask(downloadKey);
 					break;
 				default:
 					break;

@@ -111,7 +111,7 @@ public class NetworkConnectivityManager implements NoNeedProguard {
         mListeners = new ArrayList<NetworkConnectivityListener>(3);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        mConnectivityReceiver = new ConnectivityReceiver2();
+        mConnectivityReceiver = new ConnectivityReceiver();
         TWEnvHelp.getApplicationContext().registerReceiver(mConnectivityReceiver, filter);
     }
 
@@ -133,7 +133,7 @@ public class NetworkConnectivityManager implements NoNeedProguard {
     private ArrayList<NetworkConnectivityListener> mListeners;
     private int mOnlineCount;
 
-    private class ConnectivityReceiver2 extends BroadcastReceiver {
+    private class ConnectivityReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -47,7 +47,7 @@ public class RecyclableBitmap {
      * Does nothing when the bitmap is null or already recycled. Listeners run in order while the
      * bitmap is still valid, and they must register again for a later bitmap.
      */
-    public void recycle2() {
+    public void recycle() {
         if (hasValidBitmap()) {
             if (listeners != null && listeners.size() != 0) {
                 for (int i = 0; i < listeners.size(); i++) {
@@ -60,7 +60,7 @@ public class RecyclableBitmap {
 
     public void setBitmap(Bitmap bitmap) {
         if (hasValidBitmap()) {
-            recycle2();
+            recycle();
         }
         this.bitmap = bitmap;
     }

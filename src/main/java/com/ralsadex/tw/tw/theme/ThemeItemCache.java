@@ -140,7 +140,7 @@ public class ThemeItemCache implements ThemeDataSource.ThemeSetListener {
             slot.task.recycle();
         }
         if (slot.bitmap != null) {
-            slot.bitmap.recycle2();
+            slot.bitmap.recycle();
         }
         slots[index] = null;
     }

@@ -158,7 +158,7 @@ public class WTypeLoader implements SpecialWallpaperLoader.WTypeSetListener {
         for (int k = 0; k < imageTypes.length; k++) {
             if (slot.tasks[k] != null) slot.tasks[k].recycle();
             RecyclableBitmap bitmap = slot.getBitmap(k);
-            if (bitmap != null) bitmap.recycle2();
+            if (bitmap != null) bitmap.recycle();
         }
         items[index % items.length] = null;
     }

@@ -141,7 +141,7 @@ public class WallpaperPageLoader implements WallpaperLoader.WallpaperSetListener
             slot.task.recycle();
         }
         if (slot.bitmap != null) {
-            slot.bitmap.recycle2();
+            slot.bitmap.recycle();
         }
         slots[index] = null;
     }

@@ -266,13 +266,13 @@ public class CleanIconView extends RelativeLayout {
         }
         // The else branch also catches a proportion of 0 or below, so an empty reading draws red.
         if (0 < mProportion && mProportion <= 0.5f) {
-            drawProgress2(canvas, colorBgBule, colorProgressBule);
+            drawProgressArc(canvas, colorBgBule, colorProgressBule);
         } else if (0.5f < mProportion && mProportion <= 0.7f) {
-            drawProgress2(canvas, colorBgGreen, colorProgressGreen);
+            drawProgressArc(canvas, colorBgGreen, colorProgressGreen);
         } else if (0.7f < mProportion && mProportion <= 0.9f) {
-            drawProgress2(canvas, colorBgOrange, colorProgressOrange);
+            drawProgressArc(canvas, colorBgOrange, colorProgressOrange);
         } else {
-            drawProgress2(canvas, colorBgRed, colorProgressRed);
+            drawProgressArc(canvas, colorBgRed, colorProgressRed);
         }
         if (mPersentText != null && mPersentText.getVisibility() == View.VISIBLE) {
             canvas.save();
@@ -283,7 +283,7 @@ public class CleanIconView extends RelativeLayout {
         canvas.restoreToCount(tag);
     }
 
-    private void drawProgress2(Canvas canvas, int colorAlpha, int colorFB) {
+    private void drawProgressArc(Canvas canvas, int colorAlpha, int colorFB) {
         // While an animation is running, mProportionAnim differs from mProportion and drives the
         // sweep.
         float sweepAngleV = mProportion;

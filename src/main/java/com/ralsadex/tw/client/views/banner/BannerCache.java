@@ -140,7 +140,7 @@ public class BannerCache extends WallpaperCacheBase {
 		Log.d("aac","aa");
 		File file = getThemeListFile(context);
 		deleteFile(file);
-		writeCache(file, toJson2(tmpBannerEntity));
+		writeCache(file, toJson(tmpBannerEntity));
 		// The version is saved only after the new content has been written.
 		if (file.exists()) {
 			saveVersion(context, BANNER_WALLPAPER_MODULE, newVersion);
@@ -154,7 +154,7 @@ public class BannerCache extends WallpaperCacheBase {
 		if (file.exists()) {
 			String json = readThemeListCache(context);
 			if (!TextUtils.isEmpty(json)) {
-				return fromJson2(json, BannerEntity.class);
+				return fromJson(json, BannerEntity.class);
 			}
 		}
 		return null;
@@ -186,11 +186,11 @@ public class BannerCache extends WallpaperCacheBase {
 		}
 	}
 
-	private String toJson2(Object data) {
+	private String toJson(Object data) {
 		return new Gson().toJson(data);
 	}
 
-	private <T> T fromJson2(String json, Class<T> claxx) {
+	private <T> T fromJson(String json, Class<T> claxx) {
 		return new Gson().fromJson(json, claxx);
 	}
 }
