@@ -271,31 +271,31 @@ public class LockPrivateFragment extends BasePrivateFragment implements OnClickL
 		}
 
 		@Override
-		public void onPatternComplete(List<Cell> paramList) {
+		public void onPatternComplete(List<Cell> pattern) {
 			if (type == PrivateAppsActivity.GENERATE_PASSWORD) {
 				// A pattern needs at least 4 cells
-				if (mChosenPattern == null && paramList.size() >= 4) {
+				if (mChosenPattern == null && pattern.size() >= 4) {
 					// Copied so the recorded pattern does not depend on the list passed in.
-					mChosenPattern = new ArrayList<Cell>(paramList);
-					updateStatus(Status.RECORDCORRECT, paramList);
-				} else if (mChosenPattern == null && paramList.size() < 4) {
+					mChosenPattern = new ArrayList<Cell>(pattern);
+					updateStatus(Status.RECORDCORRECT, pattern);
+				} else if (mChosenPattern == null && pattern.size() < 4) {
 					// A first draw under 4 cells is rejected and nothing is recorded, so the user
 					// draws the first pattern again.
-					updateStatus(Status.LESSERROR, paramList);
+					updateStatus(Status.LESSERROR, pattern);
 				} else if (mChosenPattern != null) {
 					// The confirmation must equal the recorded list element by element, e.g. the
 					// same 5 cells in the same order. A mismatch keeps the recorded pattern, so
 					// the user retries the confirmation rather than starting over.
-					if (mChosenPattern.equals(paramList)) {
-						updateStatus(Status.CONFIRMCORRECT, paramList);
+					if (mChosenPattern.equals(pattern)) {
+						updateStatus(Status.CONFIRMCORRECT, pattern);
 					} else {
-						updateStatus(Status.CONFIRMERROR, paramList);
+						updateStatus(Status.CONFIRMERROR, pattern);
 					}
 				}
 			} else {
 				// A null list in check mode is ignored and the page stays as it is.
-				if (paramList != null) {
-					if (LockPatternUtil.checkPattern(paramList, password)) { 
+				if (pattern != null) {
+					if (LockPatternUtil.checkPattern(pattern, password)) { 
 						updateStatus(Status.CORRECT);
 					} else {
 						updateStatus(Status.ERROR);

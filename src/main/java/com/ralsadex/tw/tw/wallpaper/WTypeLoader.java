@@ -215,13 +215,13 @@ public class WTypeLoader implements SpecialWallpaperLoader.WTypeSetListener {
     private class ImageTask extends BitmapLoadTask {
         private final int index;
         private final WTypeItem item;
-        private final int k;
+        private final int imageIndex;
         private final int type;
 
-        ImageTask(int index, WTypeItem item, int k, int type) {
+        ImageTask(int index, WTypeItem item, int imageIndex, int type) {
             this.index = index;
             this.item = item;
-            this.k = k;
+            this.imageIndex = imageIndex;
             this.type = type;
         }
 
@@ -239,13 +239,13 @@ public class WTypeLoader implements SpecialWallpaperLoader.WTypeSetListener {
         void completeLoad() {
             WTypeLoadItem slot = items[index % items.length];
             // The item was released or replaced while the decode was in flight.
-            if (slot == null || slot.tasks[k] != this) return;
+            if (slot == null || slot.tasks[imageIndex] != this) return;
             Bitmap bitmap = getBitmap();
-            RecyclableBitmap old = slot.getBitmap(k);
+            RecyclableBitmap old = slot.getBitmap(imageIndex);
             if (old != null) {
                 old.setBitmap(bitmap);
             } else {
-                slot.setBitmap(k, new RecyclableBitmap(bitmap));
+                slot.setBitmap(imageIndex, new RecyclableBitmap(bitmap));
             }
             notifyRefresh(index);
         }

@@ -73,7 +73,7 @@ public class HiBoostWidgetView extends FrameLayout implements ISelfWidget, View.
     private AtomicBoolean startClean = new AtomicBoolean(false);
 
     @Override
-    public Object action(int i, int i1, boolean b, Object... objects) {
+    public Object action(int id, int version, boolean isWorkspace, Object... args) {
         return null;
     }
 

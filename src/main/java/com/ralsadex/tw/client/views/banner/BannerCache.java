@@ -95,8 +95,8 @@ public class BannerCache extends WallpaperCacheBase {
 		return file;
 	}
 
-	private String toCacheKey(String paramString) {
-		return BitmapCacheHelper.md5(paramString);
+	private String toCacheKey(String url) {
+		return BitmapCacheHelper.md5(url);
 	}
 
 	public interface BannerCacheListener {

@@ -29,9 +29,9 @@ public  class LocalWallpaperPathResolver extends RouteHandler {
     @Override
     public TWObject resolve(TWPath path) {
 
-        final String p;
-     final   String[] sp;
-         final  TWDataManager m ;
+        final String comboText;
+     final   String[] segments;
+         final  TWDataManager dataManager ;
         int phase = pathTable.match(path);
 
 
@@ -47,16 +47,16 @@ public  class LocalWallpaperPathResolver extends RouteHandler {
             case 4:
                 return new DefaultWallpaperSet(path);
             case 5:
-                sp = path.split();
-                if (sp.length < 2) {
+                segments = path.split();
+                if (segments.length < 2) {
                     throw new RuntimeException("bad path: " + path);
                 }
 
-                m =  TWEnvHelp.getTWDataManager();
+                dataManager =  TWEnvHelp.getTWDataManager();
                 // The third segment from split is the text parsed into the sets that make up the
                 // combo.
-                p = sp[2];
-                return new WallpaperComboSet(path, m.getWallpaperSetsFromString(p));
+                comboText = segments[2];
+                return new WallpaperComboSet(path, dataManager.getWallpaperSetsFromString(comboText));
             default:
                 // Any path that matches no route throws.
                 throw new RuntimeException("bad path: " + path);
