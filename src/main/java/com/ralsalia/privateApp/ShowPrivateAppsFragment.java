@@ -452,8 +452,7 @@ public class ShowPrivateAppsFragment extends BasePrivateFragment implements Priv
 
     private int dp2px(Context context, int dp) {
         // The result is truncated: 9dp at density 2.625 gives 23.625, returned as 23.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     private void setLockBg(boolean hasPassword) {

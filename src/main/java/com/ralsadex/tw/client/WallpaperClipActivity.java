@@ -170,8 +170,7 @@ public class WallpaperClipActivity extends FullBaseActivity implements View.OnCl
             tempDir.mkdirs();
         }
 
-        File tmp = new File(TWEnvHelp.getSdkDir(), "/local_wallpaper_set/tmp.jpg");
-        return tmp;
+        return new File(TWEnvHelp.getSdkDir(), "/local_wallpaper_set/tmp.jpg");
     }
 
     /**

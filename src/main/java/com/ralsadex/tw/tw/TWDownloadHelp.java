@@ -189,8 +189,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 		try {
 			fis = new FileInputStream(filePath);
 			String fileMd5 = DigestUtils.md5Hex(fis);
-			String result = fileMd5;
-	        return StringUtils.equals(result, md5);
+	        return StringUtils.equals(fileMd5, md5);
 		} catch (IOException e) {
 			Log.w(TAG, "error", e);
 			return false;

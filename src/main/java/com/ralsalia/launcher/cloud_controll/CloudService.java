@@ -365,7 +365,6 @@ public class CloudService {
         }
         HashMap<String, String> params = new HashMap<String, String>();
         CloudService.setParams(context, keys, params);
-        ArrayList<Entry> result = CloudService.requestCloudConfig(params);
-        return result;
+        return CloudService.requestCloudConfig(params);
     }
 }

@@ -56,8 +56,7 @@ public class PrivateAppsProvider {
         final ContentResolver cr = context.getContentResolver();
         // Arguments follow the placeholder order, className first, although the method takes
         // packageName first.
-        final Cursor cursor = cr.query(Uri.parse(PRIVATE_APPS_URL), null, "className = ? AND packageName = ? ", new String[]{classname, packageName}, null);
-        return cursor;
+        return cr.query(Uri.parse(PRIVATE_APPS_URL), null, "className = ? AND packageName = ? ", new String[]{classname, packageName}, null);
     }
 
     /**

@@ -684,8 +684,7 @@ public class WeatherEffect {
             Log.i("WeatherEffect", "WeatherEffect.scaleDownBitmap(" + src.getWidth() + "x" + src.getHeight() + " => " + dstWidth + "x" + dstHeight);
         }
 
-        Bitmap dst = Bitmap.createScaledBitmap(src, dstWidth, dstHeight, false);
-        return dst;
+        return Bitmap.createScaledBitmap(src, dstWidth, dstHeight, false);
     }
 
     /**

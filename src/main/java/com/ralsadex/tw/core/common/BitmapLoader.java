@@ -62,8 +62,7 @@ public class BitmapLoader {
         AssetManager manager = context.getAssets();
         try {
             String assetsString = uri.substring(15, uri.length());
-            InputStream is = manager.open(assetsString);
-            return is;
+            return manager.open(assetsString);
         } catch (IOException e) {
             Log.w("BitmapLoader", "error", e);
             return null;

@@ -59,8 +59,7 @@ public class BannerBitmapLoader implements ThreadPool.Job<Bitmap> {
         // never scaled up.
         if (bitmapWidth > targetWidth || bitmapHeight > targetHeight) {
             //裁剪
-            Bitmap temp = BitmapUtils.resizeAndCropCenter(bmp, targetWidth, targetHeight);
-            return temp;
+            return BitmapUtils.resizeAndCropCenter(bmp, targetWidth, targetHeight);
         } else {
             return bmp;
         }

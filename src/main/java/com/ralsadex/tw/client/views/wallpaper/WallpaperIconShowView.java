@@ -135,9 +135,7 @@ public class WallpaperIconShowView extends RecyclerView
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            IconViewHolder holder;
-            holder = createIconViewHolder(parent, viewType);
-            return holder;
+            return createIconViewHolder(parent, viewType);
         }
 
         @Override

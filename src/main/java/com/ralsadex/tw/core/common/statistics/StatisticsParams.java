@@ -17,8 +17,7 @@ public class StatisticsParams implements NoNeedProguard{
      * IllegalArgumentException.
      */
     public static HashMap<String,String> getParams(int size) {
-        HashMap<String, String> newParams = new HashMap<>(size);
-        return newParams;
+        return new HashMap<>(size);
     }
 
     /**

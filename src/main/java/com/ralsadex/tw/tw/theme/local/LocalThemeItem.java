@@ -167,8 +167,7 @@ public class LocalThemeItem extends ThemeItem {
     static public boolean isChina() {
         String language = ApiCommonHelper.getLanguage();
         // Only the exact string "zh_CN" counts, so other Chinese locales read the _en columns.
-        boolean isChina = language.equals("zh_CN");
-        return isChina;
+        return language.equals("zh_CN");
     }
 
     @Override

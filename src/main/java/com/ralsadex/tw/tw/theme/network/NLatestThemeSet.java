@@ -70,8 +70,7 @@ public class NLatestThemeSet extends ThemeSet {
     public int getThemeItemCount() {
         int cachedCount = NetworkThemeCache.getLatest().getCount();
         // Clamped to 0..6: a cached count of 10 reports 6, and a negative value reports 0.
-        int count = Utils.clamp(cachedCount, 0, MAX_COUNT);
-        return count;
+        return Utils.clamp(cachedCount, 0, MAX_COUNT);
     }
 
     @Override

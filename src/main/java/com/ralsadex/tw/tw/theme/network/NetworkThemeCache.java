@@ -362,8 +362,7 @@ public class NetworkThemeCache extends WallpaperCacheBase {
 			first = false;
 		}
 		sb.append(")");
-		String selection = sb.toString();
-		return selection;
+		return sb.toString();
 	}
 
 	/**

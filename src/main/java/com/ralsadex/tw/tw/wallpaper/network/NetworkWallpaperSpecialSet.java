@@ -85,8 +85,7 @@ public class NetworkWallpaperSpecialSet extends WallpaperSet {
 
     @Override
     public int getWallpaperItemCount() {
-        int count = SpecialDetailCache.getInstance(mWallpaperTypeId).getWallpaperCount();
-        return count;
+        return SpecialDetailCache.getInstance(mWallpaperTypeId).getWallpaperCount();
     }
 
     @Override

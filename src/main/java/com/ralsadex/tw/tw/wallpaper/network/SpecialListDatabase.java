@@ -25,8 +25,7 @@ public class SpecialListDatabase {
     }
 
     public static File getDatabaseFile(Context context) {
-        File file = context.getDatabasePath("wallpaper_special_cache_db");
-        return file;
+        return context.getDatabasePath("wallpaper_special_cache_db");
     }
 
     public long insertRow(ContentValues values) {

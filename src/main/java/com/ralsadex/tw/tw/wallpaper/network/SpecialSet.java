@@ -74,8 +74,7 @@ public class SpecialSet extends WTypeSet {
 
     @Override
     public int getWallpaperItemCount() {
-        int count = SpecialWallpaperCache.getInstance().getCount();
-        return count;
+        return SpecialWallpaperCache.getInstance().getCount();
     }
 
     @Override

@@ -64,8 +64,7 @@ public class WallpaperClassifyCache extends WallpaperCacheBase {
     private int getCachedCount() {
         SharedPreferences pref = TWEnvHelp.getApplicationContext().getSharedPreferences("theme_sdk_key_file",
                 Context.MODE_PRIVATE);
-        int count = pref.getInt("wallpaper_classify_cache_count", 0);
-        return count;
+        return pref.getInt("wallpaper_classify_cache_count", 0);
     }
 
     /**
