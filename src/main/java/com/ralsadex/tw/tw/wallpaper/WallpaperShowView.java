@@ -321,14 +321,13 @@ public class WallpaperShowView extends RecyclerView {
                     holder.thumbnailKey = bitmap.toString();
 
                     if (item.bitmap != null) {
-                        final WallpaperPageLoader.WallpaperPageItem i = item;
                         // A listener is added only when the cell starts showing a different bitmap.
                         // Each listener only resets the view if it still shows this item's bitmap.
                         if (!holder.thumbnailKey.equals(previousKey)) {
                             item.bitmap.addListener(new RecyclableBitmap.Listener() {
                                 @Override
                                 public void onRecycle() {
-                                    if (holder.thumbnailKey != null && holder.thumbnailKey.equals(i
+                                    if (holder.thumbnailKey != null && holder.thumbnailKey.equals(item
                                             .bitmap.getBitmap().toString())) {
                                         holder.thumbnail.setImageResource(R.drawable
                                                 .tw_thumbnail_default_background);

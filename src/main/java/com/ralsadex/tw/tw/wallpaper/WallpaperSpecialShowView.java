@@ -288,14 +288,13 @@ public class WallpaperSpecialShowView extends RecyclerView {
                     holder.firstImageKey = firstBitmap.toString();
 
                     if (item.firstBitmap != null) {
-                        final WTypeLoader.WTypeLoadItem i = item;
                         // A listener is added only when the first image starts showing a different
                         // bitmap. It resets only that image, and only if it still shows this bitmap.
                         if (!holder.firstImageKey.equals(previousKey)) {
                             item.firstBitmap.addListener(new RecyclableBitmap.Listener() {
                                 @Override
                                 public void onRecycle() {
-                                    if (holder.firstImageKey != null && holder.firstImageKey.equals(i
+                                    if (holder.firstImageKey != null && holder.firstImageKey.equals(item
                                             .firstBitmap.getBitmap().toString())) {
                                         holder.firstImage.setImageResource(R.drawable
                                                 .tw_thumbnail_default_background);
@@ -316,14 +315,13 @@ public class WallpaperSpecialShowView extends RecyclerView {
                     holder.secondImageKey = secondBitmap.toString();
 
                     if (item.secondBitmap != null) {
-                        final WTypeLoader.WTypeLoadItem i = item;
                         // A listener is only added when the cell starts showing a different bitmap.
                         if (!holder.secondImageKey.equals(previousKey)) {
                             item.secondBitmap.addListener(new RecyclableBitmap.Listener() {
                                 @Override
                                 public void onRecycle() {
                                     if (holder.secondImageKey != null && holder.secondImageKey.equals(
-                                            i.secondBitmap.getBitmap().toString())) {
+                                            item.secondBitmap.getBitmap().toString())) {
                                         holder.secondImage.setImageResource(R.drawable
                                                 .tw_thumbnail_default_background);
                                         holder.secondImageKey = null;
@@ -343,13 +341,12 @@ public class WallpaperSpecialShowView extends RecyclerView {
                     holder.thirdImageKey = thirdBitmap.toString();
 
                     if (item.thirdBitmap != null) {
-                        final WTypeLoader.WTypeLoadItem i = item;
                         // A listener is only added when the cell starts showing a different bitmap.
                         if (!holder.thirdImageKey.equals(previousKey)) {
                             item.thirdBitmap.addListener(new RecyclableBitmap.Listener() {
                                 @Override
                                 public void onRecycle() {
-                                    if (holder.thirdImageKey != null && holder.thirdImageKey.equals(i
+                                    if (holder.thirdImageKey != null && holder.thirdImageKey.equals(item
                                             .thirdBitmap.getBitmap().toString())) {
                                         holder.thirdImage.setImageResource(R.drawable
                                                 .tw_thumbnail_default_background);

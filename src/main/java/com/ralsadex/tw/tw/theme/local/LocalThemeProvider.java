@@ -358,8 +358,7 @@ public class LocalThemeProvider extends ContentProvider implements ContentProvid
     }
 
 
-    public void transferStream(ParcelFileDescriptor output, Uri uri, String mimeType, Bundle opts, InputStream args) {
-        InputStream inputStream = args;
+    public void transferStream(ParcelFileDescriptor output, Uri uri, String mimeType, Bundle opts, InputStream inputStream) {
         if (inputStream == null) return;
         byte[] buf = new byte[8192];
         int len;

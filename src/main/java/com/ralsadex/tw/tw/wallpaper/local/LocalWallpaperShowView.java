@@ -422,9 +422,8 @@ public class LocalWallpaperShowView extends RecyclerView {
 
             // From here on, position is the wallpaper index.
             position--;
-            final int finalIndex = position;
             if (getItemViewType(position + 1) == 2) {
-                final int index = finalIndex;
+                final int index = position;
                 Bitmap bitmap = null;
                 holder.position = index;
                 holder.path = null;
