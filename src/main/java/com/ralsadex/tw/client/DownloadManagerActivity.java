@@ -153,15 +153,15 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 				// Status values match the labels set in bindItemHolder: 1 waiting, 2 downloading,
 				// 3 paused, 5 failed. Any other status does nothing.
 				switch (item.getValue().status) {
-				case 2:
-				case 1:
+				case TWDownloadHelp.STATUS_RUN:
+				case TWDownloadHelp.STATUS_PENDING:
 					StatisticsMethod.countDownloadManagerPause(getActivityContext());
 					mTWDownloadHelp.pauseTask(item.getKey());
 					break;
-				case 5:
+				case TWDownloadHelp.STATUS_FAIL:
 					retryTask(item.getKey());
 					break;
-				case 3:
+				case TWDownloadHelp.STATUS_PAUSE:
 					StatisticsMethod.countDownloadManagerStart(getActivityContext());
 					startTask(item.getKey());
 					break;
@@ -230,7 +230,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 			// the selection manager.
 			holder.selectionBox.setClickable(false);
 			switch (data.status) {
-			case 3:
+			case TWDownloadHelp.STATUS_PAUSE:
 				Utils.setTintIcon(holder.playButton,getResources(),R.drawable.tw_ic_start,
 						R.color.tw_clickable_orange);
 				holder.progressText.setText(R.string.tw_download_paused);
@@ -238,7 +238,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 						R.color.tw_common_orange));
 				holder.progressBar.setProgress(0);
 				break;
-			case 1:
+			case TWDownloadHelp.STATUS_PENDING:
 				Utils.setTintIcon(holder.playButton,getResources(),R.drawable.tw_ic_pause,
 						R.color.tw_clickable_blue);
 				holder.progressText
@@ -247,7 +247,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 						R.color.tw_common_blue));
 				holder.progressBar.setSecondaryProgress(0);
 				break;
-			case 2:
+			case TWDownloadHelp.STATUS_RUN:
 				Utils.setTintIcon(holder.playButton,getResources(),R.drawable.tw_ic_pause,
 						R.color.tw_clickable_blue);
 				// For example, progress 42 gives the downloaded string, a space, "42" and the
@@ -258,7 +258,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 						R.color.tw_common_blue));
 				holder.progressBar.setSecondaryProgress(0);
 				break;
-			case 5:
+			case TWDownloadHelp.STATUS_FAIL:
 				Utils.setTintIcon(holder.playButton,getResources(),R.drawable.tw_ic_restart,
 						R.color.tw_clickable_orange);
 				holder.progressText.setText(R.string.tw_download_fail);

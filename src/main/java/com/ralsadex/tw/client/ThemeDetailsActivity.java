@@ -499,28 +499,28 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
         if(mDownloadData == null) {
             return  false;
         }
-        return mDownloadData.status == 2;
+        return mDownloadData.status == TWDownloadHelp.STATUS_RUN;
     }
 
     private boolean isWaitingStatus() {
         if(mDownloadData == null) {
             return  false;
         }
-        return mDownloadData.status == 1;
+        return mDownloadData.status == TWDownloadHelp.STATUS_PENDING;
     }
 
     private boolean isPausedStatus() {
         if(mDownloadData == null) {
             return  false;
         }
-        return mDownloadData.status == 3;
+        return mDownloadData.status == TWDownloadHelp.STATUS_PAUSE;
     }
 
     private boolean isFailedStatus() {
         if(mDownloadData == null) {
             return  false;
         }
-        return mDownloadData.status == 5;
+        return mDownloadData.status == TWDownloadHelp.STATUS_FAIL;
     }
 
     private boolean isLocalMissing() {

@@ -457,22 +457,22 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
      */
     private boolean isDownloadPaused() {
         if (mDownloadData == null) return false;
-        return mDownloadData.status == 3;
+        return mDownloadData.status == TWDownloadHelp.STATUS_PAUSE;
     }
 
     private boolean isDownloadWaiting() {
         if (mDownloadData == null) return false;
-        return mDownloadData.status == 1;
+        return mDownloadData.status == TWDownloadHelp.STATUS_PENDING;
     }
 
     private boolean isDownloading() {
         if (mDownloadData == null) return false;
-        return mDownloadData.status == 2;
+        return mDownloadData.status == TWDownloadHelp.STATUS_RUN;
     }
 
     private boolean isDownloadRetrying() {
         if (mDownloadData == null) return false;
-        return mDownloadData.status == 5;
+        return mDownloadData.status == TWDownloadHelp.STATUS_FAIL;
     }
 
     private void resumeDownloadWithNetworkCheck() {
@@ -932,14 +932,14 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
      * status yields null.
      */
     private String getDownloadStatusText(TWDownloadHelp.DownloadData data) {
-        if (data.status == 1) {
+        if (data.status == TWDownloadHelp.STATUS_PENDING) {
             return getResources().getString(R.string.tw_common_download_waiting);
-        } else if (data.status == 2) {
+        } else if (data.status == TWDownloadHelp.STATUS_RUN) {
             return getResources().getString(R.string.tw_common_downloaded)
                     + " " + TWDownloadHelp.getDownloadProgress(data.currentBytes, data.totalBytes) + "%";
-        } else if (data.status == 3) {
+        } else if (data.status == TWDownloadHelp.STATUS_PAUSE) {
             return getResources().getString(R.string.tw_download_paused);
-        } else if (data.status == 5) {
+        } else if (data.status == TWDownloadHelp.STATUS_FAIL) {
             return getResources().getString(R.string.tw_download_try);
         } else {
             return null;
