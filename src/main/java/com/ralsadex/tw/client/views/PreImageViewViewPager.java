@@ -94,7 +94,7 @@ public class PreImageViewViewPager extends ViewPager {
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (firstScrollPending && state == 1) {
+                if (firstScrollPending && state == ViewPager.SCROLL_STATE_DRAGGING) {
                     firstScrollPending = false;
                     setBackgroundResource(R.color.tw_common_grey);
                 }

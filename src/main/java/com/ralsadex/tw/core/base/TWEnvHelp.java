@@ -202,7 +202,7 @@ public class TWEnvHelp implements NoNeedProguard {
      */
     public static boolean isSameThemeDetailsLanguage(String language) {
         final SharedPreferences sharedPreferences = getApplicationContext()
-                .getSharedPreferences("theme_sdk_key_file", 0);
+                .getSharedPreferences("theme_sdk_key_file", Context.MODE_PRIVATE);
         String oldLanguage = sharedPreferences.getString("t_details_language_cache", null);
         boolean result = StringUtils.equals(oldLanguage, language);
         if (!result) {

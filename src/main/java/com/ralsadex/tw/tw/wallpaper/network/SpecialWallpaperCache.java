@@ -1,6 +1,7 @@
 package com.ralsadex.tw.tw.wallpaper.network;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -110,7 +111,7 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
     }
 
     private int getCachedCount() {
-        return TWEnvHelp.getApplicationContext().getSharedPreferences("theme_sdk_key_file", 0)
+        return TWEnvHelp.getApplicationContext().getSharedPreferences("theme_sdk_key_file", Context.MODE_PRIVATE)
                 .getInt("wallpaper_special_cache_count", 0);
     }
 
@@ -259,7 +260,7 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
     }
 
     private void saveCacheCount(final int count) {
-        TWEnvHelp.getApplicationContext().getSharedPreferences("theme_sdk_key_file", 0).edit()
+        TWEnvHelp.getApplicationContext().getSharedPreferences("theme_sdk_key_file", Context.MODE_PRIVATE).edit()
                 .putInt("wallpaper_special_cache_count", count).commit();
     }
 
