@@ -760,7 +760,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		if (!ProjectConfig.isApkVersion()) {
 			resumeTask(downloadKey);
         } else {
-		    boolean downloadNetSp = TWEnvHelp.getNetworkSP(this, 1);
+		    boolean downloadNetSp = TWEnvHelp.getNetworkSP(this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK);
 		    // In the APK build on mobile data, the user is asked first unless preference 1 is
 		    // already set. Otherwise the task resumes at once.
 		    if (!downloadNetSp && NetworkConnectivityManager.isMobileNetWorkConnected(this)) {
@@ -782,7 +782,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		if (!ProjectConfig.isApkVersion()) {
 		    resetTask(downloadKey);
         } else {
-		    boolean downloadNetSp = TWEnvHelp.getNetworkSP(this, 1);
+		    boolean downloadNetSp = TWEnvHelp.getNetworkSP(this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK);
 		    // Same mobile-data check as startTask, but confirming resets the task instead of
 		    // resuming it.
 		    if (!downloadNetSp && NetworkConnectivityManager.isMobileNetWorkConnected(this)) {
@@ -803,7 +803,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 			public void onConfirm(boolean isCheckBoxSelected) {
 				// The checkbox choice is saved only on confirm. Cancel leaves preference 1
 				// unchanged and starts nothing.
-				TWEnvHelp.setNetworkWorkSP(DownloadManagerActivity.this, 1, isCheckBoxSelected);
+				TWEnvHelp.setNetworkWorkSP(DownloadManagerActivity.this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK, isCheckBoxSelected);
 				mCheckDialog.dismiss();
 				switch (type) {
 				case LISTENER_TYPE_DOWNLOAD_RESUME:

@@ -1153,7 +1153,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
             resumeDownload();
              return;
         }
-        if(!TWEnvHelp.getNetworkSP(ThemeDetailsActivity.this, 1)){
+        if(!TWEnvHelp.getNetworkSP(ThemeDetailsActivity.this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK)){
             if (NetworkConnectivityManager.isMobileNetWorkConnected(ThemeDetailsActivity.this)) {
                 setCheckDialogCallback(LISTENER_TYPE_DOWNLOAD_RESUME);
                 createCheckDialog();
@@ -1187,7 +1187,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
             return;
         }
 
-        if (!TWEnvHelp.getNetworkSP(ThemeDetailsActivity.this, 1)) {
+        if (!TWEnvHelp.getNetworkSP(ThemeDetailsActivity.this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK)) {
             if (NetworkConnectivityManager.isMobileNetWorkConnected(ThemeDetailsActivity.this)) {
                 setCheckDialogCallback(LISTENER_TYPE_DOWNLOAD_RESET);
                 createCheckDialog();
@@ -1445,7 +1445,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
             public void onConfirm(boolean isAlertAfter) {
                 // The check box state is stored under key 1, and it is the same flag getNetworkSP
                 // reads before later downloads.
-                TWEnvHelp.setNetworkWorkSP(ThemeDetailsActivity.this, 1, isAlertAfter);
+                TWEnvHelp.setNetworkWorkSP(ThemeDetailsActivity.this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK, isAlertAfter);
                 mCheckDialog.dismiss();
                 switch (eventType) {
                     case LISTENER_TYPE_DOWNLOAD:
@@ -1497,7 +1497,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
 
         // When the stored flag is false and mobile data is connected, the user must confirm first;
         // otherwise the task starts directly.
-        if (!TWEnvHelp.getNetworkSP(ThemeDetailsActivity.this, 1)) {
+        if (!TWEnvHelp.getNetworkSP(ThemeDetailsActivity.this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK)) {
             if (NetworkConnectivityManager.isMobileNetWorkConnected(ThemeDetailsActivity.this)) {
                 setCheckDialogCallback(LISTENER_TYPE_DOWNLOAD);
                 createCheckDialog();

@@ -484,7 +484,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
             resumeDownload();
         }
         else {
-            if (!TWEnvHelp.getNetworkSP(this, 1)
+            if (!TWEnvHelp.getNetworkSP(this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK)
                     && NetworkConnectivityManager.isMobileNetWorkConnected(this)) {
                 buildCheckDialogListener(LISTENER_TYPE_DOWNLOAD_RUN);
                 createCheckDialog();
@@ -513,7 +513,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
             resetDownload();
         }
         else {
-            if (!TWEnvHelp.getNetworkSP(this, 1)
+            if (!TWEnvHelp.getNetworkSP(this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK)
                     && NetworkConnectivityManager.isMobileNetWorkConnected(this)) {
                 buildCheckDialogListener(LISTENER_TYPE_DOWNLOAD_RESET);
                 createCheckDialog();
@@ -573,7 +573,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         if(!ProjectConfig.isApkVersion()) {
             startDownloadTask();
         } else {
-            if (!TWEnvHelp.getNetworkSP(this, 1)
+            if (!TWEnvHelp.getNetworkSP(this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK)
                     && NetworkConnectivityManager.isMobileNetWorkConnected(this)) {
                 buildCheckDialogListener(LISTENER_TYPE_DOWNLOAD);
                 createCheckDialog();
@@ -970,7 +970,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
             public void onConfirm(boolean isChecked) {
                 // Only confirm stores the checkbox state; cancel closes the dialog and keeps the
                 // stored preference as it was.
-                TWEnvHelp.setNetworkWorkSP(WallpaperDetailsActivity.this, 1, isChecked);
+                TWEnvHelp.setNetworkWorkSP(WallpaperDetailsActivity.this, TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK, isChecked);
                 mCheckDialog.dismiss();
 
                 switch(type) {

@@ -402,7 +402,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 				resumeWaitingTasks();
 				return;
 			}
-			if (TWEnvHelp.getNetworkSP(TWEnvHelp.getApplicationContext(), 1)) {
+			if (TWEnvHelp.getNetworkSP(TWEnvHelp.getApplicationContext(), TWEnvHelp.SP_TYPE_IS_ALLOW_MOBILE_NETWORK)) {
 				resumeWaitingTasks();
 			}
 		}
