@@ -207,7 +207,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 			holder.nameText.setText(data.extra);
 			Bitmap bitmap = data.thumbnail;
 			if (bitmap == null) {
-				if (data.type == 1) {
+				if (data.type == TWDownloadHelp.TYPE_ADD_WALLPAPER) {
 					holder.thumbnail.setImageResource(R.drawable.tw_ic_wallpaper_default);
 				} else {
 					holder.thumbnail.setImageResource(R.drawable.tw_ic_theme_default);

@@ -387,12 +387,12 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
     }
 
     private void startUpdateDownload () {
-        startDownload(2);
+        startDownload(TWDownloadHelp.TYPE_UPDATE_THEME);
     }
 
     private void startNormalDownload() {
 
-        startDownload(0);
+        startDownload(TWDownloadHelp.TYPE_ADD_THEME);
 
     }
 
@@ -434,7 +434,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
 
 
         final TDownloadManager.Request request = new TDownloadManager.Request(downloadUrl);
-        request.setDstFilePath(TWEnvHelp.getDownloadPath(1,mCurNetworkDetails.title));
+        request.setDstFilePath(TWEnvHelp.getDownloadPath(TWEnvHelp.TYPE_THEME,mCurNetworkDetails.title));
         mHoldScreenTouch = true;
         mHoldKeyEvent =  true;
 
@@ -1539,7 +1539,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
         if (isUpdatingStatus()) {
             mDownloadBar.setStyle(0);
             downloadInfo = getString(R.string.tw_common_downloaded);
-            if (mDownloadData.type == 2) {
+            if (mDownloadData.type == TWDownloadHelp.TYPE_UPDATE_THEME) {
                 downloadInfo = getString(R.string.tw_download_updating);
             }
             // Example: an update task at 42 shows the updating text followed by " 42%".

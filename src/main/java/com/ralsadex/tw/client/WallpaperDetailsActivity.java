@@ -618,7 +618,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         final TDownloadManager.Request request = new TDownloadManager.Request(Uri.parse(srcUri));
         // The destination file is named after the current time in milliseconds, so repeated
         // downloads never share a file name.
-        request.setDstFilePath(TWEnvHelp.getDownloadPath(2, Long.toString(System.currentTimeMillis())));
+        request.setDstFilePath(TWEnvHelp.getDownloadPath(TWEnvHelp.TYPE_WALLPAPER, Long.toString(System.currentTimeMillis())));
         final String author = mCurItem.getAuthor();
         final String classification = mCurItem.getClassification();
         mTWDownloadHelp.addTask(mWallpaperId, new TWDownloadHelp.DownloadTask() {
@@ -662,7 +662,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
                 mHoldScreenTouch = false;
                 mHoldKeyEvent = false;
             }
-        }, 1);
+        }, TWDownloadHelp.TYPE_ADD_WALLPAPER);
 
         // Download statistics are counted when the task is submitted, independently of whether it
         // is later enqueued.
