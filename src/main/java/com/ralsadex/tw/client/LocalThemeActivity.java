@@ -670,14 +670,14 @@ public class LocalThemeActivity extends BaseActivity
                 // State 1 enters selection mode and 2 leaves it. States 3 and 4 only refresh the
                 // selection UI.
                 switch (state) {
-                    case 1:
+                    case PathFilter.ENTER_SELECTION_MODE:
                         enterSelectionMode();
                         break;
-                    case 2:
+                    case PathFilter.LEAVE_SELECTION_MODE:
                         exitSelectionMode();
                         break;
-                    case 3:
-                    case 4:
+                    case PathFilter.SELECT_ALL_MODE:
+                    case PathFilter.DESELECT_ALL_MODE:
                         updateSelectionUi();
                         break;
                 }

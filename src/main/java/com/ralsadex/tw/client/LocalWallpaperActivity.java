@@ -314,15 +314,15 @@ public class LocalWallpaperActivity extends BaseActivity implements
 		// 1: selection mode entered, 2: selection mode left,
 		// 3 and 4: refresh the buttons and the grid
 		switch (mode) {
-		case 1:
+		case TWPathSelection.ENTER_SELECTION_MODE:
 			initPanels();
 			refreshButtons();
 			break;
-		case 2:
+		case TWPathSelection.LEAVE_SELECTION_MODE:
 			restoreNormalTitle();
 			break;
-		case 3:
-		case 4:
+		case TWPathSelection.SELECT_ALL_MODE:
+		case TWPathSelection.DESELECT_ALL_MODE:
 			refreshButtons();
 			mWallpaperShowView.getAdapter().notifyDataSetChanged();
 			break;
