@@ -211,15 +211,15 @@ public class ToolsCardView extends LinearLayout implements View.OnClickListener,
      */
     @Override
     public boolean onLongClick(View v) {
-        boolean flag = false;
+        boolean handled = false;
         if (v.getId() == R.id.llyt_wifi) {
-            flag = true;
+            handled = true;
             Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             wifiSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(wifiSettingsIntent);
             ReportManager.getInstance().onEvent("lscreen_tool_wifi_long_click");
         }
-        return flag;
+        return handled;
     }
 
     /** 界面复位时状态改变 */

@@ -88,7 +88,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 					for (Response r : resps) {
 						// 下载文件下载成功
 						if (r.mStatus == TDownloadManager.STATUS_SUCCESSFUL) {
-							boolean flag = false;
+							boolean saved = false;
 							boolean isDownload = false;
 							String title = r.mTitle;
 							// The title is split on "_" as twId_type_md5_extra, so twId and md5
@@ -108,12 +108,12 @@ public class TWDownloadHelp implements NoNeedProguard,
 										if (title.split("_").length == 6) {
 											category = title.split("_")[5];
 										}
-										flag = LocalWallpaperDao.saveWallpaper(
+										saved = LocalWallpaperDao.saveWallpaper(
 												twId, r.mLocalFilePath, url, md5,
 												category);
 										DownloadApi.talkDownloadWallpaperFinish(TWEnvHelp.getApplicationContext(), twId);
 									} else {
-										flag = true;
+										saved = true;
 										Log.d(TAG, "download id = " + r.mId + ",title = " + r.mTitle + ",status = " + r.mStatus + ",reason = " + r.mReason);
 									}
 								} else {// 下载的是主题
@@ -121,21 +121,21 @@ public class TWDownloadHelp implements NoNeedProguard,
 									if (!LocalTDBHelp.isExist(themeId)) {
 										if (type == TYPE_ADD_THEME)
 										{
-											flag = LocalTDBHelp.insert(twId,
+											saved = LocalTDBHelp.insert(twId,
 													themeId, r.mLocalFilePath, md5);
 											DownloadApi.talkDownloadThemeFinish(TWEnvHelp.getApplicationContext(), themeId, twId);
 										} else {
-											flag = LocalTDBHelp.update(twId,
+											saved = LocalTDBHelp.update(twId,
 													themeId, r.mLocalFilePath, md5);
 										}
 									} else {
-										flag = true;
+										saved = true;
 										Log.d(TAG, "download id = " + r.mId + ",title = " + r.mTitle + ",status = " + r.mStatus + ",reason = " + r.mReason);
 									}
 								}
 							}
 
-							if (flag) {
+							if (saved) {
 								// 保存成功后，删除下载记录
 								TWDownloadHelp.this.deleteDownloadRecord(twId);
 							} else {
@@ -235,10 +235,10 @@ public class TWDownloadHelp implements NoNeedProguard,
 				while (cursor.moveToNext()) {
 					String twId = cursor.getString(cursor
 							.getColumnIndex("twId"));
-					byte[] bt = cursor.getBlob(cursor.getColumnIndex("thumb"));
-					if (bt != null) {
-						Bitmap bitmap = BitmapFactory.decodeByteArray(bt, 0,
-								bt.length);
+					byte[] thumbBytes = cursor.getBlob(cursor.getColumnIndex("thumb"));
+					if (thumbBytes != null) {
+						Bitmap bitmap = BitmapFactory.decodeByteArray(thumbBytes, 0,
+								thumbBytes.length);
 						cache.put(twId, bitmap);
 					}
 				}
@@ -279,7 +279,7 @@ public class TWDownloadHelp implements NoNeedProguard,
 	 */
 	public static boolean isExistDownloadTask(String twId) {
 		synchronized (DownloadListDatabase.lock) {
-			boolean flag = true;
+			boolean exists = true;
 			DownloadListDatabase dbHelper = new DownloadListDatabase(
 					TWEnvHelp.getApplicationContext());
 			String where = "twId=?";
@@ -287,15 +287,15 @@ public class TWDownloadHelp implements NoNeedProguard,
 			Cursor cursor = dbHelper.queryRows(null, where, args);
 			try {
 				if (cursor != null) {
-					flag = cursor.getCount() == 0 ? false : true;
+					exists = cursor.getCount() == 0 ? false : true;
 				} else {
-					flag = false;
+					exists = false;
 				}
 			} finally {
 				Utils.closeSilently(cursor);
 				dbHelper.close();
 			}
-			return flag;
+			return exists;
 		}
 	}
 
