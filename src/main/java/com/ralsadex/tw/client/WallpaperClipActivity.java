@@ -439,7 +439,7 @@ public class WallpaperClipActivity extends FullBaseActivity implements View.OnCl
                     }
                 }
 
-                final boolean success2 = success;
+                final boolean applied = success;
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -448,7 +448,7 @@ public class WallpaperClipActivity extends FullBaseActivity implements View.OnCl
                         uiHandler.removeMessages(2);
 
                         dismissLoadingDialog();
-                        if (success2) {
+                        if (applied) {
                             new ToastDialog(WallpaperClipActivity.this)
                                     .setMessage(R.string.tw_wallpaper_apply_success)
                                     .show();

@@ -17,16 +17,16 @@ public class DownloadListDatabase {
     private SQLiteDatabase database;
 
     static {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("com.ralsadex.tw.tw");
-        stringBuilder.append(ProjectConfig.isApkVersion() ? "" : ".sdk");
-        stringBuilder.append(".download");
-        authority = stringBuilder.toString();
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("content://");
-        stringBuilder2.append(authority);
-        stringBuilder2.append("/change");
-        changeUri = Uri.parse(stringBuilder2.toString());
+        StringBuilder authorityBuilder = new StringBuilder();
+        authorityBuilder.append("com.ralsadex.tw.tw");
+        authorityBuilder.append(ProjectConfig.isApkVersion() ? "" : ".sdk");
+        authorityBuilder.append(".download");
+        authority = authorityBuilder.toString();
+        StringBuilder changeUriBuilder = new StringBuilder();
+        changeUriBuilder.append("content://");
+        changeUriBuilder.append(authority);
+        changeUriBuilder.append("/change");
+        changeUri = Uri.parse(changeUriBuilder.toString());
     }
 
     public DownloadListDatabase(Context context) {

@@ -31,9 +31,9 @@ public class PathRouter {
                     return sub;
                 }
             }
-            TrieNode sub2 = new TrieNode();
-            this.children.put(name, sub2);
-            return sub2;
+            TrieNode child = new TrieNode();
+            this.children.put(name, child);
+            return child;
         }
 
         TrieNode getChild(String name) {
@@ -43,8 +43,8 @@ public class PathRouter {
             return this.children.get(name);
         }
 
-        void setValue(int value2) {
-            this.value = value2;
+        void setValue(int value) {
+            this.value = value;
         }
 
         int getValue() {
@@ -78,12 +78,12 @@ public class PathRouter {
             TrieNode next = node.getChild(seg[i]);
             if (next == null) {
                 // No exact child: fall back to the "*" child and remember the matched segment.
-                TrieNode node2 = node.getChild("*");
-                if (node2 == null) {
+                TrieNode wildcardNode = node.getChild("*");
+                if (wildcardNode == null) {
                     return -1;
                 }
                 this.wildcards.add(seg[i]);
-                node = node2;
+                node = wildcardNode;
             } else {
                 node = next;
             }

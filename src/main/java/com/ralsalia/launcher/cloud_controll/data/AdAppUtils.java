@@ -69,8 +69,8 @@ public class AdAppUtils {
             // A missing "code" or "data" member throws, and the catch below turns that into a null
             // result.
             if("0".equals(json.getString("code"))){
-                String classValue2=json.getString("data");
-                data=   new Gson().fromJson(classValue2, AdAppData.class);
+                String dataJson=json.getString("data");
+                data=   new Gson().fromJson(dataJson, AdAppData.class);
             }
         }catch (Exception e){
             e.printStackTrace();

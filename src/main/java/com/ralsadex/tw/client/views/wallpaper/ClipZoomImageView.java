@@ -601,13 +601,13 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
             }
 
             RectF rectF = getMatrixRectF();
-            float scale2 = getScale();
+            float displayScale = getScale();
 
             return  Bitmap.createBitmap(displayBitmap,
-                    (int) ((clipLeft - rectF.left) / scale2 / originScale * scale),
-                    (int) ((clipTop - rectF.top) / scale2 / originScale * scale),
-                    (int) ((getWidth() - (clipLeft + clipRight)) / scale2 / originScale * scale),
-                    (int) ((getHeight() - (clipBottom + clipTop)) / scale2 / originScale * scale)
+                    (int) ((clipLeft - rectF.left) / displayScale / originScale * scale),
+                    (int) ((clipTop - rectF.top) / displayScale / originScale * scale),
+                    (int) ((getWidth() - (clipLeft + clipRight)) / displayScale / originScale * scale),
+                    (int) ((getHeight() - (clipBottom + clipTop)) / displayScale / originScale * scale)
             );
         } catch (IOException e){
             Log.e("wallclip", "clip: ",e );

@@ -22,8 +22,8 @@ public class UpdateApi implements NoNeedProguard {
     private static final String TAG = "UpdateApi";
 
     /**
-     * @param param1 用于sign校验-launcher模式
-     * @param param2 用于sign校验-apk的包名
+     * @param launcherMode 用于sign校验-launcher模式
+     * @param packageName 用于sign校验-apk的包名
      * @param mode   未使用
      * @param key    未使用
      * @param userId 用户Id
@@ -39,16 +39,16 @@ public class UpdateApi implements NoNeedProguard {
      * @param channel    渠道
      * @param expectServerCompress   是否期望服务端压缩
      */
-    private static Request buildCheckUpdateRequest(String param1
-            , String param2, String mode, String key, Integer userId
+    private static Request buildCheckUpdateRequest(String launcherMode
+            , String packageName, String mode, String key, Integer userId
             , String model, String lang, String window, String net, String reqFrom
             , Integer versionCode, String versionName, String osVerison, Integer osVersionCode
             , String channel, Integer expectServerCompress) {
         // The sign covers only launcher mode then package name, in that order. The other form
         // fields are sent unsigned.
         List<String> s = new ArrayList<>(2);
-        s.add(0, param1);
-        s.add(1, param2);
+        s.add(0, launcherMode);
+        s.add(1, packageName);
         String sign = SignHelper.sign(s);
 
         FormBody.Builder formBuilder = new FormBody.Builder();
@@ -66,8 +66,8 @@ public class UpdateApi implements NoNeedProguard {
         formBuilder.add("os_version", osVerison);
         formBuilder.add("channel", channel);
         formBuilder.add("expect_server_compress", Integer.toString(expectServerCompress));
-        formBuilder.add("launcherModel", param1);
-        formBuilder.add("packageName", param2);
+        formBuilder.add("launcherModel", launcherMode);
+        formBuilder.add("packageName", packageName);
         formBuilder.add("sign", sign);
 
         // Mirrors the form fields for the debug log only. It is never sent, and its values are not
@@ -84,8 +84,8 @@ public class UpdateApi implements NoNeedProguard {
         _body += "os_version=" + osVerison + "&";
         _body += "channel=" + channel + "&";
         _body += "expect_server_compress=" + Integer.toString(expectServerCompress) + "&";
-        _body += "launcherModel=" + param1 + "&";
-        _body += "packageName=" + param2 + "&";
+        _body += "launcherModel=" + launcherMode + "&";
+        _body += "packageName=" + packageName + "&";
         _body += "sign=" + sign + "&";
 
         Log.d("updatecheck", "body: " + _body);

@@ -249,15 +249,15 @@ public class LocalWallpaperItem extends WallpaperItem {
                     Utils.closeSilently(ins);
                 }
                 if (wallpaperSize != null && wallpaperSize[0] > 0 && wallpaperSize[1] > 0) {
-                    InputStream ins2 = Utils
+                    InputStream bitmapStream = Utils
                             .getSystemDefaultWallpaper(TWEnvHelp.getApplicationContext());
                     try {
-                        cacheBitmap = BitmapUtils.decodeBitmapToRequestSize(ins2, wallpaperSize,
+                        cacheBitmap = BitmapUtils.decodeBitmapToRequestSize(bitmapStream, wallpaperSize,
                                 requestWidth, requestHeight);
                     } catch (Throwable e) {
                         cacheBitmap = null;
                     } finally {
-                        Utils.closeSilently(ins2);
+                        Utils.closeSilently(bitmapStream);
                     }
                 }
             } else if (filePath.startsWith("assets/")) {

@@ -76,7 +76,7 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                 final List<WSpecialEntity.WSpecialList.WallpaperThumb> wallpaper = wSpecialItem.wallpaper;
                 // Only the first three thumbnails are kept. Further entries are ignored.
                 if (wallpaper != null && wallpaper.size() > 0) {
-                    for (int size2 = wSpecialItem.wallpaper.size(), j = 0; j < size2; ++j) {
+                    for (int thumbCount = wSpecialItem.wallpaper.size(), j = 0; j < thumbCount; ++j) {
                         if (j == 0) {
                             value.md5 = wSpecialItem.wallpaper.get(0).id;
                             value.downloadUrl = wSpecialItem.wallpaper.get(0).thumbnailUrl;
@@ -232,7 +232,7 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                     values.put("specialId", wSpecialItem.id);
                     values.put("specialName", wSpecialItem.name);
                     if (wSpecialItem.wallpaper != null && wSpecialItem.wallpaper.size() > 0) {
-                        for (int size2 = wSpecialItem.wallpaper.size(), j = 0; j < size2; ++j) {
+                        for (int thumbCount = wSpecialItem.wallpaper.size(), j = 0; j < thumbCount; ++j) {
                             if (j == 0) {
                                 values.put("thumbnailId_0", wSpecialItem.wallpaper.get(0).id);
                                 values.put("thumbnailUrl_0", wSpecialItem.wallpaper.get(0).thumbnailUrl);
@@ -291,62 +291,62 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
     public SparseArray<WallpaperRecord> getSpecials(int start, final int count) {
         Log.d("WSpecialDBHelp", "getWSpecialInfo start = " + start + ",count = " + count);
         final boolean[] loadedFlags;
-        final ArrayList<Integer> list2;
+        final ArrayList<Integer> missingIndexes;
         final int length;
-        final SparseArray<WallpaperRecord> sparseArray2;
+        final SparseArray<WallpaperRecord> result;
         // The database is read under stateLock; the network request runs outside it.
         synchronized (this.stateLock) {
             loadedFlags = this.loadedFlags;
             // Before any count is known, only the database is read. There is no network request,
             // and missing indexes come back as null.
             if (loadedFlags == null) {
-                final ArrayList<Integer> list = new ArrayList<Integer>(count);
+                final ArrayList<Integer> indexes = new ArrayList<Integer>(count);
                 final int endIndex = count + start;
                 for (int i = start; i < endIndex; ++i) {
-                    list.add(i);
+                    indexes.add(i);
                 }
-                final SparseArray<WallpaperRecord> fetchSpecialsFromDb = this.queryFromDb(this.buildInClause(list));
-                final SparseArray<WallpaperRecord> sparseArray = new SparseArray<WallpaperRecord>();
+                final SparseArray<WallpaperRecord> fetchSpecialsFromDb = this.queryFromDb(this.buildInClause(indexes));
+                final SparseArray<WallpaperRecord> records = new SparseArray<WallpaperRecord>();
                 for (; start < endIndex; ++start) {
-                    sparseArray.put(start, fetchSpecialsFromDb.get(start));
+                    records.put(start, fetchSpecialsFromDb.get(start));
                 }
                 fetchSpecialsFromDb.clear();
-                return sparseArray;
+                return records;
             }
-            final ArrayList<Integer> list = new ArrayList<Integer>();
-            list2 = new ArrayList<Integer>();
+            final ArrayList<Integer> storedIndexes = new ArrayList<Integer>();
+            missingIndexes = new ArrayList<Integer>();
             length = loadedFlags.length;
             for (int j = start, endIndex = count + start; j < endIndex; ++j) {
                 // Indexes past the known total, or not yet stored, are sent to the network.
                 if (j < length && loadedFlags[j]) {
-                    list.add(j);
+                    storedIndexes.add(j);
                 }
                 else {
-                    list2.add(j);
+                    missingIndexes.add(j);
                 }
             }
-            sparseArray2 = new SparseArray<WallpaperRecord>();
-            if (list.size() > 0) {
-                final SparseArray<WallpaperRecord> fetchSpecialsFromDb = this.queryFromDb(this.buildInClause(list));
+            result = new SparseArray<WallpaperRecord>();
+            if (storedIndexes.size() > 0) {
+                final SparseArray<WallpaperRecord> fetchSpecialsFromDb = this.queryFromDb(this.buildInClause(storedIndexes));
                 for (int size = fetchSpecialsFromDb.size(), k = 0; k < size; ++k) {
                     final int key = fetchSpecialsFromDb.keyAt(k);
-                    sparseArray2.put(key, fetchSpecialsFromDb.get(key));
+                    result.put(key, fetchSpecialsFromDb.get(key));
                 }
                 fetchSpecialsFromDb.clear();
             }
         }
-        if (list2.size() > 0) {
+        if (missingIndexes.size() > 0) {
             // toRange collapses the missing indexes into one start and count, so a single
             // request covers them all.
-            final int[] range = WallpaperCacheBase.toRange(list2);
+            final int[] range = WallpaperCacheBase.toRange(missingIndexes);
             final SparseArray<WallpaperRecord> fetchSpecials = this.fetchSpecials(range[0], range[1]);
             synchronized (this.stateLock) {
-                for (final Integer intValue : list2) {
-                    final WallpaperRecord wallpaperRecord = fetchSpecials.get(intValue);
+                for (final Integer index : missingIndexes) {
+                    final WallpaperRecord wallpaperRecord = fetchSpecials.get(index);
                     // Rows are stored only while the flags read above are still the current ones.
                     if (wallpaperRecord != null && this.loadedFlags == loadedFlags) {
                         final ContentValues values = new ContentValues();
-                        values.put("wallpaperSpecialIndex", intValue);
+                        values.put("wallpaperSpecialIndex", index);
                         values.put("specialId", wallpaperRecord.id);
                         values.put("specialName", wallpaperRecord.name);
                         values.put("thumbnailId_0", wallpaperRecord.md5);
@@ -357,19 +357,19 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
                         values.put("thumbnailUrl_2", wallpaperRecord.type);
                         // A row is inserted even when its index is past the flag array. Only
                         // indexes inside the array get their flag updated.
-                        final boolean insertRow = this.insertRow(values);
-                        if (intValue < length) {
-                            loadedFlags[intValue] = insertRow;
+                        final boolean inserted = this.insertRow(values);
+                        if (index < length) {
+                            loadedFlags[index] = inserted;
                         }
                     }
                     // Missing indexes always get a key, null when the server had nothing. Stored
                     // indexes appear only if the database still had the row.
-                    sparseArray2.put(intValue, wallpaperRecord);
+                    result.put(index, wallpaperRecord);
                 }
             }
             fetchSpecials.clear();
         }
-        return sparseArray2;
+        return result;
     }
 
     /**
