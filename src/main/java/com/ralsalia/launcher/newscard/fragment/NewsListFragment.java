@@ -109,16 +109,16 @@ public class NewsListFragment extends Fragment {
     private void initViewPager(int[] placements) {
         TaboolaEventListener taboolaEventListener = new TaboolaEventListener() {
             @Override
-            public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int i) {
+            public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int height) {
 
             }
 
             @Override
-            public boolean taboolaViewItemClickHandler(String s, boolean b) {
+            public boolean taboolaViewItemClickHandler(String url, boolean isOrganic) {
                 // The clicked item's string is forwarded as the url of onItemClick, only while a
                 // callback is set.
                 if (mNewsItemCallback != null) {
-                    mNewsItemCallback.onItemClick(s);
+                    mNewsItemCallback.onItemClick(url);
                 }
                 if (mAdapter != null) {
                     // All tabs share this one listener, so the report uses the tab currently shown

@@ -183,13 +183,13 @@ public class LocalThemeItem extends ThemeItem {
     /**
      * 1 maps to 1 and 2 through 6 map to 2; any other value throws.
      */
-    public static int getType(int i) {
-        if (i == 1) {
+    public static int getType(int type) {
+        if (type == 1) {
             return 1;
-        } else if (i >= 2 && i <= 6) {
+        } else if (type >= 2 && type <= 6) {
             return 2;
         }
-        throw new RuntimeException("invalid type = " + i);
+        throw new RuntimeException("invalid type = " + type);
     }
 
     /**

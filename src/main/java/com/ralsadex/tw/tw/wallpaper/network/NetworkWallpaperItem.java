@@ -210,8 +210,8 @@ public class NetworkWallpaperItem extends WallpaperItem {
             this.path = path;
         }
 
-        private void updateSerenityState(int i) {
-            if (i == 1) {
+        private void updateSerenityState(int type) {
+            if (type == 1) {
                 TWEnvHelp.getSerenityManager().markThumbnailFailed(path);
             } else {
                 TWEnvHelp.getSerenityManager().markImageFailed(path);
