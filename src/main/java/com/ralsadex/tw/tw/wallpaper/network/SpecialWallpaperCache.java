@@ -207,9 +207,9 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
         if (!NetworkConnectivityManager.isNetworkConnected(TWEnvHelp.getApplicationContext())) {
             return;
         }
-        final okhttp3.Call executeQuietly = OkHttpUtil.newHttpClient()
+        final okhttp3.Call call = OkHttpUtil.newHttpClient()
                 .newCall(WallPaperApi.getWSpecialRequest(TWEnvHelp.getApplicationContext(), 0, 8));
-        final WSpecialEntity wSpecialEntity = WallPaperApi.getWSpecialEntity(TWEnvHelp.getApplicationContext(), executeQuietly);
+        final WSpecialEntity wSpecialEntity = WallPaperApi.getWSpecialEntity(TWEnvHelp.getApplicationContext(), call);
         if (wSpecialEntity == null) {
             return;
         }
@@ -272,15 +272,15 @@ public class SpecialWallpaperCache extends WallpaperCacheBase {
         synchronized (SpecialListDatabase.dbLock) {
             final SpecialListDatabase specialListDatabase = new SpecialListDatabase(TWEnvHelp.getApplicationContext());
             boolean inserted = false;
-            long insertRow;
+            long rowId;
             try {
-                insertRow = specialListDatabase.insertRow(values);
+                rowId = specialListDatabase.insertRow(values);
             }
             catch (Throwable t) {
                 specialListDatabase.close();
                 return false;
             }
-            if (insertRow > 0L) {
+            if (rowId > 0L) {
                 inserted = true;
             }
             specialListDatabase.close();
