@@ -112,9 +112,9 @@ public class LocalWallpaperDetailsActivity extends FullBaseActivity
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The overlay starts below the status bar. With a 24 px status bar and a 40 px margin, the
         // top offset is 64 px.
-        int mTop = (Utils.getStatusHeight(this) + getResources().getDimensionPixelOffset(R.dimen.tw_wallpaper_icon_view_margin_top));
-        int mLeft = getResources().getDimensionPixelOffset(R.dimen.tw_wallpaper_icon_view_margin_left);
-        params.setMargins(mLeft, mTop, mLeft, 0);
+        int top = (Utils.getStatusHeight(this) + getResources().getDimensionPixelOffset(R.dimen.tw_wallpaper_icon_view_margin_top));
+        int left = getResources().getDimensionPixelOffset(R.dimen.tw_wallpaper_icon_view_margin_left);
+        params.setMargins(left, top, left, 0);
         iconShowView.setLayoutParams(params);
         FrameLayout layout = (FrameLayout) findViewById(R.id.local_wallpaper_content);
         layout.addView(iconShowView);

@@ -849,8 +849,8 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         int marginLR = getResources().getDimensionPixelOffset(R.dimen.tw_wallpaper_icon_view_margin_left);
         LayoutParams.setMargins(marginLR, marginTop, marginLR, 0);
         mIconView.setLayoutParams(LayoutParams);
-        FrameLayout mContentView = (FrameLayout) findViewById(R.id.wallpaper_content);
-        mContentView.addView(mIconView);
+        FrameLayout contentView = (FrameLayout) findViewById(R.id.wallpaper_content);
+        contentView.addView(mIconView);
 
         mCurItem = (WallpaperItem) TWEnvHelp.getTWDataManager().getTWObject(mItemPath);
         mCurPath = TWPath.fromString(mItemPath);

@@ -121,8 +121,8 @@ public class ChargeDialogActivity extends Activity {
         mOkBtn = (Button) findViewById(R.id.button_ok);
         mOkBtn.setOnClickListener(mClickListener);
 
-        CheckBox mCheckBox = (CheckBox) findViewById(R.id.checkbox_show_again);
-        mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
+        CheckBox checkBox = (CheckBox) findViewById(R.id.checkbox_show_again);
+        checkBox.setOnCheckedChangeListener(mCheckedChangeListener);
 
         mMsgView = (TextView) findViewById(R.id.dialog_message);
         if (CustomUtil.sChargealertIsShowUrl) {

@@ -61,10 +61,10 @@ public class HomeEditBar extends LinearLayout {
         mTabParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // Only left margins are set, so three gaps sit before the tabs and the fourth is left on
         // the right. For example, width 1080 and icon 200 give (1080 - 600) / 4 = 120 px.
-        int mWidthIcon = getResources().getDimensionPixelSize(R.dimen.all_apps_search_bar_icon_width);
-        int mScreenWidth = mLauncher.getDeviceProfile().widthPx;
+        int iconWidth = getResources().getDimensionPixelSize(R.dimen.all_apps_search_bar_icon_width);
+        int screenWidth = mLauncher.getDeviceProfile().widthPx;
         // spread the three tabs evenly across the screen width
-        mTabParams.leftMargin = (mScreenWidth - mWidthIcon * 3) / 4;
+        mTabParams.leftMargin = (screenWidth - iconWidth * 3) / 4;
     }
 
     /**

@@ -36,9 +36,9 @@ public class MieSwitcher extends FrameLayout implements CompoundButton.OnChecked
         // The context must be a Launcher, or these casts throw ClassCastException.
         Launcher launcher = (Launcher) getContext();
         if (mSwitchBt == null) {
-            LayoutInflater mInflate = ((Launcher) context).getLayoutInflater();
+            LayoutInflater inflater = ((Launcher) context).getLayoutInflater();
             // With a null root nothing is attached here; addView below adds the switch.
-            mSwitchBt = (Switch) mInflate.inflate(R.layout.bt_switch, null, true);
+            mSwitchBt = (Switch) inflater.inflate(R.layout.bt_switch, null, true);
             // The listener is set before setChecked, so restoring isLScreenOn can call
             // updateLScreenState right away.
             mSwitchBt.setOnCheckedChangeListener(this);

@@ -351,7 +351,7 @@ public class ShortcutsAndShadowColor extends Observable {
                 TLog.d(TAG, "ShortcutsAndShadowColor context is null return");
                 return;
             }
-            final WallpaperManager mWallpaperManager = WallpaperManager
+            final WallpaperManager wallpaperManager = WallpaperManager
                     .getInstance(mContext);
             // The theme switch flag is consumed once. A non-zero theme label color wins over the
             // wallpaper and is persisted by updateThemeTextColor.
@@ -368,7 +368,7 @@ public class ShortcutsAndShadowColor extends Observable {
                     }
                 }
             }
-            WallpaperInfo info = mWallpaperManager.getWallpaperInfo();
+            WallpaperInfo info = wallpaperManager.getWallpaperInfo();
             // A non-null WallpaperInfo means a live wallpaper, which has no bitmap to sample. The
             // default white is used, and the cached wallpaper reference is dropped so the next
             // static wallpaper is always sampled.
@@ -385,7 +385,7 @@ public class ShortcutsAndShadowColor extends Observable {
             }
             Drawable wallpaperDrawable = null;
             try {
-                wallpaperDrawable = mWallpaperManager
+                wallpaperDrawable = wallpaperManager
                         .getDrawable();
             } catch (RuntimeException e) {
                 TLog.d(TAG, "Failed to getWallpaperWaperDrawable", e);
@@ -427,7 +427,7 @@ public class ShortcutsAndShadowColor extends Observable {
                 if (sSavedTextColor == 0) {
                     saveCurTextColor(DEFAULT_TEXT_COLOR);
                 }
-                mWallpaperManager.forgetLoadedWallpaper();
+                wallpaperManager.forgetLoadedWallpaper();
                 return;
             }
             ColorCutQuantizer quantizer = ColorCutQuantizer
@@ -445,7 +445,7 @@ public class ShortcutsAndShadowColor extends Observable {
             }
             // This releases WallpaperManager's cached copy of the wallpaper once sampling is done
             // or abandoned.
-            mWallpaperManager.forgetLoadedWallpaper();
+            wallpaperManager.forgetLoadedWallpaper();
 
         }
     };

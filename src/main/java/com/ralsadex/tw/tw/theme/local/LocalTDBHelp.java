@@ -89,14 +89,14 @@ public class LocalTDBHelp implements NoNeedProguard {
     public static boolean update(String packageName, String theme_id, String filePath, String md5) {
         // If the manifest can't be read from filePath, false is returned and the database is not
         // touched.
-        ThemeManifest mThemeItem = ThemeManifest.getThemeManifest(filePath);
-        if (mThemeItem == null) {
+        ThemeManifest manifest = ThemeManifest.getThemeManifest(filePath);
+        if (manifest == null) {
             return false;
         }
         // The given package name must equal the manifest's. A mismatch throws
         // AssertionFailedError.
-        Assert.assertTrue(packageName.equals(mThemeItem.packageName));
-        ContentValues contentValues = generateTableCloumn(mThemeItem, theme_id, filePath, md5);
+        Assert.assertTrue(packageName.equals(manifest.packageName));
+        ContentValues contentValues = generateTableCloumn(manifest, theme_id, filePath, md5);
         Uri uri = LocalThemeContract.getContentUri(TWEnvHelp.getApplicationContext());
         int rows = TWEnvHelp.getContentResolver()
                 .update(uri, contentValues,
@@ -108,15 +108,15 @@ public class LocalTDBHelp implements NoNeedProguard {
      * The manifest is already parsed, and its own packageName is the match key, so no cross-check
      * is needed.
      */
-    public static boolean update(ThemeManifest mThemeItem, String theme_id, String filePath, String md5) {
-        if (mThemeItem == null) {
+    public static boolean update(ThemeManifest manifest, String theme_id, String filePath, String md5) {
+        if (manifest == null) {
             return false;
         }
-        ContentValues contentValues = generateTableCloumn(mThemeItem, theme_id, filePath, md5);
+        ContentValues contentValues = generateTableCloumn(manifest, theme_id, filePath, md5);
         Uri uri = LocalThemeContract.getContentUri(TWEnvHelp.getApplicationContext());
         int rows = TWEnvHelp.getContentResolver()
                 .update(uri, contentValues,
-                        "b_a", new String[]{mThemeItem.packageName});
+                        "b_a", new String[]{manifest.packageName});
         return rows > 0;
     }
 
@@ -143,13 +143,13 @@ public class LocalTDBHelp implements NoNeedProguard {
      * @return true 成功插入数据，false 失败插入数据
      */
     public static boolean insert(String packageName, String theme_id, String filePath, String md5) {
-        ThemeManifest mThemeItem = ThemeManifest.getThemeManifest(filePath);
-        if (mThemeItem == null) {
+        ThemeManifest manifest = ThemeManifest.getThemeManifest(filePath);
+        if (manifest == null) {
             return false;
         }
-        Assert.assertTrue(packageName.equals(mThemeItem.packageName));
-        ContentValues contentValues = generateTableCloumn(mThemeItem, theme_id, filePath, md5);
-        contentValues.put("package_name", mThemeItem.packageName);
+        Assert.assertTrue(packageName.equals(manifest.packageName));
+        ContentValues contentValues = generateTableCloumn(manifest, theme_id, filePath, md5);
+        contentValues.put("package_name", manifest.packageName);
         contentValues.put("is_select", 0);
         Uri uri = LocalThemeContract.getContentUri(TWEnvHelp.getApplicationContext());
         long id = ContentUris.parseId(TWEnvHelp.getContentResolver()
@@ -160,25 +160,25 @@ public class LocalTDBHelp implements NoNeedProguard {
     /**
      * Description 存放主题信息到ContentValues
      */
-    private static ContentValues generateTableCloumn(ThemeManifest mThemeItem, String theme_id, String filePath, String md5) {
+    private static ContentValues generateTableCloumn(ThemeManifest manifest, String theme_id, String filePath, String md5) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("filePath", filePath);
-        contentValues.put("name_cn", mThemeItem.nameCN);
-        contentValues.put("name_en", mThemeItem.nameEN);
-        contentValues.put("author_cn", mThemeItem.authorCN);
-        contentValues.put("author_en", mThemeItem.authorEN);
-        contentValues.put("description_cn", mThemeItem.descriptionCN);
-        contentValues.put("description_en", mThemeItem.descriptionEN);
-        contentValues.put("version", mThemeItem.version);
-        contentValues.put("version_name", mThemeItem.versionName);
-        contentValues.put("local_thumb_uri", mThemeItem.thumbUri);
+        contentValues.put("name_cn", manifest.nameCN);
+        contentValues.put("name_en", manifest.nameEN);
+        contentValues.put("author_cn", manifest.authorCN);
+        contentValues.put("author_en", manifest.authorEN);
+        contentValues.put("description_cn", manifest.descriptionCN);
+        contentValues.put("description_en", manifest.descriptionEN);
+        contentValues.put("version", manifest.version);
+        contentValues.put("version_name", manifest.versionName);
+        contentValues.put("local_thumb_uri", manifest.thumbUri);
         // All preview URIs are joined into one column value.
-        contentValues.put("local_preview_uri", Utils.merge(mThemeItem.themePreviewUris));
+        contentValues.put("local_preview_uri", Utils.merge(manifest.themePreviewUris));
         contentValues.put("theme_id", theme_id);
         contentValues.put("md5", md5);
         // File.length() returns 0 for a missing file, so the size column is then 0.
         contentValues.put("theme_size", new File(filePath).length());
-        contentValues.put("create_time", mThemeItem.themeUpdateTime);
+        contentValues.put("create_time", manifest.themeUpdateTime);
         // Both insert and update reset add_time. An updated theme therefore moves to the end of
         // DefaultThemeSet's add_time ASC order.
         contentValues.put("add_time", System.currentTimeMillis());
@@ -213,8 +213,8 @@ public class LocalTDBHelp implements NoNeedProguard {
     }
 
     public static Uri getLauncherThemeContentUri(Context context) {
-        String mLauncherPackageName = TWEnvHelp.getConfigLauncherPackageName(context);
-        String authority = mLauncherPackageName + ".launcher.tw.sdk.provider.LauncherThemeProvider";
+        String launcherPackageName = TWEnvHelp.getConfigLauncherPackageName(context);
+        String authority = launcherPackageName + ".launcher.tw.sdk.provider.LauncherThemeProvider";
         String authorityScheme = "content://" + authority;
         Log.d(TAG, "authorityScheme = " + authorityScheme);
         return Uri.parse(authorityScheme + "/launcherTheme");

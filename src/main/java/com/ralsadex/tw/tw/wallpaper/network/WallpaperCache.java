@@ -69,14 +69,14 @@ public class WallpaperCache extends WallpaperCacheBase {
 
   private void logRowCount() {
     synchronized (WallpaperListDb.lock) {
-      WallpaperListDb mDbHelper = new WallpaperListDb(TWEnvHelp.getApplicationContext());
+      WallpaperListDb dbHelper = new WallpaperListDb(TWEnvHelp.getApplicationContext());
       try {
         String selectionClause = "_id>= ?";
         String[] selectionArgs = { Integer.toString(0) };
-        int row = mDbHelper.delete(selectionClause, selectionArgs);
+        int row = dbHelper.delete(selectionClause, selectionArgs);
         Log.d("WallpaperDBHelp", "row = " + row);
       } finally {
-        mDbHelper.close();
+        dbHelper.close();
       }
     }
   }
@@ -172,10 +172,10 @@ public class WallpaperCache extends WallpaperCacheBase {
       return;
     }
 
-    OkHttpClient HTTP_CLIENT = OkHttpUtil.newHttpClient();
+    OkHttpClient httpClient = OkHttpUtil.newHttpClient();
     Request request = WallPaperApi.getWallpaperList(TWEnvHelp.getApplicationContext(), 0, 8);
-    Call mCall = HTTP_CLIENT.newCall(request);
-    WallpaperListEntity listEntity = WallPaperApi.getWallpaperListEntity(TWEnvHelp.getApplicationContext(), mCall);
+    Call call = httpClient.newCall(request);
+    WallpaperListEntity listEntity = WallPaperApi.getWallpaperListEntity(TWEnvHelp.getApplicationContext(), call);
     Log.d("WallpaperDBHelp", "listEntity = " + listEntity);
     if(listEntity == null) {
       return;
@@ -233,11 +233,11 @@ public class WallpaperCache extends WallpaperCacheBase {
   private SparseArray<NetworkWallpaperInfo> queryWallpapers(String queryClause) {
     SparseArray<NetworkWallpaperInfo> array = new SparseArray<NetworkWallpaperInfo>();
     synchronized (WallpaperListDb.lock) {
-      WallpaperListDb mDbHelper = new WallpaperListDb(TWEnvHelp.getApplicationContext());
+      WallpaperListDb dbHelper = new WallpaperListDb(TWEnvHelp.getApplicationContext());
 
       Cursor cursor = null;
       try {
-        cursor = mDbHelper.query(null, queryClause, null);
+        cursor = dbHelper.query(null, queryClause, null);
         // An empty cursor yields an empty array, and then no detail lookup runs.
         if (cursor != null && cursor.getCount() != 0) {
           while (cursor.moveToNext()) {
@@ -255,7 +255,7 @@ public class WallpaperCache extends WallpaperCacheBase {
         }
       } finally {
         Utils.closeSilently(cursor);
-        mDbHelper.close();
+        dbHelper.close();
       }
     }
 
@@ -269,10 +269,10 @@ public class WallpaperCache extends WallpaperCacheBase {
     if(notFindIds.size() > 0) {
       String queryByIdsClause = buildIdSelection(notFindIds);
       synchronized (WallpaperDetailsDb.lock) {
-        WallpaperDetailsDb mDbHelper = new WallpaperDetailsDb(TWEnvHelp.getApplicationContext());
+        WallpaperDetailsDb dbHelper = new WallpaperDetailsDb(TWEnvHelp.getApplicationContext());
         Cursor cursor = null;
         try {
-          cursor = mDbHelper.query(null, queryByIdsClause, null);
+          cursor = dbHelper.query(null, queryByIdsClause, null);
           while (cursor.moveToNext()) {
             String wallpaperId = cursor.getString(cursor.getColumnIndex("wallpaper_id"));
             NetworkWallpaperInfo info = findById(array, wallpaperId);
@@ -290,7 +290,7 @@ public class WallpaperCache extends WallpaperCacheBase {
           }
         } finally {
           Utils.closeSilently(cursor);
-          mDbHelper.close();
+          dbHelper.close();
         }
       }
     }
@@ -328,19 +328,19 @@ public class WallpaperCache extends WallpaperCacheBase {
 
   private boolean insertIndexRow(ContentValues values) {
     synchronized (WallpaperListDb.lock) {
-      WallpaperListDb mDbHelper = new WallpaperListDb(TWEnvHelp.getApplicationContext());
+      WallpaperListDb dbHelper = new WallpaperListDb(TWEnvHelp.getApplicationContext());
       try {
         // Starting at -1 means a thrown insert counts as not inserted. Only a positive row id
         // counts as success.
         long rowId = -1;
         try {
-          rowId = mDbHelper.insert(values);
+          rowId = dbHelper.insert(values);
         } catch (Throwable t) {
           Log.w("WallpaperDBHelp", "error", t);
         }
         return rowId > 0;
       } finally {
-        mDbHelper.close();
+        dbHelper.close();
       }
     }
   }
@@ -399,10 +399,10 @@ public class WallpaperCache extends WallpaperCacheBase {
     if(notFindIds.size() > 0) {
       String queryByIdsClause = buildIdSelection(notFindIds);
       synchronized (WallpaperDetailsDb.lock) {
-        WallpaperDetailsDb mDbHelper = new WallpaperDetailsDb(TWEnvHelp.getApplicationContext());
+        WallpaperDetailsDb dbHelper = new WallpaperDetailsDb(TWEnvHelp.getApplicationContext());
         Cursor cursor = null;
         try {
-          cursor = mDbHelper.query(null, queryByIdsClause, null);
+          cursor = dbHelper.query(null, queryByIdsClause, null);
           while (cursor.moveToNext()) {
             String wallpaperId = cursor.getString(cursor.getColumnIndex("wallpaper_id"));
             NetworkWallpaperInfo info = findById(array, wallpaperId);
@@ -417,7 +417,7 @@ public class WallpaperCache extends WallpaperCacheBase {
           }
         } finally {
           Utils.closeSilently(cursor);
-          mDbHelper.close();
+          dbHelper.close();
         }
       }
     }
@@ -575,15 +575,15 @@ public class WallpaperCache extends WallpaperCacheBase {
 
   private void insertDetailRow(ContentValues values) {
     synchronized (WallpaperDetailsDb.lock) {
-      WallpaperDetailsDb mDbHelper = new WallpaperDetailsDb(TWEnvHelp.getApplicationContext());
+      WallpaperDetailsDb dbHelper = new WallpaperDetailsDb(TWEnvHelp.getApplicationContext());
       try {
         try {
-          mDbHelper.insert(values);
+          dbHelper.insert(values);
         } catch (Throwable t) {
           Log.w("WallpaperDBHelp", "error", t);
         }
       } finally {
-        mDbHelper.close();
+        dbHelper.close();
       }
     }
   }
@@ -604,12 +604,12 @@ public class WallpaperCache extends WallpaperCacheBase {
    */
   public NetworkWallpaperInfo getWallpaperDetail(String id) {
     synchronized (WallpaperDetailsDb.lock) {
-      WallpaperDetailsDb mDbHelper = new WallpaperDetailsDb(TWEnvHelp.getApplicationContext());
+      WallpaperDetailsDb dbHelper = new WallpaperDetailsDb(TWEnvHelp.getApplicationContext());
       NetworkWallpaperInfo info = null;
       Cursor cursor = null;
       try {
         // The id is bound as an argument, and only the first matching row is used.
-        cursor = mDbHelper.query(null, "wallpaper_id = ? ", new String[]{ id });
+        cursor = dbHelper.query(null, "wallpaper_id = ? ", new String[]{ id });
         WallpaperDetail detail;
         if(cursor.moveToNext()) {
           detail = new WallpaperDetail();
@@ -646,7 +646,7 @@ public class WallpaperCache extends WallpaperCacheBase {
         e.printStackTrace();
       } finally {
         Utils.closeSilently(cursor);
-        mDbHelper.close();
+        dbHelper.close();
       }
       return info;
     }
