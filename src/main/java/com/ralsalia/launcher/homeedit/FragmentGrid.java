@@ -45,10 +45,10 @@ public class FragmentGrid extends Fragment implements View.OnClickListener{
     public void initButton(){
         if(mColumNumCount == 3){
             mColumnsSubtract.setClickable(false);
-        }else if(mColumNumCount == 6){
+        }else if(mColumNumCount == HomeEditManager.HOME_EDIT_CHANGE_CELL_MAX_COLUM_NUM){
             mColumnsAdd.setClickable(false);
         }
-        if (mRowsNumCount == 6) {
+        if (mRowsNumCount == HomeEditManager.HOME_EDIT_CHANGE_CELL_MAX_ROW_NUM) {
             mRowsAdd.setClickable(false);
         } else if (mRowsNumCount == 3) {
             mRowsSubtract.setClickable(false);
@@ -102,7 +102,7 @@ public class FragmentGrid extends Fragment implements View.OnClickListener{
             }
 
             // Upper row limit is 6 when sIsSingleLine is set, otherwise 5.
-            mMaxRowsNum = ((CustomUtil.sIsSingleLine) ? 6 : 5);
+            mMaxRowsNum = ((CustomUtil.sIsSingleLine) ? HomeEditManager.HOME_EDIT_CHANGE_CELL_MAX_ROW_NUM : 5);
 
             // sync the number value from cell layout.
             mColumnsNum.setText(Integer.toString(mColumNumCount));
@@ -128,8 +128,8 @@ public class FragmentGrid extends Fragment implements View.OnClickListener{
                 mColumNumCount++;
                 // Clamps at the limit and disables this button. Otherwise the count has left the
                 // other limit, so the opposite button is re-enabled.
-                if(mColumNumCount >= 6 ){
-                    mColumNumCount = 6;
+                if(mColumNumCount >= HomeEditManager.HOME_EDIT_CHANGE_CELL_MAX_COLUM_NUM ){
+                    mColumNumCount = HomeEditManager.HOME_EDIT_CHANGE_CELL_MAX_COLUM_NUM;
                     mColumnsAdd.setClickable(false);
                 }else{
                     mColumnsSubtract.setClickable(true);
@@ -166,7 +166,7 @@ public class FragmentGrid extends Fragment implements View.OnClickListener{
 
         // Skips the resize while either count is out of range, e.g. a column count read as 1 that
         // one add tap leaves at 2.
-        if(mColumNumCount < 3 || mColumNumCount > 6
+        if(mColumNumCount < 3 || mColumNumCount > HomeEditManager.HOME_EDIT_CHANGE_CELL_MAX_COLUM_NUM
                 || mRowsNumCount < 3 || mRowsNumCount > mMaxRowsNum){
             return;
         }
