@@ -62,7 +62,7 @@ public class CustomDownloadBar extends RelativeLayout {
 
     public void setProgressColor(ColorStateList color) {
         // Tint-list setters exist only from API 21. On older versions this call does nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setProgressTintList(color);
         }
     }
@@ -72,7 +72,7 @@ public class CustomDownloadBar extends RelativeLayout {
     }
 
     public void setSecondProgressColor(ColorStateList color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setSecondaryProgressTintList(color);
         }
     }

@@ -26,7 +26,7 @@ public class PermissionUtils implements NoNeedProguard {
 
         // Below API 23 permissions are granted at install time, so the check is skipped and true
         // is returned.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean readExternal = ContextCompat.checkSelfPermission(context,
@@ -41,7 +41,7 @@ public class PermissionUtils implements NoNeedProguard {
 
     public static boolean checkReadExternalStoragePermission(Context context) {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean readExternal = ContextCompat.checkSelfPermission(context,
@@ -62,7 +62,7 @@ public class PermissionUtils implements NoNeedProguard {
 
     public static boolean checkWriteExternalStoragePermission(Context context) {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean writeExternal = ContextCompat.checkSelfPermission(context,

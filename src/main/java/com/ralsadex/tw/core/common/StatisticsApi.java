@@ -56,7 +56,7 @@ public final class StatisticsApi implements NoNeedProguard {
      * setting reads as -1, so it counts as off.
      */
     private static boolean checkExistDiagnostics(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (Settings.Global.getInt(ctx.getContentResolver(), "def.diagnostic.on", -1) != -1) {
                 return true;
             }

@@ -83,7 +83,7 @@ public class PrivacyUtil {
     private static String getSubscriberId(Context context) {
         // On API 23 and above this returns null unless the check yields PERMISSION_GRANTED, so
         // callers must handle null.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissionDenied = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED;
             if (permissionDenied) {

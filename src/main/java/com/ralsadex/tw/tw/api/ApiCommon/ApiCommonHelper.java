@@ -170,7 +170,7 @@ public class ApiCommonHelper implements NoNeedProguard {
         Locale locale;
         // getLocales exists from API 24; earlier releases only have the locale field. toString
         // gives forms like "en_US".
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         } else {
             locale = Resources.getSystem().getConfiguration().locale;
