@@ -76,9 +76,9 @@ public class ApiCommonHelper implements NoNeedProguard {
 
     public static String getNetwork(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        // Type 1 is ConnectivityManager.TYPE_WIFI. Any other type, or no active network at all,
+        // Any other type than ConnectivityManager.TYPE_WIFI, or no active network at all,
         // reports "SIM".
-        return (activeNetworkInfo == null || activeNetworkInfo.getType() != 1) ? "SIM" : "WIFI";
+        return (activeNetworkInfo == null || activeNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) ? "SIM" : "WIFI";
     }
 
     public static String getChannel(Context context) {
