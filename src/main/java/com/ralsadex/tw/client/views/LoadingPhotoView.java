@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -45,7 +46,7 @@ public class LoadingPhotoView extends FrameLayout {
         ImageView loadingImageView = new ImageView(getContext());
         loadingView = loadingImageView;
         LayoutParams layoutParams = new LayoutParams(TWEnvHelp.getResources().getDimensionPixelOffset(R.dimen.tw_wallpaper_local_gallery_width), TWEnvHelp.getResources().getDimensionPixelOffset(R.dimen.tw_wallpaper_local_gallery_height));
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         loadingImageView.setLayoutParams(layoutParams);
         loadingImageView.setImageResource(R.drawable.tw_ic_loading);
         loadingImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
