@@ -216,7 +216,7 @@ public class ChangeThemeManager {
 			      		result  = sILauncherTheme.setCurThemeWallpaper();
 			      	}
 			      	// The theme side expects 0 for success and 1 for failure.
-			      	sILauncherTheme.setApplyWallpaperResult(result ? 0 : 1);
+			      	sILauncherTheme.setApplyWallpaperResult(result ? ILauncherTheme.APPLY_WALLPAPER_SUCCESS : ILauncherTheme.APPLY_WALLPAPER_FAIL);
 			      	
 			      	if(launcher != null){
 			      		launcher.setThemeWallpaperSwitchFlag(true);
@@ -272,7 +272,7 @@ public class ChangeThemeManager {
 					// Unlike a full theme switch, this touches only the wallpaper and does not
 					// fall back to the theme's own wallpaper.
 					boolean result = setTouchlessWallpaper(null, true,false, false);
-					sILauncherTheme.setApplyWallpaperResult(result ? 0 : 1);
+					sILauncherTheme.setApplyWallpaperResult(result ? ILauncherTheme.APPLY_WALLPAPER_SUCCESS : ILauncherTheme.APPLY_WALLPAPER_FAIL);
 
 				}
 				
