@@ -207,8 +207,7 @@ public class WallpaperClassifyDetailActivity extends BaseActivity implements
                 return false;
             }
         }
-        ClassifyDetailCache dbHelp = ClassifyDetailCache.getInstance(mWallpaperTypeId);
-        mWallpaperClassifyDetailDBHelp = dbHelp;
+        mWallpaperClassifyDetailDBHelp = ClassifyDetailCache.getInstance(mWallpaperTypeId);
         String classifyName = mWallpaperClassifyDetailDBHelp.getClassifyName();
         // A non-empty name already held by the cache wins over the intent extra. Otherwise the
         // extra seeds the cache, so later lookups of this id get a title.

@@ -596,8 +596,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
             if (imageOrientation != 0) {
                 // Rotation happens before cropping, so the crop coordinates refer to the rotated
                 // image.
-                Bitmap rotateBitmap = BitmapLoader.rotateBitmap(displayBitmap,imageOrientation);
-                displayBitmap = rotateBitmap;
+                displayBitmap = BitmapLoader.rotateBitmap(displayBitmap,imageOrientation);
             }
 
             RectF rectF = getMatrixRectF();

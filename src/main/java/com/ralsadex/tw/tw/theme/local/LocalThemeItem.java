@@ -160,8 +160,7 @@ public class LocalThemeItem extends ThemeItem {
         }
         // The state is 18 when this theme's package equals the current launcher package, and 2
         // otherwise.
-        int state = StringUtils.equals(mPackageName, currentLauncherPackageName) ? 18 : 2;
-        mState = state;
+        mState = StringUtils.equals(mPackageName, currentLauncherPackageName) ? 18 : 2;
     }
 
     static public boolean isChina() {

@@ -558,8 +558,7 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 					info.put("wallpaperId",detail.id);
 					info.put("thumbUri",detail.thumbnailUrl);
 					info.put("type",specialName);
-					boolean boolSave = insertSpecialRow(info);
-					newCacheIndex[i] = boolSave;
+					newCacheIndex[i] = insertSpecialRow(info);
 				}
 			}
 			cacheIndex = newCacheIndex;

@@ -277,8 +277,7 @@ public class WallpaperCache extends WallpaperCacheBase {
             String wallpaperId = cursor.getString(cursor.getColumnIndex("wallpaper_id"));
             NetworkWallpaperInfo info = findById(array, wallpaperId);
             if (info != null) {
-              String downloadUrl = cursor.getString(cursor.getColumnIndex("download_url"));
-              info.thumbnailUrl = downloadUrl;
+              info.thumbnailUrl = cursor.getString(cursor.getColumnIndex("download_url"));
               info.author = cursor.getString(cursor.getColumnIndex("preview_url"));
               info.title = cursor.getString(cursor.getColumnIndex("md5"));
               info.category = cursor.getString(cursor.getColumnIndex("author"));
