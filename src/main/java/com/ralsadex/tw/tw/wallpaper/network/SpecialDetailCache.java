@@ -244,8 +244,8 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 			int last = index + count;
 	        for (int i=index;i<last;i++){
 				// Indices at or past the cached length count as not stored.
-				boolean boolExist = i < lengthOfCache &&  selected[i];
-				if (boolExist){
+				boolean stored = i < lengthOfCache &&  selected[i];
+				if (stored){
 					existDbList.add(i);
 				}else {
 					existNetworkList.add(i);
@@ -277,11 +277,11 @@ public class SpecialDetailCache extends WallpaperCacheBase {
 						info.put("wallpaperId", detail.wallpaperId);
 						info.put("thumbUri", detail.fullUrl);
 						info.put("type", detail.description);
-						boolean boolSave = insertSpecialRow(info);
+						boolean saved = insertSpecialRow(info);
 						// An index past the cached length gets no flag, so it is fetched again on
 						// the next call.
 						if(i < lengthOfCache){
-							selected[i] = boolSave;
+							selected[i] = saved;
 						}
 					}
 					// A null detail is still put, so the caller sees every requested index.
