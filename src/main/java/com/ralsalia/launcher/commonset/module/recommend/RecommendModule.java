@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralsalia.launcher.commonset.module.IRecommendModule;
 
 /**
- * Module 1. The first commit holds no recommendation feed for folders, so there is no view to
+ * Module 1. The app holds no recommendation feed for folders, so there is no view to
  * give and folders show none.
  */
 public class RecommendModule implements IRecommendModule {
