@@ -50,7 +50,7 @@ public class AppConfigure {
 	}
 
 	public static Object getSystemObject(String key) {
-		return (Object) dirContext.getSystemObject(key);
+		return dirContext.getSystemObject(key);
 	}
 	
 	public static int getVersionCode() {

@@ -81,7 +81,7 @@ public final class Base64 {
                     d = 63;
                 }
 
-                buff = buff << 6 | (byte) d;
+                buff = buff << 6 | d;
                 if (dcount % 4 == 3) {
                     data[bcount++] = (byte) (buff >> 16);
                     data[bcount++] = (byte) (buff >> 8);
