@@ -115,8 +115,8 @@ public final class Base64 {
 
     public static byte[] encode(byte[] value, int offset, int length) {
         byte[] data = new byte[(length + 2) / 3 * 4];
-        int l1 = length % 3;
-        int itemsEnd = offset + length - l1;
+        int remainder = length % 3;
+        int itemsEnd = offset + length - remainder;
         int dcount = 0;
 
         int bchar1;
@@ -132,13 +132,13 @@ public final class Base64 {
             data[dcount++] = map[bchar & 63];
         }
 
-        if (l1 == 1) {
+        if (remainder == 1) {
             bchar1 = value[itemsEnd] & 255;
             data[dcount++] = map[bchar1 >> 2];
             data[dcount++] = map[(bchar1 & 3) << 4];
             data[dcount++] = 61;
             data[dcount++] = 61;
-        } else if (l1 == 2) {
+        } else if (remainder == 2) {
             bchar2 = value[itemsEnd] & 255;
             bchar3 = value[itemsEnd + 1] & 255;
             data[dcount++] = map[bchar2 >> 2];
@@ -165,35 +165,35 @@ public final class Base64 {
 
     public static String encodeToString(byte[] value, int offset, int length) {
         byte[] data = new byte[(length + 2) * 4 / 3];
-        int l1 = length % 3;
-        int itemsEnd = offset + length - l1;
+        int remainder = length % 3;
+        int itemsEnd = offset + length - remainder;
         int dcount = 0;
 
-        int charca;
-        int bla;
-        int chainca;
-        for (charca = offset; charca < itemsEnd; charca += 3) {
-            bla = value[charca] & 255;
-            chainca = value[charca + 1] & 255;
-            int bchar = value[charca + 2] & 255;
-            data[dcount++] = map[bla >> 2];
-            data[dcount++] = map[(bla & 3) << 4 | chainca >> 4];
-            data[dcount++] = map[(chainca & 15) << 2 | bchar >> 6];
+        int bchar1;
+        int bchar2;
+        int bchar3;
+        for (bchar1 = offset; bchar1 < itemsEnd; bchar1 += 3) {
+            bchar2 = value[bchar1] & 255;
+            bchar3 = value[bchar1 + 1] & 255;
+            int bchar = value[bchar1 + 2] & 255;
+            data[dcount++] = map[bchar2 >> 2];
+            data[dcount++] = map[(bchar2 & 3) << 4 | bchar3 >> 4];
+            data[dcount++] = map[(bchar3 & 15) << 2 | bchar >> 6];
             data[dcount++] = map[bchar & 63];
         }
 
-        if (l1 == 1) {
-            charca = value[itemsEnd] & 255;
-            data[dcount++] = map[charca >> 2];
-            data[dcount++] = map[(charca & 3) << 4];
+        if (remainder == 1) {
+            bchar1 = value[itemsEnd] & 255;
+            data[dcount++] = map[bchar1 >> 2];
+            data[dcount++] = map[(bchar1 & 3) << 4];
             data[dcount++] = 61;
             data[dcount++] = 61;
-        } else if (l1 == 2) {
-            charca = value[itemsEnd] & 255;
-            bla = value[itemsEnd + 1] & 255;
-            data[dcount++] = map[charca >> 2];
-            data[dcount++] = map[(charca & 3) << 4 | bla >> 4];
-            data[dcount++] = map[(bla & 15) << 2];
+        } else if (remainder == 2) {
+            bchar1 = value[itemsEnd] & 255;
+            bchar2 = value[itemsEnd + 1] & 255;
+            data[dcount++] = map[bchar1 >> 2];
+            data[dcount++] = map[(bchar1 & 3) << 4 | bchar2 >> 4];
+            data[dcount++] = map[(bchar2 & 15) << 2];
             data[dcount++] = 61;
         }
 
