@@ -49,20 +49,20 @@ public class InfoUtil {
      * Reads android.os.SystemProperties.get(key) by reflection. Any reflection or invocation error
      * returns defValue, so this never throws.
      */
-    private static String getSystemProperties(String paramString) {
-        String returnped = defValue;
+    private static String getSystemProperties(String key) {
+        String value = defValue;
         try {
-            Class localClass = Class.forName("android.os.SystemProperties");
-            Method localMethod = localClass.getMethod("get", new Class[]{String.class});
-            Object[] arrayOfObject = new Object[1];
-            arrayOfObject[0] = paramString;
-            returnped = localMethod.invoke(null, arrayOfObject).toString();
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", new Class[]{String.class});
+            Object[] args = new Object[1];
+            args[0] = key;
+            value = get.invoke(null, args).toString();
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
 
-        return returnped;
+        return value;
     }
 
     public static String CU() {
