@@ -14,17 +14,17 @@ public class CuteLifecycleDelegate implements PushActivityLifecycleLogger.Applic
 	}
 
 	@Override
-	public void becomeActiveFromSuspend(Context paramContext) {
+	public void becomeActiveFromSuspend(Context context) {
 		PLog.v("PLogProtocol", "becomeActiveFromSuspend");
 	}
 
 	@Override
-	public void enterBackground(Context paramContext) {
+	public void enterBackground(Context context) {
 		PLog.v("PLogProtocol", "enterBackground");
 	}
 
 	@Override
-	public void enterForeground(Context paramContext) {
+	public void enterForeground(Context context) {
 		PLog.v("PLogProtocol", "enterForeground");
 		// Only the foreground transition records an active stat, with value 1; the other callbacks
 		// just log.
@@ -32,7 +32,7 @@ public class CuteLifecycleDelegate implements PushActivityLifecycleLogger.Applic
 	}
 
 	@Override
-	public void willEnterBackground(Context paramContext) {
+	public void willEnterBackground(Context context) {
 		PLog.v("PLogProtocol", "willEnterBackground");
 	}
 

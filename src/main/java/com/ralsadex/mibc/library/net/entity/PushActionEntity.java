@@ -89,9 +89,9 @@ public class PushActionEntity {
         }
         PushActionEntity entity = (PushActionEntity) obj;
         try {
-            String str1 = this.toJsonString();
-            String str2 = entity.toJsonString();
-            return str1.equals(str2);
+            String thisJson = this.toJsonString();
+            String otherJson = entity.toJsonString();
+            return thisJson.equals(otherJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
