@@ -171,23 +171,23 @@ public class CloudService {
         ArrayList<Entry> entries = new ArrayList<>();
         InputStream in = null;
         ByteArrayOutputStream out = null;
-        HttpURLConnection localHttpURLConnection = null;
+        HttpURLConnection connection = null;
         try {
             String statisticsConfigHost = System.getProperty("statistics.config.url", StatisticsSdk.isDebug ? AD_CONFIG_HOST_TEST : AD_CONFIG_HOST);
-            URL localURL = new URL(statisticsConfigHost);
-            localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
-            localHttpURLConnection.setConnectTimeout(5 * 1000);
-            localHttpURLConnection.setReadTimeout(5 * 1000);
-            localHttpURLConnection.setDoInput(true);
-            localHttpURLConnection.setRequestProperty("Cache-Control", "no-cache");
-            localHttpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            localHttpURLConnection.setRequestMethod("POST");
-            localHttpURLConnection.setDoOutput(true);
-            OutputStream outputStream = localHttpURLConnection.getOutputStream();
+            URL url = new URL(statisticsConfigHost);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(5 * 1000);
+            connection.setReadTimeout(5 * 1000);
+            connection.setDoInput(true);
+            connection.setRequestProperty("Cache-Control", "no-cache");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            OutputStream outputStream = connection.getOutputStream();
             outputStream.write(getParams(config).getBytes());
-            int statusCode = localHttpURLConnection.getResponseCode();
+            int statusCode = connection.getResponseCode();
             if (statusCode / 100 == 2) {//statusCode 2xx
-                in = localHttpURLConnection.getInputStream();
+                in = connection.getInputStream();
                 out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int length = 0;
@@ -222,8 +222,8 @@ public class CloudService {
                 }
             } catch (Exception e) {
             }
-            if (localHttpURLConnection != null) {
-                localHttpURLConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return entries;
