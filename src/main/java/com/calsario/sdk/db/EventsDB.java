@@ -171,8 +171,7 @@ public class EventsDB extends SQLiteOpenHelper {
             // This runs in finally so the open count stays balanced even when the insert throws.
             this.closeDatabase();
         }
-        EventBeansByAddWapper wapper = new EventBeansByAddWapper(ret, currentMaxEventBytesOnTable);
-        return wapper;
+        return new EventBeansByAddWapper(ret, currentMaxEventBytesOnTable);
     }
 
 
@@ -295,8 +294,7 @@ public class EventsDB extends SQLiteOpenHelper {
             }
             this.closeDatabase();
         }
-        EventBeansByGetWapper wapper = new EventBeansByGetWapper(list,bestEventTime);
-        return wapper;
+        return new EventBeansByGetWapper(list,bestEventTime);
     }
 
 

@@ -146,9 +146,7 @@ public class SDKSQLiteHelper extends SQLiteOpenHelper {
             is = mgr.open(getSQLAssertPath() + "/db.sql");
             // Any failure, including a missing db.sql asset, is logged and becomes a null result,
             // so onCreate uses the fallback schema.
-            List<String> sqls = readSQLsFrom(is);
-            
-            return sqls;
+            return readSQLsFrom(is);
         } catch (Exception e) {
         	VLog.printStackTrace(e);
         } finally {
@@ -173,9 +171,7 @@ public class SDKSQLiteHelper extends SQLiteOpenHelper {
         InputStream is = null;
         try {
             is = mgr.open(getSQLAssertPath() + "/data.sql");
-            List<String> sqls = readSQLsFrom(is);
-            
-            return sqls;
+            return readSQLsFrom(is);
         } catch (Exception e) {
             VLog.printStackTrace(e);
         } finally {
@@ -236,9 +232,7 @@ public class SDKSQLiteHelper extends SQLiteOpenHelper {
             // are not chained.
             String filepath = String.format(Locale.US, "%s/db_upgrade_%d_%d.sql", getSQLAssertPath(), fromVersion, toVersion);
             is = mgr.open(filepath);
-            List<String> sqls = readSQLsFrom(is);
-            
-            return sqls;
+            return readSQLsFrom(is);
         } catch (Exception e) {
         	VLog.printStackTrace(e);
         } finally {

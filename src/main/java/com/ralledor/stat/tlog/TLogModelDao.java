@@ -167,7 +167,6 @@ public class TLogModelDao {
     private boolean insert(SQLiteDatabase db, LogMessage model) {
         // Already persisted messages are reported as saved without any write.
         if (model.id > 0) return true;
-        boolean result = false;
         ContentValues values = toValues(model);
         if (values == null) return false;
         long newId = db.insert("tlog", null, values);
@@ -176,8 +175,7 @@ public class TLogModelDao {
         if (newId != -1L) {
             model.id = (int) newId;
         }
-        result = newId != -1L;
-        return result;
+        return newId != -1L;
     }
 
     public boolean saveOrUpdate(LogMessage model) {

@@ -43,9 +43,8 @@ public class FeedbackPictureView extends AbsPictureView {
      * added.
      */
     private View inflaterView(Context context ,int layoutId, ViewGroup parent) {
-        final View view = LayoutInflater.from(context)
+        return LayoutInflater.from(context)
                 .inflate(layoutId, parent, false);
-        return view;
     }
 
     @Override

@@ -34,8 +34,7 @@ public class HotQuestionsActivity extends TitleActivity {
         String projectName = SettingUtil.getProjectName();
 
         // For example, project "p" and channel "c" give the key "p_c_hot_questions".
-        String key = projectName + "_" + channelName +"_hot_questions";
-        return key;
+        return projectName + "_" + channelName +"_hot_questions";
     }
 
     private void initExpandListView() {

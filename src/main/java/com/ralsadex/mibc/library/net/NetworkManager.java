@@ -223,8 +223,7 @@ public class NetworkManager {
             if(status == 200){
                 inputStream = urlConnection.getInputStream();
                 // decodeStream returns null when the bytes cannot be decoded as an image.
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream);
             }
         } catch (Exception e) {
             PLog.printStackTrace(e);
