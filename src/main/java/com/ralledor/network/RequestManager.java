@@ -1,10 +1,10 @@
 /*
  * Builds requests of three shapes: GET with query parameters, POST with a string body, and POST
- * with form fields. Each is passed to Connections.getOkHttpClient().a, and the method returns an
+ * with form fields. Each is passed to Connections.getOkHttpClient().newCall, and the method returns an
  * AsyncJsonRequest wrapping the resulting call so the caller can cancel it. Results reach the
- * JSONCallback through the f object passed to call.a. It reports IOExceptions and statuses
- * rejected by reponse.d() through onFailure with a NetworkError code, and otherwise hands
- * reponse.h().g() to callback.parse and the result to onSuccess. The three f objects are copies of
+ * JSONCallback through the Callback passed to call.enqueue. It reports IOExceptions and statuses
+ * rejected by response.isSuccessful() through onFailure with a NetworkError code, and otherwise hands
+ * response.body().string() to callback.parse and the result to onSuccess. The three Callback objects are copies of
  * one another, so a change to result handling has to be made in all of them.
  */
 package com.ralledor.network;
@@ -70,7 +70,7 @@ public class RequestManager {
         Request request = requestBuilder.build();
 
         Call call = Connections.getOkHttpClient().newCall(request);
-        // Wraps the same call that receives the f object below, so cancel() on the returned handle
+        // Wraps the same call that receives the Callback below, so cancel() on the returned handle
         // acts on this request.
         final AsyncJsonRequest jsonRequest = new AsyncJsonRequest(getUrl, JsonRequest.Method.GET, call);
         call.enqueue(new Callback() {
@@ -87,7 +87,7 @@ public class RequestManager {
 
             @Override
             public void onResponse(Call call, Response reponse) {
-                // When reponse.d() is false, the status from reponse.code() is mapped through
+                // When reponse.isSuccessful() is false, the status from reponse.code() is mapped through
                 // toNetworkErrorWithHttpStatus, so a 404 arrives as FAIL_NOT_FOUND, and
                 // callback.parse is never reached.
                 if(!reponse.isSuccessful()){
@@ -163,7 +163,7 @@ public class RequestManager {
     }
 
     /**
-     * Passes MEDIA_TYPE_JSON and json to aa.create and adds the result to the request; unlike
+     * Passes MEDIA_TYPE_JSON and json to RequestBody.create and adds the result to the request; unlike
      * doGet, url is used as given.
      */
     public JsonRequest doPost(String url, Collection<NamedValue> headers, String json, final JSONCallback callback) {
@@ -209,7 +209,7 @@ public class RequestManager {
     }
 
     /**
-     * params is iterated directly, so it must be non-null, and each entry is added with formBody.a
+     * params is iterated directly, so it must be non-null, and each entry is added with formBody.add
      * in the map's iteration order.
      */
     public JsonRequest doPostForm(String url, Collection<NamedValue> headers, Map<String,String> params, final JSONCallback callback) {
@@ -287,9 +287,9 @@ public class RequestManager {
 
         @Override
         public void cancel() {
-            // Forwards to call.c() only while call is non-null and call.e() returns false; it
-            // never calls the JSONCallback itself, so any notice to the caller comes through the f
-            // object's onFailure.
+            // Forwards to call.cancel() only while call is non-null and call.isCanceled() returns false; it
+            // never calls the JSONCallback itself, so any notice to the caller comes through the
+            // Callback's onFailure.
             if(call != null && !call.isCanceled()){
                 call.cancel();
             }
