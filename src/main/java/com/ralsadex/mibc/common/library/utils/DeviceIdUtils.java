@@ -62,7 +62,7 @@ public class DeviceIdUtils {
     public static String getDeviceId(Context mContext) {
         try {
 
-            // wlan0 wins; the WifiManager address is read only when the b_2.a check returns
+            // wlan0 wins; the WifiManager address is read only when the ContextCompat.checkSelfPermission check returns
             // PERMISSION_GRANTED, otherwise an empty string.
             String wlan0MacAddress = getWlan0MacAddress();
             if (!TextUtils.isEmpty(wlan0MacAddress)) {
