@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class RequestManager {
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     private Context mContext;
     Headers headers = null;
@@ -163,7 +163,7 @@ public class RequestManager {
     }
 
     /**
-     * Passes MEDIA_TYPE_JSON and json to RequestBody.create and adds the result to the request; unlike
+     * Passes MEDIA_TYPE_FORM and json to RequestBody.create and adds the result to the request; unlike
      * doGet, url is used as given.
      */
     public JsonRequest doPost(String url, Collection<NamedValue> headers, String json, final JSONCallback callback) {
@@ -172,7 +172,7 @@ public class RequestManager {
         if(headers != null && headers.size() > 0){
             requestBuilder.headers(buildHeaders(headers));
         }
-        requestBuilder.post(RequestBody.create(MEDIA_TYPE_JSON, json));
+        requestBuilder.post(RequestBody.create(MEDIA_TYPE_FORM, json));
         Request request = requestBuilder.build();
 
         Call call = Connections.getOkHttpClient().newCall(request);
