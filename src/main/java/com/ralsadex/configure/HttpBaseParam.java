@@ -17,7 +17,7 @@ public class HttpBaseParam {
         map.put(BaseParamKey.PROJECT, AppUtil.getProject(context));
         map.put(BaseParamKey.MODEL, dataProvider.getModel());
         map.put(BaseParamKey.CU, AppUtil.getCU());
-        map.put(BaseParamKey.LANGUAGE, dataProvider.getLauncher());
+        map.put(BaseParamKey.LANGUAGE, dataProvider.getLanguage());
         map.put(BaseParamKey.COUNTRY, AppUtil.getCountry(context));
         map.put(BaseParamKey.NETWORK, dataProvider.getNetwork());
         map.put(BaseParamKey.APKVC, String.valueOf(AppUtil.getLocalVersion(context)));

@@ -33,7 +33,7 @@ public class ConfigDataProvider {
     /**
      * The language the device (and so the launcher) shows, e.g. "en" or "zh-CN".
      */
-    public String getLauncher() {
+    public String getLanguage() {
         Locale locale = Locale.getDefault();
         String country = locale.getCountry();
         return country == null || country.length() == 0 ? locale.getLanguage() : locale.getLanguage() + "-" + country;
