@@ -203,9 +203,6 @@ public class NotesManager {
             StringBuilder whereBuilder = new StringBuilder();
             whereBuilder.append("_id").append(" = ").append("?");
 
-            String sortOrder = new StringBuilder()
-                    .toString();
-
             cursor = resolver.query(NotesDBUtils.NOTES_TABLE_URI
                     , null, whereBuilder.toString(), new String[]{String.valueOf(id)}, null);
             // Only the first matching row is used. The early return for blank content still runs
