@@ -29,7 +29,7 @@ public class TelephonyManagerUtil {
         boolean needUUID = false;
         // Only API 23 and above use the device-ID cache; older versions re-read the IMEI on every
         // call and never store the result.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             deviceId = getPrefDeviceId(c);
             if (!TextUtils.isEmpty(deviceId)) {
                 return deviceId;
@@ -82,7 +82,7 @@ public class TelephonyManagerUtil {
         } else {
             imei = "";
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(c, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
@@ -115,7 +115,7 @@ public class TelephonyManagerUtil {
         // The result is null without the permission and "" when the system call throws.
         String subscriberId = null;
         boolean needFetch = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(c, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 needFetch = false;
             }

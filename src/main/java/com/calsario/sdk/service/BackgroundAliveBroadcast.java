@@ -68,9 +68,9 @@ public class BackgroundAliveBroadcast extends BroadcastReceiver {
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, mIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 long effectiveDelayMillis = delayMillis > 0 ? delayMillis : 1000;
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + effectiveDelayMillis, pi);
-                } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + effectiveDelayMillis, pi);
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + effectiveDelayMillis, pi);

@@ -31,12 +31,12 @@ public class JobSchedulerCompat extends BroadcastReceiver {
                 switch (action) {
                     case ACTION_UPLOAD:
                         // >=android 6.0 休眠也会上传
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Intent intent1 = new Intent(context, JobSchedulerCompat.class);
                             intent1.setAction(ACTION_UPLOAD);
                             PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent1, 0);
                             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (StatisticsSdk.isDebug ? ONE_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME), pi);
                             } else {
                                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (StatisticsSdk.isDebug ? ONE_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME), pi);
@@ -64,9 +64,9 @@ public class JobSchedulerCompat extends BroadcastReceiver {
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
                 final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 final long delayMillis = StatisticsSdk.isDebug ? ONE_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, pi);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, pi);
                 } else {
                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, delayMillis, pi);

@@ -54,7 +54,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-@TargetApi(21)
+@TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
 public class UploadJob implements Runnable {
 
     public static final int MAXIMUM_REDIRECTS = 2;

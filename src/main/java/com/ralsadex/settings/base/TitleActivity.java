@@ -62,7 +62,7 @@ public abstract class TitleActivity extends Activity {
             mTitle.setText(getResources().getText(getTitleText()));
         }
         // This window flag is only added on API 21 and up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().addFlags(0x80000000);
         }
         mBackIcon.setOnClickListener(new View.OnClickListener() {

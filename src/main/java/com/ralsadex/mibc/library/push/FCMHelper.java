@@ -274,7 +274,7 @@ public class FCMHelper
         try
         {
             NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 notifier.notify(message.id, buildAndroidONotification(context, message));
             }else {
