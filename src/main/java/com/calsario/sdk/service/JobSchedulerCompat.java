@@ -32,9 +32,9 @@ public class JobSchedulerCompat extends BroadcastReceiver {
                     case ACTION_UPLOAD:
                         // >=android 6.0 休眠也会上传
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            Intent intent1 = new Intent(context, JobSchedulerCompat.class);
-                            intent1.setAction(ACTION_UPLOAD);
-                            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent1, 0);
+                            Intent alarmIntent = new Intent(context, JobSchedulerCompat.class);
+                            alarmIntent.setAction(ACTION_UPLOAD);
+                            PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
                             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (StatisticsSdk.isDebug ? ONE_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME), pi);

@@ -358,12 +358,12 @@ public class UploadJob implements Runnable {
                     rst = true;
                 }
             } else if (urlConnection.getResponseCode() / 100 == 3) {
-                String url1 = urlConnection.getHeaderField("Location");
-                if (TextUtils.isEmpty(url1)) {
+                String location = urlConnection.getHeaderField("Location");
+                if (TextUtils.isEmpty(location)) {
                     throw new Exception("Received empty or null redirect url");
                 }
                 // Location may be relative, so it is resolved against the URL that returned it.
-                URL redirectUrl = new URL(url, url1);
+                URL redirectUrl = new URL(url, location);
                 // A redirect from https to any other scheme is refused, so the payload never
                 // leaves TLS once it started under it.
                 if ("https".equalsIgnoreCase(url.getProtocol())

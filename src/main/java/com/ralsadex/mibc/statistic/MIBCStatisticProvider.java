@@ -26,11 +26,11 @@ public class MIBCStatisticProvider extends ContentProvider {
             if (uri != null) {
                 switch (uriMatcher.match(uri)) {
                     case 1:
-                        Uri uri2 = Uri.parse(uri.toString() + "/" +
+                        Uri changedUri = Uri.parse(uri.toString() + "/" +
                                 values.getAsString("KEY") + "&" + values.getAsString("HASH_MAP"));
-                        Log.d("MIBCStatisticProvider", "on mibc statistic insert: " + uri2);
+                        Log.d("MIBCStatisticProvider", "on mibc statistic insert: " + changedUri);
                         getContext().getContentResolver().notifyChange(
-                                uri2, null);
+                                changedUri, null);
                         break;
                 }
             }

@@ -141,10 +141,10 @@ public class PushInternalBroadcastReceiver extends BroadcastReceiver {
         switch (action) {
 
             case ACTION_CLICK_FROM_NOTIFICATION:
-                Message message1 = intent.getParcelableExtra(EXTRA_MESSAGE);
-                if (null != message1) {
-                    PLog.i(TAG, "receive message is %s  ", message1.toString());
-                    handleNotificationClickEvent(context ,message1);
+                Message clickedMessage = intent.getParcelableExtra(EXTRA_MESSAGE);
+                if (null != clickedMessage) {
+                    PLog.i(TAG, "receive message is %s  ", clickedMessage.toString());
+                    handleNotificationClickEvent(context ,clickedMessage);
                 }
                 break;
             case Intent.ACTION_LOCALE_CHANGED:
