@@ -46,7 +46,7 @@ public class StatisticsSdkImplV1 implements IStatisticsSdk {
     /**
      * TimeUnit.SECONDS.toMillis(5) is 5000 ms; this is the window dealStartUpEvent uses.
      */
-    private final static long FIVE_MIN_TIME = TimeUnit.SECONDS.toMillis(5);
+    private final static long FIVE_SECONDS_TIME = TimeUnit.SECONDS.toMillis(5);
     private final static long SIX_HOUR_TIME = TimeUnit.HOURS.toMillis(6);
 
     // 单例模式
@@ -203,9 +203,9 @@ public class StatisticsSdkImplV1 implements IStatisticsSdk {
         long now = System.currentTimeMillis();
         long mDeviceStartUpTime = SPUtils.get(context, "KEY_STATISTICS_DEVICE_START_UP_TIME", Long.valueOf(0));
         long mDeviceEndUpTime = SPUtils.get(context, "KEY_STATISTICS_DEVICE_END_UP_TIME", Long.valueOf(0));
-        if (now - mDeviceEndUpTime <= FIVE_MIN_TIME)
+        if (now - mDeviceEndUpTime <= FIVE_SECONDS_TIME)
             return;
-        if (now - mDeviceStartUpTime <= FIVE_MIN_TIME) {
+        if (now - mDeviceStartUpTime <= FIVE_SECONDS_TIME) {
             return;
         }
         // When no start has been stored yet (value 0), only the start time is recorded.

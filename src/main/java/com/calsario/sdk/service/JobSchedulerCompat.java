@@ -20,8 +20,8 @@ public class JobSchedulerCompat extends BroadcastReceiver {
     public static final String ACTION_UPLOAD = "com.calsario.sdk.action.UPLOADJOB";
     public static final long TWO_HOUR_MORE_TIME = 2 * 60 * 60 * 1000 + 1000 * 60;
     public static final long TWO_HOUR_TIME = 2 * 60 * 60 * 1000;
-    public static final long ONE_MIN_TIME_DEBUG = 60 * 1000 * 15;
-    public static final long ONE_MIN_MORE_TIME_DEBUG = 60 * 1000 * 15 + 1000 * 10;
+    public static final long FIFTEEN_MIN_TIME_DEBUG = 60 * 1000 * 15;
+    public static final long FIFTEEN_MIN_MORE_TIME_DEBUG = 60 * 1000 * 15 + 1000 * 10;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -37,9 +37,9 @@ public class JobSchedulerCompat extends BroadcastReceiver {
                             PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
                             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (StatisticsSdk.isDebug ? ONE_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME), pi);
+                                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (StatisticsSdk.isDebug ? FIFTEEN_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME), pi);
                             } else {
-                                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (StatisticsSdk.isDebug ? ONE_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME), pi);
+                                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (StatisticsSdk.isDebug ? FIFTEEN_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME), pi);
                             }
                         }
                         runUpload(context);
@@ -63,7 +63,7 @@ public class JobSchedulerCompat extends BroadcastReceiver {
                 intent.setAction(ACTION_UPLOAD);
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
                 final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                final long delayMillis = StatisticsSdk.isDebug ? ONE_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME;
+                final long delayMillis = StatisticsSdk.isDebug ? FIFTEEN_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, pi);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -107,7 +107,7 @@ public class JobSchedulerCompat extends BroadcastReceiver {
 
     private static void runUpload(Context context) {
         final long lastUploadTime = SPUtils.get(context, "KEY_STATISTICS_UPLOAD_LAST_TIME", -1L);
-        boolean isTimeOut = System.currentTimeMillis() - lastUploadTime >= (StatisticsSdk.isDebug ? ONE_MIN_TIME_DEBUG : TWO_HOUR_TIME);
+        boolean isTimeOut = System.currentTimeMillis() - lastUploadTime >= (StatisticsSdk.isDebug ? FIFTEEN_MIN_TIME_DEBUG : TWO_HOUR_TIME);
         if (isNetworkConnected(context) && isTimeOut) {
             UploadJob.runUploadRunnable(context, null, null, true);
         }

@@ -26,8 +26,8 @@ public class JobSchedulerService extends JobService {
     public static final long TWO_HOUR_MORE_TIME = TWO_HOUR_TIME + TimeUnit.MINUTES.toMillis(1);
 
     //debug
-    public static final long ONE_MIN_TIME_DEBUG = TimeUnit.MINUTES.toMillis(15);
-    public static final long ONE_MIN_MORE_TIME_DEBUG = ONE_MIN_TIME_DEBUG + TimeUnit.SECONDS.toMillis(10);
+    public static final long FIFTEEN_MIN_TIME_DEBUG = TimeUnit.MINUTES.toMillis(15);
+    public static final long FIFTEEN_MIN_MORE_TIME_DEBUG = FIFTEEN_MIN_TIME_DEBUG + TimeUnit.SECONDS.toMillis(10);
 
     public static JobScheduler jobScheduler;
 
@@ -39,7 +39,7 @@ public class JobSchedulerService extends JobService {
                     jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     jobScheduler.cancel(jobId);
 
-                    final long periodMillis = StatisticsSdk.isDebug ? ONE_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME;
+                    final long periodMillis = StatisticsSdk.isDebug ? FIFTEEN_MIN_MORE_TIME_DEBUG : TWO_HOUR_MORE_TIME;
                     JobInfo jobInfo = new JobInfo.Builder(jobId, new ComponentName(context, JobSchedulerService.class))
                             .setPeriodic(periodMillis)//执行的周期间隔
                             .setBackoffCriteria(50, JobInfo.BACKOFF_POLICY_LINEAR) //任务失败后的线性重试方案
@@ -71,7 +71,7 @@ public class JobSchedulerService extends JobService {
             public void run() {
                 if (params.getJobId() == JOB_ID_UPLOAD_STATISTICS_DATA) {
                     final long lastUploadTime = SPUtils.get(JobSchedulerService.this, "KEY_STATISTICS_UPLOAD_LAST_TIME", -1L);
-                    boolean isTimeOut = System.currentTimeMillis() - lastUploadTime >= (StatisticsSdk.isDebug ? ONE_MIN_TIME_DEBUG : TWO_HOUR_TIME);
+                    boolean isTimeOut = System.currentTimeMillis() - lastUploadTime >= (StatisticsSdk.isDebug ? FIFTEEN_MIN_TIME_DEBUG : TWO_HOUR_TIME);
                     if (isTimeOut) {
                         UploadJob.runUploadRunnable(JobSchedulerService.this, JobSchedulerService.this, params, true);
                     } else {
