@@ -241,7 +241,7 @@ public class StatisticsSdkImplV1 implements IStatisticsSdk {
         // The threshold comes from remote config as a string. Both the default and the fallback on
         // a parse failure are 40960 bytes.
         String bytes = CloudService.getAdConfig(StatisticsSdk.mApplicationContext, "statistics_upload_size_threshold", "40960");
-        long uploadByte = 40960;
+        long uploadByte = CloudService.UPLOAD_MAX_BYTES;
         try {
             uploadByte = Long.parseLong(bytes);
         } catch (Exception E) {
@@ -280,7 +280,7 @@ public class StatisticsSdkImplV1 implements IStatisticsSdk {
         // Same threshold rule as handlerEvent, but read with the passed context.
         String bytes = CloudService.getAdConfig(context, "statistics_upload_size_threshold", "40960");
 
-        long uploadByte = 40960;
+        long uploadByte = CloudService.UPLOAD_MAX_BYTES;
         try {
             uploadByte = Long.parseLong(bytes);
         } catch (Exception E) {
