@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ralsadex.framework.network.NetworkHelper;
+import com.ralledor.network.NetworkError;
 import com.ralledor.sdk.MLog;
 import com.ralledor.stat.LogMessage;
 import com.ralledor.util.Utils;
@@ -235,7 +236,7 @@ public class TLogManager {
 		
 		@Override
 		public void onSuccess(BatchLog batchLog) {
-			TLogManager.this.onComplete(0, batchLog);
+			TLogManager.this.onComplete(NetworkError.SUCCESS, batchLog);
 		}
 		
 		@Override
@@ -260,7 +261,7 @@ public class TLogManager {
         mRuntimeIO = null;
         // Only success removes the logs, from the cache and from the queue their strategy names;
         // on failure they stay and are tried again at the next schedule.
-        if(err == 0) {
+        if(err == NetworkError.SUCCESS) {
             this.deleteFromCache(batchLog.logs);
             if(batchLog.strategy.equals(LogStrategy.realtime)){
                 mRealTimeQueue.removeAll(batchLog.logs);
@@ -269,8 +270,8 @@ public class TLogManager {
             }
         }
         
-        // -6: no network, wait for a network change before rescheduling
-        if(err!=-6){
+        // no network: wait for a network change before rescheduling
+        if(err!=NetworkError.NO_AVAILABLE_NETWORK){
         	this.postSchedule();
         }
         
