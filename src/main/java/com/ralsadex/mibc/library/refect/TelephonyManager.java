@@ -9,7 +9,7 @@ import com.ralsadex.mibc.library.utils.PLog;
 public class TelephonyManager {
 
     private static Class<?> relectClassInfo = null;
-    private Object obj = null;
+    private Object manager = null;
     private static final String className = "android.telephony.TelephonyManager";
     private static final String TAG = TelephonyManager.class.getSimpleName();
 
@@ -21,7 +21,7 @@ public class TelephonyManager {
     public TelephonyManager(Object object) {
         try {
             relectClassInfo = Class.forName(className);
-            obj = object;
+            manager = object;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -32,28 +32,28 @@ public class TelephonyManager {
      * Returns 0 when the call fails.
      */
     public int getPhoneCount(){
-        int i = 0;
+        int count = 0;
         try {
-            i = (Integer) relectClassInfo.getDeclaredMethod("getPhoneCount").invoke(obj);
+            count = (Integer) relectClassInfo.getDeclaredMethod("getPhoneCount").invoke(manager);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return count;
     }
 
     /**
      * Returns false when the call fails.
      */
     public boolean isMultiSimEnabled(){
-        boolean bln = false;
+        boolean enabled = false;
         try {
-            bln = (Boolean) relectClassInfo.getDeclaredMethod("isMultiSimEnabled").invoke(obj);
+            enabled = (Boolean) relectClassInfo.getDeclaredMethod("isMultiSimEnabled").invoke(manager);
 
         } catch (Exception e) {
             PLog.e(TAG, " getDeclaredMethod  error ");
         }
-        return bln;
+        return enabled;
     }
 
 
@@ -63,7 +63,7 @@ public class TelephonyManager {
     public String getDeviceId() {
         String deviceId = null;
         try {
-            deviceId = (String) relectClassInfo.getDeclaredMethod("getDeviceId").invoke(obj);
+            deviceId = (String) relectClassInfo.getDeclaredMethod("getDeviceId").invoke(manager);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class TelephonyManager {
             // The int parameter type selects the per-slot overload rather than the no-argument
             // one.
             deviceId = (String) relectClassInfo.getDeclaredMethod("getDeviceId", new Class[] {int
-                    .class}).invoke(obj, new Object[] {simId});
+                    .class}).invoke(manager, new Object[] {simId});
         } catch (Exception e) {
             e.printStackTrace();
         }
