@@ -196,21 +196,21 @@ public class InfoUtil {
         String cuVersion = getSystemProperties("ro.def.ota.ver");
         String androidVersion = getSystemProperties("ro.tct.sys.ver");
 
-        String getCuVersion = "";
+        String derivedCuVersion = "";
         try {
             // Takes chars 1-3, char 6 and chars 4-7, e.g. "ABCDEFGHIJ" gives "BCD" + "G" + "EFGH"
             // = "BCDGEFGH". Input shorter than 8 chars throws, leaving "".
             String tcpVersion = androidVersion.substring(1, 4);
             String sPVersion = androidVersion.substring(6, 7);
             String secVersion = androidVersion.substring(4, 8);
-            getCuVersion = tcpVersion + sPVersion + secVersion;
+            derivedCuVersion = tcpVersion + sPVersion + secVersion;
         } catch (IndexOutOfBoundsException e) {
         }
         // A non-empty ro.def.ota.ver always wins; the derived value is only the fallback.
         if (!TextUtils.isEmpty(cuVersion)) {
             return cuVersion;
         }
-        return getCuVersion;
+        return derivedCuVersion;
     }
 
     /**
