@@ -148,7 +148,7 @@ public class UploadJob implements Runnable {
 
         List<EventBean> eventBeans;
 
-        long curCount = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         long outTime = 0;
 
@@ -163,7 +163,7 @@ public class UploadJob implements Runnable {
             // Events are read with a cutoff 15 days before now. The returned eventTime is kept so
             // exactly those rows can be deleted after a successful upload.
             EventsDB.EventBeansByGetWapper wapper = EventsDB.getInstance()
-                    .getEvents(40 * 1024, curCount - FIFTEEN_DAYS_TIME);
+                    .getEvents(40 * 1024, now - FIFTEEN_DAYS_TIME);
 
             outTime = wapper.eventTime;
             eventBeans = wapper.list;
@@ -178,13 +178,13 @@ public class UploadJob implements Runnable {
             // The device entry is added when the last stored time is over 30 days old, or on the
             // first run when it defaults to 0. That time is only updated after a successful
             // upload, so a failed upload sends the entry again next time.
-            if (curCount - lastGetDeviceAttrTime > ONE_MONTH_TIME) {
+            if (now - lastGetDeviceAttrTime > ONE_MONTH_TIME) {
                 List<AttrBean> attrBeans = new ArrayList<>();
                 attrBeans.add(new AttrBean(KEY_SCREEN_SIZE, SystemAttrTool.getScreenSizeInches(context)));
                 attrBeans.add(new AttrBean(KEY_ROM_TOTAL, SystemAttrTool.getTotalROM(context)));
                 attrBeans.add(new AttrBean(KEY_ROM_AVAIL, SystemAttrTool.getAvailROM(context)));
                 attrBeans.add(new AttrBean(KEY_RAM_TOTAL, SystemAttrTool.getTotalRAM(context)));
-                EventBean deviceParamInfo = new EventBean(KEY_DEVICE_PARAM, String.valueOf(curCount), attrBeans);
+                EventBean deviceParamInfo = new EventBean(KEY_DEVICE_PARAM, String.valueOf(now), attrBeans);
                 eventBeans.add(deviceParamInfo);
                 deviceParamAdded = true;
             }
@@ -266,11 +266,11 @@ public class UploadJob implements Runnable {
             // Old rows are deleted only after the server accepted the batch, and on another thread
             // so this job can finish. Failed uploads keep the events for the next run.
             if (outTime != 0) {
-                final long tmp = outTime;
+                final long uploadedEventTime = outTime;
                 ThreadManager.post(new Runnable() {
                     @Override
                     public void run() {
-                        EventsDB.getInstance().cleanEventOutOfDate(tmp);
+                        EventsDB.getInstance().cleanEventOutOfDate(uploadedEventTime);
                     }
                 });
             }
