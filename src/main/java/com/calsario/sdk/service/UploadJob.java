@@ -163,7 +163,7 @@ public class UploadJob implements Runnable {
             // Events are read with a cutoff 15 days before now. The returned eventTime is kept so
             // exactly those rows can be deleted after a successful upload.
             EventsDB.EventBeansByGetWapper wapper = EventsDB.getInstance()
-                    .getEvents(40 * 1024, now - FIFTEEN_DAYS_TIME);
+                    .getEvents(CloudService.UPLOAD_MAX_BYTES, now - FIFTEEN_DAYS_TIME);
 
             outTime = wapper.eventTime;
             eventBeans = wapper.list;
