@@ -351,7 +351,7 @@ public class UploadJob implements Runnable {
                     outputStream.write(buffer, 0, read);
                 }
 
-                msg = new String(outputStream.toString("UTF-8"));
+                msg = outputStream.toString("UTF-8");
                 ResponeBean responeBean = new Gson().fromJson(msg, ResponeBean.class);
 
                 if (responeBean != null && responeBean.isSuccessful()) {
