@@ -303,7 +303,7 @@ public class FCMHelper
         ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(30);
         for (int i = 0; i < serviceList.size(); i++)
         {
-            String className = serviceList.get(i).service.getClassName().toString();
+            String className = serviceList.get(i).service.getClassName();
             if (className.equals(message.startServiceIntent))
             {
                 PLog.i(TAG, "service running ");

@@ -41,7 +41,6 @@ public class Md5Utils {
 
 	public static String md5Hex(String str, String charset) {
 		try {
-			str			=	new String (str);
 			MessageDigest md = messageDigests.get();
 			
 			if(charset	==	null){
