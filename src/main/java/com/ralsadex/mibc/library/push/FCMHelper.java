@@ -201,11 +201,11 @@ public class FCMHelper
      */
     private static PendingIntent buildPendingIntentFrom(Context context, Message message)
     {
-        Intent x = new Intent(context, PushInternalBroadcastReceiver.class);
-        x.setAction("ACTION_CLICK_FROM_NOTIFICATION");
-        x.putExtra("EXTRA_MESSAGE", message);
+        Intent intent = new Intent(context, PushInternalBroadcastReceiver.class);
+        intent.setAction("ACTION_CLICK_FROM_NOTIFICATION");
+        intent.putExtra("EXTRA_MESSAGE", message);
 
-        return PendingIntent.getBroadcast(context, message.id, x, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, message.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static int findColorFrom(Context context, Message message)
