@@ -3,6 +3,7 @@ package com.ralsadex.mibc.library;
 import android.content.Context;
 
 import com.ralsadex.base.PushActivityLifecycleLogger;
+import com.ralsadex.mibc.library.stat.LogActiveSync;
 import com.ralsadex.mibc.library.stat.Stats;
 import com.ralsadex.mibc.library.utils.PLog;
 
@@ -26,9 +27,9 @@ public class CuteLifecycleDelegate implements PushActivityLifecycleLogger.Applic
 	@Override
 	public void enterForeground(Context context) {
 		PLog.v("PLogProtocol", "enterForeground");
-		// Only the foreground transition records an active stat, with value 1; the other callbacks
+		// Only the foreground transition records an active stat, as ACTION_MANUAL; the other callbacks
 		// just log.
-		Stats.logActive(1);
+		Stats.logActive(LogActiveSync.ACTION_MANUAL);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.ralsadex.base.PushActivityLifecycleLogger;
 import com.ralsadex.mibc.library.annotation.Beta;
 import com.ralsadex.mibc.library.push.Message;
 import com.ralsadex.mibc.library.receiver.ScreenReceiver;
+import com.ralsadex.mibc.library.stat.LogActiveSync;
 import com.ralsadex.mibc.library.stat.Stats;
 import com.ralsadex.mibc.library.utils.ContextUtils;
 import com.ralsadex.mibc.library.utils.PLog;
@@ -231,7 +232,7 @@ public class TclPusher {
                 PLog.i(TAG, "network changed %b", isNetworkReachable);
                 if(!isNetworkReachable  && PushUtils.isScreenOn(getmContext()))
                 {
-                    Stats.logActive(0);
+                    Stats.logActive(LogActiveSync.ACTION_AUTO);
                 }
 
             }

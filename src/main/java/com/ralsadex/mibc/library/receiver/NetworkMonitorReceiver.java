@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.ralsadex.mibc.library.stat.LogActiveSync;
 import com.ralsadex.mibc.library.stat.Stats;
 import com.ralsadex.mibc.library.utils.PLog;
 import com.ralsadex.mibc.library.utils.PushUtils;
@@ -24,7 +25,7 @@ public class NetworkMonitorReceiver extends BroadcastReceiver {
         boolean isNoConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
         PLog.i(TAG, "network changed %b", isNoConnectivity);
         if (true != isNoConnectivity   && PushUtils.isScreenOn(context)) {
-            Stats.logActive(0);
+            Stats.logActive(LogActiveSync.ACTION_AUTO);
         }
     }
 }

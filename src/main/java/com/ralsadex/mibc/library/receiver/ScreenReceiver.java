@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralsadex.mibc.library.stat.LogActiveSync;
 import com.ralsadex.mibc.library.stat.Stats;
 import com.ralsadex.mibc.library.utils.PLog;
 
@@ -18,7 +19,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
             PLog.i(TAG, "screen on");
-            Stats.logActive(0);
+            Stats.logActive(LogActiveSync.ACTION_AUTO);
         }
     }
 }
