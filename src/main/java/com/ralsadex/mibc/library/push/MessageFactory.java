@@ -21,13 +21,13 @@ public class MessageFactory
 
         switch (version)
         {
-            case 2:
+            case MessageV2.MESSAGE_VERSION:
             {
                 message = new MessageV2();
             }
             break;
 
-            case 1:
+            case Message.MESSAGE_VERSION:
             {
                 message = new Message();
             }
