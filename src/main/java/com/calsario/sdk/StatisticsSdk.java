@@ -111,7 +111,7 @@ public class StatisticsSdk {
 
     private static void schedulerService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            JobSchedulerService.scheduler(mApplicationContext, 0);
+            JobSchedulerService.scheduler(mApplicationContext, JobSchedulerService.JOB_ID_UPLOAD_STATISTICS_DATA);
         } else {
             JobSchedulerCompat.invokeTimerTask(mApplicationContext);
         }
@@ -186,7 +186,7 @@ public class StatisticsSdk {
 
     private static void shutDownService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            JobSchedulerService.shutDown(0);
+            JobSchedulerService.shutDown(JobSchedulerService.JOB_ID_UPLOAD_STATISTICS_DATA);
         } else {
             JobSchedulerCompat.cancelTimerTask(mApplicationContext);
         }
