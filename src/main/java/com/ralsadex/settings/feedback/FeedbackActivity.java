@@ -511,9 +511,9 @@ public class FeedbackActivity extends TitleActivity implements TimeStampCallBack
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 0 with a returned URI is handled. Without read-storage permission the
+        // Only REQUEST_CHOOSE_IMAGE with a returned URI is handled. Without read-storage permission the
         // picked image is silently ignored.
-        if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == MIMEChooser.REQUEST_CHOOSE_IMAGE && resultCode == RESULT_OK && data != null) {
             if (!PermissionUtil.hasReadExternalStoragePermission(FeedbackActivity.this)) {
                 return;
             }
