@@ -3,7 +3,7 @@ package io.fabric.sdk.android;
 import android.util.Log;
 
 public class DefaultLogger implements Logger {
-    private int logLevel = 4;
+    private int logLevel = Log.INFO;
 
     public DefaultLogger() {
     }
@@ -26,7 +26,7 @@ public class DefaultLogger implements Logger {
 
     @Override
     public void w(String tag, String message, Throwable throwable) {
-        if(this.isLoggable(tag, 5)) {
+        if(this.isLoggable(tag, Log.WARN)) {
             Log.w(tag, message, throwable);
         }
 
@@ -34,7 +34,7 @@ public class DefaultLogger implements Logger {
 
     @Override
     public void e(String tag, String message, Throwable throwable) {
-        if(this.isLoggable(tag, 6)) {
+        if(this.isLoggable(tag, Log.ERROR)) {
             Log.e(tag, message, throwable);
         }
 
@@ -42,7 +42,7 @@ public class DefaultLogger implements Logger {
 
     @Override
     public void v(String tag, String message, Throwable throwable) {
-        if(this.isLoggable(tag, 2)) {
+        if(this.isLoggable(tag, Log.VERBOSE)) {
             Log.v(tag, message, throwable);
         }
 
@@ -50,7 +50,7 @@ public class DefaultLogger implements Logger {
 
     @Override
     public void i(String tag, String message, Throwable throwable) {
-        if(this.isLoggable(tag, 4)) {
+        if(this.isLoggable(tag, Log.INFO)) {
             Log.i(tag, message, throwable);
         }
 
@@ -68,7 +68,7 @@ public class DefaultLogger implements Logger {
 
     @Override
     public void d(String tag, String message, Throwable throwable) {
-        if(this.isLoggable(tag, 3)) {
+        if(this.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, message, throwable);
         }
 
