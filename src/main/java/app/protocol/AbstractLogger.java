@@ -1,6 +1,6 @@
 package app.protocol;
 
-abstract class AbstractLogger implements Logger2 {
+abstract class AbstractLogger implements Logger {
 
     private final String tag;
 

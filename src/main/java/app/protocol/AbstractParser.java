@@ -4,7 +4,7 @@ package app.protocol;
  * Reads and writes whole files through the subclass's parse and serialize.
  */
 public abstract class AbstractParser<T extends SettingsStore> {
-    private final Logger2 log = LoggerFactory.getLogger(AbstractParser.class);
+    private final Logger log = LoggerFactory.getLogger(AbstractParser.class);
 
     AbstractParser() {
     }

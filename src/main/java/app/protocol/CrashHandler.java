@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * on to the handler that was installed before it.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-    static Logger2 logger = LoggerFactory.getLogger(CrashHandler.class);
+    static Logger logger = LoggerFactory.getLogger(CrashHandler.class);
 
     private Thread.UncaughtExceptionHandler defaultHandler;
 

@@ -45,7 +45,7 @@ import org.apache.http.params.HttpProtocolParams;
 
 public class DeviceInfo {
 
-	private static Logger2 logger = LoggerFactory.getLogger(DeviceInfo.class);
+	private static Logger logger = LoggerFactory.getLogger(DeviceInfo.class);
 
 	private static boolean initialized = false;
 	private static int versionCode = 0;

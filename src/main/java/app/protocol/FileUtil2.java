@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 public class FileUtil2 {
 
-    private static Logger2 logger = LoggerFactory.getLogger(FileUtil2.class);
+    private static Logger logger = LoggerFactory.getLogger(FileUtil2.class);
 
     /**
      * Returns decrypted bytes, or null when the local, product and asset copies are all absent.

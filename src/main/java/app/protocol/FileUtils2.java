@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 public class FileUtils2 {
 
-	private static Logger2 log = LoggerFactory.getLogger(FileUtils2.class);
+	private static Logger log = LoggerFactory.getLogger(FileUtils2.class);
 
 	public static void writeBytes(byte[] data, String destination)
 			throws IOException {

@@ -6,7 +6,7 @@ package app.protocol;
  */
 public class FrontAddressCache extends SharedPreferencesHelper{
 
-    private static Logger2 LOG = LoggerFactory.getLogger(FrontAddressCache.class);
+    private static Logger LOG = LoggerFactory.getLogger(FrontAddressCache.class);
 
 
     public FrontAddressCache(){

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class FrontService {
     public static final String FRONT_URL_PROPERTY = "selrorix.front.url";
     private static final long MAX_AGE = 24L * 60 * 60 * 1000;
-    private static final Logger2 LOG = LoggerFactory.getLogger(FrontService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(FrontService.class);
 
     public String[] getAddress(ServerAddresses.ServerType type) {
         String list = loadList();

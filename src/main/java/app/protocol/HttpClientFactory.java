@@ -15,7 +15,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * type, and tells whether the network may be used at all (only while online).
  */
 public class HttpClientFactory implements HttpClientProvider, ResultCallback2 {
-    private static final Logger2 LOG = LoggerFactory.getLogger(HttpClientFactory.class);
+    private static final Logger LOG = LoggerFactory.getLogger(HttpClientFactory.class);
     private volatile int connectTimeout = 20000;
     private volatile int readTimeout = 20000;
 

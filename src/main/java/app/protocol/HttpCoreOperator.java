@@ -17,7 +17,7 @@ import app.protocol.OutgoingPacketBuffer.SendStatus;
  */
 class HttpCoreOperator implements ProtocolClient2 {
 
-    private static Logger2 log = LoggerFactory
+    private static Logger log = LoggerFactory
             .getLogger(HttpCoreOperator.class);
     /**
      * rid

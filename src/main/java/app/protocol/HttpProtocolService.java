@@ -18,7 +18,7 @@ public class HttpProtocolService implements RequestHandler {
     Map<String, ResponseReader> parsers = new ConcurrentHashMap<>();
     private ConfigProvider sender;
     private ItemsListener listener = new CallbackDispatcher(this);
-    static Logger2 LOG = LoggerFactory.getLogger(HttpProtocolService.class);
+    static Logger LOG = LoggerFactory.getLogger(HttpProtocolService.class);
 
     /**
      * Synchronized so that concurrent first calls create only one ProtocolClient.

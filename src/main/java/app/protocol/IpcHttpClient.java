@@ -29,7 +29,7 @@ public class IpcHttpClient implements HttpClientProvider {
         ipcService = ipcWrapper != null ? ipcWrapper.getConfig() : null;
     }
 
-    static Logger2 LOG = LoggerFactory.getLogger(IpcHttpClient.class);
+    static Logger LOG = LoggerFactory.getLogger(IpcHttpClient.class);
 
     @Override
     public HttpResponseWrapper execute2(HttpUriRequest request) {

@@ -5,7 +5,7 @@ package app.protocol;
  */
 public class IqPacket extends MessageBase implements Transport {
 
-	private static Logger2 LOG = LoggerFactory.getLogger(IqPacket.class);
+	private static Logger LOG = LoggerFactory.getLogger(IqPacket.class);
 
     public enum IqType {
 		get, set, result, error;

@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * A static registry of loggers, cached by simple class name, plus the shared application context.
  */
 public abstract class LoggerFactory {
-    private static final Map<String, Logger2> loggers = new ConcurrentHashMap<String, Logger2>();
-    private static final Logger2 defaultLogger = new NoopLogger();
+    private static final Map<String, Logger> loggers = new ConcurrentHashMap<String, Logger>();
+    private static final Logger defaultLogger = new NoopLogger();
     private static Context context;
     private static LogListener listener;
     private static boolean enabled;
@@ -80,18 +80,18 @@ public abstract class LoggerFactory {
         }
     }
 
-    public static Logger2 getLogger(Class<?> className){
+    public static Logger getLogger(Class<?> className){
         // A null class gets the shared no-op logger.
         if(className == null) return defaultLogger;
 
         return getLogger(className.getSimpleName());
     }
 
-    public static Logger2 getLogger(String className) {
+    public static Logger getLogger(String className) {
         if(className == null) return defaultLogger;
 
         // Keyed by simple name, so same-named classes in different packages share one logger.
-        Logger2 logger = loggers.get(className);
+        Logger logger = loggers.get(className);
         if(logger == null){
             logger = new AndroidLogger(className);
             loggers.put(className, logger);

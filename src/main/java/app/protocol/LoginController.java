@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * password login. Each stage reports to the listener, if set.
  */
 class LoginController implements SessionHandler {
-    private static Logger2 log = LoggerFactory.getLogger(LoginController.class);
+    private static Logger log = LoggerFactory.getLogger(LoginController.class);
     /**
      * Guards only loggedIn. The other fields are written without it.
      */

@@ -7,7 +7,7 @@ import android.os.Looper;
  * the thread was stuck for at least one interval.
  */
 public class MainThreadBlockMonitor extends Thread {
-    private Logger2 log = LoggerFactory.getLogger(MainThreadBlockMonitor.class);
+    private Logger log = LoggerFactory.getLogger(MainThreadBlockMonitor.class);
 
     @Override
     public void run() {

@@ -7,7 +7,7 @@ import com.selrorix.framework.provider.intf.IModuleProvider;
  * the announcement is only logged.
  */
 public class ModuleBroker {
-    private static final Logger2 LOG = LoggerFactory.getLogger(ModuleBroker.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ModuleBroker.class);
 
     public void notifyExist(IModuleProvider.ModuleName module, boolean exist) {
         LOG.debug("module:{} exist:{}", module, exist);

@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 public class NetChangeTask extends BaseProtocol {
 
-    private static Logger2 logger = LoggerFactory.getLogger(NetChangeTask.class);
+    private static Logger logger = LoggerFactory.getLogger(NetChangeTask.class);
 
     private static long lastChangeTime;
 

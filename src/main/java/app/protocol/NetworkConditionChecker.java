@@ -4,7 +4,7 @@ public class NetworkConditionChecker {
 
     private static NetworkConditionChecker instance = new NetworkConditionChecker();
 
-    private static Logger2                    logger   = LoggerFactory.getLogger(NetworkConditionChecker.class);
+    private static Logger                    logger   = LoggerFactory.getLogger(NetworkConditionChecker.class);
 
     public static NetworkConditionChecker getInstance() {
         return instance;

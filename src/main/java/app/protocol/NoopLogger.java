@@ -4,7 +4,7 @@ package app.protocol;
  * Every method does nothing. Callers still build their varargs arrays and arguments before the
  * call.
  */
-class NoopLogger implements Logger2 {
+class NoopLogger implements Logger {
 
 	@Override
 	public void error(String message, Throwable throwable) {

@@ -8,7 +8,7 @@ import java.util.HashSet;
  * superclass or a directly implemented interface.
  */
 public class OverrideChecker extends Thread {
-    private Logger2 log = LoggerFactory.getLogger(OverrideChecker.class);
+    private Logger log = LoggerFactory.getLogger(OverrideChecker.class);
     private String[] classNames = new String[]{};
     private String[] excludedNames = new String[]{};
 

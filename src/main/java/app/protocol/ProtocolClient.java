@@ -5,7 +5,7 @@ package app.protocol;
  * thread.
  */
 class ProtocolClient implements ConfigProvider {
-    static Logger2 LOG = LoggerFactory.getLogger(ProtocolClient.class);
+    static Logger LOG = LoggerFactory.getLogger(ProtocolClient.class);
     TaskStore taskStore;
 
     private final SessionHandler sessionHandler;

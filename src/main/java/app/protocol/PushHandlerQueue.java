@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * five empty rounds it blocks until a task arrives.
  */
 class PushHandlerQueue implements TaskStore {
-    private static Logger2 logger = LoggerFactory.getLogger(PushHandlerQueue.class);
+    private static Logger logger = LoggerFactory.getLogger(PushHandlerQueue.class);
     private BlockingQueue<PendingTask> queue;
     private ReentrantLock lock = new ReentrantLock();
     private Condition notEmpty = lock.newCondition();

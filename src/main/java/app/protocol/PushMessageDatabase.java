@@ -14,7 +14,7 @@ import app.protocol.Types.ContentType;
  */
 public class PushMessageDatabase extends BaseDbProvider implements PushMessageDao {
 
-    private static Logger2 logger4 = LoggerFactory.getLogger(PushMessageDatabase.class);
+    private static Logger logger4 = LoggerFactory.getLogger(PushMessageDatabase.class);
 
     public PushMessageDatabase() {
         super(DatabaseCallback.TableName.push_message);

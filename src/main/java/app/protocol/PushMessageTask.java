@@ -8,7 +8,7 @@ import android.content.Context;
  * type the reply names, the time of its newest message in the push database.
  */
 public class PushMessageTask extends TimingNetworkTask {
-    private static final Logger2 LOG = LoggerFactory.getLogger(PushMessageTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PushMessageTask.class);
 
     @Override
     public Types.TaskType getTaskType() {

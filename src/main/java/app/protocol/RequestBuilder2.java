@@ -2,7 +2,7 @@ package app.protocol;
 
 public abstract class RequestBuilder2 implements TypeResolver {
 
-    private final Logger2 logger = LoggerFactory.getLogger(RequestBuilder2.class);
+    private final Logger logger = LoggerFactory.getLogger(RequestBuilder2.class);
 
     /**
      * A generated id per instance. It is used as the packet content id and returned by getTag.

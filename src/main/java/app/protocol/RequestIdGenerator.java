@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * A counter that starts at 1 and is shared safely across threads.
  */
 public class RequestIdGenerator implements TimestampHolder {
-    private Logger2 log = LoggerFactory.getLogger(RequestIdGenerator.class);
+    private Logger log = LoggerFactory.getLogger(RequestIdGenerator.class);
 
     private AtomicLong counter = new AtomicLong(1);
 

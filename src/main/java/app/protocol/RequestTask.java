@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * in time or the send failed, and reports a "timeout" status to the listener once.
  */
 class RequestTask extends RequestBuilder2 implements PendingTask {
-    private static Logger2 LOG = LoggerFactory.getLogger(RequestTask.class);
+    private static Logger LOG = LoggerFactory.getLogger(RequestTask.class);
     private final InfoAdapter info;
     private volatile long delay;
     private volatile boolean answered;

@@ -6,7 +6,7 @@ import java.util.List;
  * Drains the task store in batches, sends each batch and routes the result by send status.
  */
 class SendThread extends Thread {
-    private static Logger2 LOG = LoggerFactory.getLogger(SendThread.class);
+    private static Logger LOG = LoggerFactory.getLogger(SendThread.class);
     private TaskStore queue;
     private SessionHandler sessionManager;
     private ProtocolClient2 sender;

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public abstract class SharedPreferencesHelper {
 
-    private static Logger2 logger = LoggerFactory.getLogger(SharedPreferencesHelper.class);
+    private static Logger logger = LoggerFactory.getLogger(SharedPreferencesHelper.class);
 
     private final String prefName;
 

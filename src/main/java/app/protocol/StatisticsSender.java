@@ -10,7 +10,7 @@ import org.apache.http.client.methods.HttpPost;
 
 public class StatisticsSender {
 
-	private static Logger2 LOG = LoggerFactory.getLogger(StatisticsSender.class);
+	private static Logger LOG = LoggerFactory.getLogger(StatisticsSender.class);
 
 	private static String serverDate = null;
 

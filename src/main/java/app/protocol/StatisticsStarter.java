@@ -9,7 +9,7 @@ import com.selrorix.framework.provider.intf.IModuleProvider;
  * The timing task that sends the collected UA statistics through the statistics module.
  */
 public class StatisticsStarter extends TimingNetworkTask {
-    private static final Logger2 LOG = LoggerFactory.getLogger(StatisticsStarter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(StatisticsStarter.class);
 
     @Override
     public Types.TaskType getTaskType() {

@@ -4,7 +4,7 @@ package app.protocol;
  * Resolves every message to a StreamHeader and turns the stream reply into a LoginResult.
  */
 public class StreamResponseParser implements TypeResolver{
-    private static Logger2 log = LoggerFactory.getLogger(StreamResponseParser.class);
+    private static Logger log = LoggerFactory.getLogger(StreamResponseParser.class);
     @Override
     public MessageBase lookup(String message) {
         return new StreamHeader();

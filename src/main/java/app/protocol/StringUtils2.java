@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Random;
 
 public class StringUtils2 {
-    private static Logger2 logger = LoggerFactory.getLogger(StringUtils2.class);
+    private static Logger logger = LoggerFactory.getLogger(StringUtils2.class);
 
     private static transient Random random = new Random();
 

@@ -13,7 +13,7 @@ public class TaskScheduler {
      * a fresh one.
      */
     private static TaskScheduler instance = null;
-    static Logger2 logger = LoggerFactory.getLogger(TaskScheduler.class);
+    static Logger logger = LoggerFactory.getLogger(TaskScheduler.class);
     /**
      * One timer per task priority. Tasks with equal priority share a slot, and only the first gets
      * a timer.

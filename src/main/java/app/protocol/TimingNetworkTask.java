@@ -12,7 +12,7 @@ import app.protocol.Types.WakeSource;
  */
 public abstract class TimingNetworkTask extends BaseProtocol {
 
-    private static Logger2 logger = LoggerFactory.getLogger(TimingNetworkTask.class);
+    private static Logger logger = LoggerFactory.getLogger(TimingNetworkTask.class);
 
     private boolean doTaskWithoutCondition = false;
 

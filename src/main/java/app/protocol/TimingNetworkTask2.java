@@ -9,7 +9,7 @@ import android.os.Bundle;
  * decide whether each runs.
  */
 public class TimingNetworkTask2 extends BaseProtocol {
-    private static final Logger2 LOG = LoggerFactory.getLogger(TimingNetworkTask2.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TimingNetworkTask2.class);
     private Types.WakeSource source;
 
     public TimingNetworkTask2() {

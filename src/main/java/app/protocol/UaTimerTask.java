@@ -10,7 +10,7 @@ import com.selrorix.framework.provider.intf.IModuleProvider;
  * device registration: the "register" UA event is recorded at once, so the send carries it.
  */
 public class UaTimerTask extends TimingNetworkTask {
-    private static final Logger2 LOG = LoggerFactory.getLogger(UaTimerTask.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UaTimerTask.class);
 
     public UaTimerTask setRegister(boolean register) {
         if (register) {

@@ -12,7 +12,7 @@ public class WallpaperIds {
      */
     private static SimplePrefs lockScreenSource = new SimplePrefs();
 
-    private static Logger2 logger = LoggerFactory.getLogger(WallpaperIds.class);
+    private static Logger logger = LoggerFactory.getLogger(WallpaperIds.class);
 
     /**
      * 获取当前使用壁纸的id

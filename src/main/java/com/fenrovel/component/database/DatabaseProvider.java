@@ -13,7 +13,7 @@ import app.protocol.AppContext;
 import app.protocol.DatabaseCallback;
 import app.protocol.FeatureFlag;
 import app.protocol.LogTag;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.ProviderRegistry;
 
@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DatabaseProvider extends AbstractModuleProvider implements IDBProvider, IProguard {
-	private static Logger2 log = LoggerFactory.getLogger(DatabaseProvider.class);
+	private static Logger log = LoggerFactory.getLogger(DatabaseProvider.class);
 	/**
 	 * initDB passes this constant's version field to the helper as the schema number, not its
 	 * name. ver_51 carries 51, so the helper receives 51.

@@ -13,7 +13,7 @@ import app.protocol.FormatRouter;
 import app.protocol.JsonDataMapper;
 import app.protocol.KeyFormatter;
 import app.protocol.LogTag;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.PathUtil;
 import app.protocol.PayloadUnpacker;
@@ -33,7 +33,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class DocumentProvider extends AbstractModuleProvider implements IDocumentProvider {
-	private final Logger2 log = LoggerFactory.getLogger(DocumentProvider.class);
+	private final Logger log = LoggerFactory.getLogger(DocumentProvider.class);
 	private final boolean enable;
 	private final FormatRouter dataHelper = new FormatRouter();
 	private final ProtocolRegistry2 jsonHelper = new JsonDataMapper();

@@ -26,7 +26,7 @@ import app.protocol.AppContext;
 import app.protocol.FeatureFlag;
 import app.protocol.LogTag;
 import app.protocol.LoggerFactory;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.ProviderRegistry;
 import app.protocol.PackageChecker;
 import app.protocol.StatisticsStarter;
@@ -52,7 +52,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
 
     private static final String EXE_CYCLE = "exe_cycle";
     private static final String EXE_DELAY = "exe_delay";
-    private static Logger2 log = LoggerFactory.getLogger(TaskServiceProvider.class);
+    private static Logger log = LoggerFactory.getLogger(TaskServiceProvider.class);
     private static final String HAS_EXE_TAG = "has_exe_tag";
     private static final long LOWEST_TIME_INTERVAL = 1200000L;
 

@@ -9,7 +9,7 @@ import app.protocol.AbstractProtocolBean;
 import app.protocol.AppContext;
 import app.protocol.PushContentHandler;
 import app.protocol.LoggerFactory;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.ProtocolRegistry;
 import app.protocol.PushMessageTask;
 import app.protocol.StatefulTask;
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PushProvider extends AbstractModuleProvider implements IPushProvider {
 
-	private static Logger2 log = LoggerFactory.getLogger(PushProvider.class);
+	private static Logger log = LoggerFactory.getLogger(PushProvider.class);
 
 	/**
 	 * Static, so it is shared by every instance in the process. It holds one handler per content

@@ -13,7 +13,7 @@ import app.protocol.HttpPostClient;
 import app.protocol.HttpProtocolService;
 import app.protocol.InfoAdapter;
 import app.protocol.LogTag;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.PluginInfo2;
 import app.protocol.RequestHandler;
@@ -26,7 +26,7 @@ import app.protocol.UserAgentBuilder;
 
 public class ServerProvider extends AbstractModuleProvider implements IServerProvider {
 
-	private Logger2 log = LoggerFactory.getLogger(ServerProvider.class);
+	private Logger log = LoggerFactory.getLogger(ServerProvider.class);
 
 	private RequestHandler httpService;
 

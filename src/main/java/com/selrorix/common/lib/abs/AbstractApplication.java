@@ -11,7 +11,7 @@ import com.selrorix.framework.provider.intf.IStatusProvider;
 import app.protocol.AppContext;
 import app.protocol.FeatureFlag;
 import app.protocol.LogTag;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.ProviderRegistry;
 
@@ -22,7 +22,7 @@ import app.protocol.ProviderRegistry;
  * ModuleName.getModule hands out the real provider.
  */
 public abstract class AbstractApplication {
-    private static final Logger2 LOG = LoggerFactory.getLogger(AbstractApplication.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AbstractApplication.class);
     private IStatusProvider.SystemReleaseType systemReleaseType = IStatusProvider.SystemReleaseType.release;
 
     /** The modules this build carries, in the order they are created. */

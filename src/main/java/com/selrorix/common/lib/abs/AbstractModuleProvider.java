@@ -7,7 +7,7 @@ import com.selrorix.framework.provider.intf.IModuleProvider;
 import com.selrorix.framework.provider.intf.IStatusProvider;
 import com.selrorix.plugin.module.IModule;
 
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.ProviderRegistry;
 
@@ -25,7 +25,7 @@ import java.nio.channels.FileLock;
  * so processes sharing the module's files take turns.
  */
 public abstract class AbstractModuleProvider implements IModuleProvider {
-    private static final Logger2 LOG = LoggerFactory.getLogger(AbstractModuleProvider.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AbstractModuleProvider.class);
     private volatile boolean created = false;
 
     protected void onCreate() {

@@ -16,7 +16,7 @@ import com.selrorix.common.lib.intf.handler.IServiceHandler;
 import app.protocol.AppContext;
 import app.protocol.ProviderRegistry;
 import app.protocol.LogTag;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 
 import java.lang.reflect.Method;
@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
  * the stored service.
  */
 public abstract class AbstractServiceHandler implements IServiceHandler {
-	private Logger2 log = LoggerFactory.getLogger(AbstractServiceHandler.class);
+	private Logger log = LoggerFactory.getLogger(AbstractServiceHandler.class);
 	private long time;
 
 	private Service service;

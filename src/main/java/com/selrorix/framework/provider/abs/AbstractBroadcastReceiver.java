@@ -2,7 +2,7 @@ package com.selrorix.framework.provider.abs;
 
 import android.content.BroadcastReceiver;
 
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 
 /**
@@ -10,7 +10,7 @@ import app.protocol.LoggerFactory;
  */
 public abstract class AbstractBroadcastReceiver extends BroadcastReceiver {
 
-	private Logger2 log = LoggerFactory.getLogger(AbstractBroadcastReceiver.class);
+	private Logger log = LoggerFactory.getLogger(AbstractBroadcastReceiver.class);
 
 	public AbstractBroadcastReceiver() {
 		super();

@@ -7,7 +7,7 @@ import com.selrorix.plugin.module.IModule;
 
 import app.protocol.DefaultValues;
 import app.protocol.LogTag;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.ModuleBroker;
 
@@ -80,7 +80,7 @@ public interface IModuleProvider extends InvocationHandler, IProguardInitMethod 
 				LogTag.xushenglai, "com.selrorix.ExtProvider"), operation_lq(LogTag.songwenjun), operation_gdt(LogTag.denghui, "com.fenrovel.operation.provider.GdtOperationProvider"), 
 				google_statistics(LogTag.liujingyu, "com.fenrovel.statistics.google.GoogleStatisticsProvider");
 
-		private static final Logger2 LOG = LoggerFactory.getLogger(ModuleName.class);
+		private static final Logger LOG = LoggerFactory.getLogger(ModuleName.class);
 
 		private final String firstClassName;
 		private String secondClassName;

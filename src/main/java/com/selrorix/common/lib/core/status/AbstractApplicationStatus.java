@@ -30,7 +30,7 @@ import app.protocol.PathUtil;
 import app.protocol.LogTag;
 import app.protocol.SysStatusPrefs;
 import app.protocol.FeatureFlag;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.DeviceInfo;
 
@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * field defaults: empty strings, 0 or null.
  */
 public abstract class AbstractApplicationStatus extends AbstractModuleProvider implements IStatusProvider {
-    private static Logger2 log = LoggerFactory.getLogger(AbstractApplicationStatus.class);
+    private static Logger log = LoggerFactory.getLogger(AbstractApplicationStatus.class);
     private String versionName = "";
     private String microName = "";
     private int versionCode;

@@ -11,7 +11,7 @@ import com.selrorix.framework.provider.intf.IStatusProvider;
 
 import app.protocol.FeatureFlag;
 import app.protocol.HttpClientProvider;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.LogTag;
 import app.protocol.MainThreadBlockMonitor;
@@ -34,7 +34,7 @@ import java.util.TimeZone;
  * queries, and its check methods throw when called from the wrong process.
  */
 public class ApplicationStatus extends AbstractApplicationStatus {
-    private Logger2 log = LoggerFactory.getLogger(ApplicationStatus.class);
+    private Logger log = LoggerFactory.getLogger(ApplicationStatus.class);
 
     static {
         new ProtocolRegistry().registerAll();

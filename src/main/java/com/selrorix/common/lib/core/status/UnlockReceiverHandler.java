@@ -6,13 +6,13 @@ import android.content.Intent;
 import com.selrorix.common.lib.abs.AbstractBroadcastReceiverHandler;
 
 import app.protocol.AppContext;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.Types;
 
 public class UnlockReceiverHandler extends AbstractBroadcastReceiverHandler {
 
-    private Logger2 log = LoggerFactory.getLogger(UnlockReceiverHandler.class);
+    private Logger log = LoggerFactory.getLogger(UnlockReceiverHandler.class);
 
     @Override
     public void doReceive(Context context, Intent intent) {

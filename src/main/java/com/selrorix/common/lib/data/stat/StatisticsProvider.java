@@ -15,7 +15,7 @@ import app.protocol.AppContext;
 import app.protocol.ExtraInfoProvider;
 import app.protocol.FeatureFlag;
 import app.protocol.LogTag;
-import app.protocol.Logger2;
+import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.NullSafePrefs;
 import app.protocol.OrderedMap;
@@ -46,7 +46,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class StatisticsProvider extends AbstractModuleProvider implements IStatisticsProvider {
     private static final long MAX_LENGTH = 500 * 1024;
     private WriterThread daemonThread;
-    private final Logger2 log = LoggerFactory.getLogger(StatisticsProvider.class);
+    private final Logger log = LoggerFactory.getLogger(StatisticsProvider.class);
     private BlockingQueue<OrderedMap<String>> queue = new LinkedBlockingQueue<OrderedMap<String>>();
 
     private int index = 1;

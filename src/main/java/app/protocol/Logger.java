@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * 通用日志接口.
  */
-public interface Logger2 {
+public interface Logger {
     /**
      * Variants taking a LogTag let a caller group errors under that tag.
      */
