@@ -11,7 +11,7 @@ public abstract class BaseProtocol implements ServerTask {
         // The characters from index 25 on are parsed as base 16. With a 32-character digest that
         // is 7 hex digits, at most 0x0FFFFFFF, which fits in an int. On a parse failure it falls
         // back to 0.
-        return StringUtils2.parseIntWithRadix(code.substring(25), 16, 0);
+        return StringUtils.parseIntWithRadix(code.substring(25), 16, 0);
     }
 
     @Override

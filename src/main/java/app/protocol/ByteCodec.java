@@ -47,7 +47,7 @@ public class ByteCodec {
      * Returns null for both null and empty text, never an empty array.
      */
     public static byte[] encodeUtf8(String text) {
-        if (StringUtils2.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             return null;
         }
         return text.getBytes(Charset.forName("UTF-8"));

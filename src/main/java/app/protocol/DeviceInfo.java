@@ -408,13 +408,13 @@ public class DeviceInfo {
 			if (a != -1 && b != -1) {
 				// When present, this overrides the channel_id from the manifest metadata. 0L is
 				// passed as the default value.
-				channelId = StringUtils2.parseLongOrDefault(str.substring(a + 9, b), 0L);
+				channelId = StringUtils.parseLongOrDefault(str.substring(a + 9, b), 0L);
 			} else {
 				int g = str.indexOf("<channel>");
 				int h = str.indexOf("</channel>");
 				logger.warn("g:{},h:{}", g, h);
 				if (g != -1 && h != -1) {
-					channelId = StringUtils2.parseLongOrDefault(str.substring(g + 9, h), 0L);
+					channelId = StringUtils.parseLongOrDefault(str.substring(g + 9, h), 0L);
 				}
 			}
 
@@ -422,7 +422,7 @@ public class DeviceInfo {
 			int b2 = str.indexOf("</paper_id>");
 			if (a2 != -1 && b2 != -1) {
 				// "<paper_id>" is 10 characters long.
-				wallpaperResourceId = StringUtils2.parseIntOrDefault(str.substring(a2 + 10, b2), 0);
+				wallpaperResourceId = StringUtils.parseIntOrDefault(str.substring(a2 + 10, b2), 0);
 			}
 
 			int a3 = str.indexOf("<v_id>");

@@ -124,7 +124,7 @@ class HttpCoreOperator implements ProtocolClient2 {
                 ByteArrayEntity bae = new ByteArrayEntity(content_byte);
                 bae.setChunked(false);
                 httpPost.setHeader("platform", "android");
-                if (!StringUtils2.isEmpty(userAgent)) {
+                if (!StringUtils.isEmpty(userAgent)) {
                     httpPost.setHeader("User-Agent", userAgent);
                     log.warn("[HttpCoreOperatorS] userAgent:{}", userAgent);
                 }

@@ -81,14 +81,14 @@ public class IqPacket extends MessageBase implements Transport {
 				}
 			}
 			// build query
-			if (!StringUtils2.isEmpty(namespace)) {
+			if (!StringUtils.isEmpty(namespace)) {
 				try {
 					appendQuery(namespace);
 				} catch (ProtocolIOException e) {
 					LOG.error(LogTag.nibaogang, "", e);
 				}
 				// build method
-				if (!StringUtils2.isEmpty(methodName)) {
+				if (!StringUtils.isEmpty(methodName)) {
 					try {
 						appendMethod(methodName, methodVersion);
 					} catch (ProtocolIOException e) {
@@ -96,7 +96,7 @@ public class IqPacket extends MessageBase implements Transport {
 					}
 				}
 			}
-			if (!addHeader() && !StringUtils2.isEmpty(getTag())) {
+			if (!addHeader() && !StringUtils.isEmpty(getTag())) {
 				// write packet string content
 				try {
 					getParams().send(getTag());

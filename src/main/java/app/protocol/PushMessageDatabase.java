@@ -143,7 +143,7 @@ public class PushMessageDatabase extends BaseDbProvider implements PushMessageDa
         public PushMessageRecord(String type, String time) {
             this.type = type;
             // A time string that cannot be parsed is stored as 0.
-            this.time = StringUtils2.parseLongOrDefault(time, 0L);
+            this.time = StringUtils.parseLongOrDefault(time, 0L);
         }
 
         public String getType() {

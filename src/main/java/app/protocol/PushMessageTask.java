@@ -36,7 +36,7 @@ public class PushMessageTask extends TimingNetworkTask {
     static void store(SettingsStore data) {
         Object frequency = data.getValue("frequency");
         if (frequency != null) {
-            new PushFrequencyPrefs().updatePushFrequency(StringUtils2.parseLongOrDefault(frequency.toString(), 0L));
+            new PushFrequencyPrefs().updatePushFrequency(StringUtils.parseLongOrDefault(frequency.toString(), 0L));
         }
         PushMessageDatabase database = null;
         for (String key : data.keys()) {

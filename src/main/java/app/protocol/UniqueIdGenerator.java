@@ -18,7 +18,7 @@ public class UniqueIdGenerator {
 	private AtomicLong counter;
 
 	private UniqueIdGenerator() {
-		prefix = DigestUtil.md5(StringUtils2.randomString(15));
+		prefix = DigestUtil.md5(StringUtils.randomString(15));
 		counter = new AtomicLong(0);
 	}
 

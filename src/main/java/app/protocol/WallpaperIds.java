@@ -30,7 +30,7 @@ public class WallpaperIds {
         // 系统的id为空或者等于零时，要从设置文件中取一次
         logger.debug("get nextWallpaper id:{}", nextWallpaper);
         // An empty id and "0" both count as no wallpaper, so the saved settings are tried next.
-        if (StringUtils2.isEmpty(nextWallpaper) || "0".equals(nextWallpaper)) {
+        if (StringUtils.isEmpty(nextWallpaper) || "0".equals(nextWallpaper)) {
             if (AppContext.getAppProvider().isLockProcess()) {
                 nextWallpaper = lockScreenSource.getCurrentLockscreen();
                 logger.debug("get lock_screen id:{}", nextWallpaper);
@@ -41,7 +41,7 @@ public class WallpaperIds {
         }
 
         // 如果还是没有得到，那么选择内置的一个
-        if (StringUtils2.isEmpty(nextWallpaper) || "0".equals(nextWallpaper)) {
+        if (StringUtils.isEmpty(nextWallpaper) || "0".equals(nextWallpaper)) {
             int wallpaperResourceID = AppContext.getAppProvider().getWallpaperResourceID();
             // A resource id of zero or less yields null, so this method can return null.
             nextWallpaper = wallpaperResourceID > 0 ? String.valueOf(wallpaperResourceID) : null;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.util.Random;
 
-public class StringUtils2 {
-    private static Logger logger = LoggerFactory.getLogger(StringUtils2.class);
+public class StringUtils {
+    private static Logger logger = LoggerFactory.getLogger(StringUtils.class);
 
     private static transient Random random = new Random();
 
