@@ -23,7 +23,7 @@ class CallbackTask implements Runnable{
 			// The callback only runs when it is set and the delay is above zero. The handler is
 			// resubmitted before the callback runs.
 			if(callback != null && handler.getDelay() > 0) {
-				ThreadManager2.getInstance().submit(handler);
+				ThreadManager.getInstance().submit(handler);
 				if (parsedResult instanceof StringCallback) {
 					callback.setCallback((StringCallback) parsedResult);
 				} else if (parsedResult instanceof SettingsStore) {

@@ -39,7 +39,7 @@ public class HttpProtocolService implements RequestHandler {
             PendingTask pendingTask = createHandler(request);
             if (pendingTask != null) {
                 pendingTask.setDelay(timeout);
-                ThreadManager2.getInstance().submitDelayed(pendingTask, timeout + 1000);
+                ThreadManager.getInstance().submitDelayed(pendingTask, timeout + 1000);
                 // The task is in handlers before the sender receives it.
                 this.handlers.put(pendingTask.getTag(), pendingTask);
                 getSenderFor(type).applyConfig(pendingTask);

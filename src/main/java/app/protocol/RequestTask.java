@@ -104,7 +104,7 @@ class RequestTask extends RequestBuilder2 implements PendingTask {
             return;
         }
         delay = 0;
-        ThreadManager2.getInstance().cancel(this);
+        ThreadManager.getInstance().cancel(this);
         if (!answered) {
             ResponseListener callback = getCallback();
             LOG.warn("no reply for {}", info);

@@ -46,7 +46,7 @@ public class TaskScheduler {
      * service command has run.
      */
     public ComponentName startTaskService(Intent intent) {
-        ThreadManager2.getInstance().execute(new StartServiceRunnable(this, intent));
+        ThreadManager.getInstance().execute(new StartServiceRunnable(this, intent));
         return this.buildComponentName(intent);
     }
 

@@ -34,7 +34,7 @@ import app.protocol.ServerTask;
 import app.protocol.TaskQueue;
 import app.protocol.TaskScheduler;
 import app.protocol.TaskSignalQueue;
-import app.protocol.ThreadManager2;
+import app.protocol.ThreadManager;
 import app.protocol.TimerPrefs;
 import app.protocol.TimingNetworkTask;
 import app.protocol.TimingNetworkTask2;
@@ -88,7 +88,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
             }
             // Cancels a pending shutdown before new work is queued, so the service is not stopped
             // while this runner is pending.
-            ThreadManager2.getInstance().cancel(killSelf);
+            ThreadManager.getInstance().cancel(killSelf);
             TaskRunner runner = new TaskRunner(intent);
             taskSignalQueue.add(runner);
             pool.execute(runner);
@@ -160,16 +160,16 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
     public void addTask(Object schedule) {
         // Cancelled both before and after the add, so a shutdown posted in between is also
         // withdrawn.
-        ThreadManager2.getInstance().cancel(killSelf);
+        ThreadManager.getInstance().cancel(killSelf);
         taskSignalQueue.add(schedule);
-        ThreadManager2.getInstance().cancel(killSelf);
+        ThreadManager.getInstance().cancel(killSelf);
     }
 
     // Once the signal queue runs empty, shut the service down after 40 seconds
     private TaskQueue.QueueEmptyCallback emptyCallBack = new TaskQueue.QueueEmptyCallback() {
         @Override
         public void onEmpty() {
-            ThreadManager2.getInstance().executeDelayed(killSelf, 40000L);
+            ThreadManager.getInstance().executeDelayed(killSelf, 40000L);
         }
 
     };
@@ -295,7 +295,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
                     regTask(selrorixTaskType);
                 }
             };
-            ThreadManager2.getInstance().execute(regTask);
+            ThreadManager.getInstance().execute(regTask);
         }
     }
 
@@ -329,7 +329,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
         super.onCreate();
         log.warn("TaskServiceProvicer onCreate process={}", AppContext.getEnvironment().getProcessType());
 
-        ThreadManager2.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 TimerPrefs timerPrefs = new TimerPrefs();

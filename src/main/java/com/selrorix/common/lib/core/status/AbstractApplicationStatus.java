@@ -19,7 +19,7 @@ import com.selrorix.framework.provider.intf.IStatusProvider;
 import com.selrorix.plugin.module.ModuleFactory;
 import com.selrorix.plugin.module.impl.IModulePlugin;
 
-import app.protocol.ThreadManager2;
+import app.protocol.ThreadManager;
 import app.protocol.AppContext;
 import app.protocol.ProviderRegistry;
 import app.protocol.PackageChecker;
@@ -116,7 +116,7 @@ public abstract class AbstractApplicationStatus extends AbstractModuleProvider i
      * Kept off the calling thread because the prefs and display work may block it.
      */
     private void initMaybeANR() {
-        ThreadManager2.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

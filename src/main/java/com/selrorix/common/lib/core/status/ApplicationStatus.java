@@ -20,7 +20,7 @@ import app.protocol.OverrideChecker;
 import app.protocol.PackageChecker;
 import app.protocol.ProtocolRegistry;
 import app.protocol.ProviderRegistry;
-import app.protocol.ThreadManager2;
+import app.protocol.ThreadManager;
 import app.protocol.EventParams;
 import app.protocol.UaTracker;
 import app.protocol.DeviceInfo;
@@ -61,7 +61,7 @@ public class ApplicationStatus extends AbstractApplicationStatus {
         new PMReceiverHandler().register(getContext(), removed);
         // The returned instance is discarded. The call is made only for what getInstance does on
         // first use.
-        ThreadManager2.getInstance();
+        ThreadManager.getInstance();
         if (FeatureFlag.check_ui_thread.isEnabled()) {
             Thread uiCheckThread = new MainThreadBlockMonitor();
             uiCheckThread.setName("UICheckThread");

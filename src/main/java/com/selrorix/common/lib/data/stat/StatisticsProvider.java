@@ -23,7 +23,7 @@ import app.protocol.PathUtil;
 import app.protocol.ProviderRegistry;
 import app.protocol.StatEventType;
 import app.protocol.StatisticsSender;
-import app.protocol.ThreadManager2;
+import app.protocol.ThreadManager;
 import app.protocol.UaTracker;
 import app.protocol.UniqueIdStore;
 import app.protocol.UserInfoStore;
@@ -505,7 +505,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
     public void sendCommonAndDeleteFile(final List<Map<String, String>> list) {
         if (list != null && list.size() >= 1) {
             // Sends on a worker thread. Each file is deleted only if its own send succeeded.
-            ThreadManager2.getInstance().execute(new Runnable() {
+            ThreadManager.getInstance().execute(new Runnable() {
 
                 @Override
                 public void run() {

@@ -14,12 +14,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * executeDelayed and submitDelayed after a delay; cancel withdraws a task that was handed in and
  * has not started yet.
  */
-public class ThreadManager2 {
-    private static final ThreadManager2 INSTANCE = new ThreadManager2();
+public class ThreadManager {
+    private static final ThreadManager INSTANCE = new ThreadManager();
     private final ScheduledThreadPoolExecutor executor;
     private final Map<Runnable, Future<?>> pending = new ConcurrentHashMap<Runnable, Future<?>>();
 
-    private ThreadManager2() {
+    private ThreadManager() {
         final AtomicInteger count = new AtomicInteger();
         executor = new ScheduledThreadPoolExecutor(4, new ThreadFactory() {
             @Override
@@ -31,7 +31,7 @@ public class ThreadManager2 {
         });
     }
 
-    public static ThreadManager2 getInstance() {
+    public static ThreadManager getInstance() {
         return INSTANCE;
     }
 
