@@ -36,7 +36,7 @@ public abstract class AbstractParser<T extends SettingsStore> {
             if (data == null) {
                 String p = PathUtil.getLocalPath(path);
                 log.warn("write_null={}", p);
-                FileUtils2.deleteFile(p);
+                FileUtils.deleteFile(p);
             } else {
                 String s = serialize((T) data);
                 log.warn("write={}", path);

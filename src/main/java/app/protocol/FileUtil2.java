@@ -31,7 +31,7 @@ public class FileUtil2 {
         long startTime = System.currentTimeMillis();
         byte[] bs = null;
         String local_path = PathUtil.getLocalPath(path);
-        bs = FileUtils2.readBytes(local_path);
+        bs = FileUtils.readBytes(local_path);
         // 内部目录没有文件时，从产品目录复制过来再读取
         if (bs == null && PathUtil.isSdPath(local_path)) {
             // The product copy is resolved from the original relative path, not from local_path.
@@ -39,8 +39,8 @@ public class FileUtil2 {
             File product_file = new File(product_path);
             if (product_file.exists()) {
                 File local_file = new File(local_path);
-                FileUtils2.copyFile(product_file, local_file);
-                bs = FileUtils2.readBytes(local_path);
+                FileUtils.copyFile(product_file, local_file);
+                bs = FileUtils.readBytes(local_path);
             }
         }
 
@@ -81,7 +81,7 @@ public class FileUtil2 {
             if (in == null) {
                 return null;
             }
-            return FileUtils2.readAllBytes(in);
+            return FileUtils.readAllBytes(in);
         } finally {
             if (in != null) {
                 in.close();
@@ -141,7 +141,7 @@ public class FileUtil2 {
         String local_path = PathUtil.getLocalPath(path);
         // Data is encrypted before writing, matching the decrypt in readFile.
         byte[] encrypyBufs = AppContext.getCrypto().encrypt(bufs);
-        FileUtils2.writeBytes(encrypyBufs, local_path);
+        FileUtils.writeBytes(encrypyBufs, local_path);
     }
 
 }

@@ -57,7 +57,7 @@ public class IpcHttpClient implements HttpClientProvider {
             // into memory before the call.
             if ("POST".equals(method)) {
                 HttpPost httpPostRequest = (HttpPost) request;
-                byte[] entity_bytes = FileUtils2.readAllBytes(httpPostRequest.getEntity().getContent());
+                byte[] entity_bytes = FileUtils.readAllBytes(httpPostRequest.getEntity().getContent());
                 params.putByteArray("entity_bytes", entity_bytes);
                 boolean entity_ischunked =httpPostRequest.getEntity().isChunked();
                 params.putBoolean("entity_ischunked", entity_ischunked);

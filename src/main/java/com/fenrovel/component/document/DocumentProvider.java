@@ -8,7 +8,7 @@ import com.selrorix.framework.provider.intf.IStatusProvider;
 import app.protocol.AppContext;
 import app.protocol.CipherUtil;
 import app.protocol.DataCodec;
-import app.protocol.FileUtils2;
+import app.protocol.FileUtils;
 import app.protocol.FormatRouter;
 import app.protocol.JsonDataMapper;
 import app.protocol.KeyFormatter;
@@ -116,7 +116,7 @@ public class DocumentProvider extends AbstractModuleProvider implements IDocumen
 		// caller gets no signal.
 		try {
 			String delPath = path.buildTemplate(key);
-			FileUtils2.deleteFile(PathUtil.getLocalPath(delPath));
+			FileUtils.deleteFile(PathUtil.getLocalPath(delPath));
 		} catch (Exception e) {
 			this.log.error(LogTag.niyongliang,
 					"delete document error!", e);

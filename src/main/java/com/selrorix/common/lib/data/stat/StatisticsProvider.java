@@ -27,7 +27,7 @@ import app.protocol.ThreadManager;
 import app.protocol.UaTracker;
 import app.protocol.UniqueIdStore;
 import app.protocol.UserInfoStore;
-import app.protocol.FileUtils2;
+import app.protocol.FileUtils;
 import app.protocol.DeviceUtils;
 import app.protocol.WallpaperIds;
 import app.protocol.EventParams;
@@ -160,7 +160,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
                 // Returns true even when creating the file fails. If the open in run() then
                 // throws, the item is logged and dropped.
                 try {
-                    FileUtils2.ensureDirectory(outFile.getParentFile());
+                    FileUtils.ensureDirectory(outFile.getParentFile());
                     outFile.createNewFile();
                 } catch (IOException e) {
                     log.error(LogTag.songwenjun, e);
@@ -314,7 +314,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
         boolean exists = item.exists();
         String ua = null;
         if (exists) {
-            byte[] data = FileUtils2.readBytes(item.getAbsolutePath());
+            byte[] data = FileUtils.readBytes(item.getAbsolutePath());
             if (data != null) {
                 // Bytes are decoded with the platform default charset.
                 String text = new String(data);
@@ -332,7 +332,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
             return;
         }
 
-        FileUtils2.deleteFile(path);
+        FileUtils.deleteFile(path);
     }
 
     private List<File> prepareSendUAFile() {

@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class FileUtils2 {
+public class FileUtils {
 
-	private static Logger log = LoggerFactory.getLogger(FileUtils2.class);
+	private static Logger log = LoggerFactory.getLogger(FileUtils.class);
 
 	public static void writeBytes(byte[] data, String destination)
 			throws IOException {
@@ -185,7 +185,7 @@ public class FileUtils2 {
 			}
 		} catch (IOException e) {
 			// IOException is passed on to the caller without being declared
-			throw FileUtils2.<RuntimeException>sneakyThrow(e);
+			throw FileUtils.<RuntimeException>sneakyThrow(e);
 		}
 	}
 
