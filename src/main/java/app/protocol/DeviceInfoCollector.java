@@ -136,7 +136,7 @@ public class DeviceInfoCollector extends RequestBuilder2
                         byte[] data = address.getAddress();
                         if (data != null)
                         {
-                            entries.appendTextElement("ipv6_address", Base642.encodeToString(data));
+                            entries.appendTextElement("ipv6_address", Base64.encodeToString(data));
                         }
                     }
                 }

@@ -13,7 +13,7 @@ public class FieldValues {
 		}
 		Class<?> type = value.getClass();
 		if (type == byte[].class) {
-			return Base642.encodeToString((byte[]) value);
+			return Base64.encodeToString((byte[]) value);
 		}
 		if (Enum.class.isAssignableFrom(type)) {
 			return ((Enum<?>) value).name();
@@ -41,7 +41,7 @@ public class FieldValues {
 			}
 			if (type == byte[].class) {
 				// Line breaks are removed first, because wrapped Base64 text arrives with them.
-				return Base642.decode(stringValue.replaceAll("\r", "")
+				return Base64.decode(stringValue.replaceAll("\r", "")
 						.replaceAll("\n", ""));
 			}
 			if (type == short.class) {

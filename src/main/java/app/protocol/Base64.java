@@ -2,7 +2,7 @@ package app.protocol;
 
 import java.util.Arrays;
 
-public class Base642 {
+public class Base64 {
     /**
      * Standard Base64 alphabet. A character's index is its 6-bit value.
      */
