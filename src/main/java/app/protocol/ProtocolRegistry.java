@@ -137,7 +137,7 @@ public class ProtocolRegistry {
         ProtocolType.register(ProtocolType.plugin, PluginData.class);
         ProtocolType.register(ProtocolType.statistic_item_data, StatisticItem.class);
         ProtocolType.register(ProtocolType.file, FileData.class);
-        ProtocolType.register(ProtocolType.wallpaper_item, WallpaperItem2.class);
+        ProtocolType.register(ProtocolType.wallpaper_item, WallpaperItem.class);
         ProtocolType.register(ProtocolType.wallpaper_local, LocalWallpaperData.class);
         ProtocolType.register(ProtocolType.wallpaper_resource, WallpaperResource.class);
         ProtocolType.register(ProtocolType.wallpaper_source, WallpaperSource.class);
