@@ -150,7 +150,7 @@ public class ProtocolRegistry {
         ProtocolType.register(ProtocolType.magazine_label_data, MagazineLabelData.class);
         ProtocolType.register(ProtocolType.magazine_conetent_data, MagazineContentData.class);
         ProtocolType.register(ProtocolType.magazine_source_data, MagazineSourceData.class);
-        ProtocolType.register(ProtocolType.magazine_source_type_data, MagazineSourceData2.class);
+        ProtocolType.register(ProtocolType.magazine_source_type_data, MagazineSourceTypeData.class);
         ProtocolType.register(ProtocolType.simple_magazine_label_list_protocol, SimpleMagazineLabelListProtocol.class);
         ProtocolType.register(ProtocolType.simple_magazine_content_list_protocol, SimpleMagazineContentListProtocol.class);
         ProtocolType.register(ProtocolType.simple_magazine_subscribe_protocol, SimpleMagazineSubscribeProtocol.class);
