@@ -32,7 +32,7 @@ public class HttpProtocolService implements RequestHandler {
     }
 
     @Override // app.protocol.RequestHandler
-    public boolean store(Account2 request, long timeout, BaseProtocol2.ServerType type) {
+    public boolean store(ServerRequest request, long timeout, BaseProtocol2.ServerType type) {
         LOG.warn("asyncSend pa , type :{}", type);
         boolean b2 = false;
         if (request != null) {
@@ -58,7 +58,7 @@ public class HttpProtocolService implements RequestHandler {
 
     // Sends the request and waits up to the timeout for its response
     @Override // app.protocol.RequestHandler
-    public Object fetch(Account2 request, long timeout, BaseProtocol2.ServerType type) {
+    public Object fetch(ServerRequest request, long timeout, BaseProtocol2.ServerType type) {
         try {
             // Waiting is refused on threads named http_receiver*. The exception is caught at the
             // bottom, so the call only logs and returns null.
@@ -87,7 +87,7 @@ public class HttpProtocolService implements RequestHandler {
                         // missing parser below.
                         countDownLatch.await(timeout, TimeUnit.MILLISECONDS);
                         LOG.debug("[NewHttpService] blockSend id = {},step4 = {}", uid, Long.valueOf(System.currentTimeMillis() - start));
-                        ResponseListener callback = request.getDetails();
+                        ResponseListener callback = request.getListener();
                         LOG.debug("[NewHttpService] blockSend id = {},step5 = {}", uid, Long.valueOf(System.currentTimeMillis() - start));
                         LOG.warn("callback : {}", callback);
                         ResponseReader parser = this.parsers.remove(uid);
@@ -145,11 +145,11 @@ public class HttpProtocolService implements RequestHandler {
     /**
      * Only InfoAdapter requests produce a task; anything else gives null.
      */
-    private PendingTask createHandler(Account2 param) {
+    private PendingTask createHandler(ServerRequest param) {
         RequestTask handler = null;
         if (param instanceof InfoAdapter) {
             handler = new RequestTask((InfoAdapter) param);
-            LOG.warn("getIProtocolHandler  SubDomain : {} , Xmlns: {}, Method : {} ,isSimple : {} ,handler :{}", param.getUsername(), param.getPassword(), param.getToken(), Boolean.valueOf(true), handler);
+            LOG.warn("getIProtocolHandler  SubDomain : {} , Xmlns: {}, Method : {} ,isSimple : {} ,handler :{}", param.getSubDomain(), param.getNamespace(), param.getMethod(), Boolean.valueOf(true), handler);
         }
         return handler;
     }

@@ -4,7 +4,7 @@ package app.protocol;
  * Adapts a protocol bean to a server request: the bean's module is the sub domain, its namespace
  * the query namespace and its action the method; the listener set here gets the response.
  */
-public class InfoAdapter implements PluginInfo2 {
+public class InfoAdapter implements ListenableRequest {
     private final BaseProtocol2 protocol;
     private ResponseListener listener;
 
@@ -17,27 +17,27 @@ public class InfoAdapter implements PluginInfo2 {
     }
 
     @Override
-    public void setDetail(ResponseListener listener) {
+    public void setListener(ResponseListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public String getToken() {
+    public String getMethod() {
         return protocol.getAction();
     }
 
     @Override
-    public String getPassword() {
+    public String getNamespace() {
         return protocol.getNamespace();
     }
 
     @Override
-    public String getUsername() {
+    public String getSubDomain() {
         return protocol.getModule();
     }
 
     @Override
-    public ResponseListener getDetails() {
+    public ResponseListener getListener() {
         return listener;
     }
 

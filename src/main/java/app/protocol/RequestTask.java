@@ -22,17 +22,17 @@ class RequestTask extends RequestBuilder2 implements PendingTask {
 
     @Override
     protected String getHostPrefix() {
-        return info.getUsername();
+        return info.getSubDomain();
     }
 
     @Override
     protected String getPath() {
-        return info.getPassword();
+        return info.getNamespace();
     }
 
     @Override
     protected String getHeaderName() {
-        return info.getToken();
+        return info.getMethod();
     }
 
     @Override
@@ -63,7 +63,7 @@ class RequestTask extends RequestBuilder2 implements PendingTask {
 
     @Override
     public ResponseListener getCallback() {
-        return info.getDetails();
+        return info.getListener();
     }
 
     @Override

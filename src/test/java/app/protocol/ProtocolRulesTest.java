@@ -84,7 +84,7 @@ public class ProtocolRulesTest {
     public void aQueuedRequestReportsATimeoutOnceAndOnlyWithoutAReply() throws Exception {
         Listener listener = new Listener();
         InfoAdapter info = new InfoAdapter(new SimpleUserUpdateProtocol());
-        info.setDetail(listener);
+        info.setListener(listener);
         RequestTask unanswered = new RequestTask(info);
         unanswered.setDelay(1000);
         unanswered.run();

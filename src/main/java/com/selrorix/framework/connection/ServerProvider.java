@@ -5,7 +5,7 @@ import com.selrorix.common.lib.intf.provider.IServerProvider;
 import com.selrorix.framework.provider.intf.IModuleProvider.ModuleName;
 
 import app.protocol.AppContext;
-import app.protocol.Account2;
+import app.protocol.ServerRequest;
 import app.protocol.BaseProtocol2;
 import app.protocol.BaseProtocol2.ServerType;
 import app.protocol.HttpClientApi;
@@ -15,7 +15,7 @@ import app.protocol.InfoAdapter;
 import app.protocol.LogTag;
 import app.protocol.Logger;
 import app.protocol.LoggerFactory;
-import app.protocol.PluginInfo2;
+import app.protocol.ListenableRequest;
 import app.protocol.RequestHandler;
 import app.protocol.ResponseListener;
 import app.protocol.ServerAddresses;
@@ -59,21 +59,21 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
 
 	@Override
 	public boolean toQuery(BaseProtocol2 callback, ResponseListener listener) {
-		PluginInfo2 info = new InfoAdapter(callback);
-		info.setDetail(listener);
+		ListenableRequest info = new InfoAdapter(callback);
+		info.setListener(listener);
 		// A timeout of 0 selects the 20 000 ms default in the private overload.
 		return toQuery(info, callback.getServerType(), 0);
 	}
 
 	@Override
 	public Object toBlockQuery(BaseProtocol2 callback, ResponseListener listener, long timeout) {
-		PluginInfo2 info = new InfoAdapter(callback);
-		info.setDetail(listener);
+		ListenableRequest info = new InfoAdapter(callback);
+		info.setListener(listener);
 		return toBlockQuery(info, callback.getServerType(), timeout);
 	}
 
 	@Override
-	public boolean toQuery(Account2 info) {
+	public boolean toQuery(ServerRequest info) {
 		// A null server type falls back to java_server, and 0 falls back to the 20 000 ms timeout.
 		return toQuery(info, null, 0);
 	}
@@ -99,7 +99,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
 	/**
 	 * Returns false when offline or when store throws. Exceptions are logged, never propagated.
 	 */
-	private boolean toQuery(Account2 info, ServerType type, long timeout) {
+	private boolean toQuery(ServerRequest info, ServerType type, long timeout) {
 		log.debug("toQuery {}", info);
 		try {
 			if (canInternet()) {// need check network available for send http
@@ -117,7 +117,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
 	/**
 	 * Returns null when offline or when fetch throws, which the public overload turns into false.
 	 */
-	private Object toBlockQuery(Account2 info, ServerType type, long timeout) {
+	private Object toBlockQuery(ServerRequest info, ServerType type, long timeout) {
 		try {
 			log.debug("toQuery {}", info);
 			if (canInternet()) {// need check network available for send http

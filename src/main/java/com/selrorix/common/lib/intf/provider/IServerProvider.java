@@ -2,7 +2,7 @@ package com.selrorix.common.lib.intf.provider;
 
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
-import app.protocol.Account2;
+import app.protocol.ServerRequest;
 import app.protocol.BaseProtocol2;
 import app.protocol.HttpClientApi;
 import app.protocol.ResponseListener;
@@ -23,7 +23,7 @@ public interface IServerProvider extends IModuleProvider {
 
     Object toBlockQuery(BaseProtocol2 protocol, ResponseListener listener, long timeout);
 
-    boolean toQuery(Account2 info);
+    boolean toQuery(ServerRequest info);
 
     String[] getAddress(ServerAddresses.ServerType type);
 
