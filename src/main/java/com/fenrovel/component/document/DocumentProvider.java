@@ -17,7 +17,7 @@ import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.PathUtil;
 import app.protocol.PayloadUnpacker;
-import app.protocol.ProtocolRegistry2;
+import app.protocol.DataHelper;
 import app.protocol.ResponseReader;
 import app.protocol.SettingsStore;
 import app.protocol.WrappedException;
@@ -36,7 +36,7 @@ public class DocumentProvider extends AbstractModuleProvider implements IDocumen
 	private final Logger log = LoggerFactory.getLogger(DocumentProvider.class);
 	private final boolean enable;
 	private final FormatRouter dataHelper = new FormatRouter();
-	private final ProtocolRegistry2 jsonHelper = new JsonDataMapper();
+	private final DataHelper jsonHelper = new JsonDataMapper();
 
 	public DocumentProvider() {
 		this.enable = true;
@@ -138,7 +138,7 @@ public class DocumentProvider extends AbstractModuleProvider implements IDocumen
 	}
 
 	@Override
-	public ProtocolRegistry2 getDataHelper() {
+	public DataHelper getDataHelper() {
 		return this.dataHelper;
 	}
 
@@ -148,7 +148,7 @@ public class DocumentProvider extends AbstractModuleProvider implements IDocumen
 	}
 
 	@Override
-	public ProtocolRegistry2 getJsonDataHelper() {
+	public DataHelper getJsonDataHelper() {
 		return this.jsonHelper;
 	}
 

@@ -11,7 +11,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.protocol.ProtocolRegistry2;
+import app.protocol.DataHelper;
 import app.protocol.ResponseReader;
 import app.protocol.SettingsStore;
 import app.protocol.WrappedException;
@@ -33,9 +33,9 @@ public interface IDocumentProvider extends IModuleProvider {
 
     void delete(String name, String key);
 
-    ProtocolRegistry2 getDataHelper();
+    DataHelper getDataHelper();
 
-    ProtocolRegistry2 getJsonDataHelper();
+    DataHelper getJsonDataHelper();
 
     SettingsStore getDocumentData(String name);
 

@@ -4,7 +4,7 @@ package app.protocol;
  * Looks up a protocol's settings and builds request URLs from them; reads and writes settings as
  * text in one data format.
  */
-public interface ProtocolRegistry2 {
+public interface DataHelper {
     public SettingsStore findProtocol(String protocol);
 
     public DataFormat getState();
