@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 /**
  * The JSON data helper of the document module: settings are one JSON object (its "name" member
- * the data's name) and read back the same way; lookups and URLs work as in FormatRouter.
+ * the data's name) and read back the same way; lookups and URLs work as in XmlDataHelper.
  */
-public class JsonDataMapper extends FormatRouter {
+public class JsonDataMapper extends XmlDataHelper {
     @Override
     public DataFormat getState() {
         return DataFormat.json;

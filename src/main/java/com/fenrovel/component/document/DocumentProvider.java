@@ -9,7 +9,7 @@ import app.protocol.AppContext;
 import app.protocol.CipherUtil;
 import app.protocol.DataCodec;
 import app.protocol.FileUtils;
-import app.protocol.FormatRouter;
+import app.protocol.XmlDataHelper;
 import app.protocol.JsonDataMapper;
 import app.protocol.KeyFormatter;
 import app.protocol.LogTag;
@@ -35,7 +35,7 @@ import javax.crypto.NoSuchPaddingException;
 public class DocumentProvider extends AbstractModuleProvider implements IDocumentProvider {
 	private final Logger log = LoggerFactory.getLogger(DocumentProvider.class);
 	private final boolean enable;
-	private final FormatRouter dataHelper = new FormatRouter();
+	private final XmlDataHelper dataHelper = new XmlDataHelper();
 	private final DataHelper jsonHelper = new JsonDataMapper();
 
 	public DocumentProvider() {

@@ -9,7 +9,7 @@ import com.selrorix.common.lib.intf.provider.IDocumentProvider;
  * the data (or "data"), with a text child per key, and read back the same way; protocols are
  * looked up as stored documents; a URL is the "url" value with the other values as its query.
  */
-public class FormatRouter implements DataHelper {
+public class XmlDataHelper implements DataHelper {
     @Override
     public SettingsStore findProtocol(String protocol) {
         IDocumentProvider documents = AppContext.getDocumentProvider();
