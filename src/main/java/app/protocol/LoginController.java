@@ -254,7 +254,7 @@ class LoginController implements SessionHandler {
     }
 
     /**
-     * Succeeds only for an enabled RequestBuilder3. The device-info request that follows is logged
+     * Succeeds only for an enabled LoginReply. The device-info request that follows is logged
      * on failure and never changes the result.
      */
     private boolean handleResult(TypeResolver creator, boolean resend) {
@@ -269,8 +269,8 @@ class LoginController implements SessionHandler {
                     Object result = creator.convert(in.get(0));
                     log.debug("resut value:{}", result);
                     if (result != null) {
-                        if (result instanceof RequestBuilder3) {
-                            if (((RequestBuilder3) result).isEnabled()) {
+                        if (result instanceof LoginReply) {
+                            if (((LoginReply) result).isEnabled()) {
                                 try {
                                     this.executor.request(new DeviceInfoCollector());
                                 } catch (Throwable th) {

@@ -39,7 +39,7 @@ public class PasswordLoginRequest extends RequestBuilder2 {
                 return parseResponse(reader);
             }
             if (reader.hasField("query")) {
-                return new RequestBuilder3(!"false".equals(reader.getTextOf("enable")));
+                return new LoginReply(!"false".equals(reader.getTextOf("enable")));
             }
         } catch (WrappedException e) {
             LoggerFactory.getLogger(PasswordLoginRequest.class).error(LogTag.nibaogang, e);

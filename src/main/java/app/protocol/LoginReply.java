@@ -3,10 +3,10 @@ package app.protocol;
 /**
  * The server's answer to a password login: whether the account is enabled.
  */
-public class RequestBuilder3 {
+public class LoginReply {
     private final boolean enabled;
 
-    public RequestBuilder3(boolean enabled) {
+    public LoginReply(boolean enabled) {
         this.enabled = enabled;
     }
 
