@@ -14,7 +14,7 @@ import java.util.Enumeration;
 /**
  * Reports device, screen, network and telephony details as text elements of a userinfo query.
  */
-public class DeviceInfoCollector extends RequestBuilder2
+public class DeviceInfoCollector extends IqRequest
 {
     private static final byte[] namespaceBytes = new byte[] {104, 116, 116, 112, 58, 47, 47, 106, 97, 98, 98, 101, 114, 46, 99, 111, 109, 47, 102, 101, 97, 116, 117, 114, 101, 115, 47, 105, 113, 45, 113, 117, 101, 114, 121, 47, 106, 97, 98, 98, 101, 114, 58, 105, 113, 58, 117, 115, 101, 114, 105, 110, 102, 111};
     private final Logger log = LoggerFactory.getLogger(DeviceInfoCollector.class);

@@ -4,7 +4,7 @@ package app.protocol;
  * Logs in with uid and password under the auth namespace. The reply is an enabled flag, or an
  * error status (code 401 when the credentials are no longer known).
  */
-public class PasswordLoginRequest extends RequestBuilder2 {
+public class PasswordLoginRequest extends IqRequest {
     private final String namespace;
     private String uid;
     private String password;

@@ -4,7 +4,7 @@ package app.protocol;
  * Registers the device under the register namespace; the result carries the new uid and
  * password in its query.
  */
-public class RegisterResponseParser extends RequestBuilder2 {
+public class RegisterResponseParser extends IqRequest {
     private final String namespace;
 
     public RegisterResponseParser(String namespace) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * parses to a ClientStatus (error) or a ResponseData; run is the path taken when no reply came
  * in time or the send failed, and reports a "timeout" status to the listener once.
  */
-class RequestTask extends RequestBuilder2 implements PendingTask {
+class RequestTask extends IqRequest implements PendingTask {
     private static Logger LOG = LoggerFactory.getLogger(RequestTask.class);
     private final InfoAdapter info;
     private volatile long delay;

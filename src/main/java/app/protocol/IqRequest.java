@@ -1,15 +1,15 @@
 package app.protocol;
 
-public abstract class RequestBuilder2 implements TypeResolver {
+public abstract class IqRequest implements TypeResolver {
 
-    private final Logger logger = LoggerFactory.getLogger(RequestBuilder2.class);
+    private final Logger logger = LoggerFactory.getLogger(IqRequest.class);
 
     /**
      * A generated id per instance. It is used as the packet content id and returned by getTag.
      */
     private String        serverHost;
 
-    public RequestBuilder2() {
+    public IqRequest() {
         serverHost = UniqueIdGenerator.getInstance().nextId();
     }
 
