@@ -127,7 +127,7 @@ class LoginController implements SessionHandler {
             }
             // Uses the sessionToken from tryFrontLogin, so this must follow a successful front
             // login.
-            TypeResolver creator = new RegisterResponseParser(this.sessionToken);
+            TypeResolver creator = new RegisterRequest(this.sessionToken);
             ConnectionHolder response = this.executor.request(creator);
             OutgoingPacketBuffer.SendStatus type = response.getState();
             switch (type) {

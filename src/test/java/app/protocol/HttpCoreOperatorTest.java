@@ -65,14 +65,14 @@ public class HttpCoreOperatorTest {
         assertEquals(ProtocolServer.AUTH_NS, login.getAccountKey());
 
         account.setChannel("no-such-session");
-        assertEquals(SendStatus.RELOGIN, http.request(new RegisterResponseParser(ProtocolServer.REGISTER_NS)).getState());
+        assertEquals(SendStatus.RELOGIN, http.request(new RegisterRequest(ProtocolServer.REGISTER_NS)).getState());
 
         account.setChannel(login.getUid());
         server.failNext("bad-request-id");
         long before = rid.getTimestamp();
-        assertEquals(SendStatus.RESEND, http.request(new RegisterResponseParser(ProtocolServer.REGISTER_NS)).getState());
+        assertEquals(SendStatus.RESEND, http.request(new RegisterRequest(ProtocolServer.REGISTER_NS)).getState());
         assertEquals(before, rid.getTimestamp());
         server.failNext("anything-else");
-        assertEquals(SendStatus.IGNORE, http.request(new RegisterResponseParser(ProtocolServer.REGISTER_NS)).getState());
+        assertEquals(SendStatus.IGNORE, http.request(new RegisterRequest(ProtocolServer.REGISTER_NS)).getState());
     }
 }

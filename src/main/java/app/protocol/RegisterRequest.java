@@ -4,10 +4,10 @@ package app.protocol;
  * Registers the device under the register namespace; the result carries the new uid and
  * password in its query.
  */
-public class RegisterResponseParser extends IqRequest {
+public class RegisterRequest extends IqRequest {
     private final String namespace;
 
-    public RegisterResponseParser(String namespace) {
+    public RegisterRequest(String namespace) {
         this.namespace = namespace;
     }
 
@@ -35,7 +35,7 @@ public class RegisterResponseParser extends IqRequest {
                 }
             }
         } catch (WrappedException e) {
-            LoggerFactory.getLogger(RegisterResponseParser.class).error(LogTag.nibaogang, e);
+            LoggerFactory.getLogger(RegisterRequest.class).error(LogTag.nibaogang, e);
         }
         return null;
     }
