@@ -20,7 +20,7 @@ public class DeviceInfoCollector extends IqRequest
     private final Logger log = LoggerFactory.getLogger(DeviceInfoCollector.class);
 
     @Override
-    protected String getPath()
+    protected String getNamespace()
     {
         return "http://jabber.com/features/iq-query/jabber:iq:userinfo";
     }

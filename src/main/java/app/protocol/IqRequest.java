@@ -7,10 +7,10 @@ public abstract class IqRequest implements TypeResolver {
     /**
      * A generated id per instance. It is used as the packet content id and returned by getTag.
      */
-    private String        serverHost;
+    private String        contentId;
 
     public IqRequest() {
-        serverHost = UniqueIdGenerator.getInstance().nextId();
+        contentId = UniqueIdGenerator.getInstance().nextId();
     }
 
     @Override
@@ -25,10 +25,10 @@ public abstract class IqRequest implements TypeResolver {
         try {
             IqPacket protocol = new IqPacket(null, to, IqPacket.IqType.get);
             protocol.setTo(to);
-            protocol.setContentId(serverHost);
-            protocol.setNamespace(getPath());
-            if (getHeaderName() != null) {
-                protocol.setMethod(getHeaderName(), getHeaderFlag());
+            protocol.setContentId(contentId);
+            protocol.setNamespace(getNamespace());
+            if (getMethod() != null) {
+                protocol.setMethod(getMethod(), getVersion());
             }
             long time = System.nanoTime();
             Transport segment = getSegmentData();
@@ -48,15 +48,15 @@ public abstract class IqRequest implements TypeResolver {
         return null;
     }
 
-    protected String getHeaderName() {
+    protected String getMethod() {
         return null;
     }
 
-    protected int getHeaderFlag() {
+    protected int getVersion() {
         return 0;
     }
 
-    protected abstract String getPath();
+    protected abstract String getNamespace();
 
     /**
      * Without an error field, device model, network type and app version are all set to "unknown".
@@ -84,7 +84,7 @@ public abstract class IqRequest implements TypeResolver {
     }
 
     public String getTag() {
-        return serverHost;
+        return contentId;
     }
 
 }

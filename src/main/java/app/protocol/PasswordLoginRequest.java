@@ -19,7 +19,7 @@ public class PasswordLoginRequest extends IqRequest {
     }
 
     @Override
-    protected String getPath() {
+    protected String getNamespace() {
         return namespace;
     }
 

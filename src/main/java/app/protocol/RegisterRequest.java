@@ -12,7 +12,7 @@ public class RegisterRequest extends IqRequest {
     }
 
     @Override
-    protected String getPath() {
+    protected String getNamespace() {
         return namespace;
     }
 

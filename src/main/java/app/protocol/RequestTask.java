@@ -26,17 +26,17 @@ class RequestTask extends IqRequest implements PendingTask {
     }
 
     @Override
-    protected String getPath() {
+    protected String getNamespace() {
         return info.getNamespace();
     }
 
     @Override
-    protected String getHeaderName() {
+    protected String getMethod() {
         return info.getMethod();
     }
 
     @Override
-    protected int getHeaderFlag() {
+    protected int getVersion() {
         return info.getProtocol().getVersion();
     }
 
@@ -81,7 +81,7 @@ class RequestTask extends IqRequest implements PendingTask {
             }
             ResponseData data = new ResponseData();
             if (reader.hasField("query")) {
-                data.setName(getHeaderName());
+                data.setName(getMethod());
                 if (reader.hasField("method")) {
                     data.setName(reader.getField("name"));
                 }
