@@ -11,10 +11,10 @@ import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * The status module's HTTP client: runs a request over HttpURLConnection (timeouts settable
- * through getCallback under "connect_timeout" and "read_timeout", in ms), reports the network
+ * through getParamSetter under "connect_timeout" and "read_timeout", in ms), reports the network
  * type, and tells whether the network may be used at all (only while online).
  */
-public class HttpClientFactory implements HttpClientProvider, ResultCallback2 {
+public class HttpClientFactory implements HttpClientProvider, IntParamSetter {
     private static final Logger LOG = LoggerFactory.getLogger(HttpClientFactory.class);
     private volatile int connectTimeout = 20000;
     private volatile int readTimeout = 20000;
@@ -62,12 +62,12 @@ public class HttpClientFactory implements HttpClientProvider, ResultCallback2 {
     }
 
     @Override
-    public ResultCallback2 getCallback() {
+    public IntParamSetter getParamSetter() {
         return this;
     }
 
     @Override
-    public void onResult(String key, int value) {
+    public void setIntParameter(String key, int value) {
         if ("connect_timeout".equals(key)) {
             connectTimeout = value;
         } else if ("read_timeout".equals(key)) {

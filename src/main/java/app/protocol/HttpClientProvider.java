@@ -8,5 +8,5 @@ import org.apache.http.client.methods.HttpUriRequest;
 public interface HttpClientProvider {
     HttpResponseWrapper execute2(HttpUriRequest request) throws java.io.IOException;
 
-    ResultCallback2 getCallback();
+    IntParamSetter getParamSetter();
 }

@@ -83,7 +83,7 @@ public class IpcHttpClient implements HttpClientProvider {
     }
 
     @Override
-    public ResultCallback2 getCallback() {
+    public IntParamSetter getParamSetter() {
         if(ipcWrapper != null && ipcWrapper.isEnabled()) {
             return new ParamSetter(this);
         } else {

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /**
  * Forwards an int parameter to the host over IPC as a nested bundle.
  */
-class ParamSetter implements ResultCallback2 {
+class ParamSetter implements IntParamSetter {
     final IpcHttpClient hostService;
 
     ParamSetter(IpcHttpClient hostService) {
@@ -14,7 +14,7 @@ class ParamSetter implements ResultCallback2 {
     }
 
     @Override
-    public void onResult(String key, int value) {
+    public void setIntParameter(String key, int value) {
         Bundle bundle = new Bundle();
         // The host reads "action" and then the key and value under "paramBundle".
         bundle.putString("action", "set_int_parameter");
