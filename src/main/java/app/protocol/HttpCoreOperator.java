@@ -15,7 +15,7 @@ import app.protocol.OutgoingPacketBuffer.SendStatus;
  * Sends messages as one <body> envelope over HTTP POST and turns the outcome into a SendStatus:
  * OK, IGNORE, RESEND, RELOGIN or FATAL.
  */
-class HttpCoreOperator implements ProtocolClient2 {
+class HttpCoreOperator implements PacketSender {
 
     private static Logger log = LoggerFactory
             .getLogger(HttpCoreOperator.class);

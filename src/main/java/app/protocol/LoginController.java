@@ -17,13 +17,13 @@ class LoginController implements SessionHandler {
     private ResultCallback listener;
     private AccountStore account;
     private TimestampHolder retry;
-    private ProtocolClient2 executor;
+    private PacketSender executor;
     private TaskStore contentHandler;
     private String sessionToken;
     private String accountKey;
     private boolean loggedIn = false;
 
-    LoginController(AccountStore account, TimestampHolder retry, TaskStore contentHandler, ProtocolClient2 executor) {
+    LoginController(AccountStore account, TimestampHolder retry, TaskStore contentHandler, PacketSender executor) {
         this.account = account;
         this.retry = retry;
         this.contentHandler = contentHandler;

@@ -9,10 +9,10 @@ class SendThread extends Thread {
     private static Logger LOG = LoggerFactory.getLogger(SendThread.class);
     private TaskStore queue;
     private SessionHandler sessionManager;
-    private ProtocolClient2 sender;
+    private PacketSender sender;
     private ItemsListener callback = null;
 
-    public SendThread(TaskStore queue, ProtocolClient2 sender, SessionHandler sessionManager) {
+    public SendThread(TaskStore queue, PacketSender sender, SessionHandler sessionManager) {
         this.queue = queue;
         this.sender = sender;
         this.sessionManager = sessionManager;

@@ -6,7 +6,7 @@ import java.util.List;
  * Sends messages to the server in one envelope and reports the outcome; createResponse gives the
  * request id source of the session.
  */
-public interface ProtocolClient2 {
+public interface PacketSender {
     ConnectionHolder requestBatch(List<? extends TypeResolver> messages);
 
     ConnectionHolder request(TypeResolver message);
