@@ -16,7 +16,7 @@ public abstract class AbstractParser<T extends SettingsStore> {
         long start = System.currentTimeMillis();
         SettingsStore data = null;
         try {
-            byte[] buf = FileUtil2.readFile(path);
+            byte[] buf = EncryptedFileUtil.readFile(path);
             if (buf != null) {
                 log.debug("parser file path : {} length:{}", path, buf.length);
                 data = parse(buf);
@@ -41,7 +41,7 @@ public abstract class AbstractParser<T extends SettingsStore> {
                 String s = serialize((T) data);
                 log.warn("write={}", path);
                 // Always written as UTF-8.
-                FileUtil2.writeFile(path, ByteCodec.encodeUtf8(s));
+                EncryptedFileUtil.writeFile(path, ByteCodec.encodeUtf8(s));
             }
             return true;
         } catch (Exception e) {

@@ -17,9 +17,9 @@ import javax.crypto.NoSuchPaddingException;
 /**
  * Reads and writes encrypted files, choosing local, product or asset sources in that order.
  */
-public class FileUtil2 {
+public class EncryptedFileUtil {
 
-    private static Logger logger = LoggerFactory.getLogger(FileUtil2.class);
+    private static Logger logger = LoggerFactory.getLogger(EncryptedFileUtil.class);
 
     /**
      * Returns decrypted bytes, or null when the local, product and asset copies are all absent.
