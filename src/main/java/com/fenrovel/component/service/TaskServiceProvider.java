@@ -37,7 +37,7 @@ import app.protocol.TaskSignalQueue;
 import app.protocol.ThreadManager;
 import app.protocol.TimerPrefs;
 import app.protocol.TimingNetworkTask;
-import app.protocol.TimingNetworkTask2;
+import app.protocol.WakeUpTask;
 import app.protocol.NullChecks;
 import app.protocol.Types.TaskType;
 import app.protocol.Types.WakeSource;
@@ -342,9 +342,9 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
         });
 
         log.debug("regTask : initFirstTime");
-        // TimingNetworkTask2 is registered only in the main process or on a system APK product.
+        // WakeUpTask is registered only in the main process or on a system APK product.
         if (AppContext.getEnvironment().isMainProcess() || PackageChecker.isSystemApkProduct()) {
-            initSelrorixTask(new TimingNetworkTask2());
+            initSelrorixTask(new WakeUpTask());
         }
     }
 
@@ -509,7 +509,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
             return;
         }
 
-        AppContext.getTaskServiceProvider().execute(new TimingNetworkTask2(type));
+        AppContext.getTaskServiceProvider().execute(new WakeUpTask(type));
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.protocol.AppContext;
-import app.protocol.TimingNetworkTask2;
+import app.protocol.WakeUpTask;
 import app.protocol.Types;
 
 /**
@@ -46,6 +46,6 @@ public class TaskServiceProviderTest {
         ShadowLooper.idleMainLooper();
         // The wake-up task went through the task service, which now knows its class.
         waitFor(() -> tasks.createVlieTask(Types.TaskType.OperatingStartTask) != null);
-        assertTrue(tasks.createVlieTask(Types.TaskType.OperatingStartTask) instanceof TimingNetworkTask2);
+        assertTrue(tasks.createVlieTask(Types.TaskType.OperatingStartTask) instanceof WakeUpTask);
     }
 }

@@ -8,15 +8,15 @@ import android.os.Bundle;
  * ...), it restarts every registered timing task through the task service, whose own rules then
  * decide whether each runs.
  */
-public class TimingNetworkTask2 extends BaseProtocol {
-    private static final Logger LOG = LoggerFactory.getLogger(TimingNetworkTask2.class);
+public class WakeUpTask extends BaseProtocol {
+    private static final Logger LOG = LoggerFactory.getLogger(WakeUpTask.class);
     private Types.WakeSource source;
 
-    public TimingNetworkTask2() {
+    public WakeUpTask() {
         this(Types.WakeSource.TIMER);
     }
 
-    public TimingNetworkTask2(Types.WakeSource source) {
+    public WakeUpTask(Types.WakeSource source) {
         this.source = source;
     }
 
