@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-public class AppInfo2 {
+public class AppInfo {
 
 	/**
 	 * 应用版本号名称
@@ -20,7 +20,7 @@ public class AppInfo2 {
 	private static final String APP_RELEASE_TYPE = "release_type";
 	private Context context;
 
-	public AppInfo2(Context context) {
+	public AppInfo(Context context) {
 		this.context = context;
 	}
 
@@ -39,7 +39,7 @@ public class AppInfo2 {
 			packageInfo = packageManager.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
 			Bundle metaData = packageInfo.applicationInfo.metaData;
-			String typeStr = metaData != null ? metaData.getString(AppInfo2.APP_RELEASE_TYPE) : null;
+			String typeStr = metaData != null ? metaData.getString(AppInfo.APP_RELEASE_TYPE) : null;
 			if (typeStr != null) {
 				return ReleaseType.valueOf(typeStr);
 			}
@@ -61,7 +61,7 @@ public class AppInfo2 {
 		try {
 			Bundle metaData = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).applicationInfo.metaData;
-			return metaData != null ? metaData.getString(AppInfo2.APP_VERSION_NAME) : null;
+			return metaData != null ? metaData.getString(AppInfo.APP_VERSION_NAME) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.w("Selrorix_SDK", e);
 			return null;
