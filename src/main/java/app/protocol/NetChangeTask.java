@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * 网络改变的时候接收事件
  */
-public class NetChangeTask extends BaseProtocol {
+public class NetChangeTask extends BaseServerTask {
 
     private static Logger logger = LoggerFactory.getLogger(NetChangeTask.class);
 

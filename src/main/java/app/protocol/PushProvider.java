@@ -7,7 +7,7 @@ import android.os.Bundle;
  * The task that handles a push wake-up: it fetches the push messages at once, whatever the
  * time since the last fetch.
  */
-public class PushProvider extends BaseProtocol {
+public class PushProvider extends BaseServerTask {
     @Override
     public Types.TaskType getTaskType() {
         return Types.TaskType.handle_push_message;

@@ -10,7 +10,7 @@ import app.protocol.Types.WakeSource;
  * Base for periodic network tasks. A run goes ahead only if the timer prefs are enabled and either
  * the conditions are bypassed or the network and time-gap checks pass.
  */
-public abstract class TimingNetworkTask extends BaseProtocol {
+public abstract class TimingNetworkTask extends BaseServerTask {
 
     private static Logger logger = LoggerFactory.getLogger(TimingNetworkTask.class);
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * ...), it restarts every registered timing task through the task service, whose own rules then
  * decide whether each runs.
  */
-public class WakeUpTask extends BaseProtocol {
+public class WakeUpTask extends BaseServerTask {
     private static final Logger LOG = LoggerFactory.getLogger(WakeUpTask.class);
     private Types.WakeSource source;
 

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public abstract class BaseProtocol implements ServerTask {
+public abstract class BaseServerTask implements ServerTask {
 
     @Override
     public int getPriority() {
