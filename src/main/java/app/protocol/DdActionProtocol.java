@@ -4,7 +4,7 @@ package app.protocol;
  * The identity of the request comes from the constructor, not from constants. Only data is
  * annotated as a protocol field.
  */
-public class DdActionProtocol extends BaseProtocol2 {
+public class DdActionProtocol extends BaseProtocol {
 
     private final String namespace;
 

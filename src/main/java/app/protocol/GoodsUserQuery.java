@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Finance request. Element, namespace and action together identify it on the wire.
  */
-public class GoodsUserQuery extends BaseProtocol2 {
+public class GoodsUserQuery extends BaseProtocol {
 
     @ProtocolField(name = "goods_type")
     private String goodsType;

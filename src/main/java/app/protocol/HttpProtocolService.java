@@ -32,7 +32,7 @@ public class HttpProtocolService implements RequestHandler {
     }
 
     @Override // app.protocol.RequestHandler
-    public boolean store(ServerRequest request, long timeout, BaseProtocol2.ServerType type) {
+    public boolean store(ServerRequest request, long timeout, BaseProtocol.ServerType type) {
         LOG.warn("asyncSend pa , type :{}", type);
         boolean b2 = false;
         if (request != null) {
@@ -52,13 +52,13 @@ public class HttpProtocolService implements RequestHandler {
     /**
      * type is ignored, so every server type shares the same sender.
      */
-    private ConfigProvider getSenderFor(BaseProtocol2.ServerType type) {
+    private ConfigProvider getSenderFor(BaseProtocol.ServerType type) {
         return getSender();
     }
 
     // Sends the request and waits up to the timeout for its response
     @Override // app.protocol.RequestHandler
-    public Object fetch(ServerRequest request, long timeout, BaseProtocol2.ServerType type) {
+    public Object fetch(ServerRequest request, long timeout, BaseProtocol.ServerType type) {
         try {
             // Waiting is refused on threads named http_receiver*. The exception is caught at the
             // bottom, so the call only logs and returns null.

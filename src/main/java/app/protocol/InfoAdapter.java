@@ -5,14 +5,14 @@ package app.protocol;
  * the query namespace and its action the method; the listener set here gets the response.
  */
 public class InfoAdapter implements ListenableRequest {
-    private final BaseProtocol2 protocol;
+    private final BaseProtocol protocol;
     private ResponseListener listener;
 
-    public InfoAdapter(BaseProtocol2 protocol) {
+    public InfoAdapter(BaseProtocol protocol) {
         this.protocol = protocol;
     }
 
-    public BaseProtocol2 getProtocol() {
+    public BaseProtocol getProtocol() {
         return protocol;
     }
 

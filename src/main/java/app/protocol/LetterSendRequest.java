@@ -4,7 +4,7 @@ package app.protocol;
  * Sends the letter field under the key "letter". Its module, namespace and action name the
  * request; version is 0.
  */
-public class LetterSendRequest extends BaseProtocol2 {
+public class LetterSendRequest extends BaseProtocol {
 
     @SerializedField(value = "letter")
     private LetterData letter;

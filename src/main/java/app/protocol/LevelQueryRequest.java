@@ -7,7 +7,7 @@ import java.util.Map;
  * Statistics request whose level map starts empty, so it is serialized as an empty map rather than
  * null.
  */
-public class LevelQueryRequest extends BaseProtocol2 {
+public class LevelQueryRequest extends BaseProtocol {
 
     @SerializedField(value = "levelMap")
     private Map<String, String> levelMap;

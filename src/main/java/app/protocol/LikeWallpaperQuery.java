@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Paged request for a user's liked wallpapers. index and more carry paging state as strings.
  */
-public class LikeWallpaperQuery extends BaseProtocol2 {
+public class LikeWallpaperQuery extends BaseProtocol {
 
     @ProtocolField(name = "userid")
     private String userId;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Live wallpaper list request. localDataList is final and starts empty.
  */
-public class LiveWallpaperListProtocol extends BaseProtocol2 {
+public class LiveWallpaperListProtocol extends BaseProtocol {
 	
 	@JsonField(name="localDataList")
 	private final List<LocalWallpaperData> localDataList = new ArrayList<LocalWallpaperData>();

@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Push loading request. image starts as an empty FileData.
  */
-public class LoadingProtocol extends BaseProtocol2 {
+public class LoadingProtocol extends BaseProtocol {
 
     @JsonField(name = "image")
     private FileData image = new FileData();

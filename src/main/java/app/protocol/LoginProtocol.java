@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Login request carrying both user-entered and server-assigned credentials.
  */
-public class LoginProtocol extends BaseProtocol2 {
+public class LoginProtocol extends BaseProtocol {
 
 	@JsonField(name="code")
 	private ProtocolCode code;

@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Logout request with no payload fields.
  */
-public class LogoutProtocol extends BaseProtocol2 {
+public class LogoutProtocol extends BaseProtocol {
 
 	@Override
 	public ProtocolType getDataType() {

@@ -7,7 +7,7 @@ import java.util.List;
  * Notification list request, version 1. The list starts empty rather than null, while time starts
  * as null.
  */
-public class NotificationListProtocol extends BaseProtocol2 {
+public class NotificationListProtocol extends BaseProtocol {
 	
     @JsonField(name = "notificationList")
     private List<NotificationInfo> notificationList = new ArrayList<NotificationInfo>();

@@ -9,7 +9,7 @@ import java.util.Map;
  * Panel list request, version 4. List, tips and config map all start non-null, so absent keys
  * leave empty values.
  */
-public class PanelListProtocol extends BaseProtocol2 {
+public class PanelListProtocol extends BaseProtocol {
 	
 	@JsonField(name = "server_time")
 	private String serverTime;

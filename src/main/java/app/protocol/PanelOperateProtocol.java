@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Panel operation request. The wire key "id" carries panelId and "name" carries panelName.
  */
-public class PanelOperateProtocol extends BaseProtocol2 {
+public class PanelOperateProtocol extends BaseProtocol {
 
     @DataField(name = "id")
     private String panelId;

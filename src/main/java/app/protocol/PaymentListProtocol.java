@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Payment list request. paymentList starts empty rather than null.
  */
-public class PaymentListProtocol extends BaseProtocol2 {
+public class PaymentListProtocol extends BaseProtocol {
 
     @DataField(name = "paymentList")
     private List<PaymentData> paymentList = new ArrayList<PaymentData>();

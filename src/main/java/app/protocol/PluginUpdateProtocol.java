@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * 模块升级的协议
  */
-public class PluginUpdateProtocol extends BaseProtocol2 {
+public class PluginUpdateProtocol extends BaseProtocol {
     @ProtocolField(name = "a")
     private String pluginName;
     /**

@@ -3,7 +3,7 @@ package app.protocol;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PushMessageProtocol extends BaseProtocol2 {
+public class PushMessageProtocol extends BaseProtocol {
 
     /**
      * Stored under the annotation key, not the field name.

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class PushPreviewProtocol extends BaseProtocol2 {
+public class PushPreviewProtocol extends BaseProtocol {
     @ProtocolField(name = "wallpaper_id")
     private String wallpaperId;
 

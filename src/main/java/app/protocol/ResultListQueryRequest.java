@@ -7,7 +7,7 @@ import java.util.List;
  * Statistics list query. The event list starts empty so it always serializes; resultCode stays
  * null until it is set.
  */
-public class ResultListQueryRequest extends BaseProtocol2 {
+public class ResultListQueryRequest extends BaseProtocol {
 
     @SerializedField(value = "code")
     private ProtocolCode resultCode;

@@ -4,7 +4,7 @@ package app.protocol;
  * SMS request for the user module, identified on the wire by the namespace and action below, at
  * version 0.
  */
-public class SendSmsProtocol extends BaseProtocol2 {
+public class SendSmsProtocol extends BaseProtocol {
 	
 	/** 用户手机号码 */
 	@JsonField(name = "mobile")

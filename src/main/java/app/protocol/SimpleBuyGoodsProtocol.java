@@ -4,7 +4,7 @@ package app.protocol;
  * A request in the finance module. The module, namespace and action strings together identify it,
  * and the version is fixed at 0.
  */
-public class SimpleBuyGoodsProtocol extends BaseProtocol2 {
+public class SimpleBuyGoodsProtocol extends BaseProtocol {
 
     @ProtocolField(name = "code")
     private ProtocolCode code;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Requests the designer list in the user module. The list starts empty rather than null.
  */
-public class SimpleFindDesignerProtocol extends BaseProtocol2 {
+public class SimpleFindDesignerProtocol extends BaseProtocol {
 
     @ProtocolField(name = "list")
     private List<UserAccountData> designerList = new ArrayList<UserAccountData>();

@@ -4,7 +4,7 @@ package app.protocol;
  * Requests password recovery in the user module. The field names given in ProtocolField are the
  * wire keys.
  */
-public class SimpleFindPasswordProtocol extends BaseProtocol2 {
+public class SimpleFindPasswordProtocol extends BaseProtocol {
 
     @ProtocolField(name = "code")
     private ProtocolCode code;

@@ -6,7 +6,7 @@ import java.util.List;
  * The short names cl, sl, mn and st are the wire keys. cachedList carries no ProtocolField
  * annotation, so it is not one of the protocol fields.
  */
-public class SimpleMagazineContentListBySourceProtocol extends BaseProtocol2 {
+public class SimpleMagazineContentListBySourceProtocol extends BaseProtocol {
 
     @ProtocolField(name = "cl")
     private List<MagazineContentData> contentList = null;

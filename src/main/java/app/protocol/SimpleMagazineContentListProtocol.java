@@ -6,7 +6,7 @@ import java.util.List;
  * The label_ids field uses the spelling lable_id_list on the wire. cachedLabels is not annotated,
  * so it is not a protocol field.
  */
-public class SimpleMagazineContentListProtocol extends BaseProtocol2 {
+public class SimpleMagazineContentListProtocol extends BaseProtocol {
 
     @ProtocolField(name = "content_list")
     private List<MagazineContentData> contentList = null;

@@ -6,7 +6,7 @@ import java.util.List;
  * Requests the magazine label list. The list starts null, and serverTime comes from the
  * server_time key.
  */
-public class SimpleMagazineLabelListProtocol extends BaseProtocol2 {
+public class SimpleMagazineLabelListProtocol extends BaseProtocol {
 
     @ProtocolField(name = "list")
     private List<MagazineLabelData> labelList = null;

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class SimpleUserBindMessage extends BaseProtocol2 {
+public class SimpleUserBindMessage extends BaseProtocol {
 	@DataField(name = "type")
 	private String messageType;
 	@DataField(name = "open_id")

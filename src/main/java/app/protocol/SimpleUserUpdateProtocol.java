@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * 更新用户信息
  */
-public class SimpleUserUpdateProtocol extends BaseProtocol2 {
+public class SimpleUserUpdateProtocol extends BaseProtocol {
     @ProtocolField(name = "nickname")
     private String nickname;
     @ProtocolField(name = "gender")

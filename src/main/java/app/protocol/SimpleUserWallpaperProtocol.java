@@ -6,7 +6,7 @@ import java.util.List;
 /**
  *同步用户壁纸
  */
-public class SimpleUserWallpaperProtocol extends BaseProtocol2 {
+public class SimpleUserWallpaperProtocol extends BaseProtocol {
     @ProtocolField(name = "userid")
     private String userId;
     /**

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * 检查壁纸更新
  */
-public class SimpleWallpaperCheckUpdateProtocol extends BaseProtocol2 {
+public class SimpleWallpaperCheckUpdateProtocol extends BaseProtocol {
     /**
      * The wire name is "map" even though the field is called params.
      */

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * 壁纸日历
  */
-public class SimpleWallpaperDailyProtocol extends BaseProtocol2 {
+public class SimpleWallpaperDailyProtocol extends BaseProtocol {
     /**
      * Wire names "from" and "to" bound the range. The list and the maps start empty rather than
      * null.

@@ -3,7 +3,7 @@ package app.protocol;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SpeechTipsProtocol extends BaseProtocol2 {
+public class SpeechTipsProtocol extends BaseProtocol {
 
 	/**
 	 * Starts as an empty list rather than null, so it can be iterated before any tips are set.

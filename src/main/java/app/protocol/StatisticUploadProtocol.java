@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Upload of statistic items. The list starts empty with capacity 1.
  */
-public class StatisticUploadProtocol extends BaseProtocol2 {
+public class StatisticUploadProtocol extends BaseProtocol {
 	@JsonField(name="code")
 	private ProtocolCode code;//上传统计结果
 

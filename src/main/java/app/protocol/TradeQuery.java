@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Finance trade request. It carries a result code and one trade record.
  */
-public class TradeQuery extends BaseProtocol2 {
+public class TradeQuery extends BaseProtocol {
 
     @ProtocolField(name = "code")
     private ProtocolCode tradeCode;

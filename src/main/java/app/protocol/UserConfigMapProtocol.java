@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Config upload. configMap starts as an empty map.
  */
-public class UserConfigMapProtocol extends BaseProtocol2 {
+public class UserConfigMapProtocol extends BaseProtocol {
 
 	@JsonField(name="code")
 	private ProtocolCode code;

@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * User config upload. userConfigData starts non-null.
  */
-public class UserConfigUploadProtocol extends BaseProtocol2 {
+public class UserConfigUploadProtocol extends BaseProtocol {
 
 	@JsonField(name="userConfigData")
 	private UserConfigData userConfigData = new UserConfigData();

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Weather query. City data and the info list stay null until filled.
  */
-public class WeatherProtocol extends BaseProtocol2 {
+public class WeatherProtocol extends BaseProtocol {
 	
 	@JsonField(name="code")
 	private ProtocolCode code;

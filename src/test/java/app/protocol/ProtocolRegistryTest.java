@@ -44,7 +44,7 @@ public class ProtocolRegistryTest {
         JSONObject trade = new TradeQuery().toJSON();
         assertNotNull(trade.getJSONObject("tradeData"));
         assertEquals(1, trade.length());
-        // protocols name their element and version through BaseProtocol2
+        // protocols name their element and version through BaseProtocol
         TradeQuery query = new TradeQuery();
         assertEquals("finance", query.getModule());
         assertEquals(0, query.getVersion());

@@ -6,8 +6,8 @@ import com.selrorix.framework.provider.intf.IModuleProvider.ModuleName;
 
 import app.protocol.AppContext;
 import app.protocol.ServerRequest;
-import app.protocol.BaseProtocol2;
-import app.protocol.BaseProtocol2.ServerType;
+import app.protocol.BaseProtocol;
+import app.protocol.BaseProtocol.ServerType;
 import app.protocol.HttpClientApi;
 import app.protocol.HttpPostClient;
 import app.protocol.HttpProtocolService;
@@ -47,7 +47,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
 	}
 
 	@Override
-	public boolean toBlockQuery(BaseProtocol2 callback, ResponseListener listener) {
+	public boolean toBlockQuery(BaseProtocol callback, ResponseListener listener) {
 		// Waits up to 20 000 ms. Any non-Boolean result, including null when offline or on an
 		// exception, is reported as false.
 		Object result = toBlockQuery(callback, listener, 20 * 1000);
@@ -58,7 +58,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
 	}
 
 	@Override
-	public boolean toQuery(BaseProtocol2 callback, ResponseListener listener) {
+	public boolean toQuery(BaseProtocol callback, ResponseListener listener) {
 		ListenableRequest info = new InfoAdapter(callback);
 		info.setListener(listener);
 		// A timeout of 0 selects the 20 000 ms default in the private overload.
@@ -66,7 +66,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
 	}
 
 	@Override
-	public Object toBlockQuery(BaseProtocol2 callback, ResponseListener listener, long timeout) {
+	public Object toBlockQuery(BaseProtocol callback, ResponseListener listener, long timeout) {
 		ListenableRequest info = new InfoAdapter(callback);
 		info.setListener(listener);
 		return toBlockQuery(info, callback.getServerType(), timeout);

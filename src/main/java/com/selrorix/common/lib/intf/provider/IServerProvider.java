@@ -3,7 +3,7 @@ package com.selrorix.common.lib.intf.provider;
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
 import app.protocol.ServerRequest;
-import app.protocol.BaseProtocol2;
+import app.protocol.BaseProtocol;
 import app.protocol.HttpClientApi;
 import app.protocol.ResponseListener;
 import app.protocol.ServerAddresses;
@@ -17,11 +17,11 @@ import app.protocol.ZipChannel;
 public interface IServerProvider extends IModuleProvider {
     void relogin();
 
-    boolean toBlockQuery(BaseProtocol2 protocol, ResponseListener listener);
+    boolean toBlockQuery(BaseProtocol protocol, ResponseListener listener);
 
-    boolean toQuery(BaseProtocol2 protocol, ResponseListener listener);
+    boolean toQuery(BaseProtocol protocol, ResponseListener listener);
 
-    Object toBlockQuery(BaseProtocol2 protocol, ResponseListener listener, long timeout);
+    Object toBlockQuery(BaseProtocol protocol, ResponseListener listener, long timeout);
 
     boolean toQuery(ServerRequest info);
 

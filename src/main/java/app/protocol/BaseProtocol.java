@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Subclasses name the module, namespace, action and version of each request.
  */
-public abstract class BaseProtocol2 extends AnnotatedData {
+public abstract class BaseProtocol extends AnnotatedData {
 
     public enum ServerType {
         php_server,
