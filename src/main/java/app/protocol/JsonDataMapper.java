@@ -22,8 +22,8 @@ public class JsonDataMapper extends XmlDataHelper {
             for (String key : data.keys()) {
                 json.put(key, data.getValue(key));
             }
-            if (data.getName2() != null) {
-                json.put("name", data.getName2());
+            if (data.getName() != null) {
+                json.put("name", data.getName());
             }
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);

@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * The data of a successful reply: the text of each child element of the reply's method (or
- * query) element by name. getName2 is the method's name.
+ * query) element by name. getName is the method's name.
  */
 public class ResponseData implements SettingsStore {
     private final Map<String, Object> values = new LinkedHashMap<String, Object>();
@@ -41,7 +41,7 @@ public class ResponseData implements SettingsStore {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

@@ -14,7 +14,7 @@ public interface SettingsStore {
 
     boolean putValue(String key, Object value);
 
-    String getName2();
+    String getName();
 
     void setName(String value);
 

@@ -48,7 +48,7 @@ public class XmlDataHelper implements DataHelper {
 
     @Override
     public String serialize(SettingsStore data) {
-        NamedPrefs xml = new NamedPrefs(data.getName2() == null ? "data" : data.getName2());
+        NamedPrefs xml = new NamedPrefs(data.getName() == null ? "data" : data.getName());
         try {
             for (Iterator<String> it = data.keys().iterator(); it.hasNext(); ) {
                 String key = it.next();

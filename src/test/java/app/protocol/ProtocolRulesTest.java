@@ -97,7 +97,7 @@ public class ProtocolRulesTest {
         answered.setDelay(1000);
         ResponseData data = (ResponseData) answered.parse(new XmlDocument(
                 "<iq type=\"result\"><query><method name=\"m\"><k>v</k></method></query></iq>"));
-        assertEquals("m", data.getName2());
+        assertEquals("m", data.getName());
         assertEquals("v", data.getValue("k"));
         answered.run();
         assertEquals(1, listener.statuses.size());

@@ -48,7 +48,7 @@ public class DocumentProviderTest {
         // No fr_FR copy: the en_US one answers.
         SettingsStore read = documents.getDocumentData("content", "fr_FR");
         assertEquals("a & b", read.getValue("title"));
-        assertEquals("content", read.getName2());
+        assertEquals("content", read.getName());
         assertEquals("software/content/param_en_US.xml", documents.getPath("content", "en_US"));
 
         // Deleting it leaves nothing to fall back to.

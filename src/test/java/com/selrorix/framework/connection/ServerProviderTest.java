@@ -68,7 +68,7 @@ public class ServerProviderTest {
         assertTrue(listener.done.await(30, TimeUnit.SECONDS));
 
         assertNotNull("no reply data, status " + listener.status, listener.data);
-        assertEquals("simple:user:update", listener.data.getName2());
+        assertEquals("simple:user:update", listener.data.getName());
         assertEquals("neo", listener.data.getValue("nickname"));
         // The device registered once and keeps the account the server gave it.
         assertEquals(1, server.accounts().size());
