@@ -19,7 +19,7 @@ class EmptyHttpResponse implements HttpResponseWrapper {
     }
 
     @Override
-    public int getStatusCode2() {
+    public int getStatusCode() {
         return 0;
     }
 

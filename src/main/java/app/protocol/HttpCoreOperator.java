@@ -133,7 +133,7 @@ class HttpCoreOperator implements PacketSender {
                 HttpResponseWrapper httpResponseContent = httpClient.execute2(httpPost);
                 Header[] headers = httpResponseContent.getHeaders();
                 // status
-                int responseCode = httpResponseContent.getStatusCode2();
+                int responseCode = httpResponseContent.getStatusCode();
                 log.debug("response code:{}", responseCode);
 
                 // body

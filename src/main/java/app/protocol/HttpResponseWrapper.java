@@ -7,7 +7,7 @@ import org.apache.http.Header;
  */
 public interface HttpResponseWrapper {
 
-	public int getStatusCode2();
+	public int getStatusCode();
 
 	public Header getHeader(String name);
 

@@ -48,7 +48,7 @@ class HttpUrlResponse implements HttpResponseWrapper {
     }
 
     @Override
-    public int getStatusCode2() {
+    public int getStatusCode() {
         return status;
     }
 

@@ -23,7 +23,7 @@ class RemoteHeaders implements HttpResponseWrapper {
      * Returns 0 when the remote call fails.
      */
     @Override
-    public int getStatusCode2() {
+    public int getStatusCode() {
         try {
             return remoteService.getCode();
         } catch (RemoteException e) {

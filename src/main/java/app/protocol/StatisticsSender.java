@@ -135,7 +135,7 @@ public class StatisticsSender {
 			List<NamedValue> list = new ArrayList<NamedValue>();
 			list.add(new NamedValue("platform", "android"));
 			HttpResponseWrapper response = getHttpResponse(sb.toString(), deflateByte, list);
-			int code = response.getStatusCode2();
+			int code = response.getStatusCode();
 			LOG.debug("[statistics] response code:{}" , code);
 			post.abort();
 
