@@ -33,7 +33,7 @@ public class HttpClientFactory implements HttpClientProvider, IntParamSetter {
     }
 
     @Override
-    public HttpResponseWrapper execute2(HttpUriRequest request) throws IOException {
+    public HttpResponseWrapper execute(HttpUriRequest request) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) request.getURI().toURL().openConnection();
         try {
             connection.setConnectTimeout(connectTimeout);

@@ -6,7 +6,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * Executes HTTP requests for the protocol layer and hands out a setter for its int parameters.
  */
 public interface HttpClientProvider {
-    HttpResponseWrapper execute2(HttpUriRequest request) throws java.io.IOException;
+    HttpResponseWrapper execute(HttpUriRequest request) throws java.io.IOException;
 
     IntParamSetter getParamSetter();
 }

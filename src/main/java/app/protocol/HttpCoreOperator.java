@@ -130,7 +130,7 @@ class HttpCoreOperator implements PacketSender {
                 }
                 httpPost.setEntity(bae);
                 log.warn("httpPost. httpClient = {}", httpClient);
-                HttpResponseWrapper httpResponseContent = httpClient.execute2(httpPost);
+                HttpResponseWrapper httpResponseContent = httpClient.execute(httpPost);
                 Header[] headers = httpResponseContent.getHeaders();
                 // status
                 int responseCode = httpResponseContent.getStatusCode();

@@ -20,7 +20,7 @@ public class IpcHttpClient implements HttpClientProvider {
 
     /**
      * Returned when IPC is disabled, when the call throws RemoteException, or when the result is
-     * null. Callers never get null from execute2.
+     * null. Callers never get null from execute.
      */
     private HttpResponseWrapper fallbackResponse = new EmptyHttpResponse(this);
 
@@ -32,7 +32,7 @@ public class IpcHttpClient implements HttpClientProvider {
     static Logger LOG = LoggerFactory.getLogger(IpcHttpClient.class);
 
     @Override
-    public HttpResponseWrapper execute2(HttpUriRequest request) {
+    public HttpResponseWrapper execute(HttpUriRequest request) {
         if(ipcWrapper != null && ipcWrapper.isEnabled()) {
             LOG.debug("SelrorixProxyHttpClient doExecute request = {}", request);
             IRemoteService resultBinder = null;
