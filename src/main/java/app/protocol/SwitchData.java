@@ -28,7 +28,7 @@ public class SwitchData extends AnnotatedData {
         return switchType;
     }
 
-    public String getName3() {
+    public String getName() {
         return switchName;
     }
 
