@@ -97,12 +97,12 @@ public abstract class AbstractModuleProvider implements IModuleProvider {
 
     @Override
     public boolean isEnable() {
-        return moduleName().isEnable2();
+        return moduleName().isEnable();
     }
 
     @Override
     public boolean isExist() {
-        return moduleName().isExist2();
+        return moduleName().isExist();
     }
 
     private File lockFile() {

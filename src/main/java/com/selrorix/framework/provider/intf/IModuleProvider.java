@@ -157,7 +157,7 @@ public interface IModuleProvider extends InvocationHandler, IProguardInitMethod 
 			return buildEmptyProvider(type);
 		}
 
-		public boolean isExist2() {
+		public boolean isExist() {
 			return exists;
 		}
 
@@ -191,7 +191,7 @@ public interface IModuleProvider extends InvocationHandler, IProguardInitMethod 
 			return this.provider;
 		}
 
-		public boolean isEnable2() {
+		public boolean isEnable() {
 			return this.enabled;
 		}
 

@@ -33,7 +33,7 @@ public class ModuleNameTest {
         IModuleProvider user = ModuleName.user.setExist(true);
         assertNotNull(user);
         assertFalse(user instanceof IDBProvider);
-        assertTrue(ModuleName.user.isExist2());
+        assertTrue(ModuleName.user.isExist());
         assertFalse(ModuleName.user.getModule(IDBProvider.class) instanceof com.fenrovel.component.database.DatabaseProvider);
 
         // No class name at all: nothing to build.

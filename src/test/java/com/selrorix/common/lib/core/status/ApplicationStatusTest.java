@@ -45,10 +45,10 @@ public class ApplicationStatusTest {
         assertEquals("1.0", AppContext.getStatusProvider().getSoftVersion());
 
         removed("package:com.other.app");
-        assertTrue(ModuleName.lockscreen.isEnable2());
+        assertTrue(ModuleName.lockscreen.isEnable());
 
         removed("protocol:com.selrorix");
-        assertFalse(ModuleName.lockscreen.isEnable2());
-        assertFalse(ModuleName.lockscreen.isExist2());
+        assertFalse(ModuleName.lockscreen.isEnable());
+        assertFalse(ModuleName.lockscreen.isExist());
     }
 }
