@@ -44,9 +44,9 @@ public class OverrideChecker extends Thread {
                         }
                     }
                     Class<?>[] interfaces = cls.getInterfaces();
-                    for (Class<?> pcls2 : interfaces) {
+                    for (Class<?> parentInterface : interfaces) {
                         try {
-                            pcls2.getMethod(m.getName(), m.getParameterTypes());
+                            parentInterface.getMethod(m.getName(), m.getParameterTypes());
                             String info = m.toString();
                             int end = info.indexOf("(");
                             String methodname = info.substring(info.lastIndexOf(" ", end) + 1, end);

@@ -11,7 +11,7 @@ class PreCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         CrashHandler.logger.debug("preCrashHandler uncaughtException");
     }
 }

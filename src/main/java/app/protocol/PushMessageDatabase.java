@@ -14,7 +14,7 @@ import app.protocol.Types.ContentType;
  */
 public class PushMessageDatabase extends BaseDbProvider implements PushMessageDao {
 
-    private static Logger logger4 = LoggerFactory.getLogger(PushMessageDatabase.class);
+    private static Logger logger = LoggerFactory.getLogger(PushMessageDatabase.class);
 
     public PushMessageDatabase() {
         super(DatabaseCallback.TableName.push_message);
@@ -26,10 +26,10 @@ public class PushMessageDatabase extends BaseDbProvider implements PushMessageDa
         // The column names must stay the same in onCreate, onUpgrade and the queries below.
         sql += "_type VARCHAR(50) PRIMARY KEY ,";
         sql += "_time long )";
-        logger4.debug("[PushMessageDatabase] oncreate  ,sql : " + sql);
+        logger.debug("[PushMessageDatabase] oncreate  ,sql : " + sql);
         db.execSQL(sql);
 
-        logger4.debug("[PushMessageDatabase] oncreate finish");
+        logger.debug("[PushMessageDatabase] oncreate finish");
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PushMessageDatabase extends BaseDbProvider implements PushMessageDa
             // map always has an entry for each enum value.
             for (ContentType contentType : ContentType.values()) {
                 if (!records.containsKey(contentType.name())) {
-                    logger4.debug("[PushMessageDatabase] insert type : " + contentType);
+                    logger.debug("[PushMessageDatabase] insert type : " + contentType);
                     PushMessageRecord rec = new PushMessageRecord();
                     rec.setType(contentType.name());
                     rec.setTime(0);
@@ -58,7 +58,7 @@ public class PushMessageDatabase extends BaseDbProvider implements PushMessageDa
                 }
             }
         } catch (Exception e) {
-            logger4.error(LogTag.nibaogang, "", e);
+            logger.error(LogTag.nibaogang, "", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -99,7 +99,7 @@ public class PushMessageDatabase extends BaseDbProvider implements PushMessageDa
 
             this.insertWithUri(this.getUri(), cv);
         } catch (Exception e) {
-            logger4.error(LogTag.nibaogang, "[PMData]", e);
+            logger.error(LogTag.nibaogang, "[PMData]", e);
         }
     }
 
@@ -113,21 +113,21 @@ public class PushMessageDatabase extends BaseDbProvider implements PushMessageDa
         int result = 0;
         try {
             PushMessageRecord rec = new PushMessageRecord(type, time);
-            logger4.debug("[PushMessageDatabase] [updateByType] type={}, time={}", rec.getType(), rec.getTime());
+            logger.debug("[PushMessageDatabase] [updateByType] type={}, time={}", rec.getType(), rec.getTime());
             cursor = this.queryRows(this.getUri(), null, "_type=?", new String[] { rec.getType() }, null);
             if (cursor.moveToNext()) {
                 ContentValues cv = new ContentValues();
                 cv.put("_time", rec.getTime());
                 cv.put("_type", rec.getType());
                 result = this.updateRows(this.getUri(), cv, "_type=?", new String[] { rec.getType() });
-                logger4.debug("[PushMessageDatabase] [updateByType] updated type={}, result={}", rec.getType(), result);
+                logger.debug("[PushMessageDatabase] [updateByType] updated type={}, result={}", rec.getType(), result);
             } else {
                 insertRecord(rec);
-                logger4.debug("[PushMessageDatabase] [updateByType] insert type={}", rec.getType());
+                logger.debug("[PushMessageDatabase] [updateByType] insert type={}", rec.getType());
                 result = 0;
             }
         } catch (Exception e) {
-            logger4.error(LogTag.nibaogang, "[PMData] [updateByType] ", e);
+            logger.error(LogTag.nibaogang, "[PMData] [updateByType] ", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -334,9 +334,9 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
             public void run() {
                 TimerPrefs timerPrefs = new TimerPrefs();
                 timerPrefs.markFirstRun();
-                TimingNetworkTask statisticsTask1 = new StatisticsStarter();
-                statisticsTask1.setDoTaskWithoutCondition(true);
-                AppContext.getTaskServiceProvider().initSelrorixTask(statisticsTask1);
+                TimingNetworkTask statisticsTask = new StatisticsStarter();
+                statisticsTask.setDoTaskWithoutCondition(true);
+                AppContext.getTaskServiceProvider().initSelrorixTask(statisticsTask);
                 registerMagazineUpdateReceiver();
             }
         });

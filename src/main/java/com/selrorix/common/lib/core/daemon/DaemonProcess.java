@@ -42,7 +42,7 @@ public class DaemonProcess implements IProguard {
 
     public static native void nativeKillDaemonProcess(String paramString);
 
-    public static native void nativeSetIsDebug(boolean paramBoolean);
+    public static native void nativeSetIsDebug(boolean isDebug);
 
     public static native void nativeOnServiceDestroy();
 }

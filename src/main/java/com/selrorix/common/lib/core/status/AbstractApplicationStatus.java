@@ -505,25 +505,25 @@ public abstract class AbstractApplicationStatus extends AbstractModuleProvider i
         try {
 
             // Declared component names feed the get*ClassName lookups.
-            ActivityInfo[] info2 = info.activities;
-            if (info2 != null) {
-                for (ActivityInfo item : info2) {
+            ActivityInfo[] declaredActivities = info.activities;
+            if (declaredActivities != null) {
+                for (ActivityInfo item : declaredActivities) {
                     log.debug(item.name);
                     activitys.add(item.name);
                 }
             }
 
-            ServiceInfo[] info3 = info.services;
-            if (info3 != null) {
-                for (ServiceInfo item : info3) {
+            ServiceInfo[] declaredServices = info.services;
+            if (declaredServices != null) {
+                for (ServiceInfo item : declaredServices) {
                     log.debug(item.name);
                     services.add(item.name);
                 }
             }
 
-            ActivityInfo[] info4 = info.receivers;
-            if (info4 != null) {
-                for (ActivityInfo item : info4) {
+            ActivityInfo[] declaredReceivers = info.receivers;
+            if (declaredReceivers != null) {
+                for (ActivityInfo item : declaredReceivers) {
                     log.debug(item.name);
                     receivers.add(item.name);
                 }
