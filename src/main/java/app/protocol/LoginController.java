@@ -88,10 +88,8 @@ class LoginController implements SessionHandler {
                     success = true;
                     this.sessionToken = userLoginDatacenterResp.getSessionToken();
                     this.accountKey = userLoginDatacenterResp.getAccountKey();
-                    String regUid2 = userLoginDatacenterResp.getUid();
-                    String regPwd2 = userLoginDatacenterResp.getPassword();
-                    regUid = regUid2;
-                    regPwd = regPwd2;
+                    regUid = userLoginDatacenterResp.getUid();
+                    regPwd = userLoginDatacenterResp.getPassword();
                     break;
                 }
                 break;
