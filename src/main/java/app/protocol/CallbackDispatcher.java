@@ -2,7 +2,6 @@ package app.protocol;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
@@ -46,11 +45,11 @@ class CallbackDispatcher implements ItemsListener {
 								// The parser is stored before countDown so the waiting thread
 								// finds it when it wakes.
 								this.owner.parsers.put(id, parser);
-								((CountDownLatch)this.owner.latches.get(id)).countDown();
+								this.owner.latches.get(id).countDown();
 							} else {
 								HttpProtocolService.LOG.warn("hanldeReceiving ! getCurrentTagName:{}", parser.getName());
 								// Removing the handler means each id is dispatched at most once.
-								PendingTask handler = (PendingTask)this.owner.handlers.remove(id);
+								PendingTask handler = this.owner.handlers.remove(id);
 								if(handler != null) {
 									this.dispatch(handler, parser);
 								}

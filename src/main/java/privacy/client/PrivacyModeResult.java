@@ -25,7 +25,7 @@ public interface PrivacyModeResult extends IInterface
             return null;
           } else {
             IInterface localInterface = binder.queryLocalInterface("tct.util.privacymode.ITctPrivacyModeResult");
-            return (PrivacyModeResult)(localInterface != null && localInterface instanceof PrivacyModeResult?(PrivacyModeResult)localInterface:new PrivacyModeResultProxy(binder));
+            return localInterface != null && localInterface instanceof PrivacyModeResult?(PrivacyModeResult)localInterface:new PrivacyModeResultProxy(binder);
           }
         }
 

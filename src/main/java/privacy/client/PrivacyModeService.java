@@ -25,7 +25,7 @@ public interface PrivacyModeService extends IInterface
             return null;
           } else {
             IInterface localInterface = binder.queryLocalInterface("tct.util.privacymode.ITctPrivacyModeService");
-            return (PrivacyModeService)(localInterface != null && localInterface instanceof PrivacyModeService?(PrivacyModeService)localInterface:new PrivacyModeServiceProxy(binder));
+            return localInterface != null && localInterface instanceof PrivacyModeService?(PrivacyModeService)localInterface:new PrivacyModeServiceProxy(binder);
           }
         }
 

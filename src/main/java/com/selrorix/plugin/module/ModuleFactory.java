@@ -22,7 +22,7 @@ public class ModuleFactory {
 	 * false.
 	 */
 	public static <T extends IModule> T getModule(String moduleName) {
-		IModule module = (IModule) getAbsoluteModule(moduleName);
+		IModule module = getAbsoluteModule(moduleName);
 		if (module != null && module.isExist()) {
 			return (T) module;
 		}

@@ -90,7 +90,7 @@ public class ApplicationStatus extends AbstractApplicationStatus {
         int pid = 0;
         ActivityManager am = (ActivityManager) getContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
-        String processName = (String) getProcessNameKeys().get(processType);
+        String processName = getProcessNameKeys().get(processType);
         if (processName == null) {
             return pid;
         }
