@@ -3,6 +3,7 @@ package app.protocol;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 public class NetworkUtils {
     /**
@@ -49,37 +50,36 @@ public class NetworkUtils {
                 case -1:
                     networkType = NetworkType.NETWORK_NONE;
                     break;
-                // 0 is ConnectivityManager.TYPE_MOBILE. The generation is taken from the
-                // TelephonyManager subtype.
-                case 0:
+                // The generation is taken from the TelephonyManager subtype.
+                case ConnectivityManager.TYPE_MOBILE:
                     switch(info.getSubtype())
                     {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
-                        case 16:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_GSM:
                             networkType =NetworkType.NETWORK_2G;
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
-                        case 17:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                             networkType = NetworkType.NETWORK_3G;
                             break;
                         // 13 is NETWORK_TYPE_LTE. Every later subtype listed here is also counted
                         // as 4G.
-                        case 13:
-                        case 18:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
+                        case TelephonyManager.NETWORK_TYPE_IWLAN:
                         case 19:
-                        case 20:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             networkType = NetworkType.NETWORK_4G;
                             break;
                         // Any subtype not listed counts as NETWORK_UNKNOWN.
@@ -88,8 +88,7 @@ public class NetworkUtils {
                             break;
                     }
                     break;
-                // 1 is ConnectivityManager.TYPE_WIFI.
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     networkType = NetworkType.NETWORK_WIFI;
                     break;
                 default:
