@@ -24,7 +24,7 @@ public class PrivacyModeConnector {
     private void bindPrivacyService() {
         Intent intent = new Intent();
         intent.setClassName("com.ralsalia.privacymode", "com.ralsalia.privacymode.PrivacyModeService");
-        this.context.bindService(intent, this.connection, 1);
+        this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
     }
 
     static synchronized Handler getHandler() {

@@ -97,7 +97,7 @@ public abstract class AbstractApplicationStatus extends AbstractModuleProvider i
             heightPixels = dm.heightPixels;
             // getRealSize needs API 17 and counts system bars. Older devices fall back to
             // heightPixels, which may exclude them.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point point = new Point();
                 @SuppressLint("WrongConstant") WindowManager wm = (WindowManager) AppContext.getContext().getSystemService("window");
                 wm.getDefaultDisplay().getRealSize(point);
