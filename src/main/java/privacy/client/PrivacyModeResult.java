@@ -42,13 +42,12 @@ public interface PrivacyModeResult extends IInterface
           {
           default:
             return super.onTransact(code, data, reply, flags);
-          case 1:
+          case TRANSACTION_reportResult:
             data.enforceInterface("tct.util.privacymode.ITctPrivacyModeResult");
             this.reportResult(data.readInt());
             reply.writeNoException();
             return true;
-          // IBinder.INTERFACE_TRANSACTION
-          case 1598968902:
+          case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("tct.util.privacymode.ITctPrivacyModeResult");
             return true;
           }
@@ -83,7 +82,7 @@ public interface PrivacyModeResult extends IInterface
               {
                 data.writeInterfaceToken("tct.util.privacymode.ITctPrivacyModeResult");
                 data.writeInt(result);
-                this.remote.transact(1, data, reply, 0);
+                this.remote.transact(TRANSACTION_reportResult, data, reply, 0);
                 reply.readException();
               }
               finally

@@ -57,8 +57,7 @@ public interface PrivacyModeService extends IInterface
             this.applyMode(enabled, resultBinder);
             reply.writeNoException();
             return handled;
-          // IBinder.INTERFACE_TRANSACTION
-          case 1598968902:
+          case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("tct.util.privacymode.ITctPrivacyModeService");
             return handled;
           }
