@@ -38,7 +38,6 @@ public interface PrivacyModeService extends IInterface
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-          boolean handled = true;
           switch(code)
           {
           default:
@@ -53,13 +52,12 @@ public interface PrivacyModeService extends IInterface
                 enabled = false;
             }
 
-            IBinder resultBinder = data.readStrongBinder();
-            this.applyMode(enabled, resultBinder);
+            this.applyMode(enabled, data.readStrongBinder());
             reply.writeNoException();
-            return handled;
+            return true;
           case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("tct.util.privacymode.ITctPrivacyModeService");
-            return handled;
+            return true;
           }
         }
 
