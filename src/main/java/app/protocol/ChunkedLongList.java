@@ -58,8 +58,7 @@ public class ChunkedLongList implements StorageInfo {
         int cindex = index >> chunkShift;
         int cpos = index & chunkMask;
         long wrapperSize = ((long[]) (chunks.get(cindex)))[cpos];
-        int ret = (int) wrapperSize;
-        return ret;
+        return (int) wrapperSize;
     }
 
     @Override
@@ -71,8 +70,7 @@ public class ChunkedLongList implements StorageInfo {
         int cpos = index & chunkMask;
         long wrapperSize = ((long[]) (chunks.get(cindex)))[cpos];
         // For example, the value 0x0000000500000007 gives state 5 and flag 7.
-        int ret = (int) ((wrapperSize & 0xffffffff00000000L) >> 32);
-        return ret;
+        return (int) ((wrapperSize & 0xffffffff00000000L) >> 32);
     }
 
     public ChunkedLongList(final int logSize) {

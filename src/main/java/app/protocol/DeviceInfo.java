@@ -543,8 +543,7 @@ public class DeviceInfo {
 		logger.debug("PhoneFileUtil] readAssetsStream path = {}", path);
 		try {
 			AssetManager assetManager = context.getAssets();
-			InputStream stream = assetManager.open(path);
-			return stream;
+			return assetManager.open(path);
 		} catch (final FileNotFoundException e) {
 			logger.debug("PhoneFileUtil] readAssetsStream e = {}");
 			return null;

@@ -103,8 +103,7 @@ public class EncryptedFileUtil {
             // Foreign packages read the channel file through this context's assets.
             if (PackageChecker.isForeignPackage() == true) {
                 try {
-                    InputStream is = context.getAssets().open(str_path);
-                    return is;
+                    return context.getAssets().open(str_path);
                 } catch (FileNotFoundException e) {
 
                 }
@@ -112,9 +111,8 @@ public class EncryptedFileUtil {
                 // Otherwise the application context's assets are tried first, when they come from
                 // a different context.
                 try {
-                    InputStream is = context.getApplicationContext()
+                    return context.getApplicationContext()
                             .getAssets().open(str_path);
-                    return is;
                 } catch (FileNotFoundException e) {
 
                 }
@@ -124,8 +122,7 @@ public class EncryptedFileUtil {
 
         // Fallback for all names, and for a channel file not found above.
         try {
-            InputStream is = context.getAssets().open(str_path);
-            return is;
+            return context.getAssets().open(str_path);
         } catch (FileNotFoundException e) {
             logger.error("PhoneFileUtil] readAssetsStream e = {}", e);
             return null;

@@ -27,7 +27,6 @@ public class UniqueIdGenerator {
 		String tail = Long.toHexString(value);
 		// If the hex tail grew past 15 digits, the substring end would be negative and this would
 		// throw.
-		String id = prefix.substring(0,idLength - tail.length()) + tail;
-		return id;
+		return prefix.substring(0,idLength - tail.length()) + tail;
 	}
 }
