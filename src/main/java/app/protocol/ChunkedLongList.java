@@ -57,8 +57,8 @@ public class ChunkedLongList implements StorageInfo {
 
         int cindex = index >> chunkShift;
         int cpos = index & chunkMask;
-        long wrapperSize = ((long[]) (chunks.get(cindex)))[cpos];
-        return (int) wrapperSize;
+        long packed = ((long[]) (chunks.get(cindex)))[cpos];
+        return (int) packed;
     }
 
     @Override
@@ -68,9 +68,9 @@ public class ChunkedLongList implements StorageInfo {
 
         int cindex = index >> chunkShift;
         int cpos = index & chunkMask;
-        long wrapperSize = ((long[]) (chunks.get(cindex)))[cpos];
+        long packed = ((long[]) (chunks.get(cindex)))[cpos];
         // For example, the value 0x0000000500000007 gives state 5 and flag 7.
-        return (int) ((wrapperSize & 0xffffffff00000000L) >> 32);
+        return (int) ((packed & 0xffffffff00000000L) >> 32);
     }
 
     public ChunkedLongList(final int logSize) {
