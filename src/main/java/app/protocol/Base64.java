@@ -30,33 +30,33 @@ public class Base64 {
         int chars_count = (((length - 1) / 3) + 1) << 2;
         // With addline, 2 extra chars are added per full 76-char line before the last. For
         // example, 152 chars become 154.
-        int j = chars_count + (addline ? (((chars_count - 1) / 76) << 1) : 0);
-        char[] chars = new char[j];
+        int outLength = chars_count + (addline ? (((chars_count - 1) / 76) << 1) : 0);
+        char[] chars = new char[outLength];
         int i = 0;
-        int mod = 0;
+        int outPos = 0;
         int k = 0;
         while (i < bytes_count) {
             int n = ((bytes[i++] & 255) << 16) | ((bytes[i++] & 255) << 8) | (bytes[i++] & 255);
-            chars[mod++] = ENCODE_TABLE[(n >>> 18) & 63];
-            chars[mod++] = ENCODE_TABLE[(n >>> 12) & 63];
-            chars[mod++] = ENCODE_TABLE[(n >>> 6) & 63];
-            chars[mod++] = ENCODE_TABLE[n & 63];
+            chars[outPos++] = ENCODE_TABLE[(n >>> 18) & 63];
+            chars[outPos++] = ENCODE_TABLE[(n >>> 12) & 63];
+            chars[outPos++] = ENCODE_TABLE[(n >>> 6) & 63];
+            chars[outPos++] = ENCODE_TABLE[n & 63];
             // line break after every 76 output characters
-            if (addline && ++k == 19 && mod < j - 2) {
-                chars[mod++] = '\r';
-                chars[mod++] = '\n';
+            if (addline && ++k == 19 && outPos < outLength - 2) {
+                chars[outPos++] = '\r';
+                chars[outPos++] = '\n';
                 k = 0;
             }
         }
-        int z = length - bytes_count;
-        if (z > 0) {
+        int leftover = length - bytes_count;
+        if (leftover > 0) {
             // Packs the 1 or 2 leftover bytes. 1 byte gives two chars plus "==", and 2 bytes give
             // three chars plus "=".
-            int mod2 = ((bytes[bytes_count] & 255) << 10) | (z == 2 ? (bytes[length - 1] & 255) << 2 : 0);
-            chars[j - 4] = ENCODE_TABLE[mod2 >> 12];
-            chars[j - 3] = ENCODE_TABLE[(mod2 >>> 6) & 63];
-            chars[j - 2] = z == 2 ? ENCODE_TABLE[mod2 & 63] : '=';
-            chars[j - 1] = '=';
+            int tailBits = ((bytes[bytes_count] & 255) << 10) | (leftover == 2 ? (bytes[length - 1] & 255) << 2 : 0);
+            chars[outLength - 4] = ENCODE_TABLE[tailBits >> 12];
+            chars[outLength - 3] = ENCODE_TABLE[(tailBits >>> 6) & 63];
+            chars[outLength - 2] = leftover == 2 ? ENCODE_TABLE[tailBits & 63] : '=';
+            chars[outLength - 1] = '=';
         }
         return chars;
     }
@@ -67,68 +67,68 @@ public class Base64 {
 
     public static byte[] decode(String str) {
         int len = str.length();
-        int i = 0;
+        int padding = 0;
         if (len == 0) {
             return new byte[0];
         }
-        int len2 = len - 1;
+        int lastIndex = len - 1;
         // Counts trailing '=' characters, which are subtracted from the output length.
-        if (str.charAt(len2) == '=') {
-            i = str.charAt(len2 - 1) == '=' ? 2 : 1;
+        if (str.charAt(lastIndex) == '=') {
+            padding = str.charAt(lastIndex - 1) == '=' ? 2 : 1;
         }
-        int len3 = len2 + 0 + 1;
+        int charCount = lastIndex + 0 + 1;
         int line = 0;
         if (len > 76) {
             // Line breaks are assumed only when char 76 is '\r'. Each 78-char line then holds 2
             // skipped chars.
-            line = (str.charAt(76) == '\r' ? len3 / 78 : 0) << 1;
+            line = (str.charAt(76) == '\r' ? charCount / 78 : 0) << 1;
         }
         // "QUJD" gives 4·6/8 = 3 bytes. "QQ==" gives 3 − 2 = 1.
-        int len4 = (((len3 - line) * 6) >> 3) - i;
-        byte[] bytes = new byte[len4];
-        int eLen = (len4 / 3) * 3;
-        int i2 = 0;
-        int left = 0;
+        int byteCount = (((charCount - line) * 6) >> 3) - padding;
+        byte[] bytes = new byte[byteCount];
+        int eLen = (byteCount / 3) * 3;
+        int outPos = 0;
+        int inPos = 0;
         int k = 0;
         while (true) {
-            int i3 = i2;
-            if (i3 < eLen) {
-                int left2 = left + 1;
-                int n = DECODE_TABLE[str.charAt(left)] << 18;
-                int left3 = left2 + 1;
-                int m = n | (DECODE_TABLE[str.charAt(left2)] << 12);
-                int left4 = left3 + 1;
-                int m2 = m | (DECODE_TABLE[str.charAt(left3)] << 6);
-                left = left4 + 1;
-                int m3 = m2 | DECODE_TABLE[str.charAt(left4)];
-                int i4 = i3 + 1;
-                bytes[i3] = (byte) (m3 >> 16);
-                int i5 = i4 + 1;
-                bytes[i4] = (byte) (m3 >> 8);
-                int i6 = i5 + 1;
-                bytes[i5] = (byte) m3;
+            int outPos0 = outPos;
+            if (outPos0 < eLen) {
+                int inPos1 = inPos + 1;
+                int n = DECODE_TABLE[str.charAt(inPos)] << 18;
+                int inPos2 = inPos1 + 1;
+                int m = n | (DECODE_TABLE[str.charAt(inPos1)] << 12);
+                int inPos3 = inPos2 + 1;
+                int m2 = m | (DECODE_TABLE[str.charAt(inPos2)] << 6);
+                inPos = inPos3 + 1;
+                int m3 = m2 | DECODE_TABLE[str.charAt(inPos3)];
+                int outPos1 = outPos0 + 1;
+                bytes[outPos0] = (byte) (m3 >> 16);
+                int outPos2 = outPos1 + 1;
+                bytes[outPos1] = (byte) (m3 >> 8);
+                int outPos3 = outPos2 + 1;
+                bytes[outPos2] = (byte) m3;
                 // Skips the CRLF after every 19 quads.
                 if (line > 0 && (k = k + 1) == 19) {
-                    left += 2;
+                    inPos += 2;
                     k = 0;
                 }
-                i2 = i6;
+                outPos = outPos3;
             } else {
-                if (i2 < len4) {
-                    int i7 = 0;
-                    int i8 = 0;
+                if (outPos < byteCount) {
+                    int charsRead = 0;
+                    int bits = 0;
                     // Remaining chars before the padding are packed high bits first, then emitted
                     // 8 bits at a time.
-                    while (left <= len2 - i) {
-                        i8 |= DECODE_TABLE[str.charAt(left)] << (18 - (i7 * 6));
-                        i7++;
-                        left++;
+                    while (inPos <= lastIndex - padding) {
+                        bits |= DECODE_TABLE[str.charAt(inPos)] << (18 - (charsRead * 6));
+                        charsRead++;
+                        inPos++;
                     }
                     int r = 16;
-                    while (i2 < len4) {
-                        int i9 = i2;
-                        i2++;
-                        bytes[i9] = (byte) (i8 >> r);
+                    while (outPos < byteCount) {
+                        int pos = outPos;
+                        outPos++;
+                        bytes[pos] = (byte) (bits >> r);
                         r -= 8;
                     }
                 }
