@@ -60,7 +60,7 @@ public class WallpaperIds {
         return lockScreen;
     }
 
-    public static boolean isLockProcess2() {
+    public static boolean isLockProcess() {
         return AppContext.getAppProvider().isLockProcess();
     }
 }
