@@ -16,14 +16,14 @@ public class HttpProtocolService implements RequestHandler {
     Map<String, CountDownLatch> latches = new ConcurrentHashMap<>();
 
     Map<String, ResponseReader> parsers = new ConcurrentHashMap<>();
-    private ConfigProvider sender;
+    private TaskSender sender;
     private ItemsListener listener = new CallbackDispatcher(this);
     static Logger LOG = LoggerFactory.getLogger(HttpProtocolService.class);
 
     /**
      * Synchronized so that concurrent first calls create only one ProtocolClient.
      */
-    public synchronized ConfigProvider getSender() {
+    public synchronized TaskSender getSender() {
         if (this.sender == null) {
             this.sender = new ProtocolClient(this, this.listener);
         }
@@ -42,7 +42,7 @@ public class HttpProtocolService implements RequestHandler {
                 ThreadManager.getInstance().submitDelayed(pendingTask, timeout + 1000);
                 // The task is in handlers before the sender receives it.
                 this.handlers.put(pendingTask.getTag(), pendingTask);
-                getSenderFor(type).applyConfig(pendingTask);
+                getSenderFor(type).send(pendingTask);
                 b2 = true;
             }
         }
@@ -52,7 +52,7 @@ public class HttpProtocolService implements RequestHandler {
     /**
      * type is ignored, so every server type shares the same sender.
      */
-    private ConfigProvider getSenderFor(BaseProtocol.ServerType type) {
+    private TaskSender getSenderFor(BaseProtocol.ServerType type) {
         return getSender();
     }
 
@@ -80,7 +80,7 @@ public class HttpProtocolService implements RequestHandler {
                         this.latches.put(uid, new CountDownLatch(1));
                         CountDownLatch countDownLatch = this.latches.get(uid);
                         LOG.debug("[NewHttpService] blockSend id = {},step2 = {}", uid, Long.valueOf(System.currentTimeMillis() - start));
-                        getSenderFor(type).applyConfig(pendingTask);
+                        getSenderFor(type).send(pendingTask);
                         LOG.debug("[NewHttpService] blockSend id = {},step3 = {}", uid, Long.valueOf(System.currentTimeMillis() - start));
                         LOG.debug("[NewHttpService] blockSend id = {}, timeout = {}", uid, Long.valueOf(timeout));
                         // The await result is ignored, so a timeout is only detected by the
@@ -139,7 +139,7 @@ public class HttpProtocolService implements RequestHandler {
     @Override // app.protocol.RequestHandler
     public void clear() {
         // Calls getSender, so this can create the sender.
-        getSender().getConfig().setRecords((List) null);
+        getSender().getSessionHandler().setRecords((List) null);
     }
 
     /**

@@ -4,7 +4,7 @@ package app.protocol;
  * Wires the shared account and id generator into the HTTP and login layers and starts the send
  * thread.
  */
-class ProtocolClient implements ConfigProvider {
+class ProtocolClient implements TaskSender {
     static Logger LOG = LoggerFactory.getLogger(ProtocolClient.class);
     TaskStore taskStore;
 
@@ -28,12 +28,12 @@ class ProtocolClient implements ConfigProvider {
     }
 
     @Override
-    public SessionHandler getConfig() {
+    public SessionHandler getSessionHandler() {
         return sessionHandler;
     }
 
     @Override
-    public synchronized void applyConfig(PendingTask packetRecord) {
+    public synchronized void send(PendingTask packetRecord) {
         taskStore.addTask(packetRecord);
     }
 }
