@@ -22,14 +22,14 @@ class HttpCoreOperator implements PacketSender {
     /**
      * rid
      */
-    private TimestampHolder ridGenerator;
+    private RidSource ridGenerator;
     private AccountStore sessionSource;
     private HttpClientProvider httpClient;
     private String userAgent;
 
-    public HttpCoreOperator(TimestampHolder dataFactory,
+    public HttpCoreOperator(RidSource ridGenerator,
                             AccountStore dataSource) {
-        this.ridGenerator = dataFactory;
+        this.ridGenerator = ridGenerator;
         this.sessionSource = dataSource;
         userAgent = AppContext.getAppSettings().getDimensionUserAgent();
     }
@@ -90,7 +90,7 @@ class HttpCoreOperator implements PacketSender {
     }
 
     @Override
-    public TimestampHolder createResponse() {
+    public RidSource getRidSource() {
         return ridGenerator;
     }
 
@@ -191,7 +191,7 @@ class HttpCoreOperator implements PacketSender {
                 if (errorMsg != null) {
 
                     if ("bad-request-id".equals(errorMsg)) {
-                        this.ridGenerator.setTimestamp(1);
+                        this.ridGenerator.decrement(1);
                         systemResponse.setState(SendStatus.RESEND);
                     } else if ("session".equals(errorMsg)) {
                         systemResponse.setState(SendStatus.RELOGIN);
@@ -218,7 +218,7 @@ class HttpCoreOperator implements PacketSender {
                                     parser.getName());
                         }
                         headInfo.isEmpty();
-                        if (this.ridGenerator.getTimestamp() > 2) {
+                        if (this.ridGenerator.getRid() > 2) {
                             headInfo.isSuccess();
                         }
                         log.debug("use old Iparser current:{}",
@@ -265,9 +265,9 @@ class HttpCoreOperator implements PacketSender {
 
     private String wrapBody(StringBuilder data, int count, boolean isTimeDirector) {
         StringBuilder sb = new StringBuilder();
-        // Every call shown passes false, so rid comes from getDuration.
-        long rid = isTimeDirector ? this.ridGenerator.getTimestamp() : this.ridGenerator
-                .getDuration();
+        // Every call shown passes false, so rid comes from getRidAndIncrement.
+        long rid = isTimeDirector ? this.ridGenerator.getRid() : this.ridGenerator
+                .getRidAndIncrement();
         // rid 1 opens a session with fixed attributes (count 1, wait 2, hold 1, alive 120) and no
         // sid. Later bodies carry the real count and the session id.
         if (rid == 1L) {

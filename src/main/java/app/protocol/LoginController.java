@@ -16,16 +16,16 @@ class LoginController implements SessionHandler {
     private ReentrantLock lock = new ReentrantLock();
     private ResultCallback listener;
     private AccountStore account;
-    private TimestampHolder retry;
+    private RidSource ridSource;
     private PacketSender executor;
     private TaskStore contentHandler;
     private String sessionToken;
     private String accountKey;
     private boolean loggedIn = false;
 
-    LoginController(AccountStore account, TimestampHolder retry, TaskStore contentHandler, PacketSender executor) {
+    LoginController(AccountStore account, RidSource ridSource, TaskStore contentHandler, PacketSender executor) {
         this.account = account;
-        this.retry = retry;
+        this.ridSource = ridSource;
         this.contentHandler = contentHandler;
         this.executor = executor;
     }
@@ -73,7 +73,7 @@ class LoginController implements SessionHandler {
      * sessionToken and accountKey keep the values from an earlier success.
      */
     private boolean tryFrontLogin(boolean resend) {
-        this.retry.reset();
+        this.ridSource.reset();
         TypeResolver creator = new StreamResponseParser();
         ConnectionHolder response = this.executor.request(creator);
         OutgoingPacketBuffer.SendStatus type = response.getState();
@@ -141,8 +141,8 @@ class LoginController implements SessionHandler {
                     break;
                 case RESEND:
                     if (!resend) {
-                        // Sets the timestamp to 1 before the single retry.
-                        this.retry.setTimestamp(1L);
+                        // Moves the rid back by 1 before the single retry.
+                        this.ridSource.decrement(1L);
                         return syncAccount(true);
                     }
                     break;
@@ -287,7 +287,7 @@ class LoginController implements SessionHandler {
                 break;
             case RESEND:
                 if (!resend) {
-                    this.retry.setTimestamp(1L);
+                    this.ridSource.decrement(1L);
                     return handleResult(creator, true);
                 }
                 break;

@@ -3,7 +3,7 @@ package app.protocol;
 import java.util.List;
 
 /**
- * Sends messages to the server in one envelope and reports the outcome; createResponse gives the
+ * Sends messages to the server in one envelope and reports the outcome; getRidSource gives the
  * request id source of the session.
  */
 public interface PacketSender {
@@ -11,5 +11,5 @@ public interface PacketSender {
 
     ConnectionHolder request(TypeResolver message);
 
-    TimestampHolder createResponse();
+    RidSource getRidSource();
 }

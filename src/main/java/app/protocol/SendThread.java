@@ -41,8 +41,8 @@ class SendThread extends Thread {
                         // A second RESEND ends the loop with the state still RESEND, which reaches
                         // the default branch.
                         if (OutgoingPacketBuffer.SendStatus.RESEND == connectionHolder.getState()) {
-                            TimestampHolder task = sender.createResponse();
-                            task.setTimestamp(1L);
+                            RidSource ridSource = sender.getRidSource();
+                            ridSource.decrement(1L);
                             continue;
                         }
                         break;

@@ -69,9 +69,9 @@ public class HttpCoreOperatorTest {
 
         account.setChannel(login.getUid());
         server.failNext("bad-request-id");
-        long before = rid.getTimestamp();
+        long before = rid.getRid();
         assertEquals(SendStatus.RESEND, http.request(new RegisterRequest(ProtocolServer.REGISTER_NS)).getState());
-        assertEquals(before, rid.getTimestamp());
+        assertEquals(before, rid.getRid());
         server.failNext("anything-else");
         assertEquals(SendStatus.IGNORE, http.request(new RegisterRequest(ProtocolServer.REGISTER_NS)).getState());
     }

@@ -3,16 +3,16 @@ package app.protocol;
 /**
  * Source of the request id (rid) that numbers the packets of a session.
  */
-public interface TimestampHolder {
+public interface RidSource {
     /** The current rid. */
-    long getTimestamp();
+    long getRid();
 
     /** The current rid, then advances it by one. */
-    long getDuration();
+    long getRidAndIncrement();
 
     /** Back to the first rid. */
     void reset();
 
     /** Moves the rid back by the given amount. */
-    void setTimestamp(long amount);
+    void decrement(long amount);
 }
