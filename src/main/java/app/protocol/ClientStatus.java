@@ -5,30 +5,30 @@ package app.protocol;
  * included.
  */
 public class ClientStatus implements StringCallback {
-	private String deviceModel = "unknown";
-	private String osVersion = "unknown";
-	private String appVersion = "unknown";
-	private String networkType = "unknown";
+	private String key = "unknown";
+	private String code = "unknown";
+	private String message = "unknown";
+	private String info = "unknown";
 
 	@Override
-	public void setDeviceModel(String o) {
-		this.deviceModel = o;
+	public void setKey(String o) {
+		this.key = o;
 	}
 
 	@Override
-	public void setOsVersion(String o) {
-		this.osVersion = o;
+	public void setCode(String o) {
+		this.code = o;
 	}
 
-	public void setAppVersion(String value) {
-		this.appVersion = value;
+	public void setMessage(String value) {
+		this.message = value;
 	}
 
-	public void setNetworkType(String networkType) {
-		this.networkType = networkType;
+	public void setInfo(String info) {
+		this.info = info;
 	}
 
-	public String getOsVersion() {
-		return osVersion;
+	public String getCode() {
+		return code;
 	}
 }

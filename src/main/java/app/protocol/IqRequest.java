@@ -59,7 +59,7 @@ public abstract class IqRequest implements TypeResolver {
     protected abstract String getNamespace();
 
     /**
-     * Without an error field, device model, network type and app version are all set to "unknown".
+     * Without an error field, key, info and message are all set to "unknown".
      * With one, the values come from the code, key, info and massage fields.
      */
     protected ClientStatus parseResponse(ResponseReader reader) throws WrappedException {
@@ -67,18 +67,18 @@ public abstract class IqRequest implements TypeResolver {
         ClientStatus status = new ClientStatus();
         if (reader.hasField("error")) {
             if (reader.hasField("info")) {
-                status.setOsVersion(reader.getField("code"));
-                status.setDeviceModel(reader.getField("key"));
-                status.setNetworkType(reader.getText());
+                status.setCode(reader.getField("code"));
+                status.setKey(reader.getField("key"));
+                status.setInfo(reader.getText());
                 reader.isEmpty();
             }
             if (reader.hasField("massage")) {
-                status.setAppVersion(reader.getText());
+                status.setMessage(reader.getText());
             }
         } else {
-            status.setDeviceModel("unknown");
-            status.setNetworkType("unknown");
-            status.setAppVersion("unknown");
+            status.setKey("unknown");
+            status.setInfo("unknown");
+            status.setMessage("unknown");
         }
         return status;
     }

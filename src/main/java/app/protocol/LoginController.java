@@ -277,7 +277,7 @@ class LoginController implements SessionHandler {
                                 success = true;
                                 break;
                             }
-                        } else if ((result instanceof ClientStatus) && "401".equals(((ClientStatus) result).getOsVersion())) {
+                        } else if ((result instanceof ClientStatus) && "401".equals(((ClientStatus) result).getCode())) {
                             this.account.setCredentials(null, null);
                             success = syncAccount(false) && loginWithPassword(this.account.getUid(), this.account.getPassword());
                             break;

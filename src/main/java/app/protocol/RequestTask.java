@@ -110,7 +110,7 @@ class RequestTask extends IqRequest implements PendingTask {
             LOG.warn("no reply for {}", info);
             if (callback != null) {
                 ClientStatus status = new ClientStatus();
-                status.setOsVersion("timeout");
+                status.setCode("timeout");
                 callback.setCallback(status);
             }
         }

@@ -1,10 +1,10 @@
 package app.protocol;
 
 /**
- * An error status: the key (device model slot) and the code (os version slot), one string each.
+ * An error status: the key and the code, one string each.
  */
 public interface StringCallback {
-    void setDeviceModel(String pass);
+    void setKey(String pass);
 
-    void setOsVersion(String pass);
+    void setCode(String pass);
 }

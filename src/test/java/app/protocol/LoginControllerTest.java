@@ -71,7 +71,7 @@ public class LoginControllerTest {
 
         assertNull(listener.data);
         assertNotNull(listener.status);
-        assertEquals("404", ((ClientStatus) listener.status).getOsVersion());
+        assertEquals("404", ((ClientStatus) listener.status).getCode());
         assertEquals(1, server.accounts().size());
         String uid = new AccountStore().getUid();
         assertFalse("ghost".equals(uid));

@@ -90,7 +90,7 @@ public class ProtocolRulesTest {
         unanswered.run();
         unanswered.run();
         assertEquals(1, listener.statuses.size());
-        assertEquals("timeout", ((ClientStatus) listener.statuses.get(0)).getOsVersion());
+        assertEquals("timeout", ((ClientStatus) listener.statuses.get(0)).getCode());
         assertEquals(0, unanswered.getDelay());
 
         RequestTask answered = new RequestTask(info);
@@ -104,7 +104,7 @@ public class ProtocolRulesTest {
 
         ClientStatus error = (ClientStatus) new RequestTask(info).parse(new XmlDocument(
                 "<iq type=\"error\"><error><info code=\"401\" key=\"k\">t</info></error></iq>"));
-        assertEquals("401", error.getOsVersion());
+        assertEquals("401", error.getCode());
     }
 
     @Test
