@@ -7,7 +7,7 @@ package app.protocol;
 public interface DataHelper {
     public SettingsStore findProtocol(String protocol);
 
-    public DataFormat getState();
+    public DataFormat getFormat();
 
     public String buildUrl(SettingsStore config);
 

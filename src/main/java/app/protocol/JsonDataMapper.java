@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class JsonDataMapper extends XmlDataHelper {
     @Override
-    public DataFormat getState() {
+    public DataFormat getFormat() {
         return DataFormat.json;
     }
 

@@ -51,7 +51,7 @@ public class ResponseData implements SettingsStore {
     }
 
     @Override
-    public DataFormat getStorage() {
+    public DataFormat getFormat() {
         return DataFormat.xml;
     }
 

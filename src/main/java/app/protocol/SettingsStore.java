@@ -18,7 +18,7 @@ public interface SettingsStore {
 
     void setName(String value);
 
-    DataFormat getStorage();
+    DataFormat getFormat();
 
     Class<?> getClassType(String key);
 }

@@ -17,7 +17,7 @@ public class XmlDataHelper implements DataHelper {
     }
 
     @Override
-    public DataFormat getState() {
+    public DataFormat getFormat() {
         return DataFormat.xml;
     }
 
