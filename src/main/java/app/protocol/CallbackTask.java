@@ -24,8 +24,8 @@ class CallbackTask implements Runnable{
 			// resubmitted before the callback runs.
 			if(callback != null && handler.getDelay() > 0) {
 				ThreadManager.getInstance().submit(handler);
-				if (parsedResult instanceof StringCallback) {
-					callback.setCallback((StringCallback) parsedResult);
+				if (parsedResult instanceof ErrorStatus) {
+					callback.onError((ErrorStatus) parsedResult);
 				} else if (parsedResult instanceof SettingsStore) {
 					callback.onResult((SettingsStore) parsedResult);
 				} else {

@@ -4,7 +4,7 @@ package app.protocol;
  * Fields start as "unknown" rather than null, but every setter stores whatever it gets, null
  * included.
  */
-public class ClientStatus implements StringCallback {
+public class ClientStatus implements ErrorStatus {
 	private String key = "unknown";
 	private String code = "unknown";
 	private String message = "unknown";

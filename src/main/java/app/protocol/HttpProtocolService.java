@@ -100,7 +100,7 @@ public class HttpProtocolService implements RequestHandler {
                             if (parsed != null) {
                                 if (parsed instanceof ClientStatus) {
                                     try {
-                                        callback.setCallback((ClientStatus) parsed);
+                                        callback.onError((ClientStatus) parsed);
                                     } catch (Exception e) {
                                         LOG.error(LogTag.nibaogang, e);
                                     }

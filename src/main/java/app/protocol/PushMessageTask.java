@@ -21,7 +21,7 @@ public class PushMessageTask extends TimingNetworkTask {
         protocol.setWallpaperShown(String.valueOf(DeviceUtils.isWallpaperActive(context)));
         boolean replied = AppContext.getApplication().toBlockQuery(protocol, new ResponseListener<SettingsStore>() {
             @Override
-            public void setCallback(StringCallback status) {
+            public void onError(ErrorStatus status) {
                 LOG.warn("push message query failed {}", status);
             }
 

@@ -111,7 +111,7 @@ class RequestTask extends IqRequest implements PendingTask {
             if (callback != null) {
                 ClientStatus status = new ClientStatus();
                 status.setCode("timeout");
-                callback.setCallback(status);
+                callback.onError(status);
             }
         }
     }

@@ -46,10 +46,10 @@ public class LoginControllerTest {
     public static class Listener implements ResponseListener<SettingsStore> {
         public final CountDownLatch done = new CountDownLatch(1);
         public volatile SettingsStore data;
-        public volatile StringCallback status;
+        public volatile ErrorStatus status;
 
         @Override
-        public void setCallback(StringCallback listener) {
+        public void onError(ErrorStatus listener) {
             status = listener;
             done.countDown();
         }

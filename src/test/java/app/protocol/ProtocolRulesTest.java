@@ -68,10 +68,10 @@ public class ProtocolRulesTest {
     }
 
     static class Listener implements ResponseListener<SettingsStore> {
-        final List<StringCallback> statuses = new ArrayList<StringCallback>();
+        final List<ErrorStatus> statuses = new ArrayList<ErrorStatus>();
 
         @Override
-        public void setCallback(StringCallback listener) {
+        public void onError(ErrorStatus listener) {
             statuses.add(listener);
         }
 
