@@ -131,7 +131,7 @@ public class WeatherNativeViewBuild implements IAdViewBuilder {
         // collapses.
         if (nativeAppInstallAd.getIcon() == null || nativeAppInstallAd.getIcon().getDrawable() == null) {
             Log.d("wxj", "HiBoostNativeViewBuild : nativeAppInstallAd: adIcon == null");
-            ((View) adView.getIconView()).setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             Log.d("wxj", "HiBoostNativeViewBuild : populateAppInstallAdView: " + adView.getIconView());
         }

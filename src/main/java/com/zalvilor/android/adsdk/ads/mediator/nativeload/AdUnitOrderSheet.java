@@ -4,7 +4,6 @@ import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.model.AdUnit;
 import com.zalvilor.android.adsdk.ads.mediator.model.PriorityConfig;
 
-import java.util.Collection;
 import java.util.LinkedList;
 
 /**
@@ -59,7 +58,7 @@ public class AdUnitOrderSheet {
     }
 
     private void fillFromConfig(PriorityConfig config){
-        for(AdUnit value : (Collection<AdUnit>) config.getAdUnits().values()){
+        for(AdUnit value : config.getAdUnits().values()){
             this.insert(value);
         }
         this.orderedUnits.addAll(this.units);

@@ -28,7 +28,7 @@ public class SerialLoadStrategy {
 
         // Ads already in the pool count toward the fill target.
         loadedCount = adapter.getTotalCount();
-        PriorityConfig priorityConfig = (PriorityConfig) adapter.getValue();
+        PriorityConfig priorityConfig = adapter.getValue();
         totalCount = priorityConfig.getCacheCount();
 
         // Each wave restarts the priority list, so this caps the number of waves; e.g. 2 backup
@@ -50,7 +50,7 @@ public class SerialLoadStrategy {
         // Returns true only when a unit load was started, and false when the list is exhausted or
         // yields null.
         if (sheetQueue.hasNext()) {
-            PriorityConfig config = (PriorityConfig) adapter.getValue();
+            PriorityConfig config = adapter.getValue();
 
             currentSheet = sheetQueue.next(); // get next sheet 获取下一个广告位
 
@@ -80,12 +80,12 @@ public class SerialLoadStrategy {
             if (type != 111111111) {
                 AdUnit sheet = (AdUnit) data.getData();
                 adapter.onAdEvent(type, sheet);
-                adapter.logMessage((PriorityConfig) adapter.getValue(), "一条广告加载失败,失败码：" + data.getType());
+                adapter.logMessage(adapter.getValue(), "一条广告加载失败,失败码：" + data.getType());
                 switchToBackup();
 
             } else {
                 AdUnit sheet = (AdUnit) data.getData();
-                adapter.logDebug((PriorityConfig) adapter.getValue(), "一条广告加载失败");
+                adapter.logDebug(adapter.getValue(), "一条广告加载失败");
 
                 loadedCount++;
                 nextPoll();
