@@ -6,23 +6,23 @@ import android.view.View;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
 import com.zalvilor.android.adsdk.ads.mediator.platform.thread.ThreadUtils;
-import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader3;
+import com.zalvilor.android.adsdk.ads.nativ.ParallelNativeAdLoader;
 
 /**
  * One native ad slot of an ad unit, as the app uses it. Loading goes through the SDK's mediator
- * (NativeAdLoader3): every platform placement of the unit is asked at once, the first ad loaded
+ * (ParallelNativeAdLoader): every platform placement of the unit is asked at once, the first ad loaded
  * reaches the listener, and when all fail (or time out) the listener hears the failure code.
  */
 public class HKNativeAd {
     private final String mUnitId;
-    private final NativeAdLoader3 mLoader;
+    private final ParallelNativeAdLoader mLoader;
     private HkNativeAdListener mListener;
     private Object mAd;
 
     public HKNativeAd(Context context, String unitId) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.mUnitId = unitId;
-        this.mLoader = new NativeAdLoader3(app, unitId);
+        this.mLoader = new ParallelNativeAdLoader(app, unitId);
         mLoader.setAdListener(new HkNativeAdListener() {
             @Override
             public void onNativeAdLoaded(Object ad) {
@@ -84,7 +84,7 @@ public class HKNativeAd {
     }
 
     public void unregisterView() {
-        mLoader.unregisterView2();
+        mLoader.unregisterView();
     }
 
     public void destory() {

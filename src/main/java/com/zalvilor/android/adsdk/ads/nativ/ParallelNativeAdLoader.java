@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class NativeAdLoader3
+public class ParallelNativeAdLoader
 {
     public static String imgUrlModeKey = "imgurlmode";
     volatile boolean loading = false;
@@ -50,7 +50,7 @@ public class NativeAdLoader3
     private String currentRequestId;
     private Map<AdPlacement, String> loadedRequestIds = new HashMap<>();
 
-    public NativeAdLoader3(Context ctx, String adSpaceId)
+    public ParallelNativeAdLoader(Context ctx, String adSpaceId)
     {
         this.context = ctx;
         this.placementId = adSpaceId;
@@ -171,7 +171,7 @@ public class NativeAdLoader3
 
 
 
-    public void unregisterView2()
+    public void unregisterView()
     {
         if (currentAd != null && currentAd.getAdapter() != null)
         {
