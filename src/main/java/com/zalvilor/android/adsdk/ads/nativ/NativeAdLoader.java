@@ -11,6 +11,10 @@ import java.util.Map;
 
 public interface NativeAdLoader {
 
+    // Keys of the extras map a native loader hands to the platform adapters.
+    /** Boolean: the adapter should return image URLs rather than downloaded images. */
+    String IMG_URL_MODE_KEY = "imgurlmode";
+
     Object getAd();
 
     String getDigits();

@@ -16,7 +16,7 @@ import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.util.DigitsFormatter;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
-import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader2;
+import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
 
 import java.util.Map;
 
@@ -138,7 +138,7 @@ public class AdmobNativeAdapter extends HawkNativeAdapter {
 
             // A missing key leaves this null. Passing it to the builder unboxes it and throws,
             // which the catch reports as failure code 0.
-            Boolean imgUrlMode = (Boolean) this.mExtras.get(NativeAdLoader2.IMG_URL_MODE_KEY);
+            Boolean imgUrlMode = (Boolean) this.mExtras.get(NativeAdLoader.IMG_URL_MODE_KEY);
             // Video assets start muted.
             VideoOptions videoOptions = new VideoOptions.Builder()
                     .setStartMuted(true)

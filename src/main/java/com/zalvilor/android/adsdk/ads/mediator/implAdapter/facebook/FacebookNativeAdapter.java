@@ -18,7 +18,7 @@ import com.zalvilor.android.adsdk.ads.mediator.util.ConfigParser;
 import com.zalvilor.android.adsdk.ads.mediator.util.DigitsFormatter;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
 import com.zalvilor.android.adsdk.ads.nativ.HawkNativeAd;
-import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader2;
+import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -121,7 +121,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements NativeAd
         this.mContext = context;
         this.mExtras = extras;
         // The value is unboxed, so a missing key throws here before any request is made.
-        imgUrlMode = (Boolean) mExtras.get(NativeAdLoader2.IMG_URL_MODE_KEY);
+        imgUrlMode = (Boolean) mExtras.get(NativeAdLoader.IMG_URL_MODE_KEY);
         mPlacementId = (String) mExtras.get("placementid");
         String unid = (String) mExtras.get(HawkNativeAd.HAWK_UNID);
         // The saved "space" config is parsed, the entry for this unid is found, and its "type"
