@@ -63,7 +63,7 @@ public abstract class NativeAdTactics {
                         timeOutFail(lastPlatform);
                     } catch (Throwable e) {
                         AdLog.error(e);
-                        onError(5);
+                        onError(ErrorCode.EXCEPTION);
                     }
                     break;
                 default:
@@ -181,14 +181,14 @@ public abstract class NativeAdTactics {
             AdLog.forceError("未找到此应用的数据配置");
             // Error 10 means nothing is stored under "space". Error 11 below means the ad unit key
             // is absent from that config.
-            onError(10);
+            onError(ErrorCode.NO_CONFIG);
             return false;
         }
         JSONObject root = ConfigParser.parse(json);
         String adUnit = ConfigParser.getString(root, mAdUnid);
         if (TextUtils.isEmpty(adUnit)) {
             AdLog.forceInfo("广告位ID: " + mAdUnid + " 不存在");
-            onError(11);
+            onError(ErrorCode.NO_AD_UNIT);
             return false;
         }
         JSONObject adUnitJson = ConfigParser.parse(adUnit);

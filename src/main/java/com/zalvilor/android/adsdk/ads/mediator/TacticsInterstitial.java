@@ -166,14 +166,14 @@ public abstract class TacticsInterstitial {
             AdLog.forceError("未找到此应用的数据配置");
             // Error 10 means no config is stored under "space". Error 11 means this ad unit key is
             // missing from it.
-            onError(10);
+            onError(ErrorCode.NO_CONFIG);
             return false;
         }
         JSONObject root = ConfigParser.parse(json);
         String adUnit = ConfigParser.getString(root, mAdUnid);
         if (TextUtils.isEmpty(adUnit)) {
             AdLog.forceInfo("广告位ID: " + mAdUnid + " 不存在");
-            onError(11);
+            onError(ErrorCode.NO_AD_UNIT);
             return false;
         }
         JSONObject adUnitJson = ConfigParser.parse(adUnit);

@@ -10,6 +10,7 @@ import com.zalvilor.android.adsdk.ads.internal.AdDataParser;
 import com.zalvilor.android.adsdk.ads.internal.AdEventReporter;
 import com.zalvilor.android.adsdk.ads.internal.report.ApiErrorEvent;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
@@ -218,12 +219,12 @@ public class DefaultNativeAdManager {
                 if (currentAd != null) {
                     adListener.onNativeAdLoaded(convertToNativeAd(currentAd));
                 } else {
-                    adListener.onNativeAdFailed(3);
+                    adListener.onNativeAdFailed(ErrorCode.NO_FILL);
                 }
             }
         } else {
             if (adListener != null) {
-                adListener.onNativeAdFailed(3);
+                adListener.onNativeAdFailed(ErrorCode.NO_FILL);
             }
         }
     }

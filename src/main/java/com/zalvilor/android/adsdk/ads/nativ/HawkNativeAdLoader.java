@@ -15,6 +15,7 @@ import com.zalvilor.android.adsdk.ads.entity.NativeAdResponse;
 import com.zalvilor.android.adsdk.ads.internal.AdDataParser;
 import com.zalvilor.android.adsdk.ads.internal.AdEventReporter;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.util.DigitsFormatter;
 import com.android.volley.Response;
@@ -249,12 +250,12 @@ public class HawkNativeAdLoader implements View.OnClickListener, View.OnTouchLis
                             if (response != null) {
                                 convertToNativeAd(response);
                             } else if (listener != null) {
-                                listener.onNativeAdFailed(0);
+                                listener.onNativeAdFailed(ErrorCode.INTERNAL_ERROR);
                             }
                         } catch (Exception e) {
                             AdLog.error(e);
                             if (!parsed && listener != null) {
-                                listener.onNativeAdFailed(0);
+                                listener.onNativeAdFailed(ErrorCode.INTERNAL_ERROR);
                             }
                         }
                     }
@@ -269,9 +270,9 @@ public class HawkNativeAdLoader implements View.OnClickListener, View.OnTouchLis
 
                     if (listener != null) {
                         if (error != null && (error instanceof NoConnectionError || error instanceof TimeoutError)) {
-                            listener.onNativeAdFailed(2);
+                            listener.onNativeAdFailed(ErrorCode.NETWORK_ERROR);
                         } else {
-                            listener.onNativeAdFailed(0);
+                            listener.onNativeAdFailed(ErrorCode.INTERNAL_ERROR);
                         }
                     }
                     if (error != null && error.networkResponse != null &&

@@ -154,7 +154,7 @@ public class ParallelNativeAdLoader
                 {
                     // An unusable adapter fails at once with code 20 through the same listener.
                     // This also cancels the timeout just scheduled.
-                    listener.onNativeAdFailed(20);
+                    listener.onNativeAdFailed(ErrorCode.ADAPTER_UNUSABLE);
                 }
 
             }

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.zalvilor.android.adsdk.ads.log.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.util.DigitsFormatter;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
 import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
 
@@ -96,19 +97,19 @@ public class AdmobNativeAdapter extends HawkNativeAdapter {
         switch (errorCode) {
             case 0:
                 AdLog.forceError("Admob广告加载失败, " + " 失败码 : " + "ERROR_CODE_INTERNAL_ERROR" + "    " + errorCode + "," + "具体含义请参考:" + admobErrorcodeUrl);
-                super.notifyNativeAdFailed(0);
+                super.notifyNativeAdFailed(ErrorCode.INTERNAL_ERROR);
                 break;
             case 1:
                 AdLog.forceError("Admob广告加载失败, " + " 失败码 : " + "ERROR_CODE_INVALID_REQUEST" + "    " + errorCode + "," + "具体含义请参考:" + admobErrorcodeUrl);
-                super.notifyNativeAdFailed(1);
+                super.notifyNativeAdFailed(ErrorCode.INVALID_REQUEST);
                 break;
             case 2:
                 AdLog.forceError("Admob广告加载失败, " + " 失败码 : " + "ERROR_CODE_NETWORK_ERROR" + "    " + errorCode + "," + "具体含义请参考:" + admobErrorcodeUrl);
-                super.notifyNativeAdFailed(2);
+                super.notifyNativeAdFailed(ErrorCode.NETWORK_ERROR);
                 break;
             case 3:
                 AdLog.forceError("Admob广告加载失败, " + " 失败码 : " + "ERROR_CODE_NO_FILL" + "        " + errorCode + "," + "具体含义请参考:" + admobErrorcodeUrl);
-                super.notifyNativeAdFailed(3);
+                super.notifyNativeAdFailed(ErrorCode.NO_FILL);
                 break;
         }
     }
@@ -188,7 +189,7 @@ public class AdmobNativeAdapter extends HawkNativeAdapter {
                     .build();
             adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Throwable e) {
-            notifyNativeAdFailed(0);
+            notifyNativeAdFailed(ErrorCode.INTERNAL_ERROR);
             AdLog.error(e);
         }
         return true;
