@@ -321,7 +321,6 @@ public abstract class NativeAdTactics {
      * True when no candidates remain, including before the first refill.
      */
     public boolean isAllFail() {
-        boolean b = mSwitchPlatForms == null || mSwitchPlatForms.size() <= 0;
-        return b;
+        return mSwitchPlatForms == null || mSwitchPlatForms.size() <= 0;
     }
 }

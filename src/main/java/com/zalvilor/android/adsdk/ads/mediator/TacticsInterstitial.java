@@ -301,7 +301,6 @@ public abstract class TacticsInterstitial {
      * True when no candidates remain, including before the first refill.
      */
     public boolean isAllFail() {
-        boolean b = mSwitchPlatForms == null || mSwitchPlatForms.size() <= 0;
-        return b;
+        return mSwitchPlatForms == null || mSwitchPlatForms.size() <= 0;
     }
 }

@@ -55,8 +55,7 @@ public class AdmobAdapter extends MediatorAdapter implements BannerInterstitialA
             builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             builder.addTestDevice("891C3AF8F5F0FD50C73ACE1CAD670548");
         }
-        AdRequest adRequest = builder.build();
-        return adRequest;
+        return builder.build();
     }
 
     @Override
