@@ -147,8 +147,7 @@ public class ConfigurationManager implements Callback {
             //解析
             booleanByKey = analyticJsonArray(sp_configure, key);
         }
-        boolean booleanValue = getBooleanByKey(booleanByKey, false);
-        return booleanValue;
+        return getBooleanByKey(booleanByKey, false);
     }
 
 

@@ -59,8 +59,7 @@ public class Utils implements NoNeedProguard {
                 Resources resources = context.getResources();
                 int identifier = resources.getIdentifier("navigation_bar_height",
                         "dimen", "android");
-                int dimensionPixelSize = resources.getDimensionPixelSize(identifier);
-                return dimensionPixelSize;
+                return resources.getDimensionPixelSize(identifier);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,6 @@ public class DefaultsConfig {
         parsers.put(parser.getElement(), parser);
         XmlResourceParser xmlResourceParser = context.getResources().getXml(resId);
         XmlLoader loader = new XmlLoader();
-        List<Entry> list = loader.load(xmlResourceParser, parsers);
-        return list;
+        return loader.load(xmlResourceParser, parsers);
     }
 }

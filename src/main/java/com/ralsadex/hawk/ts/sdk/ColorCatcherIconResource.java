@@ -27,8 +27,7 @@ class ColorCatcherIconResource implements IconResource {
     @Override
     public Drawable getDrawableIcon(Drawable defaultDrawable) {
         Bitmap icon = mColorCatcherHelper.getIconByInsert(System.currentTimeMillis() + "", Utils.drawable2Bitmap(defaultDrawable));
-        BitmapDrawable iconDrawable = new BitmapDrawable(mLContext.getResources(), icon);
-        return iconDrawable;
+        return new BitmapDrawable(mLContext.getResources(), icon);
     }
 
     @Override
@@ -56,8 +55,7 @@ class ColorCatcherIconResource implements IconResource {
     @Override
     public Drawable getDrawableIcon(Bitmap bitmap) {
         Bitmap icon = mColorCatcherHelper.getIconByInsert(System.currentTimeMillis() + "", bitmap);
-        BitmapDrawable iconDrawable = new BitmapDrawable(mLContext.getResources(), icon);
-        return iconDrawable;
+        return new BitmapDrawable(mLContext.getResources(), icon);
     }
 
     @Override

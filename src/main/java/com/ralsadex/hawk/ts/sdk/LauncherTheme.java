@@ -698,8 +698,7 @@ public class LauncherTheme implements ILauncherTheme {
         }
 
         //failed use default
-        String[] defaultInfos = getDefaultThemeNameAndPackageName();
-        return defaultInfos;
+        return getDefaultThemeNameAndPackageName();
     }
 
     private void clearPackageNameTip(Context context, int key, String themePackageName) {
@@ -818,8 +817,7 @@ public class LauncherTheme implements ILauncherTheme {
                 return null;
             }
         }
-        Bitmap bitmap = mTRes.getBitmap("tp_tcl_launcher_allapp");
-        return bitmap;
+        return mTRes.getBitmap("tp_tcl_launcher_allapp");
     }
 
     @Override
@@ -849,8 +847,7 @@ public class LauncherTheme implements ILauncherTheme {
 
     @Override
     public String getAppType(String pkgName, String clsName) {
-        String iconName = Utils.getIconName(mTSContext, pkgName, clsName);
-        return iconName;
+        return Utils.getIconName(mTSContext, pkgName, clsName);
     }
 
     @Override
@@ -1124,8 +1121,7 @@ public class LauncherTheme implements ILauncherTheme {
 
     @Override
     public Bitmap getLauncherSettingBitmapIcon() {
-        Bitmap bitmap = mTRes.getBitmap("tp_tcl_launcher_setting");
-        return bitmap;
+        return mTRes.getBitmap("tp_tcl_launcher_setting");
     }
 
     @Override

@@ -30,8 +30,7 @@ public class HotWordsDataUtil {
     }
 
     public static HashMap<String, String> getHotWordParams(Context context) {
-        HashMap<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     private static String getLocal(Context context) {
