@@ -49,7 +49,7 @@ public class HkAdPoolTest {
         assertEquals(1, pool.power(new HawkAdRequest(), "pool_a"));
         List<String> requests = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
-        while (SharedPrefs.getInt2(context, "pool_a_typeCode", 0) != 5 && System.currentTimeMillis() < end) {
+        while (SharedPrefs.getInt(context, "pool_a_typeCode", 0) != 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -59,7 +59,7 @@ public class HkAdPoolTest {
             }
         }
         assertEquals("[fb-p, fb-p, adm-p, adm-p, fb-p, fb-p, adm-p, adm-p]", requests.toString());
-        assertEquals(5, SharedPrefs.getInt2(context, "pool_a_typeCode", 0)); // "not filled"
+        assertEquals(5, SharedPrefs.getInt(context, "pool_a_typeCode", 0)); // "not filled"
         assertNull(pool.fetchAd("pool_a"));
     }
 }

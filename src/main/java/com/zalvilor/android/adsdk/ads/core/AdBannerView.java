@@ -133,10 +133,10 @@ public class AdBannerView {
         if (unitId != null) {
             // Loading requires the config to be initialised first. appId and cSessionId are
             // re-read on every load, so config changes apply to the next request.
-            if (SharedPrefs.getBoolean2(context, "is_init_config", false)) {
-                int adSwitch = SharedPrefs.getInt2(context, "adSwitch", 0);
-                appId = SharedPrefs.getString2(context, "app_id", "NIL");
-                cSessionId = SharedPrefs.getString2(context, "cssnId", "");
+            if (SharedPrefs.getBoolean(context, "is_init_config", false)) {
+                int adSwitch = SharedPrefs.getInt(context, "adSwitch", 0);
+                appId = SharedPrefs.getString(context, "app_id", "NIL");
+                cSessionId = SharedPrefs.getString(context, "cssnId", "");
                 // A missing adSwitch defaults to 0, so loading stops here without any listener
                 // callback.
                 if(adSwitch == 0){//adSwitch为０的话不拉广告
@@ -165,7 +165,7 @@ public class AdBannerView {
                 a.recycle();
             }
         }
-        String value = SharedPrefs.getString2(context,"adApi","");
+        String value = SharedPrefs.getString(context,"adApi","");
         if(!TextUtils.isEmpty(value)){
             try {
                 JSONObject jsonObject = new JSONObject(value);

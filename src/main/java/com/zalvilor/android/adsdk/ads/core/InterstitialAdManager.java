@@ -125,7 +125,7 @@ public class InterstitialAdManager {
 
         // viewUrl comes from the "adApi" JSON saved in SharedPrefs. If it is absent or cannot be
         // parsed, viewUrl stays null and server-sourced placements request nothing.
-        String api = SharedPrefs.getString2(context, "adApi", "");
+        String api = SharedPrefs.getString(context, "adApi", "");
         if (!TextUtils.isEmpty(api)) {
             JSONObject jsonObject = null;
             try {
@@ -598,13 +598,13 @@ public class InterstitialAdManager {
         callbackSent = false;
         if (unitId != null) {
 
-            boolean success = SharedPrefs.getBoolean2(context, "is_init_config", false);
+            boolean success = SharedPrefs.getBoolean(context, "is_init_config", false);
             if (success) {
                 // An adSwitch of 0, which is also the default, stops loading: no tactics run and
                 // the listener gets no callback.
-                int adSwitch = SharedPrefs.getInt2(context, "adSwitch", 0);
-                appId = SharedPrefs.getString2(context, "app_id", "NIL");
-                clientSessionId = SharedPrefs.getString2(context, "cssnId", "");
+                int adSwitch = SharedPrefs.getInt(context, "adSwitch", 0);
+                appId = SharedPrefs.getString(context, "app_id", "NIL");
+                clientSessionId = SharedPrefs.getString(context, "cssnId", "");
                 if (adSwitch != 0){
                     if (!TextUtils.isEmpty(AdConfigManager.configData)) {
                         try {

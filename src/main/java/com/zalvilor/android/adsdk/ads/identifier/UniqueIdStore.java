@@ -28,7 +28,7 @@ public class UniqueIdStore {
     }
 
     public void load() {
-        id = SharedPrefs.getString2(context, "store_unique_id", "");
+        id = SharedPrefs.getString(context, "store_unique_id", "");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
             SharedPrefs.putString(context, "store_unique_id", id);

@@ -88,11 +88,11 @@ public class AdConfigManager {
    */
   private void scheduleRefresh() {
     if (contextRef == null || scheduler == null || refreshTask == null) return;
-    boolean isInitConfig = SharedPrefs.getBoolean2(contextRef.get(), "is_init_config", false);
+    boolean isInitConfig = SharedPrefs.getBoolean(contextRef.get(), "is_init_config", false);
     if (!isInitConfig) {
       return;
     }
-    long period = SharedPrefs.getInt2(contextRef.get(), "configFreqTime", 0);
+    long period = SharedPrefs.getInt(contextRef.get(), "configFreqTime", 0);
     try {
       if (refreshInterval != period) {
         // Shutting down cancels the periodic task on the old executor, so only one schedule stays
@@ -133,10 +133,10 @@ public class AdConfigManager {
   public void init(String appId, String[] spaceIds, HkMobileAds.InitListener listener) {
     this.appId = appId;
     this.spaceIds = spaceIds;
-    boolean isInitConfig = SharedPrefs.getBoolean2(contextRef.get(), "is_init_config", false);
+    boolean isInitConfig = SharedPrefs.getBoolean(contextRef.get(), "is_init_config", false);
     if (isInitConfig) {
-      long configFreqTime = SharedPrefs.getInt2(contextRef.get(), "configFreqTime", 0);
-      long configSuccessTime = SharedPrefs.getLong2(contextRef.get(), "configSuccessTime", 0L);
+      long configFreqTime = SharedPrefs.getInt(contextRef.get(), "configFreqTime", 0);
+      long configSuccessTime = SharedPrefs.getLong(contextRef.get(), "configSuccessTime", 0L);
       long currentTime = System.currentTimeMillis();
       String cachedClevelDefaultData = getCachedSpace();
       JSONObject cachedConfig = ConfigParser.parse(cachedClevelDefaultData);
@@ -161,7 +161,7 @@ public class AdConfigManager {
     this.spaceIds = spaceIds;
     Constants.defaultConfigVersion = clevelDefaultVersion;
     try {
-      int version = SharedPrefs.getInt2(contextRef.get(), "appVersionCode", -1);
+      int version = SharedPrefs.getInt(contextRef.get(), "appVersionCode", -1);
       if (clevelDefaultVersion == version) {
         init(appId, spaceIds, listener);
       } else {
@@ -389,14 +389,14 @@ public class AdConfigManager {
     }
     // Counts whole days since the first successful config, or 0 if there has never been one. For
     // example, 2.5 days gives 2.
-    long firstSuccessTime = SharedPrefs.getLong2(contextRef.get(), "configFirstSuccessTime", 0L);
+    long firstSuccessTime = SharedPrefs.getLong(contextRef.get(), "configFirstSuccessTime", 0L);
     int intervalDays = 0;
     if (firstSuccessTime > 0) {
       intervalDays = (int) ((System.currentTimeMillis() - firstSuccessTime) / 86400000L);
     }
     params.put("intervalTime", String.valueOf((intervalDays > 0 ? intervalDays : 0)));
     params.put("appId", appId == null ? "NIL" : appId);
-    String verifyKey = SharedPrefs.getString2(context, "verifykey", "");
+    String verifyKey = SharedPrefs.getString(context, "verifykey", "");
     params.put("verifyKey", verifyKey);
     // Comma-joined ids, for example {"a","b"} gives "a,b". It is empty when spaceIds is null or
     // empty.
@@ -424,8 +424,8 @@ public class AdConfigManager {
   private String getCachedSpace() {
     String cachedClevelDefaultData = "";
     if (contextRef != null) {
-      boolean isInitConfig = SharedPrefs.getBoolean2(contextRef.get(), "is_init_config", false);
-      String clevelDefaultData = SharedPrefs.getString2(contextRef.get(), "space", "");
+      boolean isInitConfig = SharedPrefs.getBoolean(contextRef.get(), "is_init_config", false);
+      String clevelDefaultData = SharedPrefs.getString(contextRef.get(), "space", "");
       if (isInitConfig && !TextUtils.isEmpty(clevelDefaultData)) {
         cachedClevelDefaultData = clevelDefaultData;
       }

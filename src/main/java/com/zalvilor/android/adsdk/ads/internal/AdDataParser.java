@@ -59,7 +59,7 @@ public class AdDataParser {
         SharedPrefs.putInt(context, "timeoutCount", root.optInt("timeoutCount", 0));
         long now = System.currentTimeMillis();
         SharedPrefs.putLong(context, "configSuccessTime", now);
-        if (SharedPrefs.getLong2(context, "configFirstSuccessTime", 0L) <= 0) {
+        if (SharedPrefs.getLong(context, "configFirstSuccessTime", 0L) <= 0) {
             SharedPrefs.putLong(context, "configFirstSuccessTime", now);
         }
         if (Constants.defaultConfigVersion >= 0) {

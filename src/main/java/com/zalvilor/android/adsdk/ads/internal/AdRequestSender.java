@@ -78,10 +78,10 @@ public final class AdRequestSender {
     // Applies the stored timeouts only when the caller asks for them and timeoutTime is positive,
     // so the 10000 default is never used here. Otherwise the request keeps the queue's default
     // policy and caching.
-    if (needRetryPolicy && SharedPrefs.getInt2(context, "timeoutTime", 0) > 0) {
+    if (needRetryPolicy && SharedPrefs.getInt(context, "timeoutTime", 0) > 0) {
       RetryPolicy retryPolicy = new RetryPolicy(
-          SharedPrefs.getInt2(context, "timeoutTime", 10000),
-          SharedPrefs.getInt2(context, "timeoutWaitTime", 0), SharedPrefs.getInt2(context, "timeoutCount", 0),
+          SharedPrefs.getInt(context, "timeoutTime", 10000),
+          SharedPrefs.getInt(context, "timeoutWaitTime", 0), SharedPrefs.getInt(context, "timeoutCount", 0),
           1.0F);
       currentRequest.setRetryPolicy(retryPolicy);
       currentRequest.setShouldCache(false);
@@ -108,10 +108,10 @@ public final class AdRequestSender {
     };
 
     // Same retry rule as sendPostRequestWithHeaders.
-    if (needRetryPolicy && SharedPrefs.getInt2(context, "timeoutTime", 0) > 0) {
+    if (needRetryPolicy && SharedPrefs.getInt(context, "timeoutTime", 0) > 0) {
       RetryPolicy retryPolicy = new RetryPolicy(
-          SharedPrefs.getInt2(context, "timeoutTime", 10000),
-          SharedPrefs.getInt2(context, "timeoutWaitTime", 0), SharedPrefs.getInt2(context, "timeoutCount", 0),
+          SharedPrefs.getInt(context, "timeoutTime", 10000),
+          SharedPrefs.getInt(context, "timeoutWaitTime", 0), SharedPrefs.getInt(context, "timeoutCount", 0),
           1.0F);
       currentRequest.setRetryPolicy(retryPolicy);
       currentRequest.setShouldCache(false);

@@ -206,7 +206,7 @@ public class DeviceInfo {
      * is.
      */
     public static String getUniqueId(final Context context) {
-        String value = SharedPrefs.getString2(context, "unique_id", "");
+        String value = SharedPrefs.getString(context, "unique_id", "");
         if (value == null || "".equals(value)) {
             value = buildUniqueId(context);
             fetchAdvertisingId(context);
@@ -228,7 +228,7 @@ public class DeviceInfo {
         try {
             // These fields are refreshed on every call, because app id, SIM, network, orientation
             // and language can change after the cached object is built.
-            String appId = SharedPrefs.getString2(context, "app_id", "NIL");
+            String appId = SharedPrefs.getString(context, "app_id", "NIL");
             deviceJson.put("appId", appId == null ? "NIL" : appId);
 
             deviceJson.put("dev", SdkConfig.DEBUG ? "1" : "0");

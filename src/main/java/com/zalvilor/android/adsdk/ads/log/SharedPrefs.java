@@ -22,7 +22,7 @@ public class SharedPrefs {
         }
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         String value = "";
         if (context != null) {
             SharedPreferences pref = null;
@@ -41,7 +41,7 @@ public class SharedPrefs {
     /**
      * Only this accessor is synchronized; the other reads and writes are not.
      */
-    public synchronized static boolean getBoolean2(Context context, String key,
+    public synchronized static boolean getBoolean(Context context, String key,
                                                    boolean defValue) {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences(
@@ -61,7 +61,7 @@ public class SharedPrefs {
         }
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences(
                     "adSdk", Context.MODE_PRIVATE);
@@ -82,7 +82,7 @@ public class SharedPrefs {
     }
 
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences(
                     "adSdk", Context.MODE_PRIVATE);
@@ -111,7 +111,7 @@ public class SharedPrefs {
 
     public static boolean isInitConfig(Context context) {
         if (context != null) {
-            return getBoolean2(context, "is_init_config", false);
+            return getBoolean(context, "is_init_config", false);
         }
         return false;
     }

@@ -42,7 +42,7 @@ public abstract class BannerTactics {
             AdLog.info("banner " + unitId + " paused, no load");
             return;
         }
-        JSONObject root = ConfigParser.parse(SharedPrefs.getString2(context, "space", ""));
+        JSONObject root = ConfigParser.parse(SharedPrefs.getString(context, "space", ""));
         if (root == null) {
             onError(ErrorCode.NO_CONFIG);
             return;

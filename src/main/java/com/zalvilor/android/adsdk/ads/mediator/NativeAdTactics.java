@@ -176,7 +176,7 @@ public abstract class NativeAdTactics {
      * 初始化策略数据
      */
     private boolean initData(int[] configPlatFormId) {
-        json = SharedPrefs.getString2(mContext, "space", "");
+        json = SharedPrefs.getString(mContext, "space", "");
         if (TextUtils.isEmpty(json)) {
             AdLog.forceError("未找到此应用的数据配置");
             // Error 10 means nothing is stored under "space". Error 11 below means the ad unit key

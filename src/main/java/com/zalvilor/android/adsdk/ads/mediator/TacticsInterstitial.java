@@ -158,7 +158,7 @@ public abstract class TacticsInterstitial {
      * 初始化策略数据
      */
     private boolean initData(int[] configPlatFormId) {
-        json = SharedPrefs.getString2(mContext, "space", "");
+        json = SharedPrefs.getString(mContext, "space", "");
         if (SdkConfig.enabled) {
             AdLog.info("数据 ==" + json);
         }

@@ -58,19 +58,19 @@ public class DefaultNativeAdManager {
      */
     private synchronized void loadCachedNativeAd(final Context context) {
 
-        if (SharedPrefs.getBoolean2(context, "defaultNativeSuccess", false)) {
-            long loadTime = SharedPrefs.getLong2(context, "defaultNativeTime", 0L);
+        if (SharedPrefs.getBoolean(context, "defaultNativeSuccess", false)) {
+            long loadTime = SharedPrefs.getLong(context, "defaultNativeTime", 0L);
 
-            String defaultData = SharedPrefs.getString2(context, "defaultNativeData", "");
+            String defaultData = SharedPrefs.getString(context, "defaultNativeData", "");
             AdLog.info("default native data :" + defaultData);
             handleNativeData(context, defaultData);
 
             if (System.currentTimeMillis() - loadTime >= 24 * 60 * 60 * 1000) {
                 //超过24小时，发送网络请求；
-                requestDefaultNative(context,SharedPrefs.getString2(context, "defaultNativeVerifykey", ""));
+                requestDefaultNative(context,SharedPrefs.getString(context, "defaultNativeVerifykey", ""));
             }
         } else {
-            requestDefaultNative(context,SharedPrefs.getString2(context, "defaultNativeVerifykey", ""));
+            requestDefaultNative(context,SharedPrefs.getString(context, "defaultNativeVerifykey", ""));
         }
     }
 

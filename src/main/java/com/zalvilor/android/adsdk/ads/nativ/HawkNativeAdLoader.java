@@ -198,7 +198,7 @@ public class HawkNativeAdLoader implements View.OnClickListener, View.OnTouchLis
         Map<String, String> params = new HashMap<>();
 
         if (TextUtils.isEmpty(appId) || "NIL".equals(appId)) {
-            appId = SharedPrefs.getString2(context,
+            appId = SharedPrefs.getString(context,
                     "app_id", "NIL");
         }
         params.put("appId", appId == null ? "NIL" : appId);

@@ -86,7 +86,7 @@ public abstract class NativeAdDispatcher {
 
     private List<AdPlacement> readPlacements() {
         JSONObject unit = ConfigParser.parse(ConfigParser.getString(
-                ConfigParser.parse(SharedPrefs.getString2(context, "space", "")), unitId));
+                ConfigParser.parse(SharedPrefs.getString(context, "space", "")), unitId));
         List<AdPlacement> placements = new ArrayList<>();
         if (unit != null) {
             int seconds = ConfigParser.getInt(unit, "waitTime");

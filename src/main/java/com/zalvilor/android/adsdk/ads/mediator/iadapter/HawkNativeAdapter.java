@@ -71,7 +71,7 @@ public abstract class HawkNativeAdapter {
          * ones: "a, b,,a" gives [a, b]. An empty or absent value yields no keywords.
          */
         public KeywordFilter(Context context) {
-            String allKeyWord = SharedPrefs.getString2(context, "keyWord", "");
+            String allKeyWord = SharedPrefs.getString(context, "keyWord", "");
             String[] keyWordArray = allKeyWord.split(",");
 
             for (int i = 0; i < keyWordArray.length; i++) {

@@ -249,8 +249,8 @@ public class AdPool {
         //加载配置文件
         Context context = contextRef.get();
         // appId and cssnId are refreshed from preferences on every config load.
-        appId = SharedPrefs.getString2(context, "app_id", "");
-        cssnId = SharedPrefs.getString2(context, "cssnId", "");
+        appId = SharedPrefs.getString(context, "app_id", "");
+        cssnId = SharedPrefs.getString(context, "cssnId", "");
         if (request != null && request.getTestPlat() != null && request.getTestPlat().length > 0) {
             // test platforms only apply to the test ad slot
             if (appIds != null && "TEST_AD_SLOT_ID_PLACEHOLDER".equals(appIds[0])) {

@@ -71,7 +71,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
     currentAd.setPlatform(value.getPlatformId());
     // The type code defaults to 1. Expiry in checkExpiry stores 2 and reading an ad in getAdAt
     // stores 3, so the next request reports whichever was written last for this unit.
-    int typeCode = SharedPrefs.getInt2(context, value.getUnitId()+"_typeCode", 1);
+    int typeCode = SharedPrefs.getInt(context, value.getUnitId()+"_typeCode", 1);
     currentAd.setTypeCode(typeCode);
     startTime = System.currentTimeMillis();
   }

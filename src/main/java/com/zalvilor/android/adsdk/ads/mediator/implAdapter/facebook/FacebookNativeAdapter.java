@@ -126,7 +126,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements NativeAd
         String unid = (String) mExtras.get(HawkNativeAd.HAWK_UNID);
         // The saved "space" config is parsed, the entry for this unid is found, and its "type"
         // picks the ad format.
-        String result = SharedPrefs.getString2(mContext, "space","");
+        String result = SharedPrefs.getString(mContext, "space","");
         this.mAdType = ConfigParser.getInt(ConfigParser.parse(ConfigParser.find(ConfigParser.parse(result),unid)),"type");
         // Test device ids come from the "deviceIds" extra.
         AdSettings.addTestDevices((ArrayList) mExtras.get("deviceIds"));
