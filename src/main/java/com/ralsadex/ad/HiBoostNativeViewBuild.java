@@ -102,7 +102,7 @@ public class HiBoostNativeViewBuild implements IAdViewBuilder {
         // use INVISIBLE (4), so the layout keeps its shape.
         if (nativeAppInstallAd.getIcon() == null || nativeAppInstallAd.getIcon().getDrawable() == null) {
             Log.d("wxj", "HiBoostNativeViewBuild : nativeAppInstallAd: adIcon == null");
-            adView.getIconView().setVisibility(8);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
             Log.d("wxj", "HiBoostNativeViewBuild : populateAppInstallAdView: " + adView.getIconView());
@@ -112,22 +112,22 @@ public class HiBoostNativeViewBuild implements IAdViewBuilder {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         if (nativeAppInstallAd.getPrice() == null) {
-            adView.getPriceView().setVisibility(4);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(0);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
         if (nativeAppInstallAd.getStore() == null) {
-            adView.getStoreView().setVisibility(4);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(0);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
         }
         if (nativeAppInstallAd.getStarRating() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -147,7 +147,7 @@ public class HiBoostNativeViewBuild implements IAdViewBuilder {
         // The icon view is hidden only when the ad has no icon.
         if (icon == null) {
             Log.d("wxj", "HiBoostNativeViewBuild : setFacebookAdView: adIcon == null");
-            adIcon.setVisibility(8);
+            adIcon.setVisibility(View.GONE);
         }
         nativeAdMedia.setNativeAd(nativeAd);
         ((LinearLayout) this.mNativeAdView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(this.mContext, nativeAd, true));

@@ -51,7 +51,7 @@ public class WeatherNativeViewBuild implements IAdViewBuilder {
     public WeatherNativeViewBuild(Context context) {
         this.mContext = context;
         // Opens the "lock_screen" preferences in private mode (0).
-        mPreferences = mContext.getSharedPreferences("lock_screen", 0);
+        mPreferences = mContext.getSharedPreferences("lock_screen", Context.MODE_PRIVATE);
         mEditor = mPreferences.edit();
     }
 

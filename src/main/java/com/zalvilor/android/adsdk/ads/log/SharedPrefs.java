@@ -12,7 +12,7 @@ public class SharedPrefs {
     public static void putString(Context context, String key, String value) {
         if (context != null) {
             // Only this writer opens the file with MODE_MULTI_PROCESS; every other access uses
-            // private mode (0 equals MODE_PRIVATE).
+            // private mode.
             SharedPreferences.Editor pref = context.getSharedPreferences(
                     "adSdk", Context.MODE_MULTI_PROCESS).edit();
             pref.putString(key, value);
@@ -27,7 +27,7 @@ public class SharedPrefs {
         if (context != null) {
             SharedPreferences pref = null;
             try {
-                pref = context.getSharedPreferences("adSdk", 0);
+                pref = context.getSharedPreferences("adSdk", Context.MODE_PRIVATE);
                 value = pref.getString(key, defValue);
             } catch (Throwable e) {
                 AdLog.error(e);
