@@ -24,7 +24,6 @@ import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
 
 import java.lang.ref.SoftReference;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -159,10 +158,10 @@ public class AdPool {
         }
         SupplyPool pool = pools.get(adId);
 
-        PooledAd ad2 = pool.pollAd();
+        PooledAd ad = pool.pollAd();
         // Each miss is reported with code -1 and result 0; a hit reports the ad's type, using 1
         // when it is 0.
-        if (ad2 == null) {
+        if (ad == null) {
             AdLog.forceError("当前广告池中没有广告");
             try {
                 ReportDispatcher.getInstance(getContext(), false).report(new PlatformRequestEvent(-1, adId, null, null, 1, 0,false));
@@ -174,11 +173,11 @@ public class AdPool {
         // A validTime of 0 means the ad never expires. With addTime 1000, validTime 60000 and now
         // 62000, elapsed 61000 exceeds 60000 and the ad is dropped. It has already been taken out
         // of the pool.
-        if (ad2.getValidTime() != 0 && System.currentTimeMillis() - ad2.getAddTime() > ad2.getValidTime()) {
+        if (ad.getValidTime() != 0 && System.currentTimeMillis() - ad.getAddTime() > ad.getValidTime()) {
             AdLog.forceError("广告已经快要过有效期；当前时间" + System.currentTimeMillis()
-                    + " 广告录入时间" + ad2.getAddTime()
-                    + " 有效时间：" + ad2.getValidTime()
-                    + "失效时间=" + (System.currentTimeMillis() - ad2.getAddTime()));
+                    + " 广告录入时间" + ad.getAddTime()
+                    + " 有效时间：" + ad.getValidTime()
+                    + "失效时间=" + (System.currentTimeMillis() - ad.getAddTime()));
             try {
                 ReportDispatcher.getInstance(getContext(), false).report(new PlatformRequestEvent(-1, adId, null, null, 1, 0,false));
             } catch (Exception e) {
@@ -186,7 +185,7 @@ public class AdPool {
             }
             return null;
         }
-        if (ad2.getContent() == null) {
+        if (ad.getContent() == null) {
             AdLog.forceError(adId + " : 该广告内容情况已清除");
             try {
                 ReportDispatcher.getInstance(getContext(), false).report(new PlatformRequestEvent(-1, adId, null, null, 1, 0,false));
@@ -196,14 +195,14 @@ public class AdPool {
             return null;
         }
         try {
-            int adType = ad2.getTypeCode() == 0 ? 1 : ad2.getTypeCode();
+            int adType = ad.getTypeCode() == 0 ? 1 : ad.getTypeCode();
 
-            ReportDispatcher.getInstance(getContext(), false).report(new PlatformRequestEvent(ad2.getCode(), adId,
-                    ad2.getSessionId(), ad2.getRequestId(), adType, 1,false));
+            ReportDispatcher.getInstance(getContext(), false).report(new PlatformRequestEvent(ad.getCode(), adId,
+                    ad.getSessionId(), ad.getRequestId(), adType, 1,false));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ad2;
+        return ad;
 
     }
 
@@ -270,8 +269,8 @@ public class AdPool {
             // change during iteration. Slots new to the config get no pool here.
             if (poolConfigs.containsKey(adId)) {
                 PriorityConfig conf = poolConfigs.get(adId);
-                SupplyPool pool2 = pools.get(adId);
-                pool2.updateConfig(conf);
+                SupplyPool pool = pools.get(adId);
+                pool.updateConfig(conf);
             } else {
                 iterator.remove();
             }
@@ -358,9 +357,8 @@ public class AdPool {
     }
 
     public void pauseAll() {
-        Collection<SupplyPool> pools2 = pools.values();
-        for (SupplyPool pool2 : pools2) {
-            pool2.pause();
+        for (SupplyPool pool : pools.values()) {
+            pool.pause();
         }
     }
 
@@ -368,8 +366,8 @@ public class AdPool {
         AdLog.error("暂停广告位" + Arrays.asList(appId));
         for (String slotId : appId) {
             if (pools.containsKey(slotId)) {
-                SupplyPool pool2 = pools.get(slotId);
-                pool2.pause();
+                SupplyPool pool = pools.get(slotId);
+                pool.pause();
             } else {
                 AdLog.error("没有找到要暂停的广告位：" + slotId);
             }
@@ -481,9 +479,8 @@ public class AdPool {
 
 
     public void resumeAll() {
-        Collection<SupplyPool> pools2 = pools.values();
-        for (SupplyPool pool2 : pools2) {
-            pool2.resume();
+        for (SupplyPool pool : pools.values()) {
+            pool.resume();
         }
         // The scheduler reports -2 while every pool is paused, so it is restarted after resuming.
         poolScheduler.restart();
@@ -563,8 +560,7 @@ public class AdPool {
     private RecycleScheduler poolScheduler = new RecycleScheduler() {
         @Override
         public void recycle() {
-            Collection<SupplyPool> pools2 = pools.values();
-            for (SupplyPool adPool : pools2) {
+            for (SupplyPool adPool : pools.values()) {
                 adPool.refresh();
             }
         }
@@ -573,8 +569,7 @@ public class AdPool {
         public long getDelay() {
             long minDelay = -1;
             boolean allPasused = true;
-            Collection<SupplyPool> pools2 = pools.values();
-            for (SupplyPool ap : pools2) {
+            for (SupplyPool ap : pools.values()) {
                 if (ap.isPaused()) {
                     continue;
                 }

@@ -74,8 +74,8 @@ public class RepeatCheck {
     // 任一广告池中已有该广告即视为重复
     private boolean matchAnyUnid(PooledAd ad, Map<String, SupplyPool> cacheMap){
         // An ad already held by any pool counts as a repeat.
-        for (SupplyPool pool2 : cacheMap.values()) {
-            if(pool2.hasAd(ad)){
+        for (SupplyPool pool : cacheMap.values()) {
+            if(pool.hasAd(ad)){
                 return true;
             }
         }
@@ -84,8 +84,8 @@ public class RepeatCheck {
 
     private boolean matchByKey(PooledAd item, Map<String, SupplyPool> cacheMap) {
         // Only the pool stored under the ad's own pool key is checked.
-        SupplyPool adPool2 = item == null ? null : cacheMap.get(item.getPoolKey());
-        return adPool2 != null && adPool2.hasAd(item);
+        SupplyPool pool = item == null ? null : cacheMap.get(item.getPoolKey());
+        return pool != null && pool.hasAd(item);
     }
 
 }
