@@ -118,10 +118,10 @@ public class HiBoostNativeAdManager extends AbsNativeAdManager {
         // Both values fall back to 1 if parsing fails. If only the forbid time fails, maxCount
         // still takes the parsed count. The constructor always calls this, so the field
         // initializers 5 and 3 * 3600 never take effect.
-        int maxCount2 = 1;
+        int maxCount = 1;
         int forbidTime = 1;
         try {
-            maxCount2 = Integer.parseInt(adCount);
+            maxCount = Integer.parseInt(adCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class HiBoostNativeAdManager extends AbsNativeAdManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setMaxCount(maxCount2);
+        setMaxCount(maxCount);
         setForbedTime(forbidTime);
     }
 

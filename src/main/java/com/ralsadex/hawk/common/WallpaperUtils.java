@@ -81,15 +81,15 @@ public class WallpaperUtils implements NoNeedProguard {
      */
     public static boolean setWallpaperFromZip(Context context, String zipFile, String entry) {
         final int[] wallpaperSize = getWallpaperSizeFromZip(zipFile, entry);
-        ZipFile zipFile1 = null;
+        ZipFile zip = null;
         InputStream inputStream = null;
         try {
-            zipFile1 = new ZipFile(zipFile);
-            ZipEntry zipEntry = zipFile1.getEntry(entry);
+            zip = new ZipFile(zipFile);
+            ZipEntry zipEntry = zip.getEntry(entry);
             if (zipEntry == null) {
                 return false;
             }
-            inputStream = zipFile1.getInputStream(zipEntry);
+            inputStream = zip.getInputStream(zipEntry);
             if(inputStream == null) {
                 return false;
             }
@@ -98,7 +98,7 @@ public class WallpaperUtils implements NoNeedProguard {
             Log.w(TAG, "error", e);
         } finally {
             Utils.closeSilently(inputStream);
-            Utils.closeZipFile(zipFile1);
+            Utils.closeZipFile(zip);
         }
         return false;
     }

@@ -220,7 +220,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
 
     try{
       AdPool adPool = AdPool.getInstance((Context) null);
-      Context context1 = adPool.getContext();
+      Context poolContext = adPool.getContext();
       // With no native URL the server load is skipped and false is returned.
       if(!TextUtils.isEmpty(nativeUrl)) {
         Map serverMap = new HashMap();
@@ -235,7 +235,7 @@ public class NativeAdPool extends AdPoolBase<AdUnit> {
         serverMap.put("typeCode", String.valueOf(1));
         serverMap.put("serverSdkId", String.valueOf(value.getPlatformId()));
         boolean returnValue =
-            adLoader.loadAd(context1, serverMap, null, listener);
+            adLoader.loadAd(poolContext, serverMap, null, listener);
         //告诉服务器你发送了请求
         ReportDispatcher.getInstance(context, false).dispatch(new AdRequestReport(value.getPlatformId(), value.getUnitId(), value.getPlacementId(), currentAd.getSessionId(), currentAd.getRequestId(), false));
         return returnValue;
