@@ -50,9 +50,7 @@ public abstract class HawkNativeAdapter {
                 finalErrorcode = 13;
             }
         }
-        String finalType1 = finalType;
-        int finalFinalErrorcode = finalErrorcode;
-        ThreadUtils.runOnMain(new CallBackRunnable(finalType1, data, hawkNativeAds, finalFinalErrorcode));
+        ThreadUtils.runOnMain(new CallBackRunnable(finalType, data, hawkNativeAds, finalErrorcode));
     }
 
     /**
