@@ -47,7 +47,7 @@ public abstract class HawkNativeAdapter {
         if (ADLOAD_AD.equals(finalType)) {
             if (mFilter != null && mFilter.isFiltered(data)) {
                 finalType = FILTERED;
-                finalErrorcode = 13;
+                finalErrorcode = ErrorCode.FILTERED;
             }
         }
         ThreadUtils.runOnMain(new CallBackRunnable(finalType, data, hawkNativeAds, finalErrorcode));
