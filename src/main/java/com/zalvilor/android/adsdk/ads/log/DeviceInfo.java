@@ -233,7 +233,7 @@ public class DeviceInfo {
 
             deviceJson.put("dev", SdkConfig.DEBUG ? "1" : "0");
             deviceJson.put("netOper", NetworkUtils.getSimOperator(context));
-            deviceJson.put("accPoint", String.valueOf(NetworkUtils.getNetworkType2(context)));
+            deviceJson.put("accPoint", String.valueOf(NetworkUtils.getNetworkType(context)));
 
             // "landscape" is 1 when the orientation is ORIENTATION_PORTRAIT and 0 otherwise.
             deviceJson.put("landscape", context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 0);
@@ -255,7 +255,7 @@ public class DeviceInfo {
             try {
                 fresh.put("uid", getUniqueId(context));
                 fresh.put("netOper", NetworkUtils.getSimOperator(context));
-                fresh.put("accPoint", String.valueOf(NetworkUtils.getNetworkType2(context)));
+                fresh.put("accPoint", String.valueOf(NetworkUtils.getNetworkType(context)));
                 fresh.put("landscape", String.valueOf(context.getResources().getConfiguration().orientation));
                 fresh.put("language", context.getResources().getConfiguration().locale.getLanguage());
             } catch (Throwable e) {
@@ -276,7 +276,7 @@ public class DeviceInfo {
             params.put("sdkVer", "1.2.4");
 
             params.put("netOper", NetworkUtils.getSimOperator(context));
-            params.put("accPoint", String.valueOf(NetworkUtils.getNetworkType2(context)));
+            params.put("accPoint", String.valueOf(NetworkUtils.getNetworkType(context)));
 
             params.put("scrnW", String.valueOf(DisplayUtils.getScreenWidth(context)));
             params.put("scrnH", String.valueOf(DisplayUtils.getScreenHeight(context)));

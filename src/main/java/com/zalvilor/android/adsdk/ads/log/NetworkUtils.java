@@ -39,10 +39,10 @@ public class NetworkUtils {
     public static String getSimOperator(Context context) {
         String simOperator = "NIL";
         try {
-            final TelephonyManager textSimOperator = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             /* Only read the operator when the SIM card is ready */
-            if (textSimOperator.getSimState() == TelephonyManager.SIM_STATE_READY) {
-                simOperator = textSimOperator.getSimOperator();
+            if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
+                simOperator = telephonyManager.getSimOperator();
             }
         } catch (SecurityException e) {
             AdLog.error(e);
@@ -55,7 +55,7 @@ public class NetworkUtils {
      * mobile, and 0 for other transports or a caught exception. The negative codes stay apart from
      * the non-negative telephony types.
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         int netType = 0;
         try {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
