@@ -634,16 +634,16 @@ public class LauncherTheme implements ILauncherTheme {
         if (files == null || files.length == 0) {
             return getDefaultThemeNameAndPackageName();
         } else if (files.length == 1) {
-            return getApplyThemeNameAndPackageName2(themeCopyDir, files);
+            return getApplyThemeNameAndPackageNameFromSingleTip(themeCopyDir, files);
         } else {
-            return getApplyThemeNameAndPackageName3(themeCopyDir, files);
+            return getApplyThemeNameAndPackageNameFromTips(themeCopyDir, files);
         }
     }
 
     /**
      * Several name tips exist: try the two newest keys, then fall back to the default.
      */
-    private String[] getApplyThemeNameAndPackageName3(File themeCopyDir, File[] files) {
+    private String[] getApplyThemeNameAndPackageNameFromTips(File themeCopyDir, File[] files) {
         int length = files.length;
         Assert.assertTrue("size = " + length, length > 1);
         int[] keys = new int[length];
@@ -752,7 +752,7 @@ public class LauncherTheme implements ILauncherTheme {
     /**
      * Single backup
      */
-    private String[] getApplyThemeNameAndPackageName2(File themeCopyDir, File[] files) {
+    private String[] getApplyThemeNameAndPackageNameFromSingleTip(File themeCopyDir, File[] files) {
         // A tip named "name-key-twn" splits into the theme name and the key.
         String[] temp = files[0].getName().split("-");
         String name = temp[0];
