@@ -2159,38 +2159,38 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
             if (cursor.getCount() > 0) {
                 List<String> checkList = new ArrayList<>();
                 List<String> uncheckList = new ArrayList<>();
-                StringBuilder sb1 = new StringBuilder();
-                StringBuilder sb2 = new StringBuilder();
-                StringBuilder sb3 = new StringBuilder();
-                StringBuilder sb4 = new StringBuilder();
+                StringBuilder checkedIds = new StringBuilder();
+                StringBuilder checkedPlaceholders = new StringBuilder();
+                StringBuilder uncheckedIds = new StringBuilder();
+                StringBuilder uncheckedPlaceholders = new StringBuilder();
                 while (cursor.moveToNext()) {
                     String contentId = String.valueOf(cursor.getLong(contentIdIndex));
                     boolean isChecked = cursor.getInt(isCheckedIndex) == 1;
                     if (isChecked) {
-                        // For example, rows (7,1), (7,1) and (9,0) give checkList [7] with sb1 "7"
-                        // and sb2 "?", and uncheckList [9].
+                        // For example, rows (7,1), (7,1) and (9,0) give checkList [7] with checkedIds "7"
+                        // and checkedPlaceholders "?", and uncheckList [9].
                         if (!checkList.contains(contentId)) {
                             checkList.add(contentId);
-                            sb1.append(contentId).append(',');
-                            sb2.append('?').append(',');
+                            checkedIds.append(contentId).append(',');
+                            checkedPlaceholders.append('?').append(',');
                         }
                     } else {
                         if (!uncheckList.contains(contentId)) {
                             uncheckList.add(contentId);
-                            sb3.append(contentId).append(',');
-                            sb4.append('?').append(',');
+                            uncheckedIds.append(contentId).append(',');
+                            uncheckedPlaceholders.append('?').append(',');
                         }
                     }
                 }
                 if (!checkList.isEmpty()) {
                     // The trailing comma is cut, so ids 7 and 12 become "7,12" with placeholders
                     // "?,?". Each placeholder is bound to one id from the list in the delete.
-                    sb1.deleteCharAt(sb1.lastIndexOf(","));
-                    sb2.deleteCharAt(sb2.lastIndexOf(","));
-                    int result = mHttpUtils.sendPostToRemote(InformationURL.getUrl(isCollection ? InformationURL.UrlEnum.newsPushCollection : InformationURL.UrlEnum.newsPushLike), InformationNet.getDefaultHead(mApplicationContext), sb1.toString(), 1);
+                    checkedIds.deleteCharAt(checkedIds.lastIndexOf(","));
+                    checkedPlaceholders.deleteCharAt(checkedPlaceholders.lastIndexOf(","));
+                    int result = mHttpUtils.sendPostToRemote(InformationURL.getUrl(isCollection ? InformationURL.UrlEnum.newsPushCollection : InformationURL.UrlEnum.newsPushLike), InformationNet.getDefaultHead(mApplicationContext), checkedIds.toString(), 1);
                     Log.d(TAG, "on send checkList: " + result);
                     if (result == 200) {
-                        int num = resolver.delete(uri, "content_id IN (" + sb2.toString() + ")", checkList.toArray(new String[checkList.size()]));
+                        int num = resolver.delete(uri, "content_id IN (" + checkedPlaceholders.toString() + ")", checkList.toArray(new String[checkList.size()]));
                         Log.d(TAG, "delete check count: " + num);
                     } else {
                         // The whole kind is retried after one second, including any group that
@@ -2200,12 +2200,12 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     }
                 }
                 if (!uncheckList.isEmpty()) {
-                    sb3.deleteCharAt(sb3.lastIndexOf(","));
-                    sb4.deleteCharAt(sb4.lastIndexOf(","));
-                    int result = mHttpUtils.sendPostToRemote(InformationURL.getUrl(isCollection ? InformationURL.UrlEnum.newsPushCollection : InformationURL.UrlEnum.newsPushLike), InformationNet.getDefaultHead(mApplicationContext), sb3.toString(), 0);
+                    uncheckedIds.deleteCharAt(uncheckedIds.lastIndexOf(","));
+                    uncheckedPlaceholders.deleteCharAt(uncheckedPlaceholders.lastIndexOf(","));
+                    int result = mHttpUtils.sendPostToRemote(InformationURL.getUrl(isCollection ? InformationURL.UrlEnum.newsPushCollection : InformationURL.UrlEnum.newsPushLike), InformationNet.getDefaultHead(mApplicationContext), uncheckedIds.toString(), 0);
                     Log.d(TAG, "on send uncheckList: " + result);
                     if (result == 200) {
-                        int num = resolver.delete(isCollection ? NewsFlowDBUtils.COLLECTION_CACHE_TABLE_URI : NewsFlowDBUtils.LIKE_CACHE_TABLE_URI, "content_id IN (" + sb4.toString() + ")", uncheckList.toArray(new String[uncheckList.size()]));
+                        int num = resolver.delete(isCollection ? NewsFlowDBUtils.COLLECTION_CACHE_TABLE_URI : NewsFlowDBUtils.LIKE_CACHE_TABLE_URI, "content_id IN (" + uncheckedPlaceholders.toString() + ")", uncheckList.toArray(new String[uncheckList.size()]));
                         Log.d(TAG, "delete uncheck count: " + num);
                     } else {
                         mPostHandler.removeMessages(isCollection ? POST_COLLECTION_DATA : POST_LIKE_DATA);

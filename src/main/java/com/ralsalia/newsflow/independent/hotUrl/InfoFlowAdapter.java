@@ -167,10 +167,10 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Either client may be null; createVideoView installs only those that are non-null.
      */
-    public InfoFlowAdapter(WebChromeClient client1 , WebViewClient client2) {
+    public InfoFlowAdapter(WebChromeClient chromeClient , WebViewClient viewClient) {
         mCurrentVideoBean = null;
-        mWebChromeClient = client1;
-        mViewClient = client2;
+        mWebChromeClient = chromeClient;
+        mViewClient = viewClient;
         mCurrentVideoPos = -1;
         mGifCache = new ArrayList<>();
     }
