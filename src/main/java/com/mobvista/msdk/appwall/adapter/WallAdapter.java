@@ -92,12 +92,12 @@ public class WallAdapter extends BaseAdapter {
 			iconView.setId(CommonUtil.getNextId());
 			int iconSize = CommonUtil.dip2px(context, 58.0f);
 			LayoutParams iconParam = new LayoutParams(iconSize, iconSize);
-			iconParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			iconParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			// API 17 and above use start/end rules so the icon moves to the right in RTL layouts.
 			if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 17) {
-				iconParam.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
+				iconParam.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
 			} else {
-				iconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				iconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			}
 			imageLayout.addView(iconView, iconParam);
 
@@ -116,11 +116,11 @@ public class WallAdapter extends BaseAdapter {
 			button.setId(CommonUtil.getNextId());
 			LayoutParams buttonParam = new LayoutParams(CommonUtil.dip2px(context, 80.0f), CommonUtil.dip2px(context, 27.0f));
 			if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 17) {
-				buttonParam.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+				buttonParam.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
 			} else {
-				buttonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				buttonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			}
-			buttonParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			buttonParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			imageLayout.addView(button, buttonParam);
 
 			LinearLayout para = new LinearLayout(this.context);
