@@ -35,7 +35,7 @@ final class ApkLauncherTheme implements ILauncherTheme {
     private volatile boolean mEnvIsOk;
     private Context mContext;
     private IThemeChangeListener mListener;
-    private Object mObj;
+    private Object mThemeSdk;
     private Method mMethodGetIconSize;
     private Method mGetAllAppDrawableIcon;
     private Method mGetAllAppBitmapIcon;
@@ -161,7 +161,7 @@ final class ApkLauncherTheme implements ILauncherTheme {
         Log.d(TAG, "pluginContext time = " + (System.currentTimeMillis() - start));
         try {
             Class<?> clazz = Class.forName(THEME_SDK_CLASS_NAME, true, pluginContext.getClassLoader());
-            mObj = clazz.getDeclaredConstructor(Context.class, Context.class, Handler.Callback.class).newInstance(context, pluginContext,
+            mThemeSdk = clazz.getDeclaredConstructor(Context.class, Context.class, Handler.Callback.class).newInstance(context, pluginContext,
                     new Handler.Callback() {
 
                         @Override
@@ -283,7 +283,7 @@ final class ApkLauncherTheme implements ILauncherTheme {
     }
 
     private Object invoke(Method m, Object... args) throws IllegalAccessException, InvocationTargetException {
-        return invoke(mObj, m, args);
+        return invoke(mThemeSdk, m, args);
     }
 
     private Object invoke(Object obj, Method m, Object... args) throws IllegalAccessException, InvocationTargetException {
@@ -329,7 +329,7 @@ final class ApkLauncherTheme implements ILauncherTheme {
                 Log.w(TAG, "OnThemeStoreUnInstall mEnvIsOk = " + mEnvIsOk);
                 if (mEnvIsOk) {
                     mEnvIsOk = false;
-                    shutdown(ApkLauncherTheme.this.mObj, mShutDown);
+                    shutdown(ApkLauncherTheme.this.mThemeSdk, mShutDown);
                     mListener.onThemeDataSwitch();
                 }
             }
@@ -349,7 +349,7 @@ final class ApkLauncherTheme implements ILauncherTheme {
                 if (!mEnvIsOk) {
                     mEnvIsOk = initEnv(context);
                 } else {
-                    Object obj = ApkLauncherTheme.this.mObj;
+                    Object obj = ApkLauncherTheme.this.mThemeSdk;
                     Method  m = mShutDown;
                     mEnvIsOk = initEnv(context);
                     shutdown(obj, m);
