@@ -194,13 +194,13 @@ public class HiBoostNativeAdManager extends AbsNativeAdManager {
             Log.d("wxj", "HiBoostNativeAdManager : loadAdViewPrability: showWithinMaxCount=" + this.showWithinMaxCount);
             if (!this.showWithinMaxCount) {
                 // The chance of showing grows linearly with count. With maxCount 5, count 0 gives
-                // b = 0 (never), count 2 gives b = 5 (about 50%), and count 4 or more gives b >=
+                // threshold = 0 (never), count 2 gives threshold = 5 (about 50%), and count 4 or more gives threshold >=
                 // 10 (always).
-                double a = Math.random() * 10.0d;
-                double b = (((double) (this.count * 10)) * 1.0d) / ((double) (this.maxCount - 1));
-                Log.d("wxj", "HiBoostNativeAdManager : loadAdViewPrability: a=" + a + (a <= b) + " b=" + b);
+                double roll = Math.random() * 10.0d;
+                double threshold = (((double) (this.count * 10)) * 1.0d) / ((double) (this.maxCount - 1));
+                Log.d("wxj", "HiBoostNativeAdManager : loadAdViewPrability: a=" + roll + (roll <= threshold) + " b=" + threshold);
                 Log.d("wxj", "HiBoostNativeAdManager : loadAdViewPrability: count=" + this.count);
-                if (!(a < b)) {
+                if (!(roll < threshold)) {
                     flag = false;
                 }
             } else {
