@@ -175,13 +175,13 @@ public class HKADCachePool {
                         @Override
                         public void onAvailable(Network network) {
                             super.onAvailable(network);
-                            boolean a = false;
+                            boolean loadOnNetwork = false;
                             try{
-                                a = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_network_avail"));
+                                loadOnNetwork = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_network_avail"));
                             }catch(Exception e){
 
                             }
-                            if(a && mAdPosConfig.size() > 0) {
+                            if(loadOnNetwork && mAdPosConfig.size() > 0) {
                                 List<String> keys = findNeedToLoadAdKey();
                                 if(keys.size() > 0){
                                     for(String key : keys){
@@ -191,7 +191,7 @@ public class HKADCachePool {
                                     }
                                 }
                             }
-                            ADModuleReportManager.getInstance().onEvent("search_switch_network" , String.valueOf(a));
+                            ADModuleReportManager.getInstance().onEvent("search_switch_network" , String.valueOf(loadOnNetwork));
                         }
 
                         @Override
@@ -209,13 +209,13 @@ public class HKADCachePool {
                 @Override
                 public void onNetWorkChange(boolean isNetWorkAvailable) {
                     if(isNetWorkAvailable){
-                        boolean a = false;
+                        boolean loadOnNetwork = false;
                         try{
-                            a = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_network_avail"));
+                            loadOnNetwork = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_network_avail"));
                         }catch(Exception e){
 
                         }
-                        if(a && mAdPosConfig.size() > 0){
+                        if(loadOnNetwork && mAdPosConfig.size() > 0){
                             List<String> keys = findNeedToLoadAdKey();
                             if(keys.size() > 0){
                                 for(String key : keys){
@@ -225,7 +225,7 @@ public class HKADCachePool {
                                 }
                             }
                         }
-                        ADModuleReportManager.getInstance().onEvent("search_switch_network" , String.valueOf(a));
+                        ADModuleReportManager.getInstance().onEvent("search_switch_network" , String.valueOf(loadOnNetwork));
                     }
                 }
             });
@@ -239,7 +239,7 @@ public class HKADCachePool {
 
     @SuppressLint("MissingPermission")
     private static boolean isNetworkOK(Context context) {
-        boolean b = false;
+        boolean connected = false;
         if (context != null) {
             try{
                 ConnectivityManager nw = (ConnectivityManager) context
@@ -247,14 +247,14 @@ public class HKADCachePool {
                 if(nw != null) {
                     NetworkInfo info = nw.getActiveNetworkInfo();
                     if(info != null && info.isConnected()){
-                        b = true;
+                        connected = true;
                     }
                 }
             }catch (NoSuchFieldError e) {
                 e.printStackTrace();
             }
         }
-        return b;
+        return connected;
     }
 
 
@@ -422,22 +422,22 @@ public class HKADCachePool {
                 }
 
                 //按配置定时补充请求
-                int a = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 // HOUR_OF_DAY is 0–23, so timer refills happen at hour 0 and hours 6–23 and are
                 // skipped from 1:00 to 5:59. The evicted ad is already destroyed at this point;
                 // only its keyId is reused.
-                if(a<=0 || a >= 6) {
+                if(hour<=0 || hour >= 6) {
 
-                    boolean b = false;
+                    boolean timerRequestOn = false;
                     try {
-                        b = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_timer_request"));
+                        timerRequestOn = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_timer_request"));
                     } catch (Exception e) {
 
                     }
-                    if (b && maxWapper != null && isNeedToLoad(AD_REQUEST_TIMER, maxWapper.keyId)) {
+                    if (timerRequestOn && maxWapper != null && isNeedToLoad(AD_REQUEST_TIMER, maxWapper.keyId)) {
                         loadAD(maxWapper.keyId, AD_REQUEST_TIMER);
                     }
-                    ADModuleReportManager.getInstance().onEvent("search_switch_time" , String.valueOf(b));
+                    ADModuleReportManager.getInstance().onEvent("search_switch_time" , String.valueOf(timerRequestOn));
                 }
                 return 0;
             }
@@ -486,7 +486,7 @@ public class HKADCachePool {
     };
 
     private boolean isNeedToLoad(int fromId,String adKey){
-        boolean b = false;
+        boolean needToLoad = false;
         int configArray[] = mAdPosConfig.get(adKey);
         if(configArray != null){
             for(int i : configArray){
@@ -494,12 +494,12 @@ public class HKADCachePool {
                     // Returns true only if the key's int[] config contains this trigger code and
                     // remote config enables both the key's own switch from mAdMap and
                     // "tct.launcher_start".
-                    b = AdRemoteConfig.getInstance().getValue(mAdMap.get(adKey)) && AdRemoteConfig.getInstance().getValue("tct.launcher_start");
+                    needToLoad = AdRemoteConfig.getInstance().getValue(mAdMap.get(adKey)) && AdRemoteConfig.getInstance().getValue("tct.launcher_start");
                     break;
                 }
             }
         }
-        return b;
+        return needToLoad;
     }
 
     /**
@@ -549,18 +549,18 @@ public class HKADCachePool {
                 notifyAll();
             }
             //用一个移除一个
-            boolean b = false;
+            boolean fetchRefillOn = false;
             try{
-                b = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_cache_fecth"));
+                fetchRefillOn = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_cache_fecth"));
             }catch (Exception e){
 
             }
             // Using a cached ad triggers a refill for the same key. If nothing was cached, the
             // refill is for the requested id.
-            if(b && isNeedToLoad(AD_REQUEST_FETCH,(mHKNativeAdWapper != null) ? mHKNativeAdWapper.keyId : id)){
+            if(fetchRefillOn && isNeedToLoad(AD_REQUEST_FETCH,(mHKNativeAdWapper != null) ? mHKNativeAdWapper.keyId : id)){
                 loadAD((mHKNativeAdWapper != null) ? mHKNativeAdWapper.keyId : id, AD_REQUEST_FETCH);
             }
-            ADModuleReportManager.getInstance().onEvent("search_switch_used" , String.valueOf(b));
+            ADModuleReportManager.getInstance().onEvent("search_switch_used" , String.valueOf(fetchRefillOn));
             if(mHKNativeAdWapper != null) {
                 mHKNativeAdWapper.toTYPE = type;
             }
@@ -690,13 +690,13 @@ public class HKADCachePool {
                     String action = intent.getAction();
 
                     if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                        boolean a = false;
+                        boolean loadOnScreenOn = false;
                         try{
-                            a = Boolean.parseBoolean(CloudService.getAdConfig(context, "tct.ad_screen_on"));
+                            loadOnScreenOn = Boolean.parseBoolean(CloudService.getAdConfig(context, "tct.ad_screen_on"));
                         }catch(Exception e){
 
                         }
-                        if(a && mAdPosConfig.size() > 0){
+                        if(loadOnScreenOn && mAdPosConfig.size() > 0){
                             List<String> keys = findNeedToLoadAdKey();
                             if(keys.size() > 0){
                                 for(String key : keys){
@@ -706,7 +706,7 @@ public class HKADCachePool {
                                 }
                             }
                         }
-                        ADModuleReportManager.getInstance().onEvent("search_switch_unlock" , String.valueOf(a));
+                        ADModuleReportManager.getInstance().onEvent("search_switch_unlock" , String.valueOf(loadOnScreenOn));
                     }
                 }
             };
@@ -961,13 +961,13 @@ public class HKADCachePool {
      */
     void realInit(String[] ids, int[] ...configs){
         if(ids != null && ids.length>0) {
-            boolean b = false;
+            boolean loadOnStart = false;
             try{
-                b = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_start_launcher"));
+                loadOnStart = Boolean.parseBoolean(CloudService.getAdConfig(mContext, "tct.ad_start_launcher"));
             }catch (Exception e){
 
             }
-            if(b) {
+            if(loadOnStart) {
                 for (int i = 0; i < ids.length; i++) {
                     String key = ids[i];
                     // configs[i] is paired with ids[i], so configs must have at least as many
@@ -980,7 +980,7 @@ public class HKADCachePool {
                     }
                 }
             }
-            ADModuleReportManager.getInstance().onEvent("search_switch_launcher" , String.valueOf(b));
+            ADModuleReportManager.getInstance().onEvent("search_switch_launcher" , String.valueOf(loadOnStart));
         }
     }
 
