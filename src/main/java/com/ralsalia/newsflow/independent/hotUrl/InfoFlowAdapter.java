@@ -47,6 +47,7 @@ import com.ralsalia.newsflow.delail.information.entity.NewsUserBean;
 import com.ralsalia.newsflow.delail.util.NetworkUtils;
 import com.ralsalia.newsflow.independent.util.ImageDisplay;
 import com.ralsalia.newsflow.videoutils.NormalVideoPlayerHelper;
+import com.ralsalia.newsflow.utils.NewsFlowUtils;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -328,7 +329,7 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (mIsUserVisible) {
                     // Tag 4 routes a tap on the user block to onCLickUser. Every tag value set in
                     // this method must match a case in NewsFlowItemClickListener.onClick.
-                    holder.mUserContainer.setTag(4);
+                    holder.mUserContainer.setTag(NewsFlowUtils.TAG_USER);
                     holder.mUserContainer.setOnClickListener(itemClickListener);
 
                     // bind user info.
@@ -375,14 +376,14 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // tags; nothing in this adapter reads them back.
                 holder.mFooterContainer.setTag(newsListBean.getContentId());
 
-                // These tags reuse the content-type constants as click codes: 1 collection, 2
+                // These tags are the click codes: 1 collection, 2
                 // praise, 3 share and 5 content. NewsFlowItemClickListener switches on the same
-                // constants, so changing a constant's value changes both meanings at once.
-                holder.mCollectionBtn.setTag(TYPE_TEXT);
-                holder.mPraiseBtn.setTag(TYPE_PICTURES);
+                // constants.
+                holder.mCollectionBtn.setTag(NewsFlowUtils.TAG_COLLECTION);
+                holder.mPraiseBtn.setTag(NewsFlowUtils.TAG_PRAISE);
                 holder.mPraiseContainer.setTag(newsListBean);
-                holder.mShareBtn.setTag(TYPE_VIDEO);
-                holder.mTitle.setTag(TYPE_PIC_TEXT);
+                holder.mShareBtn.setTag(NewsFlowUtils.TAG_SHARE);
+                holder.mTitle.setTag(NewsFlowUtils.TAG_CONTENT);
                 holder.mCollectionBtn.setOnClickListener(itemClickListener);
                 holder.mPraiseBtn.setOnClickListener(itemClickListener);
                 holder.mShareBtn.setOnClickListener(itemClickListener);
@@ -873,7 +874,7 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             iconVideoPlay.setLayoutParams(layoutParams);
             iconVideoPlay.setImageResource(R.drawable.ic_video_play);
             // Tag 7 makes NewsFlowItemClickListener call onClickNormalVideoView.
-            iconVideoPlay.setTag(7);
+            iconVideoPlay.setTag(NewsFlowUtils.TAG_NORMAL_VIDEO_VIEW);
             iconVideoPlay.setOnClickListener(itemClickListener);
             playContainer.addView(iconVideoPlay);
         }
@@ -943,7 +944,7 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             layoutParams.gravity = Gravity.CENTER;
             iconVideoPlay.setLayoutParams(layoutParams);
             iconVideoPlay.setImageResource(R.drawable.ic_video_play);
-            iconVideoPlay.setTag(6);
+            iconVideoPlay.setTag(NewsFlowUtils.TAG_YOUTUBE_VIEW);
             iconVideoPlay.setOnClickListener(itemClickListener);
             playContainer.addView(iconVideoPlay);
         }
@@ -1649,25 +1650,25 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // missing tag throws a NullPointerException. Codes: 1 collection, 2 praise, 3 share, 4
             // user, 5 content, 6 YouTube, 7 normal video; any other value is ignored.
             switch ((int) v.getTag()) {
-                case TYPE_TEXT:
+                case NewsFlowUtils.TAG_COLLECTION:
                     mClickListener.onClickCollection(mBean, v);
                     break;
-                case TYPE_PICTURES:
+                case NewsFlowUtils.TAG_PRAISE:
                     mClickListener.onClickPraise(mBean, v);
                     break;
-                case TYPE_VIDEO:
+                case NewsFlowUtils.TAG_SHARE:
                     mClickListener.onClickShare(mBean);
                     break;
-                case 4:
+                case NewsFlowUtils.TAG_USER:
                     mClickListener.onCLickUser(mBean);
                     break;
-                case TYPE_PIC_TEXT:
+                case NewsFlowUtils.TAG_CONTENT:
                     mClickListener.onClickContent(mBean, mContentType);
                     break;
-                case 6:
+                case NewsFlowUtils.TAG_YOUTUBE_VIEW:
                     mClickListener.onClickYoutuBeView(mBean, v);
                     break;
-                case 7:
+                case NewsFlowUtils.TAG_NORMAL_VIDEO_VIEW:
                     mClickListener.onClickNormalVideoView(mBean, v);
                     break;
                 default:
