@@ -1073,7 +1073,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, NewsFlowUtils.REQUEST_WRITE);
                         } else {
                             // permission is aready granted
                             onDownLoadImage();
@@ -1089,7 +1089,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 100: {
+            case NewsFlowUtils.REQUEST_WRITE: {
                 boolean granted = true;
                 for (int index = 0; index < permissions.length; index++) {
                     if (permissions[index] != null && grantResults[index] != PackageManager.PERMISSION_GRANTED) {
@@ -1212,7 +1212,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
                         if (!TextUtils.isEmpty(url)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, NewsFlowUtils.REQUEST_WRITE);
                                 } else {
                                     // permission is aready granted
                                     downLoadImage(url);

@@ -1266,7 +1266,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mContext != null) {
                         Activity currentActivity = (Activity) mContext;
                         if (currentActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            currentActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                            currentActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, NewsFlowUtils.REQUEST_WRITE);
                         } else {
                             downLoadImage(url);
                         }
@@ -2248,7 +2248,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mContext != null) {
                         Activity currentActivity = (Activity) mContext;
                         if (currentActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            currentActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                            currentActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, NewsFlowUtils.REQUEST_WRITE);
                         } else {
                             onDownLoadImage();
                         }
@@ -2267,7 +2267,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100: {
+            case NewsFlowUtils.REQUEST_WRITE: {
                 boolean isGranted = true;
                 for (int i = 0; i < permissions.length; i++) {
                     if (permissions[i] != null && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
