@@ -1952,9 +1952,9 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Hides the label with GONE despite the name; a null view or a missing id is ignored.
+     * Hides the label with GONE; a null view or a missing id is ignored.
      */
-    private void setGifTagVisiable(View v, int tagId) {
+    private void hideGifTag(View v, int tagId) {
         if (v != null) {
             View tag = v.findViewById(tagId);
             if (tag != null) {
@@ -1966,10 +1966,10 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void setMultGifTag2(View v, int pos) {
         switch (pos) {
             case 0:
-                setGifTagVisiable(v, R.id.tv_gif_tag_2_1);
+                hideGifTag(v, R.id.tv_gif_tag_2_1);
                 break;
             case 1:
-                setGifTagVisiable(v, R.id.tv_gif_tag_2_2);
+                hideGifTag(v, R.id.tv_gif_tag_2_2);
                 break;
             default:
                 break;
@@ -1979,13 +1979,13 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void setMultGifTag3(View v, int pos) {
         switch (pos) {
             case 0:
-                setGifTagVisiable(v, R.id.tv_gif_tag_3_1);
+                hideGifTag(v, R.id.tv_gif_tag_3_1);
                 break;
             case 1:
-                setGifTagVisiable(v, R.id.tv_gif_tag_3_2);
+                hideGifTag(v, R.id.tv_gif_tag_3_2);
                 break;
             case 2:
-                setGifTagVisiable(v, R.id.tv_gif_tag_3_3);
+                hideGifTag(v, R.id.tv_gif_tag_3_3);
                 break;
             default:
                 break;
@@ -1998,16 +1998,16 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void setMultGifTag4(View v, int pos) {
         switch (pos) {
             case 0:
-                setGifTagVisiable(v, R.id.tv_gif_tag_1_1);
+                hideGifTag(v, R.id.tv_gif_tag_1_1);
                 break;
             case 1:
-                setGifTagVisiable(v, R.id.tv_gif_tag_3_1);
+                hideGifTag(v, R.id.tv_gif_tag_3_1);
                 break;
             case 2:
-                setGifTagVisiable(v, R.id.tv_gif_tag_3_2);
+                hideGifTag(v, R.id.tv_gif_tag_3_2);
                 break;
             case 3:
-                setGifTagVisiable(v, R.id.tv_gif_tag_3_3);
+                hideGifTag(v, R.id.tv_gif_tag_3_3);
                 break;
             default:
                 break;
@@ -2020,19 +2020,19 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void setMultGifTag5(View v, int pos) {
         switch (pos) {
             case 0:
-                setGifTagVisiable(v, R.id.tv_gif_tag_2_1);
+                hideGifTag(v, R.id.tv_gif_tag_2_1);
                 break;
             case 1:
-                setGifTagVisiable(v, R.id.tv_gif_tag_2_2);
+                hideGifTag(v, R.id.tv_gif_tag_2_2);
                 break;
             case 2:
-                setGifTagVisiable(v, R.id.tv_gif_tag_3_1);
+                hideGifTag(v, R.id.tv_gif_tag_3_1);
                 break;
             case 3:
-                setGifTagVisiable(v, R.id.tv_gif_tag_3_2);
+                hideGifTag(v, R.id.tv_gif_tag_3_2);
                 break;
             case 4:
-                setGifTagVisiable(v, R.id.tv_gif_tag_3_3);
+                hideGifTag(v, R.id.tv_gif_tag_3_3);
                 break;
             default:
                 break;
@@ -2052,22 +2052,22 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View child2 = ((ViewGroup)v).getChildAt(1);
             switch (pos) {
                 case 0:
-                    setGifTagVisiable(child1, R.id.tv_gif_tag_3_1);
+                    hideGifTag(child1, R.id.tv_gif_tag_3_1);
                     break;
                 case 1:
-                    setGifTagVisiable(child1, R.id.tv_gif_tag_3_2);
+                    hideGifTag(child1, R.id.tv_gif_tag_3_2);
                     break;
                 case 2:
-                    setGifTagVisiable(child1, R.id.tv_gif_tag_3_3);
+                    hideGifTag(child1, R.id.tv_gif_tag_3_3);
                     break;
                 case 3:
-                    setGifTagVisiable(child2, R.id.tv_gif_tag_3_1);
+                    hideGifTag(child2, R.id.tv_gif_tag_3_1);
                     break;
                 case 4:
-                    setGifTagVisiable(child2, R.id.tv_gif_tag_3_2);
+                    hideGifTag(child2, R.id.tv_gif_tag_3_2);
                     break;
                 case 5:
-                    setGifTagVisiable(child2, R.id.tv_gif_tag_3_3);
+                    hideGifTag(child2, R.id.tv_gif_tag_3_3);
                     break;
                 default:
                     break;
