@@ -27,10 +27,10 @@ public class SearchAdNativeAdManager extends AbsNativeAdManager {
 
     private static SearchAdNativeAdManager instance;
     /**
-     * Holds this manager's ad unit id despite the name. init sets it before constructing the
+     * Holds this manager's ad unit id. init sets it before constructing the
      * instance.
      */
-    private static String id_Lock;
+    private static String adUnitId;
 
     /**
      * 获取一个单例
@@ -44,8 +44,8 @@ public class SearchAdNativeAdManager extends AbsNativeAdManager {
     /**
      * 初始化对象
      */
-    public static void init(Context context, String id_Lock) {
-        SearchAdNativeAdManager.id_Lock = id_Lock;
+    public static void init(Context context, String adUnitId) {
+        SearchAdNativeAdManager.adUnitId = adUnitId;
         instance = new SearchAdNativeAdManager(context);
     }
 
@@ -57,7 +57,7 @@ public class SearchAdNativeAdManager extends AbsNativeAdManager {
     @Override
     protected void initNativeAd() {
         // 1、实例化一个原生广告控件
-        mHKNativeAd = new HKNativeAd(mContext, id_Lock);
+        mHKNativeAd = new HKNativeAd(mContext, adUnitId);
         // 2、监听原生广告拉取状态和点击状态
         mHKNativeAd.setNativeAdListener(new HkNativeAdListener() {
             // Per-listener flag that keeps repeat clicks within one second of a reported click
