@@ -1851,7 +1851,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
             boolean netWorkAvailable = NetworkUtils.isNetworkAvailable(mApplicationContext);
             if (netWorkAvailable) {
                 int netType = NetworkUtils.getNetType(mApplicationContext);
-                if (netType != 1) {
+                if (netType != NetworkUtils.NET_TYPE_WIFI) {
                     showVideoDialog(newsListBean);
                 } else {
                     mInfoFlowAdapter.notifyCurrentVideo(false);

@@ -301,7 +301,7 @@ public class UserNewsFlowActivity extends BaseActivity {
             // all the video is selected just as on wifi.
             if (NetworkUtils.isNetworkAvailable(this)) {
                 // net type 1 is wifi: play directly, otherwise ask first
-                if (NetworkUtils.getNetType(this) == 1) {
+                if (NetworkUtils.getNetType(this) == NetworkUtils.NET_TYPE_WIFI) {
                     // The order matters: the first notify runs while the old bean is still
                     // current, the second after the new bean is set.
                     mInfoFlowAdapter.notifyCurrentVideo(false);

@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -295,7 +294,7 @@ public class TabFragment extends BaseFragment {
 				// goes straight to the play sequence.
 				if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					int netType = NetworkUtils.getNetType(getActivity());
-					if (netType != ConnectivityManager.TYPE_WIFI) {
+					if (netType != NetworkUtils.NET_TYPE_WIFI) {
 						showVideoDialog(newsListBean);
 					} else {
 						//1、暂停当前的正在播放视频
