@@ -1793,7 +1793,7 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
     public void onError(int errorCode) {
         mControllLayout.setVisibility(View.GONE);
         mVideoLoading.setVisibility(View.GONE);
-        if (errorCode != 500) {
+        if (errorCode != NormalVideoPlayerHelper.ERROR_NOT_NETWORK) {
             mErrorTitle.setText(getResources().getString(R.string.video_bad_url_title));
             mErrorTitle.setVisibility(View.VISIBLE);
         } else {

@@ -635,7 +635,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
         mControllLayout.setVisibility(View.GONE);
         mVideoLoading.setVisibility(View.GONE);
 
-        if (errorCode == 500) {
+        if (errorCode == NormalVideoPlayerHelper.ERROR_NOT_NETWORK) {
             mErrorTitle.setText(mApplicationContext.getResources().getString(R.string.video_not_network_title));
             mErrorTitle.setVisibility(View.VISIBLE);
         } else {
