@@ -24,6 +24,7 @@ import com.zalvilor.android.adsdk.ads.HKNativeAd;
 import com.zalvilor.android.adsdk.ads.HkMobileAds;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.net.core.unit.TelephonyManagerUtil;
 import com.ralsadex.ad.remoteconfig.AdRemoteConfig;
 import com.ralsadex.ad.statistics.ADModuleReportManager;
@@ -832,7 +833,7 @@ public class HKADCachePool {
                         synchronized (mRunningStratTime){
                             mRunningStratTime.remove(key);
                         }
-                        if (errorCode == 3) {
+                        if (errorCode == ErrorCode.NO_FILL) {
                             if (mCount.incrementAndGet() >= MAX_RETRY_TIMES) {
                                 reportFail(type, key, "" + errorCode);
                                 callBackAdViewFail(type, key, errorCode);
