@@ -59,7 +59,7 @@ import java.util.Locale;
 
 
 /**
- * Extends RecyclerView.a_2 parameterised with RecyclerView.ViewHolder; the only holders it creates are
+ * Extends RecyclerView.Adapter parameterised with RecyclerView.ViewHolder; the only holders it creates are
  * InfoFlowHeaderViewHolder and InfoFlowViewHolder.
  */
 public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -67,8 +67,7 @@ public class InfoFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final String TAG = "InfoFlowAdapter";
     /**
      * Content-type codes compared against NewsListBean.getType() in bind and in
-     * getEventReportContentType; several of them are also reused as click-tag codes for the card's
-     * buttons.
+     * getEventReportContentType.
      */
     private static final int TYPE_OTHER = 0;
     private static final int TYPE_TEXT = 1;
