@@ -350,92 +350,91 @@ public class PublishVersionManager {
             // An unreplaced ${CHANNEL_VALUE} placeholder is treated like the dev and test channels
             // and gets ID 1001.
             case CHANNEL_VALUE:
-                // These literal IDs must stay equal to the CHANNEL_*_ID constants above.
-                sChannelId = "1001";
+                sChannelId = CHANNEL_GOOGLE_PLAY_ID;
                 break;
 
             case CHANNEL_HAWK:
-                sChannelId = "1010";
+                sChannelId = CHANNEL_HAWK_ID;
                 break;
 
             case CHANNEL_APPS:
-                sChannelId = "1011";
+                sChannelId = CHANNEL_APPS_ID;
                 break;
                 
             case CHANNEL_HUAWEI_CN:
-                sChannelId = "1027";
+                sChannelId = CHANNEL_HUAWEI_CN_ID;
                 break;
                 
             case CHANNEL_XIAOMI_CN:
-                sChannelId = "1026";
+                sChannelId = CHANNEL_XIAOMI_CN_ID;
                 break;
 
             case CHANNEL_XU:
-                sChannelId = "1012";
+                sChannelId = CHANNEL_XU_ID;
                 break;
 
             case CHANNEL_TRACKER:
-                sChannelId = "1013";
+                sChannelId = CHANNEL_TRACKER_ID;
                 break;
 
             case CHANNEL_USERCARE:
-                sChannelId = "1014";
+                sChannelId = CHANNEL_USERCARE_ID;
                 break;
 
             case CHANNEL_SPREAD_APPS:
-                sChannelId = "1015";
+                sChannelId = CHANNEL_SPREAD_APPS_ID;
                 break;
 
             case CHANNEL_FOTA:
-                sChannelId = "1016";
+                sChannelId = CHANNEL_FOTA_ID;
                 break;
 
             case CHANNEL_PHONE_GUARD_GP:
-                sChannelId = "1017";
+                sChannelId = CHANNEL_PHONE_GUARD_GP_ID;
                 break;
 
             case CHANNEL_CN_APPS:
-                sChannelId = "1018";
+                sChannelId = CHANNEL_CN_APPS_ID;
                 break;
 
             case CHANNEL_SILENT_APPS:
-                sChannelId = "1019";
+                sChannelId = CHANNEL_SILENT_APPS_ID;
                 break;
 
             case CHANNEL_CLEANER_ANDROID:
-                sChannelId = "1020";
+                sChannelId = CHANNEL_CLEANER_ANDROID_ID;
                 break;
 
             case CHANNEL_YINGYONGBAO_CN:
-                sChannelId = "1009";
+                sChannelId = CHANNEL_YINGYONGBAO_CN_ID;
                 break;
 
             case CHANNEL_BAIDUZHUSHOU_CN:
-                sChannelId = "1021";
+                sChannelId = CHANNEL_BAIDUZHUSHOU_CN_ID;
                 break;
 
             case CHANNEL_BAIDU91_CN:
-                sChannelId = "1022";
+                sChannelId = CHANNEL_BAIDU91_CN_ID;
                 break;
 
             case CHANNEL_APPS360_CN:
-                sChannelId = "1023";
+                sChannelId = CHANNEL_APPS360_CN_ID;
                 break;
 
             case CHANNEL_ALIBABA_CN:
-                sChannelId = "1024";
+                sChannelId = CHANNEL_ALIBABA_CN_ID;
                 break;
 
             case CHANNEL_MIE_PRELOAD:
-                sChannelId = "3007";
+                sChannelId = CHANNEL_MIE_PRELOAD_ID;
                 break;
 
             case CHANNEL_OVERSEA_MARKET:
-                sChannelId = "4001";
+                sChannelId = CHANNEL_OVERSEA_MARKET_ID;
                 break;
 
             case CHANNEL_OVERSEA_PRELOADED:
-                sChannelId = "3002";
+                sChannelId = CHANNEL_OVERSEA_PRELOADED_ID;
                 break;
 
             // An unknown or empty channel yields "", so getChannelId() never returns null.
