@@ -1,6 +1,6 @@
 /*
  * Stand-in for the bitcode holder generated from the weather effect's combine_red_green
- * RenderScript kernel (used by the first commit's ScriptC_combine_red_green): the compiled kernel
+ * RenderScript kernel (used by ScriptC_combine_red_green in src/main/java): the compiled kernel
  * is not part of this build, so asking for its bitcode fails the way a script that cannot be
  * loaded fails (RSRuntimeException), and the callers' error handling takes over.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Fabric SDK's logger interface (the crash-report SDK is not part of this build);
- * its default logger DefaultLogger is in the first commit.
+ * its default logger DefaultLogger is in src/main/java.
  */
 package io.fabric.sdk.android;
 
