@@ -32,7 +32,7 @@ public class SPUtil {
     @SuppressLint("NewApi")
     public static void applyToEditor(SharedPreferences.Editor editor) {
         //SDK Version >= 9 用apply代替commit,更快速
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {
             editor.apply();

@@ -7,11 +7,11 @@ import android.os.Build;
  */
 public final class ApiHelper {
 
-    public static final boolean AT_LEAST_16 = Build.VERSION.SDK_INT >= 16;
-    public static final boolean AT_LEAST_19 = Build.VERSION.SDK_INT >= 19;
-    public static final boolean AT_LEAST_21 = Build.VERSION.SDK_INT >= 21;
-    public static final boolean AT_LEAST_23 = Build.VERSION.SDK_INT >= 23;
-    public static final boolean AT_LEAST_24 = Build.VERSION.SDK_INT >= 24;
+    public static final boolean AT_LEAST_16 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    public static final boolean AT_LEAST_19 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    public static final boolean AT_LEAST_21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static final boolean AT_LEAST_23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    public static final boolean AT_LEAST_24 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
     private ApiHelper() {
     }

@@ -286,7 +286,7 @@ public class Utils implements NoNeedProguard {
     }
 
     public static final ColorStateList getColorStateList(Resources res, int id) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return res.getColorStateList(id, null);
         else
             return res.getColorStateList(id);

@@ -127,7 +127,7 @@ public class WallAdapter extends BaseAdapter {
 			para.setOrientation(LinearLayout.VERTICAL);
 
 			TextView titleView = new TextView(this.context);
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 					titleView.setTextDirection(View.TEXT_DIRECTION_RTL);
 				}
@@ -139,7 +139,7 @@ public class WallAdapter extends BaseAdapter {
 			para.addView(titleView);
 
 			LinearLayout starLayout = new LinearLayout(this.context);
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 					starLayout.setTextDirection(View.TEXT_DIRECTION_RTL);
 				}
@@ -148,7 +148,7 @@ public class WallAdapter extends BaseAdapter {
 			para.addView(starLayout);
 
 			TextView descriptionView = new TextView(this.context);
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 					descriptionView.setTextDirection(View.TEXT_DIRECTION_RTL);
 				}

@@ -1652,7 +1652,7 @@ public class LauncherTheme implements ILauncherTheme {
 
     @TargetApi(17)
     private UserHandle getDefaultUserHandle() {
-        return Build.VERSION.SDK_INT >= 17 ? android.os.Process.myUserHandle() : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? android.os.Process.myUserHandle() : null;
     }
 
     /**
@@ -1660,6 +1660,6 @@ public class LauncherTheme implements ILauncherTheme {
      */
     @TargetApi(21)
     private Drawable getUserBadgedIcon(Drawable icon, UserHandle userHandle) {
-        return Build.VERSION.SDK_INT >= 21 ? mLContext.getPackageManager().getUserBadgedIcon(icon, userHandle) : icon;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? mLContext.getPackageManager().getUserBadgedIcon(icon, userHandle) : icon;
     }
 }

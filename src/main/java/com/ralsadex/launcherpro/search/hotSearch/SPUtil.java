@@ -49,7 +49,7 @@ public class SPUtil {
     public static void applyToEditor(SharedPreferences.Editor editor) {
         // apply() updates memory at once and writes to disk in the background. commit() writes
         // synchronously and is the only choice below API 9, where apply() is not available.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();

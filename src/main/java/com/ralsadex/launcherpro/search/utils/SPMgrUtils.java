@@ -36,7 +36,7 @@ public class SPMgrUtils {
      */
     @SuppressLint("NewApi")
     public static void applyToEditor(SharedPreferences.Editor editor) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
