@@ -190,7 +190,7 @@ public class BoostActivity extends BaseActivity {
         boost();
 
         // On the third boost, flag the result once so the rating popup can be shown
-        SharedPreferences sf = this.getSharedPreferences("High_praise_win", 0);
+        SharedPreferences sf = this.getSharedPreferences("High_praise_win", Context.MODE_PRIVATE);
         int useBoostTimes = sf.getInt("useBoostTimes", 0);
         boolean boolow = sf.getBoolean("one_time", false);
 
