@@ -174,8 +174,8 @@ public class CompleteFragment extends BaseFragment {
      */
     private int findInsertPosition(Item item, List<Item> l) {
         int i = 0;
-        for (Item i2 : l) {
-            if (i2.itemOrder < item.itemOrder) {
+        for (Item existing : l) {
+            if (existing.itemOrder < item.itemOrder) {
                 i++;
             } else {
                 return i;

@@ -82,7 +82,7 @@ public class InfosUtil {
             if (isEmpty(simOperator)) {
                 simOperator = telephonyManager.getNetworkOperator();
             }
-        } catch (final Exception localException) {
+        } catch (final Exception e) {
         }
         return simOperator;
     }
