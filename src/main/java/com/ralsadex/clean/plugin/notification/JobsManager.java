@@ -2,6 +2,8 @@ package com.ralsadex.clean.plugin.notification;
 
 import android.content.Context;
 
+import com.ralsadex.clean.plugin.notification.job.JobTask;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -86,7 +88,9 @@ public class JobsManager {
         List<Job> jobs = getJobs(context);
         List<Job> jobsRet = new ArrayList<Job>();
         for (Job j : jobs) {
-            if (!NotificationDataManager.getJobInfo(context, j.mJobKey).mIsEnable) {
+            // A stored key that names no known job is skipped, as a disabled job is.
+            JobTask jobInfo = NotificationDataManager.getJobInfo(context, j.mJobKey);
+            if (jobInfo == null || !jobInfo.mIsEnable) {
                 continue;
             }
             jobsRet.add(j);

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -159,6 +160,18 @@ public class NotificationServiceTest {
         storeJob("job_cool_time", due);
         runService();
         assertEquals(0, shadowOf(mNotificationManager).getAllNotifications().size());
+    }
+
+    @Test
+    public void storedKeyOfNoKnownJobIsSkippedAndTheNextJobScheduled() throws Exception {
+        JSONArray jobs = new JSONArray();
+        jobs.put(new JSONObject().put("job_key", "job_other").put("job_time", 1000));
+        jobs.put(new JSONObject().put("job_key", "job_cool_time").put("job_time", dueNoon()));
+        NotificationDataManager.saveJobs(mContext, jobs.toString());
+        JobScheduler scheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.cancelAll();
+        NotificationService.alarmNext(mContext);
+        assertEquals(1, scheduler.getAllPendingJobs().size());
     }
 
     @Test
