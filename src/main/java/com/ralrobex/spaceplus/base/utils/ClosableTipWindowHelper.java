@@ -87,8 +87,11 @@ public class ClosableTipWindowHelper {
         mDefaultLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mDefaultLayoutParams.windowAnimations = R.style.base_window_anim;
 
-        // Window type depends on API level: TYPE_TOAST from KitKat on, TYPE_PHONE below it.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // Window type depends on API level: TYPE_APPLICATION_OVERLAY from O on, where apps may no
+        // longer add TYPE_TOAST windows, TYPE_TOAST from KitKat on, TYPE_PHONE below it.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mDefaultLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mDefaultLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }else{
             mDefaultLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
