@@ -60,7 +60,6 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         mGroupCheckBoxClickListener = groupCheckBoxClickListener;
     }
 
-    private View.OnClickListener onAccessClickListener;
     private boolean  isForceStop = false;
 
     private ChildDataRemoveListener mChildDataRemoveListener;
@@ -713,12 +712,15 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             btn_authorize = (TextView) rootView.findViewById(R.id.btn_authorize);
             authorize_icon = (LinearLayout) rootView.findViewById(R.id.authorize_icon);
             junk_item_recommend_bg_view = (RelativeLayout) rootView.findViewById(R.id.junk_item_recommend_bg_view);
-            // The listeners are attached only if onAccessClickListener is set when the holder is
-            // built. A holder built earlier keeps no listener.
-            if (onAccessClickListener != null) {
-                btn_authorize.setOnClickListener(onAccessClickListener);
-                rootView.setOnClickListener(onAccessClickListener);
-            }
+            // The button and the whole row both open the accessibility service page.
+            View.OnClickListener onAccessClickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    jumpToAccessibilityService();
+                }
+            };
+            btn_authorize.setOnClickListener(onAccessClickListener);
+            rootView.setOnClickListener(onAccessClickListener);
         }
 
         /**

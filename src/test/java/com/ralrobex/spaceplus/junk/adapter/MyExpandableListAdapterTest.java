@@ -1,5 +1,11 @@
 package com.ralrobex.spaceplus.junk.adapter;
 
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ralrobex.spaceplus.junk.R;
 import com.ralrobex.spaceplus.junk.engine.bean.JunkChildType;
 import com.ralrobex.spaceplus.junk.engine.bean.JunkGroupTitle;
 
@@ -15,6 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the junk list rests on: how scan results reach the groups (first report wins, a
@@ -87,6 +94,16 @@ public class MyExpandableListAdapterTest {
         assertTrue(apks.halfCheck);
         // Out-of-range positions are ignored.
         mAdapter.onGroupClick(5);
+    }
+
+    @Test
+    public void authorizeButtonOpensAccessibilitySettings() {
+        JunkGroupTitle recommend = group(-1);
+        mGroups.add(recommend);
+        View row = mAdapter.getGroupView(2, false, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        row.findViewById(R.id.btn_authorize).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, started.getAction());
     }
 
     @Test
