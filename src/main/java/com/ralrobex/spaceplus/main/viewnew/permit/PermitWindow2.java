@@ -78,9 +78,12 @@ public class PermitWindow2 {
                     1024, 1024, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
-            // The window type depends on the API level: TYPE_TOAST from 19 upward, TYPE_PHONE
-            // below.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // The window type depends on the API level: TYPE_APPLICATION_OVERLAY from O upward,
+            // where apps may no longer add TYPE_TOAST windows, TYPE_TOAST from 19 upward,
+            // TYPE_PHONE below.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 params.type = WindowManager.LayoutParams.TYPE_PHONE;
