@@ -121,12 +121,15 @@ public class LogService extends Service {
 
     static void log(Context context, int messageId, String type, int status) {
         try {
-            // Built once and reused for every later call; only the extras are overwritten.
+            // Built once and reused for every later call; only the extras are overwritten, and a
+            // plain report drops the exception extras an earlier error report left.
             if (basket == null) {
                 basket = new Intent();
                 basket.setClass(context.getApplicationContext(), LogService.class);
             }
 
+            basket.removeExtra("sdkLog");
+            basket.removeExtra("exceptionClass");
             basket.putExtra("messageId", messageId)
                     .putExtra("type", type)
                     .putExtra("status", status);

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +79,21 @@ public class SupportOReceiverTest {
         // the start's placeholder Firebase app has no options, so the token step throws
         assertEquals(NullPointerException.class.toString(), log.getString("exceptionClass"));
         assertTrue(log.getString("sdkLog").contains("SupportOReceiver"));
+    }
+
+    @Test
+    public void plainReportAfterErrorReport_carriesNoExceptionExtras() {
+        LogService.LogReport.record(app, -1, "sdklog", 101, new IllegalStateException("failed"));
+        LogService.LogReport.record(app, 7, "show", 0);
+        Intent plain = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (LogService.class.getName().equals(started.getComponent().getClassName())) {
+                plain = started;
+            }
+        }
+        assertNotNull(plain);
+        assertEquals("show", plain.getStringExtra("type"));
+        assertFalse(plain.hasExtra("sdkLog"));
+        assertFalse(plain.hasExtra("exceptionClass"));
     }
 }
