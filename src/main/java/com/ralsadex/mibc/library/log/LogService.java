@@ -180,6 +180,9 @@ public class LogService extends Service {
         public void handleMessage(Message msg) {
 
             onHandleIntent((Intent) msg.obj);
+            // Stops only once the latest start has been handled; a report that arrives later
+            // starts the service again.
+            stopSelf(msg.arg1);
         }
     }
 

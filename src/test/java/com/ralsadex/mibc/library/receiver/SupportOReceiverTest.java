@@ -96,4 +96,16 @@ public class SupportOReceiverTest {
         assertFalse(plain.hasExtra("sdkLog"));
         assertFalse(plain.hasExtra("exceptionClass"));
     }
+
+    @Test
+    public void reportHandled_serviceStopsItself() throws Exception {
+        Intent report = new Intent(app, LogService.class).putExtra("type", "show").putExtra("status", 0);
+        ServiceController<LogService> service = Robolectric.buildService(LogService.class, report).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 5000;
+        while (!shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        service.destroy();
+        assertEquals(1, shadowOf(service.get()).getStopSelfId());
+    }
 }
