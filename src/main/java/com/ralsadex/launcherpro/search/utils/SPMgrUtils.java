@@ -7,6 +7,9 @@ import android.os.Build;
 
 import com.ralsadex.launcherpro.search.data.history.HistoryInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,15 +51,15 @@ public class SPMgrUtils {
     }
 
     /**
-     * Every word gets a trailing comma, so "a","b" becomes "a,b,". String.split drops the trailing
-     * empty field when the string is read back.
+     * The words are stored as a JSON array, so "a","b" becomes ["a","b"] and a word may hold commas,
+     * quotes or brackets. An empty list is stored as an empty string.
      */
     private String  listToHistoryStr (List<HistoryInfo> list){
-        StringBuffer sb = new StringBuffer();
+        JSONArray array = new JSONArray();
         for(HistoryInfo info : list){
-            sb.append(info.mHistoryWord).append(",");
+            array.put(info.mHistoryWord);
         }
-        return sb.toString();
+        return array.length() == 0 ? "" : array.toString();
     }
 
     public void clearSharedPreference() {
@@ -108,13 +111,28 @@ public class SPMgrUtils {
 
 
     /**
-     * Strips every '[', ']' and '"' before splitting on commas, so both "a,b," and ["a","b"] give
+     * A JSON array such as ["a","b"] is read word by word. Any other text, such as the older
+     * "a,b,", has every '[', ']' and '"' stripped before it is split on commas. Both examples give
      * the words a and b. Empty input gives an empty list; null input throws.
      */
     public static ArrayList<HistoryInfo> getHistoryList(String list){
         ArrayList<HistoryInfo> historyList = new ArrayList<>();
         if (list.isEmpty()){
             return historyList;
+        }
+        if (list.endsWith("]")) {
+            try {
+                JSONArray array = new JSONArray(list);
+                for (int i = 0; i < array.length(); i++) {
+                    HistoryInfo info = new HistoryInfo();
+                    info.mHistoryWord = array.getString(i);
+                    historyList.add(info);
+                }
+                return historyList;
+            } catch (JSONException e) {
+                // Not one JSON array: drop what was read and read it as plain text below.
+                historyList.clear();
+            }
         }
         list = list.replace("[","");
         list = list.replace("]","");
