@@ -540,9 +540,9 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
     /**
      * Runs on the post thread. It reads every row of one cache table and splits the ids into
      * checked (value 1) and unchecked lists, keeping each id once. Each list is POSTed with flag 1
-     * or 0. On HTTP 200 those ids are deleted from the table; on any other code the same table is
-     * queued again after 1000 ms. For rows (5,1), (7,0), (5,1): "5" is sent with flag 1 and "7"
-     * with flag 0.
+     * or 0. On HTTP 200 the rows of those ids that still hold the sent value are deleted from the
+     * table; on any other code the same table is queued again after 1000 ms. For rows (5,1),
+     * (7,0), (5,1): "5" is sent with flag 1 and "7" with flag 0.
      */
     private void updateLoadCollectionOrLike(boolean collection) {
         if (mConnectManager != null) {
@@ -604,8 +604,10 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
                     Log.d(TAG, "on send checkList: " + code);
                     if (code == 200) {
                         // The IN clause binds one "?" per id, and the ids are passed as
-                        // selectionArgs in the same order as the list.
-                        int count = resolver.delete(dataUrl, "content_id IN (" + checkedMark.toString() + ")",
+                        // selectionArgs in the same order as the list. A row that a tap changed
+                        // while the request ran no longer holds the sent value and stays queued.
+                        int count = resolver.delete(dataUrl, "content_id IN (" + checkedMark.toString() + ") AND "
+                                        + (collection ? "collection" : "praise") + " = 1",
                                 checkedList.toArray(new String[checkedList.size()]));
                         Log.d(TAG, "delete check count: " + count);
                     } else {
@@ -623,7 +625,8 @@ public class BaseActivity extends AppCompatActivity implements DetailItemCallBac
                     Log.d(TAG, "on send uncheckList: " + code);
                     if (code == 200) {
                         int count = resolver.delete(collection ? NewsFlowDBUtils.COLLECTION_CACHE_TABLE_URI : NewsFlowDBUtils.LIKE_CACHE_TABLE_URI,
-                                "content_id IN (" + uncheckedMark.toString() + ")",
+                                "content_id IN (" + uncheckedMark.toString() + ") AND "
+                                        + (collection ? "collection" : "praise") + " != 1",
                                 uncheckedList.toArray(new String[uncheckedList.size()]));
                         Log.d(TAG, "delete uncheck count: " + count);
                     } else {

@@ -2190,7 +2190,9 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     int result = mHttpUtils.sendPostToRemote(InformationURL.getUrl(isCollection ? InformationURL.UrlEnum.newsPushCollection : InformationURL.UrlEnum.newsPushLike), InformationNet.getDefaultHead(mApplicationContext), checkedIds.toString(), 1);
                     Log.d(TAG, "on send checkList: " + result);
                     if (result == 200) {
-                        int num = resolver.delete(uri, "content_id IN (" + checkedPlaceholders.toString() + ")", checkList.toArray(new String[checkList.size()]));
+                        // A row that a tap changed while the request ran no longer holds the sent
+                        // value and stays queued.
+                        int num = resolver.delete(uri, "content_id IN (" + checkedPlaceholders.toString() + ") AND " + (isCollection ? "collection" : "praise") + " = 1", checkList.toArray(new String[checkList.size()]));
                         Log.d(TAG, "delete check count: " + num);
                     } else {
                         // The whole kind is retried after one second, including any group that
@@ -2205,7 +2207,7 @@ public class NewsFlowSDK implements IActivityCallBack, INewsFlowSDK, DetailItemC
                     int result = mHttpUtils.sendPostToRemote(InformationURL.getUrl(isCollection ? InformationURL.UrlEnum.newsPushCollection : InformationURL.UrlEnum.newsPushLike), InformationNet.getDefaultHead(mApplicationContext), uncheckedIds.toString(), 0);
                     Log.d(TAG, "on send uncheckList: " + result);
                     if (result == 200) {
-                        int num = resolver.delete(isCollection ? NewsFlowDBUtils.COLLECTION_CACHE_TABLE_URI : NewsFlowDBUtils.LIKE_CACHE_TABLE_URI, "content_id IN (" + uncheckedPlaceholders.toString() + ")", uncheckList.toArray(new String[uncheckList.size()]));
+                        int num = resolver.delete(isCollection ? NewsFlowDBUtils.COLLECTION_CACHE_TABLE_URI : NewsFlowDBUtils.LIKE_CACHE_TABLE_URI, "content_id IN (" + uncheckedPlaceholders.toString() + ") AND " + (isCollection ? "collection" : "praise") + " != 1", uncheckList.toArray(new String[uncheckList.size()]));
                         Log.d(TAG, "delete uncheck count: " + num);
                     } else {
                         mPostHandler.removeMessages(isCollection ? POST_COLLECTION_DATA : POST_LIKE_DATA);

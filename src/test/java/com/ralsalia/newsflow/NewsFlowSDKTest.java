@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -234,6 +236,40 @@ public class NewsFlowSDKTest {
         }));
         assertTrue(mServer.getRequests().toString(), mServer.getRequests().toString().contains("news/like/push"));
         assertEquals(1, count(activity, NewsFlowDBUtils.NEWS_FLOW_TABLE_URI, "is_like = 1"));
+    }
+
+    @Test
+    public void anUnlikeTappedWhileTheLikeIsOnItsWayStaysQueued() throws Exception {
+        newsPageOfTheHomeScreen();
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewWithTag(100) != null;
+            }
+        }));
+        Looper post = ((Handler) ReflectionHelpers.getField(NewsFlowSDK.getInstance(), "mPostHandler")).getLooper();
+
+        // the server is slow: it holds the like's push until the user has tapped again
+        synchronized (mServer) {
+            list.findViewWithTag(100).findViewWithTag(2).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                        if (thread.getName().startsWith("HTTP-Dispatcher") && thread.getState() == Thread.State.BLOCKED) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }));
+            list.findViewWithTag(100).findViewWithTag(2).performClick();
+        }
+        shadowOf(post).idle();
+
+        // the like was answered; the unlike, not sent yet, still waits for its push
+        assertEquals(1, count(activity, NewsFlowDBUtils.LIKE_CACHE_TABLE_URI, "praise = 0"));
     }
 
     private int rejectedPushes() {

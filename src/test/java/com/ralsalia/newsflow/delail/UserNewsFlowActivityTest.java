@@ -1,11 +1,15 @@
 package com.ralsalia.newsflow.delail;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ralsalia.newsflow.NewsFlowTestSupport;
 import com.ralsalia.newsflow.R;
+import com.ralsalia.newsflow.data.NewsFlowDBUtils;
 import com.ralsalia.newsflow.delail.information.InformationNet;
 import com.ralsalia.newsflow.delail.information.entity.NewsListBean;
 import com.ralsalia.newsflow.independent.hotUrl.InfoFlowAdapter;
@@ -18,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserNewsFlowActivityTest {
@@ -66,5 +74,46 @@ public class UserNewsFlowActivityTest {
             assertEquals(2, bean.getColumnId());
         }
         assertEquals(101, shown.get(0).getContentId());
+    }
+
+    @Test
+    public void anUnlikeTappedWhileTheLikeIsOnItsWayStaysQueued() throws Exception {
+        InformationNet.TOKEN = "tok";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserNewsFlowActivity.class)
+                .putExtra("user_column_id", 2)
+                .putExtra("user_title", "Column 2");
+        UserNewsFlowActivity activity = Robolectric.buildActivity(UserNewsFlowActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.news_recycler_list);
+        assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewWithTag(101) != null;
+            }
+        }));
+        Looper post = ((Handler) ReflectionHelpers.getField(activity, "mPostHandler")).getLooper();
+
+        // the server is slow: it holds the like's push until the user has tapped again
+        synchronized (mServer) {
+            list.findViewWithTag(101).findViewWithTag(2).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                        if (thread.getName().startsWith("HTTP-Dispatcher") && thread.getState() == Thread.State.BLOCKED) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }));
+            list.findViewWithTag(101).findViewWithTag(2).performClick();
+        }
+        shadowOf(post).idle();
+
+        // the like was answered; the unlike, not sent yet, still waits for its push
+        Cursor queued = activity.getContentResolver().query(NewsFlowDBUtils.LIKE_CACHE_TABLE_URI, null, "praise = 0", null, null);
+        assertEquals(1, queued.getCount());
+        queued.close();
     }
 }
