@@ -470,7 +470,9 @@ public class AMSUtil {
 
                             makeSureRouteClass();
                             NLog.i(TAG, "routable activity %s, redirect to...", className);
-                            Intent newIntent = new Intent();
+                            Intent newIntent = new Intent(rawIntent.getAction());
+                            newIntent.setDataAndType(rawIntent.getData(), rawIntent.getType());
+                            newIntent.setFlags(rawIntent.getFlags());
                             newIntent.setClassName(platformContext.getPackageName(), ROUTE_CLASS.getName());
                             newIntent.putExtra(ROUTE_REDIRECT_FLAG, true);
                             newIntent.putExtra(ROUTE_TARGET, rawIntent);
