@@ -21,6 +21,7 @@ import com.ralsadex.mie.launcher.lscreen.stub.plugin.PluginContextWrapper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -430,6 +431,18 @@ public class AMSUtil {
         }
     }
 
+    /**
+     * Calls the real manager. Its own exception, such as a SecurityException, reaches the caller
+     * as thrown, not wrapped by reflection.
+     */
+    private static Object invokeRaw(Method method, Object raw, Object[] args) throws Throwable {
+        try {
+            return method.invoke(raw, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
+    }
+
     private static class AmsHookBinderInvocationHandler implements InvocationHandler {
 
         final Object rawAms;
@@ -486,9 +499,9 @@ public class AMSUtil {
                 }
 
 
-                return method.invoke(rawAms, args);
+                return invokeRaw(method, rawAms, args);
             } else {
-                return method.invoke(rawAms, args);
+                return invokeRaw(method, rawAms, args);
             }
         }
     }
@@ -533,13 +546,13 @@ public class AMSUtil {
 
                     }
 
-                    return method.invoke(rawAPM, args);
+                    return invokeRaw(method, rawAPM, args);
                 } else {
-                    return method.invoke(rawAPM, args);
+                    return invokeRaw(method, rawAPM, args);
                 }
 
             } else {
-                return method.invoke(rawAPM, args);
+                return invokeRaw(method, rawAPM, args);
             }
         }
     }

@@ -83,4 +83,11 @@ public class AMSUtilTest {
         assertEquals("http://127.0.0.1/news/5000", String.valueOf(record.intent.getData()));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, record.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
+
+    @Test(expected = SecurityException.class)
+    public void managerRefusalReachesTheCallerAsThrown() throws Exception {
+        hooked(intent -> {
+            throw new SecurityException("Permission Denial: starting Intent");
+        }).startActivity(new Intent(app, WebActivity.class));
+    }
 }
