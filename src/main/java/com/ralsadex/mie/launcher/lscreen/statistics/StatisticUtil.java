@@ -103,8 +103,15 @@ public class StatisticUtil {
         try (FileReader fr = new FileReader("/proc/cpuinfo");
              BufferedReader br = new BufferedReader(fr)) {
             String text = br.readLine();
-            // Splits the first line at the first colon and the whitespace after it, and returns
-            // the value part. With no colon, array[1] throws and "" is returned.
+            // Newer kernels start with "processor : 0" index lines; the name stands on the first
+            // "Processor", "model name" or "Hardware" line. With none, text is null and "" is
+            // returned.
+            while (text != null && !text.startsWith("Processor") && !text.startsWith("model name")
+                    && !text.startsWith("Hardware")) {
+                text = br.readLine();
+            }
+            // Splits the line at the first colon and the whitespace after it, and returns the
+            // value part. With no colon, array[1] throws and "" is returned.
             String[] array = text.split(":\\s+", 2);
             for (int i = 0; i < array.length; i++) {
             }

@@ -565,8 +565,9 @@ public final class SystemUtils {
     }
 
     /**
-     * Takes the text after the first colon-plus-whitespace on the first line of /proc/cpuinfo. The
-     * limit of 2 keeps any later colons in the value. Returns "" if the line lacks that separator.
+     * Takes the text after the first colon-plus-whitespace on the first "Processor", "model name"
+     * or "Hardware" line of /proc/cpuinfo. The limit of 2 keeps any later colons in the value.
+     * Returns "" if there is no such line or it lacks that separator.
      */
     public static String getCpuName() {
         FileReader fileReader = null;
@@ -576,7 +577,14 @@ public final class SystemUtils {
             String path = "/proc/cpuinfo";
             fileReader = new FileReader(path);
             bufferedReader = new BufferedReader(fileReader);
-            result = bufferedReader.readLine().split(":\\s+", 2)[1];
+            String line = bufferedReader.readLine();
+            // Newer kernels start with "processor : 0" index lines; the name stands on the first
+            // "Processor", "model name" or "Hardware" line.
+            while (line != null && !line.startsWith("Processor") && !line.startsWith("model name")
+                    && !line.startsWith("Hardware")) {
+                line = bufferedReader.readLine();
+            }
+            result = line.split(":\\s+", 2)[1];
         } catch (Exception ex) {
             NLog.printStackTrace(ex);
         } finally {
