@@ -29,6 +29,7 @@ public class ProcessButton extends Button {
 
 	public void setProgress(int process) {
 		mProcess = process;
+		invalidate();
 	}
 
 	@Override
