@@ -104,6 +104,9 @@ public class WeatherNativeViewBuild implements IAdViewBuilder {
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
         adView.setCallToActionView(adView.findViewById(R.id.native_ad_button));
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
         List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeContentAd.getImages();
 
         // Only the first image is shown. An empty list leaves the image view unset.

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +40,21 @@ public class WeatherNativeViewBuildTest {
         assertEquals("Free", ((TextView) view.findViewById(R.id.appinstall_price)).getText().toString());
         assertEquals("Google Play", ((TextView) view.findViewById(R.id.appinstall_store)).getText().toString());
         assertEquals(4.5f, ((RatingBar) view.findViewById(R.id.appinstall_stars)).getRating(), 0f);
+    }
+
+    @Test
+    public void contentAd_showsItsHeadlineBodyAndButtonText() {
+        NativeContentAd ad = new NativeContentAd() {
+            @Override public CharSequence getHeadline() { return "Storm Watch"; }
+            @Override public List<NativeAd.Image> getImages() { return Collections.emptyList(); }
+            @Override public CharSequence getBody() { return "Live maps"; }
+            @Override public NativeAd.Image getLogo() { return null; }
+            @Override public CharSequence getCallToAction() { return "Open"; }
+        };
+        View view = new WeatherNativeViewBuild(RuntimeEnvironment.getApplication()).initAdView(ad);
+
+        assertEquals("Storm Watch", ((TextView) view.findViewById(R.id.contentad_headline)).getText().toString());
+        assertEquals("Live maps", ((TextView) view.findViewById(R.id.contentad_body)).getText().toString());
+        assertEquals("Open", ((TextView) view.findViewById(R.id.native_ad_button)).getText().toString());
     }
 }
