@@ -1,12 +1,15 @@
 package com.zalvilor.android.adsdk.ads;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Looper;
 
+import com.zalvilor.android.adsdk.ads.core.InterstitialAdManager;
 import com.zalvilor.android.adsdk.ads.internal.AdConfigManager;
 import com.zalvilor.android.adsdk.ads.internal.report.EventRecord;
 import com.zalvilor.android.adsdk.ads.log.SharedPrefs;
 import com.zalvilor.android.adsdk.ads.report.ReportDispatcher;
+import com.zalvilor.android.adsdk.stub.AdServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +94,31 @@ public class HkInterstitialAdTest {
         load(newAd());
         assertTrue(heard.isEmpty());
         assertTrue(requests().isEmpty());
+    }
+
+    @Test
+    public void serverPlacement_requestCarriesTheLatitudeAndLongitude() throws Exception {
+        AdServer server = new AdServer();
+        String url = server.start();
+        try {
+            SharedPrefs.putString(context, "space", "{\"insert_s\":{\"waitTime\":5,\"levSdk\":[{\"id\":0,\"spaceKey\":\"srv-i\",\"loadType\":2}]}}");
+            SharedPrefs.putString(context, "adApi", "{\"viewUrl\":\"" + url + "\"}");
+            SharedPrefs.putInt(context, "adSwitch", 1);
+            InterstitialAdManager manager = new InterstitialAdManager(context);
+            manager.setUnitId("insert_s");
+            Location location = new Location("gps");
+            location.setLatitude(31.2);
+            location.setLongitude(121.5);
+            location.setAltitude(12.0);
+            manager.loadAd(new HkAdRequest().setLocation(location));
+            long end = System.currentTimeMillis() + 10000;
+            while (server.getRequests().isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("31.2|121.5", server.getRequests().get(0).get("info"));
+        } finally {
+            server.stop();
+        }
     }
 }

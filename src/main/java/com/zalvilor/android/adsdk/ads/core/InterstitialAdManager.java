@@ -342,8 +342,8 @@ public class InterstitialAdManager {
         }
 
         if (location != null) {
-            // This is sent as latitude and altitude joined by "|", for example "31.2|4.0".
-            params.put("info", String.valueOf(location.getLatitude()) + "|" + String.valueOf(location.getAltitude()));
+            // This is sent as latitude and longitude joined by "|", for example "31.2|121.5".
+            params.put("info", String.valueOf(location.getLatitude()) + "|" + String.valueOf(location.getLongitude()));
 
         }
 
