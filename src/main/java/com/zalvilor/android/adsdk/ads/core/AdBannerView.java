@@ -580,10 +580,10 @@ public class AdBannerView {
         }
         if(location != null){
             StringBuilder builder = new StringBuilder();
-            // Latitude and altitude are joined by "|", e.g. 31.2 and 12.0 give "31.2|12.0".
+            // Latitude and longitude are joined by "|", e.g. 31.2 and 121.5 give "31.2|121.5".
             builder.append(String.valueOf(location.getLatitude()));
             builder.append("|");
-            builder.append(String.valueOf(location.getAltitude()));
+            builder.append(String.valueOf(location.getLongitude()));
             params.put("info",builder.toString());
         }
         params.put("ssnId",sessionId==null? "NIL":sessionId);
