@@ -509,6 +509,7 @@ public class DeviceInfo {
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			logger.warn("ThreadSafeClientConnManager init");
 			connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
+			cachedParams = params;
 		} catch (Exception e) {
 			logger.error(LogTag.nibaogang, e);
 		}
