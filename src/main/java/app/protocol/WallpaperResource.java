@@ -136,7 +136,7 @@ public class WallpaperResource extends AnnotatedData {
 	@JsonField(name = "resid")
 	private String resId;
 
-	@JsonField(name = "paramMap ")
+	@JsonField(name = "paramMap")
 	private Map<String, String> paramMap = new HashMap<String, String>();
 
 	@JsonField(name = "param_type")

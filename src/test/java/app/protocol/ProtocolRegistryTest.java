@@ -51,6 +51,11 @@ public class ProtocolRegistryTest {
     }
 
     @Test
+    public void aWallpaperResourceWritesItsParamMapUnderItsName() throws Exception {
+        assertTrue(new WallpaperResource().toJSON().has("paramMap"));
+    }
+
+    @Test
     public void packetBuilderEscapesAndDropsNulls() throws Exception {
         NullSafePrefs entries = new NullSafePrefs();
         entries.appendTextElement("model", "A<B>&C");
