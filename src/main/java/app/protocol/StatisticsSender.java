@@ -26,9 +26,9 @@ public class StatisticsSender {
 	private static int STATUS_NOT_FOUND = 404;
 
 	/**
-	 * Returns true when the data was accepted or refused. Returns false on a fatal result, or when
-	 * retries fail on the last address. Also returns true when no packet could be built or there
-	 * are no addresses.
+	 * Returns true when the data was accepted or refused. Returns false on a fatal result, when
+	 * retries fail on the last address, or when there are no addresses. Also returns true when no
+	 * packet could be built.
 	 */
 	public static boolean send(String content, boolean isSync) {
 		String packet = buildPacket(content);
@@ -60,6 +60,7 @@ public class StatisticsSender {
 					}
 				}
 			}
+			return false;
 		}
 		return true;
 	}
