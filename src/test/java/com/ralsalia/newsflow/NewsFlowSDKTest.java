@@ -253,17 +253,7 @@ public class NewsFlowSDKTest {
         synchronized (mServer) {
             list.findViewWithTag(100).findViewWithTag(2).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(NewsFlowTestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                        if (thread.getName().startsWith("HTTP-Dispatcher") && thread.getState() == Thread.State.BLOCKED) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            }));
+            assertTrue(NewsFlowTestSupport.waitForBlockedRequest());
             list.findViewWithTag(100).findViewWithTag(2).performClick();
         }
         shadowOf(post).idle();

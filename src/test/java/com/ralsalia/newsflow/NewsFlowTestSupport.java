@@ -67,4 +67,19 @@ public final class NewsFlowTestSupport {
         }
         return false;
     }
+
+    /** Waits until a request thread is held, as by a test that locks the server. */
+    public static boolean waitForBlockedRequest() throws Exception {
+        return waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().startsWith("HTTP-Dispatcher") && thread.getState() == Thread.State.BLOCKED) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
 }
