@@ -634,6 +634,11 @@ public abstract class ABaseView implements AScreenView.OnScreenViewCacheRefresh,
     }
 
     @Override
+    public final void removeTask(WorkTask task) {
+        taskManager.removeTask(task);
+    }
+
+    @Override
     public final void removeAllTask(boolean isCancel) {
         taskManager.removeAllTask(isCancel);
     }

@@ -88,6 +88,38 @@ public class TaskRulesTest {
     }
 
     @Test
+    public void theReplacedTaskFinishingLeavesTheNewTasksRegistration() throws Exception {
+        TaskManager manager = new TaskManager();
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch started = new CountDownLatch(1);
+        WorkTask<Void, Void, String> first = new WorkTask<Void, Void, String>("news", manager) {
+            @Override
+            public String workInBackground(Void... params) throws TaskException {
+                holdUntil(started, release);
+                return "first";
+            }
+        };
+        WorkTask<Void, Void, String> second = new WorkTask<Void, Void, String>("news", manager) {
+            @Override
+            public String workInBackground(Void... params) throws TaskException {
+                holdUntil(new CountDownLatch(1), release);
+                return "second";
+            }
+        };
+        first.execute();
+        assertTrue(started.await(5, TimeUnit.SECONDS)); // the first task is running
+        second.execute();
+        for (int i = 0; i < 200 && first.getStatus() != WorkTask.Status.FINISHED; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(WorkTask.Status.FINISHED, first.getStatus());
+        manager.removeTask("news", true);
+        release.countDown();
+        assertTrue(second.isCancelled());
+    }
+
+    @Test
     public void aTaskCancelledWhileQueuedEndsAsCancelled() throws Exception {
         final CountDownLatch release = new CountDownLatch(1);
         final CountDownLatch started = new CountDownLatch(1);

@@ -9,6 +9,8 @@ public interface ITaskManager {
 
     void removeTask(String taskKey, boolean isCancel);
 
+    void removeTask(WorkTask task);
+
     void removeAllTask(boolean isCancel);
 
     int getTaskCount(String taskKey);

@@ -37,6 +37,14 @@ public class TaskManager implements ITaskManager {
     }
 
     @Override
+    public synchronized void removeTask(WorkTask task) {
+        WeakReference<WorkTask> ref = taskCache.get(task.getTaskId());
+        if (ref != null && ref.get() == task) {
+            taskCache.remove(task.getTaskId());
+        }
+    }
+
+    @Override
     public synchronized void removeAllTask(boolean isCancel) {
         for (String key : new java.util.ArrayList<String>(taskCache.keySet())) {
             removeTask(key, isCancel);

@@ -70,7 +70,7 @@ public abstract class WorkTask<Params, Progress, Result> {
 
     protected void onFinished() {
         if (taskManager != null && taskId != null) {
-            taskManager.removeTask(taskId, false);
+            taskManager.removeTask(this);
         }
     }
 
