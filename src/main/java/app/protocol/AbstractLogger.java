@@ -65,12 +65,12 @@ abstract class AbstractLogger implements Logger {
 
     @Override
     public void error(Throwable throwable) {
-        warn(null, throwable);
+        emitError(null, tag, null, null, throwable);
     }
 
     @Override
     public void error(String message, Throwable throwable) {
-        emitInfo(tag, message, null, throwable);
+        emitError(null, tag, message, null, throwable);
     }
 
     @Override
