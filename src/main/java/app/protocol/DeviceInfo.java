@@ -275,8 +275,9 @@ public class DeviceInfo {
 			if (tManager != null) {
 				String operator = tManager.getNetworkOperator();
 				// The operator string is split as 3 country digits plus the rest, e.g. "31026"
-				// gives "310" and "26". Strings of any other length leave both codes unchanged.
-				if (operator != null && operator.length() == 5) {
+				// gives "310" and "26", "310260" gives "310" and "260". Shorter strings leave both
+				// codes unchanged.
+				if (operator != null && operator.length() >= 5) {
 					mobileCountryCode = operator.substring(0, 3);
 					mobileNetworkCode = operator.substring(3);
 				}
