@@ -12,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,6 +67,16 @@ public class ProtocolRulesTest {
             fail("parsed a broken reply");
         } catch (WrappedException expected) {
         }
+    }
+
+    @Test
+    public void aReplyDoesNotReadAFileNamedByItsDoctype() throws Exception {
+        File file = File.createTempFile("reply", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "local file".getBytes(StandardCharsets.UTF_8));
+        ResponseReader reader = new XmlDocument("<!DOCTYPE body [<!ENTITY f SYSTEM \"" + file.toURI()
+                + "\">]><body>a&f;</body>");
+        assertEquals("a", reader.getText());
     }
 
     static class Listener implements ResponseListener<SettingsStore> {
