@@ -1,6 +1,7 @@
 package com.ralsadex.tw.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The store's tab screen, started through the manifest under the app's own Application (or from
@@ -217,5 +221,31 @@ public class ThemeStoreTabActivityTest {
         View builtIn = (View) findText(row.getRootView(), "Default").getParent();
         assertEquals(builtIn.findViewById(R.id.iv_thumbnail).getHeight(), row.findViewById(R.id.iv_thumbnail).getHeight());
         assertEquals("com.example.theme.dusk*3", server.forms("theme/isUpdate").get(0).get("updateParams"));
+    }
+
+    private static Set<Thread> topicLoaderThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("SpecialWallpaperLoader".equals(thread.getName())) threads.add(thread);
+        }
+        return threads;
+    }
+
+    @Test
+    public void closingTheStoreEndsTheLoadersOfItsCategoriesAndTopics() throws Exception {
+        Set<Thread> before = topicLoaderThreads();
+        Intent intent = new Intent(ThemeStoreTabActivity.ACTION).setClass(RuntimeEnvironment.getApplication(), ThemeStoreTabActivity.class)
+                .putExtra("startPage", 1).putExtra("wallpaperPage", 2);
+        ActivityController<ThemeStoreTabActivity> store = Robolectric.buildActivity(ThemeStoreTabActivity.class, intent).setup();
+        // the topics are shown first, then the categories
+        store.get().findViewById(R.id.tv_wallpaper_classify).performClick();
+        Set<Thread> started = topicLoaderThreads();
+        started.removeAll(before);
+        assertEquals(2, started.size());
+        store.pause().stop().destroy();
+        for (Thread thread : started) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
     }
 }

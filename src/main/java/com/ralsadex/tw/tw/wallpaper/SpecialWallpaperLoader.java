@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Loads the items of a wallpaper type set (topics) in the background for a list view: the size of the set and the
  * items of the active range (setRange), re-read whenever the set reports a change. Results are
  * applied and reported on the main thread (WTypeSetListener); the loading listener hears when a
- * load starts and ends. load() starts the loading thread, reload() reads the set again.
+ * load starts and ends. load() starts the loading thread, pause() stops it, reload() reads the set again.
  */
 public class SpecialWallpaperLoader implements ContentDirtyListener {
 
@@ -57,12 +57,19 @@ public class SpecialWallpaperLoader implements ContentDirtyListener {
         mLoadingListener = listener;
     }
 
-    /** Starts the loading thread; it keeps running from then on. */
+    /** Starts the loading thread; it keeps running until pause(). */
     public void load() {
         if (mReloadTask != null) return;
         if (mSource != null) mSource.addContentListener(this);
         mReloadTask = new ReloadTask();
         mReloadTask.start();
+    }
+
+    public void pause() {
+        if (mReloadTask == null) return;
+        mReloadTask.terminate();
+        mReloadTask = null;
+        if (mSource != null) mSource.removeContentListener(this);
     }
 
     /** Reads the set again. */

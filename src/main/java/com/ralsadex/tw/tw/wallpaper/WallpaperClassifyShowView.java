@@ -96,6 +96,7 @@ public class WallpaperClassifyShowView extends RecyclerView {
 
     public void pause() {
         wTypeLoader.cancelLoading();
+        wallpaperLoader.pause();
     }
 
     /** Drops the loaded covers; they load again on the next resume. */

@@ -58,8 +58,8 @@ public class WallpaperSpecialShowView extends RecyclerView {
     }
 
     /**
-     * Drops callbacks so the loaders stop calling back into a detached view. This requires
-     * setWTypeSet to have run first.
+     * Drops callbacks so the loaders stop calling back into a detached view, and stops the loading
+     * thread. This requires setWTypeSet to have run first.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -71,6 +71,7 @@ public class WallpaperSpecialShowView extends RecyclerView {
         wTypeLoader.setListener(null);
         wallpaperLoader.setListener(null);
         wallpaperLoader.setLoadingListener(null);
+        wallpaperLoader.pause();
     }
 
     @Override
