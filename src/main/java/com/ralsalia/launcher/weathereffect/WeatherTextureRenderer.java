@@ -345,8 +345,9 @@ class WeatherTextureRenderer {
 
     /**
      * Drops the job's reference. The last job on a surface destroys it and releases the
-     * SurfaceTexture. The last surface overall tears down EGL and quits the looper, which ends the
-     * thread, so this renderer cannot draw again afterwards.
+     * SurfaceTexture. The last surface overall, unless the job goes on to a new SurfaceTexture,
+     * tears down EGL and quits the looper, which ends the thread, so this renderer cannot draw
+     * again afterwards.
      */
     private void unreferenceEGLSurface(RenderJob job) {
         if (WeatherUtils.sDebug) {
@@ -365,7 +366,7 @@ class WeatherTextureRenderer {
 
                 ei.mSurfaceTexture.release();
 
-                if (mEglSurfaceInfo.size() == 0) {
+                if (mEglSurfaceInfo.size() == 0 && (job.mRemovalPending || job.mParams.mSurfaceTexture == null)) {
                     Log.i("WeatherEffect", "WeatherTextureRenderer.unreferenceEGLSurface(): this is the end...");
                     destroyGL();
                     Log.i("WeatherEffect", "WeatherTextureRenderer.unreferenceEGLSurface(): quitting safely...");
