@@ -108,20 +108,20 @@ public class L1ProgressView extends FrameLayout {
     public void loadingEmpty(CharSequence text){
         if(TextUtils.isEmpty(text))text = emptyText;
         loadView.setVisibility(View.GONE);
-        //disable empty view
-        if(null!=loadEmpty)loadEmpty.setVisibility(View.GONE);
-        //check error view
-        if(null==loadError){
-            View errorView = this.errorViewStub.inflate();
-            if(null==errorView) throw new NullPointerException("the load error view is null");
-            this.loadError = errorView;
-            this.loadError.setOnClickListener(loadErrorListener);
+        //disable error view
+        if(null!=loadError)loadError.setVisibility(View.GONE);
+        //check empty view
+        if(null==loadEmpty){
+            View emptyView = this.emptyViewStub.inflate();
+            if(null==emptyView) throw new NullPointerException("the load empty view is null");
+            this.loadEmpty = emptyView;
+            this.loadEmpty.setOnClickListener(loadErrorListener);
         }
-        if(!TextUtils.isEmpty(text))((TextView) this.loadError.findViewById(R.id.connect_fail_reason_text)).setText(text);
-        ((ImageView) this.loadError.findViewById(R.id.connect_fail_refresh_btn)).setImageResource(R.drawable.bg_news_fail);
+        if(!TextUtils.isEmpty(text))((TextView) this.loadEmpty.findViewById(R.id.connect_fail_reason_text)).setText(text);
+        ((ImageView) this.loadEmpty.findViewById(R.id.connect_fail_refresh_btn)).setImageResource(R.drawable.bg_news_fail);
         //set new error text color
-        if(errorColorRes>0) ((TextView) this.loadError.findViewById(R.id.connect_fail_reason_text)).setTextColor(getResources().getColor(errorColorRes));
-        this.loadError.setVisibility(View.VISIBLE);
+        if(errorColorRes>0) ((TextView) this.loadEmpty.findViewById(R.id.connect_fail_reason_text)).setTextColor(getResources().getColor(errorColorRes));
+        this.loadEmpty.setVisibility(View.VISIBLE);
     }
 
     public void setEmptyText(String emptyText) {

@@ -14,7 +14,8 @@ import com.ralsadex.mie.launcher.lscreen.R;
 
 /**
  * Hosts a loading view and lazily inflated placeholders. Only the loading view exists up front;
- * the error placeholder is created on the first loadingError or loadingEmpty call.
+ * the error placeholder is created on the first loadingError call, the empty one on the first
+ * loadingEmpty call.
  */
 public class ProgressView extends FrameLayout {
     private FrameLayout rootView;
@@ -138,25 +139,25 @@ public class ProgressView extends FrameLayout {
             message = emptyText;
         }
         loadView.setVisibility(View.GONE);
-        if (loadEmpty != null) {
-            loadEmpty.setVisibility(View.GONE);
+        if (loadError != null) {
+            loadError.setVisibility(View.GONE);
         }
-        if (loadError == null) {
-            View shadeView = errorViewStub.inflate();
+        if (loadEmpty == null) {
+            View shadeView = emptyViewStub.inflate();
             if (shadeView == null) {
-                throw new NullPointerException("the load error view is null");
+                throw new NullPointerException("the load empty view is null");
             }
-            loadError = shadeView;
-            loadError.setOnClickListener(loadErrorListener);
+            loadEmpty = shadeView;
+            loadEmpty.setOnClickListener(loadErrorListener);
         }
         if (!TextUtils.isEmpty(message)) {
-            ((TextView) loadError.findViewById(R.id.connect_fail_reason_text)).setText(message);
+            ((TextView) loadEmpty.findViewById(R.id.connect_fail_reason_text)).setText(message);
         }
-        ((ImageView) loadError.findViewById(R.id.connect_fail_refresh_btn)).setImageResource(R.drawable.bg_news_fail);
+        ((ImageView) loadEmpty.findViewById(R.id.connect_fail_refresh_btn)).setImageResource(R.drawable.bg_news_fail);
         if (errorColorRes > 0) {
-            ((TextView) loadError.findViewById(R.id.connect_fail_reason_text)).setTextColor(getResources().getColor(errorColorRes));
+            ((TextView) loadEmpty.findViewById(R.id.connect_fail_reason_text)).setTextColor(getResources().getColor(errorColorRes));
         }
-        loadError.setVisibility(View.VISIBLE);
+        loadEmpty.setVisibility(View.VISIBLE);
 
     }
 
@@ -173,8 +174,8 @@ public class ProgressView extends FrameLayout {
     }
 
     /**
-     * Applied only when the error view is first inflated. Call this before the first loadingError
-     * or loadingEmpty, or the existing view keeps its old listener.
+     * Applied only when the error or empty view is first inflated. Call this before the first
+     * loadingError or loadingEmpty, or the existing view keeps its old listener.
      */
     public void setOnErrorClickListener(OnClickListener listener) {
         this.loadErrorListener = listener;

@@ -39,4 +39,15 @@ public class ProgressViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.include_loading).getVisibility());
         assertEquals("Network down", shownReason(view).toString());
     }
+
+    @Test
+    public void emptyStateKeepsTheErrorViewAndItsReason() {
+        L1ProgressView view = new L1ProgressView(RuntimeEnvironment.getApplication());
+        view.loadingError("Network down");
+        view.loadingEmpty("No news");
+        assertEquals("No news", shownReason(view).toString());
+        view.loadingBegin();
+        view.loadingError();
+        assertEquals("Network down", shownReason(view).toString());
+    }
 }
