@@ -21,7 +21,6 @@ import com.ralsadex.support.cardlist.manage.CardInfoManager;
 import com.ralsadex.support.cardlist.utils.Utils;
 import com.ralsadex.support.cardlist.view.CardTitleRefreshView;
 import com.ralsalia.launcher.cloud_controll.CloudService;
-import com.ralsalia.launcher.commonset.launchercommonthreadpool.LauncherCommonThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,9 +140,8 @@ public class CardListAdapter extends BaseAdapter implements ICardList, CardListD
                 mCardInfos.add(mCardManagerInfo);
                 removeList.removeAll(reOpenCardList);
                 CardListDataManager.getInstance().changeCardInfosOrder(addedList);
-                // This pass runs on the thread pool, so observer calls are posted to the main
-                // thread. Indexes are looked up when the runnable runs, and cards that have left
-                // the list by then are skipped.
+                // Observer calls are posted to run after this pass. Indexes are looked up when the
+                // runnable runs, and cards that have left the list by then are skipped.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -365,7 +363,9 @@ public class CardListAdapter extends BaseAdapter implements ICardList, CardListD
         for (CardInfo desktopApp : mCardInfos) {
             desktopApp.onSlideOut();
         }
-        LauncherCommonThreadPool.getInstance().getThreadPoolHandle().addProcessor(new Runnable() {
+        // The pass changes mCardInfos, which the main thread renders and dispatches over, so it
+        // runs there, after the slide-out.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Only one pass runs at a time. A slide-out that arrives while a pass is running

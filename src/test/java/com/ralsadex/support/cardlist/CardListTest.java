@@ -197,4 +197,52 @@ public class CardListTest {
         assertEquals(ToolsCard.class, order.get(0).getClass());
         assertEquals(NewsCard.class, order.get(1).getClass());
     }
+
+    /** A card the cloud config says nothing about; it notes the thread it is added on. */
+    public static class ReopenedCard extends CardInfo {
+        volatile boolean added;
+        volatile Looper addedOn;
+
+        public ReopenedCard(Context context) {
+            super(context, context.getPackageName());
+        }
+
+        @Override
+        public View getView() {
+            return null;
+        }
+
+        @Override
+        public android.graphics.drawable.Drawable getCardIcon() {
+            return null;
+        }
+
+        @Override
+        public String getCardTitle() {
+            return "Reopened";
+        }
+
+        @Override
+        public void onAdd() {
+            addedOn = Looper.myLooper();
+            added = true;
+        }
+    }
+
+    @Test
+    public void slideOutReopensARemotelyClosedCardOnTheMainThread() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CardListAdapter adapter = new CardListAdapter(app, new ArrayList<CardInfo>());
+        ReopenedCard card = new ReopenedCard(app);
+        CardListDataManager.getInstance().getRemoteCloseInfo().add(card);
+        adapter.onSlideOut();
+        for (int i = 0; i < 200 && !card.added; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the list the main thread renders and dispatches over changes on the main thread only
+        assertEquals(Looper.getMainLooper(), card.addedOn);
+        assertEquals(card, adapter.getItem(0));
+        assertEquals(2, adapter.getCount());
+    }
 }
